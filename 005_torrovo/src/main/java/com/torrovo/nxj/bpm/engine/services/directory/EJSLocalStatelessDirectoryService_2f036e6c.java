@@ -1,0 +1,49 @@
+package com.torrovo.nxj.bpm.engine.services.directory;
+
+import com.ibm.ejs.container.EJSDeployedSupport;
+import com.ibm.ejs.container.EJSLocalWrapper;
+
+/**
+ * Local business wrapper that routes handleRequest to the pooled bean between container preInvoke
+ * and postInvoke.
+ */
+public class EJSLocalStatelessDirectoryService_2f036e6c extends EJSLocalWrapper implements com.torrovo.nxj.bpm.engine.services.directory.DirectoryService
+{
+  public EJSLocalStatelessDirectoryService_2f036e6c() {
+    super();
+  }
+
+  public com.torrovo.nxj.bpm.engine.services.ServiceResponseObj handleRequest(com.torrovo.nxj.bpm.engine.services.ServiceRequestObj request) {
+    EJSDeployedSupport s = container.getEJSDeployedSupport(this);
+    com.torrovo.nxj.bpm.engine.services.ServiceResponseObj r = null;
+    try {
+        // Method id 0 is shared by preInvoke and postInvoke for this call.
+        DirectoryServiceBean beanRef = (DirectoryServiceBean) container.preInvoke(this, 0, s);
+        r = beanRef.handleRequest(request);
+    }
+    catch (java.rmi.RemoteException ex) {
+        s.setUncheckedLocalException(ex);
+    }
+    catch (Throwable ex) {
+        // No checked exception is declared, so every failure is recorded for postInvoke to handle
+        // rather than rethrown here.
+        s.setUncheckedLocalException(ex);
+    }
+    finally
+        {
+            try {
+                container.postInvoke(this, 0, s);
+            }
+            catch (java.rmi.RemoteException ex) {
+                s.setUncheckedLocalException(ex);
+            }
+            finally {
+                container.putEJSDeployedSupport(s);
+
+            }
+        } // finally
+        // Null if the bean call failed and postInvoke did not throw.
+        return r;
+  } // handleRequest
+
+}

@@ -1,0 +1,159 @@
+package com.torrovo.nxj.mgr;
+
+import com.torrovo.nxj.mgr.dataConnection.NXJDataConnectionException;
+import com.torrovo.nxj.mgr.dataConnection.NXJDataGetter;
+import com.torrovo.nxj.mgr.dataConnection.NXJDataSetter;
+import com.torrovo.nxj.mgr.datatypes.MultiValuedVariableData;
+import com.torrovo.nxj.mgr.datatypes.NXJNullValueException;
+import com.torrovo.nxj.mgr.datatypes.NXJType;
+import com.torrovo.nxj.mgr.datatypes.Nullable;
+import com.torrovo.nxj.mgr.datatypes.Register;
+
+import java.lang.reflect.Field;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
+/** Proxy for an int field */
+public abstract class NXJProxyInt extends NXJProxy {
+
+	/**
+	 * Primitive int field, so the proxy can never hold null; nullness is only tracked in the
+	 * multi-valued record copy.
+	 */
+	public NXJProxyInt(NXJContainer container, Field field, boolean multiValued) {
+		super(container, field, multiValued);
+	}
+
+	public Nullable assign(Register r) throws NXJIllegalOperandException {
+		try {
+			setValue(r.getIntValue());
+				return this;
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e.toString());
+		}
+	}
+
+	public void storeToRegister(Register register) {
+		try {
+			register.load(getValue());
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e.toString());
+		}
+	}
+
+	protected abstract int getValue() throws IllegalAccessException;
+	protected abstract void setValue(int val) throws IllegalAccessException;
+
+
+
+	public String us$formatNonCurrentDisplayValue(Register currentReg) {
+		if(isNull())
+			return getNullDisplayValue();
+		return NXJType.formatNumericValue("default", currentReg.getIntValue());
+	}
+
+	public void us$getDataValue(NXJDataSetter query) throws NXJDataConnectionException {
+		try {
+			query.setInt(getValue());
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e.toString());
+		}
+	}
+
+	public void us$setSqlParameterValue(PreparedStatement preparedStatement, int i) throws SQLException {
+		try {
+			preparedStatement.setInt(i, getValue());
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e.toString());
+		}
+	}
+
+	public void us$setDataSourceValue(NXJDataGetter dataSource) throws NXJDataConnectionException {
+		 int val = dataSource.getInt();
+		// getInt yields 0 for a SQL NULL, so wasNull is consulted only when the value is 0;
+		// setNull then throws because an int cannot be null.
+		if(val == 0 && dataSource.wasNull())
+			setNull();
+		else try {
+			setValue(val);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e.toString());
+		}
+	}
+
+	/**
+	 * Compares the reread column with the record copy; on mismatch both copy and field take the
+	 * reread value and false is returned.
+	 */
+	protected boolean us$rereadAndVerifyCheck(NXJDataGetter dataSource) throws NXJDataConnectionException {
+		 int val = dataSource.getInt();
+		boolean isNull = dataSource.wasNull();
+
+		boolean ok;
+		MultiValuedVariableData mvdata = us$getMultiValuedVarDataInCurrentRecord();
+		// A null on one side only counts as a change even if the numbers agree.
+		if(isNull != mvdata.value.isNull())
+			ok = false;
+		else if(isNull)
+			ok = true;
+		else ok = (val == mvdata.value.getIntValue());
+		if(!ok) {
+			if(isNull)
+				mvdata.value.setNull();
+			else mvdata.value.load(val);
+			try {
+				// On a null reread the field is set to the 0 that getInt returned.
+				setValue(val);
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e.toString());
+			}
+		}
+		return ok;
+	}
+
+	public void clearValue() {
+		try {
+			setValue(0);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e.toString());
+		}
+	}
+
+
+
+	public boolean isNull() {
+		return false;
+	}
+
+	public boolean isModified() {
+		MultiValuedVariableData mvdata = us$getMultiValuedVarDataInCurrentRecord();
+		 // A null record copy compares as 0, so a field of 0 beside a null copy is not modified.
+		 int val = (mvdata.value.isNull() ? 0 : mvdata.value.getIntValue());
+		try {
+			return val != getValue();
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e.toString());
+		}
+	}
+
+	public String getDisplayValue() {
+		try {
+			return NXJType.formatNumericValue("default", getValue());
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e.toString());
+		}
+	}
+
+	public void setNull() {
+		// An int field cannot hold null, so this always throws.
+		throw new NXJNullValueException(getName());
+	}
+
+	public Object getValueAsObject() {
+		try {
+			return new Integer(getValue());
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e.toString());
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.torrovo.nxj.mgr.datatypes;
+
+class NXJServiceTableConnection$1
+{
+}

@@ -1,0 +1,5 @@
+package com.torrovo.nxj.compiler;
+
+public interface ErrorLogger extends com.torrovo.util.javac.ErrorLogger
+{
+}

@@ -1,0 +1,7 @@
+package com.torrovo.nxj.debugger;
+
+/**
+ * This class declares no members.
+ */
+class DTester {
+}

@@ -1,0 +1,10 @@
+package com.torrovo.nxj.controlcenter.servlet;
+
+final class NoSessionException
+    extends Exception
+{
+    NoSessionException()
+        {
+        super();
+        }
+}

@@ -1,0 +1,37 @@
+package com.torrovo.nxj.controlcenter.servlet;
+
+/**
+ * Implements an HTML unordered list (&lt;ul&gt;).
+ */
+class UnorderedListWidget
+extends CompoundWidget {
+  /**
+   * Contains the current sub-widget.
+   */
+  private Widget widget;
+
+  /**
+   * Creates an empty unordered list.
+   */
+  UnorderedListWidget() { 
+    // An empty list; contents set later through setWidget.
+    setTag("ul"); 
+    // The newline mask value is passed through to CompoundWidget as is.
+    setNewlineMask(2); 
+  }
+
+  /**
+   * Creates an unordered list with the provided contents.
+   * 
+   * @param contents - The body of this widget.
+   */
+  UnorderedListWidget(Widget contents) { this(); this.widget = contents; }
+
+  /**
+   * Set the <code>widget</code> for this widget.
+   * 
+   * @param widget - The widget to set.
+   * @return This widget.
+   */
+  UnorderedListWidget setWidget(Widget widget) { this.widget = widget; return this; }
+}

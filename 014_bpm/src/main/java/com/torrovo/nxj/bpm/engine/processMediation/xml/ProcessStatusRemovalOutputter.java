@@ -1,0 +1,102 @@
+package com.torrovo.nxj.bpm.engine.processMediation.xml;
+
+import com.torrovo.nxj.bpm.engine.BPMNamespaces;
+import com.torrovo.nxj.bpm.engine.processMediation.ProcessStatusRemoval;
+import com.torrovo.nxj.bpm.i18n.EngineMsg;
+import com.torrovo.nxj.bpm.xml.XMLObject;
+
+import org.jdom.Document;
+import org.jdom.Element;
+
+/**
+ * Handles the conversion of process status removals
+ * to XML representation.
+ */
+public class ProcessStatusRemovalOutputter extends ObjectOutputter {
+
+    /**
+     * Construct an outputter.
+     */
+    public ProcessStatusRemovalOutputter() {
+        super();
+    }
+
+    /**
+     * Construct an outputter.
+     */
+    public ProcessStatusRemovalOutputter(int xmlVersion) {
+        super(xmlVersion);
+    }
+
+    /**
+     * Output the change to an XML document.
+     */
+    public Document outputDocument(ProcessStatusRemoval change) {
+        Element e = outputElement(change);
+
+        if (e == null) {
+            throw new Error(EngineMsg.getMessage("error_null_passed_outputter"));
+        }
+
+        return new Document(e);
+    }
+
+    /**
+     * Output the change to a string.
+     */
+    public String outputString(ProcessStatusRemoval change) {
+        XMLObject xo = outputXMLObject(change);
+
+        if (xo == null) {
+            throw new Error(EngineMsg.getMessage("error_null_passed_outputter"));
+        }
+
+        return xo.toString();
+    }
+
+    /**
+     * Output the change to an XMLObject wrapper.
+     */
+    public XMLObject outputXMLObject(ProcessStatusRemoval change) {
+        Element e = outputElement(change);
+
+        if (e == null) {
+            throw new Error(EngineMsg.getMessage("error_null_passed_outputter"));
+        }
+
+        return new XMLObject(e);
+    }
+
+    /**
+     * Output the change to an XML element.  This does not create a
+     * new document.
+     */
+    public Element outputElement(ProcessStatusRemoval change) {
+        // A null change is rejected before any element is built, so the callers' null checks on
+        // the result do not catch this case.
+        if (change == null) {
+            throw new Error(EngineMsg.getMessage("error_null_passed_outputter"));
+        }
+
+        // <change>
+
+        Element changeElem = new Element("change",BPMNamespaces.PROCESS);
+
+        // <status_removal>
+
+        Element statusAddElem = new Element("status_removal",BPMNamespaces.PROCESS);
+
+        // Only the id of the removed status is written, wrapped as "change" containing
+        // "status_removal".
+        statusAddElem.addContent(createIdReference(change.getOldStatusId()));
+
+            // </status_removal>
+
+        changeElem.addContent(statusAddElem);
+
+            // </change>
+
+        // change
+        return changeElem;
+    }
+}
