@@ -184,7 +184,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         // is not the current record. In every other case, the field's own attribute is returned,
         // because it holds the current record's state.
         if (isMultiValued() && !dv.isInFindMode() && dv.getCurrentRecordNumber() != record) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             return dataModel.visible;
         }
         return visible;
@@ -199,7 +199,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         // mode. Outside find mode it always is, which keeps the current record's model in step
         // with the field.
         if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             dataModel.visible = visible_;
         }
         return visible_;
@@ -218,7 +218,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (dv.getCurrentRecordNumber() == record) {
             setVisible(visible);
         } else if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             dataModel.visible = visible;
         } else {
             this.visible = visible;
@@ -242,7 +242,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (isMultiValued() && !dv.isInFindMode()) {
             int rcount = dv.getRecordCount();
             for (int i = 1; i <= rcount; i++) {
-                MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+                MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
                 dataModel.visible = visible_;
             }
         }
@@ -254,7 +254,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         // A multi-valued field outside find mode reads from the current record's model rather than
         // from the field attribute.
         if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             return dataModel.styleClass;
         }
         return styleClass;
@@ -263,7 +263,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public String getStyleClass(int record) {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode() && dv.getCurrentRecordNumber() != record) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             return dataModel.styleClass;
         }
         return styleClass;
@@ -277,7 +277,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
             visualChanged = true;
         }
         if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             dataModel.styleClass = styleClass_;
         }
         return styleClass_;
@@ -292,7 +292,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (dv.getCurrentRecordNumber() == record) {
             setStyleClass(styleClass);
         } else if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             dataModel.styleClass = styleClass;
         } else {
             this.styleClass = styleClass;
@@ -310,7 +310,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (isMultiValued() && !dv.isInFindMode()) {
             int rcount = dv.getRecordCount();
             for (int i = 1; i <= rcount; i++) {
-                MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+                MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
                 dataModel.styleClass = styleClass_;
             }
         }
@@ -320,7 +320,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public String getBackgroundColor() {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             return dataModel.backgroundColor;
         }
         return backgroundColor;
@@ -329,7 +329,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public String getBackgroundColor(int record) {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode() && dv.getCurrentRecordNumber() != record) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             return dataModel.backgroundColor;
         }
         return backgroundColor;
@@ -343,7 +343,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
             visualChanged = true;
         }
         if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             dataModel.backgroundColor = backgroundColor_;
         }
         return backgroundColor_;
@@ -358,7 +358,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (dv.getCurrentRecordNumber() == record) {
             setBackgroundColor(backgroundColor);
         } else if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             dataModel.backgroundColor = backgroundColor;
         } else {
             this.backgroundColor = backgroundColor;
@@ -376,7 +376,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (isMultiValued() && !dv.isInFindMode()) {
             int rcount = dv.getRecordCount();
             for (int i = 1; i <= rcount; i++) {
-                MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+                MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
                 dataModel.backgroundColor = backgroundColor_;
             }
         }
@@ -386,7 +386,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public String getFontFamily() {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             return dataModel.fontFamily;
         }
         return fontFamily;
@@ -395,7 +395,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public String getFontFamily(int record) {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode() && dv.getCurrentRecordNumber() != record) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             return dataModel.fontFamily;
         }
         return fontFamily;
@@ -409,7 +409,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
             visualChanged = true;
         }
         if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             dataModel.fontFamily = fontFamily_;
         }
         return fontFamily_;
@@ -424,7 +424,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (dv.getCurrentRecordNumber() == record) {
             setFontFamily(fontFamily);
         } else if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             dataModel.fontFamily = fontFamily;
         } else {
             this.fontFamily = fontFamily;
@@ -442,7 +442,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (isMultiValued() && !dv.isInFindMode()) {
             int rcount = dv.getRecordCount();
             for (int i = 1; i <= rcount; i++) {
-                MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+                MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
                 dataModel.fontFamily = fontFamily_;
             }
         }
@@ -452,7 +452,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public String getFontSize() {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             return dataModel.fontSize;
         }
         return fontSize;
@@ -461,7 +461,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public String getFontSize(int record) {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode() && dv.getCurrentRecordNumber() != record) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             return dataModel.fontSize;
         }
         return fontSize;
@@ -475,7 +475,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
             visualChanged = true;
         }
         if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             dataModel.fontSize = fontSize_;
         }
         return fontSize_;
@@ -490,7 +490,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (dv.getCurrentRecordNumber() == record) {
             setFontSize(fontSize);
         } else if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             dataModel.fontSize = fontSize;
         } else {
             this.fontSize = fontSize;
@@ -508,7 +508,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (isMultiValued() && !dv.isInFindMode()) {
             int rcount = dv.getRecordCount();
             for (int i = 1; i <= rcount; i++) {
-                MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+                MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
                 dataModel.fontSize = fontSize_;
             }
         }
@@ -518,7 +518,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public String getForegroundColor() {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             return dataModel.foregroundColor;
         }
         return foregroundColor;
@@ -527,7 +527,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public String getForegroundColor(int record) {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode() && dv.getCurrentRecordNumber() != record) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             return dataModel.foregroundColor;
         }
         return foregroundColor;
@@ -541,7 +541,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
             visualChanged = true;
         }
         if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             dataModel.foregroundColor = foregroundColor_;
         }
         return foregroundColor_;
@@ -556,7 +556,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (dv.getCurrentRecordNumber() == record) {
             setForegroundColor(foregroundColor);
         } else if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             dataModel.foregroundColor = foregroundColor;
         } else {
             this.foregroundColor = foregroundColor;
@@ -574,7 +574,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (isMultiValued() && !dv.isInFindMode()) {
             int rcount = dv.getRecordCount();
             for (int i = 1; i <= rcount; i++) {
-                MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+                MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
                 dataModel.foregroundColor = foregroundColor_;
             }
         }
@@ -1484,7 +1484,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         // Per-record option storage is used only when the field has multi-valued options.
         // Otherwise, all records share the field-level array.
         if (isMultiValued() && hasMultiValuedOptions && (!dv.isInFindMode() || dv.isInOnFind())) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             dataModel.setValidValues(validValues);
         }
     }
@@ -1691,7 +1691,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public boolean isBold() {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             return "bold".equals(dataModel.fontWeight);
         }
         return "bold".equals(fontWeight);
@@ -1700,7 +1700,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public boolean isBold(int record) {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode() && dv.getCurrentRecordNumber() != record) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             return "bold".equals(dataModel.fontWeight);
         }
         return "bold".equals(fontWeight);
@@ -1716,7 +1716,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
             visualChanged = true;
         }
         if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             dataModel.fontWeight = bold ? "bold" : null;
         }
         return bold;
@@ -1731,7 +1731,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (dv.getCurrentRecordNumber() == record) {
             setBold(bold);
         } else if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             dataModel.fontWeight = bold ? "bold" : null;
         } else {
             fontWeight = bold ? "bold" : null;
@@ -1749,7 +1749,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (isMultiValued() && !dv.isInFindMode()) {
             int rcount = dv.getRecordCount();
             for (int i = 1; i <= rcount; i++) {
-                MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+                MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
                 dataModel.fontWeight = bold ? "bold" : null;
             }
         }
@@ -1766,7 +1766,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         // Unlike setBold, this updates the per-record model only outside find mode; the isInOnFind
         // case is not included.
         if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             dataModel.fontWeight = fontWeight_;
         }
         return fontWeight_;
@@ -1775,7 +1775,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public boolean isItalic() {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             return "italic".equals(dataModel.fontStyle);
         }
         return "italic".equals(fontStyle);
@@ -1784,7 +1784,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public boolean isItalic(int record) {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode() && dv.getCurrentRecordNumber() != record) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             return "italic".equals(dataModel.fontStyle);
         }
         return "italic".equals(fontStyle);
@@ -1798,7 +1798,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
             visualChanged = true;
         }
         if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             dataModel.fontStyle = italic ? "italic" : null;
         }
         return italic;
@@ -1813,7 +1813,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (dv.getCurrentRecordNumber() == record) {
             setItalic(italic);
         } else if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             dataModel.fontStyle = italic ? "italic" : null;
         } else {
             fontStyle = italic ? "italic" : null;
@@ -1831,7 +1831,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (isMultiValued() && !dv.isInFindMode()) {
             int rcount = dv.getRecordCount();
             for (int i = 1; i <= rcount; i++) {
-                MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+                MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
                 dataModel.fontStyle = italic ? "italic" : null;
             }
         }
@@ -1848,7 +1848,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         // As with us$setFontWeight, the per-record model is not updated while the data view is in
         // find mode, even during the find event.
         if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             dataModel.fontStyle = fontStyle_;
         }
         return fontStyle_;
@@ -1857,7 +1857,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public boolean isUnderline() {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             return "underline".equals(dataModel.textDecoration);
         }
         return "underline".equals(textDecoration);
@@ -1866,7 +1866,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public boolean isUnderline(int record) {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode() && dv.getCurrentRecordNumber() != record) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             return "underline".equals(dataModel.textDecoration);
         }
         return "underline".equals(textDecoration);
@@ -1882,7 +1882,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
             visualChanged = true;
         }
         if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             dataModel.textDecoration = underline ? "underline" : null;
         }
         return underline;
@@ -1897,7 +1897,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (dv.getCurrentRecordNumber() == record) {
             setUnderline(underline);
         } else if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             dataModel.textDecoration = underline ? "underline" : null;
         } else {
             textDecoration = underline ? "underline" : null;
@@ -1915,7 +1915,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (isMultiValued() && !dv.isInFindMode()) {
             int rcount = dv.getRecordCount();
             for (int i = 1; i <= rcount; i++) {
-                MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+                MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
                 dataModel.textDecoration = underline ? "underline" : null;
             }
         }
@@ -1925,7 +1925,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public boolean isStrikethrough() {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             return "line-through".equals(dataModel.textDecoration);
         }
         return "line-through".equals(textDecoration);
@@ -1934,7 +1934,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public boolean isStrikethrough(int record) {
         NXJDataView dv = containingDataView;
         if (isMultiValued() && !dv.isInFindMode() && dv.getCurrentRecordNumber() != record) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             return "line-through".equals(dataModel.textDecoration);
         }
         return "line-through".equals(textDecoration);
@@ -1950,7 +1950,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
             visualChanged = true;
         }
         if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             dataModel.textDecoration = strikethrough ? "line-through" : null;
         }
         return strikethrough;
@@ -1965,7 +1965,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (dv.getCurrentRecordNumber() == record) {
             setStrikethrough(strikethrough);
         } else if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), record);
             dataModel.textDecoration = strikethrough ? "line-through" : null;
         } else {
             textDecoration = strikethrough ? "line-through" : null;
@@ -1983,7 +1983,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         if (isMultiValued() && !dv.isInFindMode()) {
             int rcount = dv.getRecordCount();
             for (int i = 1; i <= rcount; i++) {
-                MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+                MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
                 dataModel.textDecoration = strikethrough ? "line-through" : null;
             }
         }
@@ -2000,7 +2000,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
         // As with us$setFontWeight, the per-record model is not updated while the data view is in
         // find mode, even during the find event.
         if (isMultiValued() && !dv.isInFindMode()) {
-            MultivalueFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
+            MultiValuedFieldDataModel dataModel = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), dv.getCurrentRecordNumber());
             dataModel.textDecoration = textDecoration_;
         }
         return textDecoration_;

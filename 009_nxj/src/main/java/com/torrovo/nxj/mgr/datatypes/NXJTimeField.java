@@ -414,7 +414,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	// In find mode the per-record model is not touched, except while onFind is running. That way
 	// find-mode display changes do not leak into the records.
 	if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-	    FieldRecordDataModel rec = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel rec = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    rec.visible = visible;
 	}
@@ -459,7 +459,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    int recordCount = dv.getRecordCount();
 	    // Record numbers are 1-based and run up to getRecordCount() inclusive.
 	    for (int i = 1; i <= recordCount; i++) {
-		FieldRecordDataModel rec = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+		MultiValuedFieldDataModel rec = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
 		rec.visible = visible;
 	    }
 	}
@@ -471,7 +471,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	NXJDataView dv = this.containingDataView;
 	String styleClass = this.styleClass;
 	if (isMultiValued() && !dv.isInFindMode()) {
-	    FieldRecordDataModel fieldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel fieldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    styleClass = fieldRecord.styleClass;
 	}
@@ -484,7 +484,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	String styleClass = this.styleClass;
 	if (isMultiValued() && !dv.isInFindMode() && (dv.getCurrentRecordNumber() != recordNumber)) {
 	    // Look in the record specified by recNum for the style class
-	    FieldRecordDataModel fieldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel fieldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    styleClass = fieldRecord.styleClass;
 	}
 	return styleClass;
@@ -499,7 +499,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    visualChanged = true;
 	}
 	if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-	    FieldRecordDataModel fieldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel fieldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    fieldRecord.styleClass = styleClass;
 	}
@@ -521,7 +521,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    this.styleClass = styleClass;
 	} else {
 	    // Change the flag in the specified MV record
-	    FieldRecordDataModel fieldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel fieldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    fieldRecord.styleClass = styleClass;
 
 	}
@@ -539,7 +539,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	if (isMultiValued() && !dv.isInFindMode()) {
 	    int recordCount = dv.getRecordCount();
 	    for (int i = 1; i <= recordCount; i++) {
-		FieldRecordDataModel fieldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+		MultiValuedFieldDataModel fieldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
 		fieldRecord.styleClass = styleClass;
 
 	    }
@@ -552,7 +552,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	NXJDataView dv = this.containingDataView;
 	String backgroundColor = this.backgroundColor;
 	if (isMultiValued() && !dv.isInFindMode()) {
-	    FieldRecordDataModel backgroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel backgroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    backgroundColor = backgroundRecord.backgroundColor;
 	}
@@ -565,7 +565,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	String backgroundColor = this.backgroundColor;
 	if (isMultiValued() && !dv.isInFindMode() && (dv.getCurrentRecordNumber() != recordNumber)) {
 	    // Look in the record specified by recNum for the background color
-	    FieldRecordDataModel backgroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel backgroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    backgroundColor = backgroundRecord.backgroundColor;
 	}
 	return backgroundColor;
@@ -580,7 +580,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    visualChanged = true;
 	}
 	if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-	    FieldRecordDataModel backgroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel backgroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    backgroundRecord.backgroundColor = backgroundColor;
 	}
@@ -602,7 +602,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    this.backgroundColor = backgroundColor;
 	} else {
 	    // Change the background color in the specified MV record
-	    FieldRecordDataModel backgroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel backgroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    backgroundRecord.backgroundColor = backgroundColor;
 	}
 	return backgroundColor;
@@ -619,7 +619,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	if (isMultiValued() && !dv.isInFindMode()) {
 	    int recordCount = dv.getRecordCount();
 	    for (int i = 1; i <= recordCount; i++) {
-		FieldRecordDataModel backgroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+		MultiValuedFieldDataModel backgroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
 		backgroundRecord.backgroundColor = backgroundColor;
 	    }
 	}
@@ -631,7 +631,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	NXJDataView dv = this.containingDataView;
 	String fontFamily = this.fontFamily;
 	if (isMultiValued() && !dv.isInFindMode()) {
-	    FieldRecordDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    fontFamily = fontRecord.fontFamily;
 	}
@@ -644,7 +644,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	String fontFamily = this.fontFamily;
 	if (isMultiValued() && !dv.isInFindMode() && (dv.getCurrentRecordNumber() != recordNumber)) {
 	    // Look in the record specified by recNum for the font family
-	    FieldRecordDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    fontFamily = fontRecord.fontFamily;
 	}
 	return fontFamily;
@@ -659,7 +659,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    visualChanged = true;
 	}
 	if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-	    FieldRecordDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    fontRecord.fontFamily = fontFamily;
 	}
@@ -681,7 +681,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    this.fontFamily = fontFamily;
 	} else {
 	    // Change the font family in the specified MV record
-	    FieldRecordDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    fontRecord.fontFamily = fontFamily;
 	}
 	return fontFamily;
@@ -698,7 +698,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	if (isMultiValued() && !dv.isInFindMode()) {
 	    int recordCount = dv.getRecordCount();
 	    for (int i = 1; i <= recordCount; i++) {
-		FieldRecordDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+		MultiValuedFieldDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
 		fontRecord.fontFamily = fontFamily;
 	    }
 	}
@@ -710,7 +710,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	NXJDataView dv = this.containingDataView;
 	String fontSize = this.fontSize;
 	if (isMultiValued() && !dv.isInFindMode()) {
-	    FieldRecordDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    fontSize = fontRecord.fontSize;
 	}
@@ -723,7 +723,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	String fontSize = this.fontSize;
 	if (isMultiValued() && !dv.isInFindMode() && (dv.getCurrentRecordNumber() != recordNumber)) {
 	    // Look in the record specified by recNum for the font size
-	    FieldRecordDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    fontSize = fontRecord.fontSize;
 	}
 	return fontSize;
@@ -738,7 +738,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    visualChanged = true;
 	}
 	if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-	    FieldRecordDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    fontRecord.fontSize = fontSize;
 	}
@@ -760,7 +760,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    this.fontSize = fontSize;
 	} else {
 	    // Change the font size in the specified MV record
-	    FieldRecordDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    fontRecord.fontSize = fontSize;
 	}
 	return fontSize;
@@ -777,7 +777,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	if (isMultiValued() && !dv.isInFindMode()) {
 	    int recordCount = dv.getRecordCount();
 	    for (int i = 1; i <= recordCount; i++) {
-		FieldRecordDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+		MultiValuedFieldDataModel fontRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
 		fontRecord.fontSize = fontSize;
 	    }
 	}
@@ -789,7 +789,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	NXJDataView dv = this.containingDataView;
 	String foregroundColor = this.foregroundColor;
 	if (isMultiValued() && !dv.isInFindMode()) {
-	    FieldRecordDataModel foregroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel foregroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    foregroundColor = foregroundRecord.foregroundColor;
 	}
@@ -802,7 +802,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	String foregroundColor = this.foregroundColor;
 	if (isMultiValued() && !dv.isInFindMode() && (dv.getCurrentRecordNumber() != recordNumber)) {
 	    // Look in the record specified by recNum for the foreground color
-	    FieldRecordDataModel foregroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel foregroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    foregroundColor = foregroundRecord.foregroundColor;
 	}
 	return foregroundColor;
@@ -817,7 +817,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    visualChanged = true;
 	}
 	if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-	    FieldRecordDataModel foregroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel foregroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    foregroundRecord.foregroundColor = foregroundColor;
 	}
@@ -839,7 +839,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    this.foregroundColor = foregroundColor;
 	} else {
 	    // Change the foreground color in the specified MV record
-	    FieldRecordDataModel foregroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel foregroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    foregroundRecord.foregroundColor = foregroundColor;
 	}
 	return foregroundColor;
@@ -856,7 +856,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	if (isMultiValued() && !dv.isInFindMode()) {
 	    int recordCount = dv.getRecordCount();
 	    for (int i = 1; i <= recordCount; i++) {
-		FieldRecordDataModel foregroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+		MultiValuedFieldDataModel foregroundRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
 		foregroundRecord.foregroundColor = foregroundColor;
 	    }
 	}
@@ -2041,7 +2041,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	NXJDataView dv = this.containingDataView;
 	boolean bold = "bold".equals(fontWeight);
 	if (isMultiValued() && !dv.isInFindMode()) {
-	    FieldRecordDataModel bRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel bRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    bold = "bold".equals(bRecord.fontWeight);
 	}
@@ -2058,7 +2058,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	boolean bold = "bold".equals(fontWeight);
 	if (isMultiValued() && !dv.isInFindMode() && (dv.getCurrentRecordNumber() != recordNumber)) {
 	    // Look in the record specified by recNum for the bold status
-	    FieldRecordDataModel boldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel boldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    bold = "bold".equals(boldRecord.fontWeight);
 	}
 	return bold;
@@ -2080,7 +2080,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    visualChanged = true;
 	}
 	if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-	    FieldRecordDataModel boldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel boldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    boldRecord.fontWeight = bold ? "bold" : null;
 	}
@@ -2107,7 +2107,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    this.fontWeight = bold ? "bold" : null;
 	} else {
 	    // Change the bold attribute in the specified MV record
-	    FieldRecordDataModel boldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel boldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    boldRecord.fontWeight = bold ? "bold" : null;
 	}
 	return bold;
@@ -2129,7 +2129,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	if (isMultiValued() && !dv.isInFindMode()) {
 	    int recordCount = dv.getRecordCount();
 	    for (int i = 1; i <= recordCount; i++) {
-		FieldRecordDataModel boldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+		MultiValuedFieldDataModel boldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
 		boldRecord.fontWeight = bold ? "bold" : null;
 	    }
 	}
@@ -2152,7 +2152,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	}
 	// Unlike setBold, this internal setter does not update the record during onFind in find mode.
 	if (isMultiValued() && !dv.isInFindMode()) {
-	    FieldRecordDataModel boldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel boldRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    boldRecord.fontWeight = fontWeight;
 	}
@@ -2168,7 +2168,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	NXJDataView dv = this.containingDataView;
 	boolean italic = "italic".equals(fontStyle);
 	if (isMultiValued() && !dv.isInFindMode()) {
-	    FieldRecordDataModel iRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel iRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    italic = "italic".equals(iRecord.fontStyle);
 	}
@@ -2185,7 +2185,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	boolean italic = "italic".equals(fontStyle);
 	if (isMultiValued() && !dv.isInFindMode() && (dv.getCurrentRecordNumber() != recordNumber)) {
 	    // Look in the record specified by recNum for the italic status
-	    FieldRecordDataModel iRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel iRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    italic = "italic".equals(iRecord.fontStyle);
 	}
 	return italic;
@@ -2205,7 +2205,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    visualChanged = true;
 	}
 	if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-	    FieldRecordDataModel iRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel iRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    iRecord.fontStyle = italic ? "italic" : null;
 	}
@@ -2232,7 +2232,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    this.fontStyle = italic ? "italic" : null;
 	} else {
 	    // Change the italic attribute in the specified MV record
-	    FieldRecordDataModel iRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel iRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    iRecord.fontStyle = italic ? "italic" : null;
 	}
 	return italic;
@@ -2254,7 +2254,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	if (isMultiValued() && !dv.isInFindMode()) {
 	    int recordCount = dv.getRecordCount();
 	    for (int i = 1; i <= recordCount; i++) {
-		FieldRecordDataModel iRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+		MultiValuedFieldDataModel iRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
 		iRecord.fontStyle = italic ? "italic" : null;
 	    }
 	}
@@ -2274,7 +2274,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    visualChanged = true;
 	}
 	if (isMultiValued() && !dv.isInFindMode()) {
-	    FieldRecordDataModel iRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel iRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    iRecord.fontStyle = fontStyle;
 	}
@@ -2292,7 +2292,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	NXJDataView dv = this.containingDataView;
 	boolean underline = "underline".equals(textDecoration);
 	if (isMultiValued() && !dv.isInFindMode()) {
-	    FieldRecordDataModel uRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel uRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    underline = "underline".equals(uRecord.textDecoration);
 	}
@@ -2310,7 +2310,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	boolean underline = "underline".equals(textDecoration);
 	if (isMultiValued() && !dv.isInFindMode() && (dv.getCurrentRecordNumber() != recordNumber)) {
 	    // Look in the record specified by recNum for the underline status
-	    FieldRecordDataModel uRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel uRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    underline = "underline".equals(uRecord.textDecoration);
 	}
 	return underline;
@@ -2332,7 +2332,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    visualChanged = true;
 	}
 	if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-	    FieldRecordDataModel uRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel uRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    uRecord.textDecoration = underline ? "underline" : null;
 	}
@@ -2360,7 +2360,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    this.textDecoration = underline ? "underline" : null;
 	} else {
 	    // Change the underline attribute in the specified MV record
-	    FieldRecordDataModel uRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel uRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    uRecord.textDecoration = underline ? "underline" : null;
 	}
 	return underline;
@@ -2383,7 +2383,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	if (isMultiValued() && !dv.isInFindMode()) {
 	    int recordCount = dv.getRecordCount();
 	    for (int i = 1; i <= recordCount; i++) {
-		FieldRecordDataModel uRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+		MultiValuedFieldDataModel uRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
 		uRecord.textDecoration = underline ? "underline" : null;
 	    }
 	}
@@ -2402,7 +2402,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	// The value is compared with the CSS value "line-through".
 	boolean strikethrough = "line-through".equals(textDecoration);
 	if (isMultiValued() && !dv.isInFindMode()) {
-	    FieldRecordDataModel sRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel sRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    strikethrough = "line-through".equals(sRecord.textDecoration);
 	}
@@ -2420,7 +2420,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	boolean strikethrough = "line-through".equals(textDecoration);
 	if (isMultiValued() && !dv.isInFindMode() && (dv.getCurrentRecordNumber() != recordNumber)) {
 	    // Look in the record specified by recNum for the strikethrough status
-	    FieldRecordDataModel sRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel sRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    strikethrough = "line-through".equals(sRecord.textDecoration);
 	}
 	return strikethrough;
@@ -2441,7 +2441,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    visualChanged = true;
 	}
 	if (isMultiValued() && (!dv.isInFindMode() || dv.isInOnFind())) {
-	    FieldRecordDataModel sRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel sRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    sRecord.textDecoration = strikethrough ? "line-through" : null;
 	}
@@ -2469,7 +2469,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    this.textDecoration = strikethrough ? "line-through" : null;
 	} else {
 	    // Change the strikethrough attribute in the specified MV record
-	    FieldRecordDataModel sRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
+	    MultiValuedFieldDataModel sRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
 	    sRecord.textDecoration = strikethrough ? "line-through" : null;
 	}
 	return strikethrough;
@@ -2492,7 +2492,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	if (isMultiValued() && !dv.isInFindMode()) {
 	    int recordCount = dv.getRecordCount();
 	    for (int i = 1; i <= recordCount; i++) {
-		FieldRecordDataModel sRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
+		MultiValuedFieldDataModel sRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), i);
 		sRecord.textDecoration = strikethrough ? "line-through" : null;
 	    }
 	}
@@ -2514,7 +2514,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    visualChanged = true;
 	}
 	if (isMultiValued() && !dv.isInFindMode()) {
-	    FieldRecordDataModel sRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
+	    MultiValuedFieldDataModel sRecord = dv.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(),
 		    dv.getCurrentRecordNumber());
 	    sRecord.textDecoration = textDecoration;
 	}

@@ -1,0 +1,4 @@
+package com.torrovo.nxj.mgrejb;
+
+public interface NXJFieldManager {
+}

@@ -1,0 +1,4 @@
+package com.torrovo.nxj.mgrConnector;
+
+public interface RuntimeInterface {
+}

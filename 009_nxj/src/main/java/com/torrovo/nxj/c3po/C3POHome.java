@@ -1,0 +1,4 @@
+package com.torrovo.nxj.c3po;
+
+public interface C3POHome {
+}

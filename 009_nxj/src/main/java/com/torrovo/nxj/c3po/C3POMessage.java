@@ -1,0 +1,4 @@
+package com.torrovo.nxj.c3po;
+
+public class C3POMessage {
+}

@@ -1,0 +1,49 @@
+package com.torrovo.nxj.mgr.dataConnection;
+
+import java.sql.SQLException;
+
+/**
+ * Exception raised by a data connection, its target connections, cursors, getters and setters.
+ * It carries the session context it arose in, the data connection (when known) and the
+ * underlying cause; its status code is the 4GL status the failed operation sets.
+ */
+public class NXJDataConnectionException extends Exception {
+
+	/** status code of a data source error that no connection mapped */
+	static public final int DEFAULT_STATUS_CODE = -46;
+
+	public NXJDataConnectionException(String message) { this(null, message, null, null); }
+
+	public NXJDataConnectionException(String message, Throwable cause) { this(null, message, null, cause); }
+
+	public NXJDataConnectionException(NXJSessionContext context, String message) { this(context, message, null, null); }
+
+	public NXJDataConnectionException(NXJSessionContext context, String message, Throwable cause) { this(context, message, null, cause); }
+
+	public NXJDataConnectionException(NXJSessionContext context, String message, NXJDataConnection connection, Throwable cause) {
+		super(message, cause);
+		sessionContext = context;
+		dataConnection = connection;
+	}
+
+	/** @return the session context the exception arose in, or null */
+	public NXJSessionContext getSessionContext() { return sessionContext; }
+
+	/** @return the data connection the exception arose on, or null */
+	public NXJDataConnection getDataConnection() { return dataConnection; }
+
+	/**
+	 * The status code of the failed operation: a SQL cause is mapped by the data connection that
+	 * raised it, other causes give {@link #DEFAULT_STATUS_CODE}.
+	 */
+	public int getStatusCode() {
+		final Throwable t = getCause();
+		if (t instanceof NXJDataConnectionException) return ((NXJDataConnectionException) t).getStatusCode();
+		if (t instanceof SQLException && dataConnection != null) return dataConnection.mapToStatusCode((SQLException) t);
+		return DEFAULT_STATUS_CODE;
+	}
+
+	private NXJSessionContext sessionContext;
+
+	private NXJDataConnection dataConnection;
+}

@@ -1,0 +1,4 @@
+package com.torrovo.nxj.mgr.dataConnection.bpm;
+
+public class BPMDataSource {
+}

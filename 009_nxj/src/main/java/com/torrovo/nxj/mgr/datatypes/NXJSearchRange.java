@@ -1,0 +1,4 @@
+package com.torrovo.nxj.mgr.datatypes;
+
+public class NXJSearchRange {
+}

@@ -1,0 +1,4 @@
+package com.torrovo.nxj.mgr.notes;
+
+public class NotesItem {
+}

@@ -1,0 +1,4 @@
+package com.torrovo.nxj.model;
+
+public class MenuItemModelImpl implements MenuItemModel {
+}

@@ -1,0 +1,4 @@
+package com.torrovo.nxj.model;
+
+public class TreeLeafModelImpl implements TreeLeafModel {
+}
