@@ -144,13 +144,16 @@ public class UpdateLicenseKey extends JFrame
             {
                 String pw = "123456" ;
                 
+                // The key writer is loaded by name, like the license class, so this class does
+                // not depend on it when compiled.
+                Class writer = new UClassLoader().loadClass("com.torrovo.util.LicenseFileToJarFile");
                 if (m_strKeyFileName.endsWith(".key")) {               
-                    LicenseFileToJarFile.saveLicenseInfoToFile(
-                        m_strKeyFileName, pw, licenseText);             
+                    writer.getMethod("saveLicenseInfoToFile", new Class[] {String.class, String.class, String.class})
+                        .invoke(null, new Object[] {m_strKeyFileName, pw, licenseText});             
                 }
                 else {                                                    
-                    LicenseFileToJarFile.saveLicenseInfoToJarFile(
-                        m_strKeyFileName, m_confProduct.m_strKeyFilePath, pw, licenseText);                
+                    writer.getMethod("saveLicenseInfoToJarFile", new Class[] {String.class, String.class, String.class, String.class})
+                        .invoke(null, new Object[] {m_strKeyFileName, m_confProduct.m_strKeyFilePath, pw, licenseText});                
                 }
                 
                 licenseInfoTextArea.setText("License information has been installed successfully!");

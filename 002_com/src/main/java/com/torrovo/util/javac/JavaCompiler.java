@@ -1,18 +1,23 @@
 package com.torrovo.util.javac;
 
-import com.sun.tools.javac.util.Context;
-import com.sun.tools.javac.util.List;
-import com.sun.tools.javac.util.ListBuffer;
-import com.sun.tools.javac.util.Log;
-import com.sun.tools.javac.util.Name;
-import com.sun.tools.javac.util.Options;
-import com.sun.tools.javac.util.Position;
-
+import java.io.File;
 import java.io.PrintWriter;
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
+import javax.tools.Diagnostic;
+import javax.tools.DiagnosticListener;
+import javax.tools.JavaFileObject;
+import javax.tools.StandardJavaFileManager;
+import javax.tools.ToolProvider;
+
+/**
+ * Compiles Java sources in this process through the JDK's compiler (javax.tools). Options are
+ * javac options mapped to their value ("true" for a flag); options this javac does not know are
+ * left out. Messages go to a writer, or to an ErrorLogger with file, line and column.
+ */
 public final class JavaCompiler
 {
     private static final int GC_COUNT = 3;
@@ -27,32 +32,23 @@ public final class JavaCompiler
     public static JavaCompiler createCompiler(Map options, String cp,
                                               PrintWriter writer)
     {
-        Context context = new Context();
-        context.put(Log.outKey, writer);
-        loadOptions(context, options, cp);
-        return new JavaCompiler(context);
+        return new JavaCompiler(loadOptions(options, cp), writer, null);
     }
 
     public static JavaCompiler createCompiler(Map options, String cp,
                                               ErrorLogger callback)
     {
-        Context context = new Context();
-
-        loadOptions(context, options, cp);
-        if (callback != null) {
-            CallbackLogger log = new CallbackLogger(context, callback);
-            // Start the logger with an empty current source name.
-            log.useSource(Name.Table.instance(context).empty);
-        }
-        return new JavaCompiler(context);
+        return new JavaCompiler(loadOptions(options, cp), null, callback);
     }
 
     //------------------------------------------------------------
     // Constructor
     //------------------------------------------------------------
-    private JavaCompiler(Context context)
+    private JavaCompiler(java.util.List options, PrintWriter writer, ErrorLogger callback)
     {
-        v8JavaCompiler = com.sun.tools.javac.main.JavaCompiler.instance(context);
+        this.options = options;
+        this.writer = writer;
+        this.callback = callback;
     }
 
     private JavaCompiler()
@@ -63,136 +59,110 @@ public final class JavaCompiler
 
     public boolean compile(String[] sources) throws Throwable
     {
-        // Build the list of source files.
-        ListBuffer lb = new ListBuffer();
-        lb.appendArray(sources);
-        // Generate the list of source files to compile.
-        List fileObjects = lb.toList();
+        javax.tools.JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+        if (compiler == null)
+            throw new IllegalStateException("No Java compiler in this runtime (a JRE without javac)");
+        DiagnosticListener listener = callback == null ? null : new CallbackLogger(callback);
+        StandardJavaFileManager fileManager =
+            compiler.getStandardFileManager(listener, null, null);
+        try {
+            // Build the list of source files.
+            java.util.List files = new ArrayList();
+            for (int ii = 0; ii < sources.length; ++ii)
+                files.add(new File(sources[ii]));
+            Iterable fileObjects = fileManager.getJavaFileObjectsFromFiles(files);
 
-        // Run the GC a few times before compiling.
-        for (int ii = 0; ii < GC_COUNT; ++ii)
-            System.gc();
+            // Run the GC a few times before compiling.
+            for (int ii = 0; ii < GC_COUNT; ++ii)
+                System.gc();
 
-        // Compile the list of files.
-        v8JavaCompiler.compile(fileObjects);
-        return (v8JavaCompiler.errorCount() == 0);
+            // Compile the list of files.
+            Boolean ok = compiler.getTask(writer, fileManager, listener,
+                                          knownOptions(compiler), null, fileObjects).call();
+            return ok.booleanValue();
+        }
+        finally {
+            fileManager.close();
+        }
     }
 
     //============================================================
     // Private members
     //============================================================
-    private com.sun.tools.javac.main.JavaCompiler v8JavaCompiler;
+    private final java.util.List options;
+    private final PrintWriter writer;
+    private final ErrorLogger callback;
 
-    private static void loadOptions(Context context, Map options, String cp)
+    private static java.util.List loadOptions(Map options, String cp)
     {
-        Options sunOptions = Options.instance(context);
+        java.util.List list = new ArrayList();
         Iterator iter = options.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry)iter.next();
-            ((HashMap)sunOptions).put(entry.getKey(), entry.getValue());
+            list.add(new String[] {(String)entry.getKey(), (String)entry.getValue()});
         }
 
-        sunOptions.put("-classpath", cp);
+        list.add(new String[] {"-classpath", cp});
+        return list;
     }
 
-    private static final class CallbackLogger extends Log
+    private java.util.List knownOptions(javax.tools.JavaCompiler compiler)
+    {
+        java.util.List args = new ArrayList();
+        for (Iterator i = options.iterator(); i.hasNext();) {
+            String[] option = (String[])i.next();
+            int argCount = compiler.isSupportedOption(option[0]);
+            if (argCount < 0)
+                continue;
+            args.add(option[0]);
+            if (argCount > 0)
+                args.add(option[1]);
+        }
+        return args;
+    }
+
+    private static final class CallbackLogger implements DiagnosticListener
     {
         //------------------------------------------------------------
         // Constructor
         //------------------------------------------------------------
-        CallbackLogger(Context context, ErrorLogger callback)
+        CallbackLogger(ErrorLogger callback)
         {
-            super(context);
             this.callback = callback;
         }
 
-        public void print(String s)
+        public void report(Diagnostic diagnostic)
         {
-            workBench.append(s);
-        }
-
-        public void println(String str)
-        {
-            StringBuilder sb = workBench;
-            sb.append(str);
-            sb.append('\n');
-            str = sb.toString();
-            callback.logMessage(str);
-            sb.setLength(0);
-        }
-
-        private void formatAndLogError(String srcName, int pos, String str,
-                                       boolean isWarning)
-        {
-            if (workBench.length() != 0)
-                println("");
-
+            String str = diagnostic.getMessage(Locale.getDefault());
+            Object source = diagnostic.getSource();
+            if (source == null) {
+                callback.logMessage(str + '\n');
+                return;
+            }
+            String srcName = source instanceof JavaFileObject
+                ? ((JavaFileObject)source).getName() : source.toString();
             int line, column;
 
-            if (pos == 0) {
+            if (diagnostic.getPosition() == Diagnostic.NOPOS) {
                 line = 0;
                 column = 0;
             } else {
-                line = Position.line(pos);
-                column = Position.column(pos);
+                line = (int)diagnostic.getLineNumber();
+                column = (int)diagnostic.getColumnNumber();
             }
 
-            if (isWarning)
-                callback.logWarning(srcName, line, column, str);
-            else
+            if (diagnostic.getKind() == Diagnostic.Kind.ERROR)
                 callback.logError(srcName, line, column, str);
-        }
-
-        protected void printError(int pos, String msg, boolean isWarning)
-        {
-            // This method should never be called, but just in case it is.
-            throw new IllegalStateException();
-        }
-
-        public void warning(int pos, String key, String arg0, String arg1,
-                            String arg2, String arg3)
-        {
-            if (emitWarnings) {
-                String str = getText("compiler.warn." + key,
-                                     arg0, arg1, arg2, arg3, null, null, null);
-                str = getText("compiler.warn.warning",
-                              null, null, null, null, null, null, null) + str;
-                formatAndLogError(currentSource().toString(), pos, str, true);
-            }
-            nwarnings++;
-        }
-
-        public void error(int pos, String key,
-                   String arg0, String arg1, String arg2, String arg3,
-                   String arg4, String arg5, String arg6)
-        {
-            String str = getText("compiler.err." + key,
-                                 arg0, arg1, arg2, arg3, arg4, arg5, arg6);
-            formatAndLogError(currentSource().toString(), pos, str, false);
-            nerrors++;
-        }
-
-        public void error(int pos, String key, Object... args)
-        {
-            super.error(pos, key, args);
-            String str = getText("compiler.err." + key, args);
-            formatAndLogError(currentSource().toString(), pos, str, false);
-        }
-
-        public void warning(int pos, String key, Object... args)
-        {
-            super.warning(pos, key, args);
-            String str = getText("compiler.warn." + key, args);
-            str = getText("compiler.warn.warning") + str;
-            formatAndLogError(currentSource().toString(), pos, str, true);
+            else if (diagnostic.getKind() == Diagnostic.Kind.NOTE
+                     || diagnostic.getKind() == Diagnostic.Kind.OTHER)
+                callback.logMessage(str + '\n');
+            else
+                callback.logWarning(srcName, line, column, str);
         }
 
         //============================================================
         // Private members
         //============================================================
         private ErrorLogger callback;
-        private StringBuilder workBench = new StringBuilder();
-
-        private static final boolean traceCalls = false;
     }
 }

@@ -17,7 +17,7 @@ import org.omg.CORBA_2_3.portable.OutputStream;
  * Client stub for the Callback remote interface; each call goes over IIOP when the target is
  * remote, or straight to the servant when it is in the same process.
  */
-public class ControlCenterPackage$_Callback_Stub extends Stub implements ControlCenterPackage$Callback, Remote
+public class ControlCenterPackage$_Callback_Stub extends Stub implements ControlCenterPackage.Callback, Remote
 {
     /**
      * Repository id this stub answers for; the escaped \U0024 stands for the '$' in the nested
@@ -99,7 +99,7 @@ public class ControlCenterPackage$_Callback_Stub extends Stub implements Control
 
                     com.torrovo.nxj.datasource.DataSourceDescriptor result1;
                     com.torrovo.nxj.datasource.DataSourceDescriptor result = null;
-                    result = ((com.torrovo.nxj.controlcenter.data.ControlCenterPackage$Callback)so.servant).getDataSource (group1, locale1);
+                    result = ((com.torrovo.nxj.controlcenter.data.ControlCenterPackage.Callback)so.servant).getDataSource (group1, locale1);
                     result1 = (com.torrovo.nxj.datasource.DataSourceDescriptor)Util.copyObject (result, _orb());
                     return result1;
                 } catch (Throwable ex1) {

@@ -1,5 +1,6 @@
 package com.torrovo.nxj.security.ejb;
 
+import com.torrovo.nxj.security.external.SecurityBean;
 import com.ibm.ejs.container.EJSDeployedSupport;
 import com.ibm.ejs.container.EJSLocalWrapper;
 import com.torrovo.nxj.controlcenter.pub.NXJEnvVar;

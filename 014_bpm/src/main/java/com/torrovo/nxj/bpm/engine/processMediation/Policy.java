@@ -1,6 +1,8 @@
 package com.torrovo.nxj.bpm.engine.processMediation;
 
+import com.torrovo.nxj.bpm.engine.BPMEvent;
 import com.torrovo.nxj.bpm.engine.BPMObjectId;
+import com.torrovo.nxj.bpm.engine.LabelPath;
 import com.torrovo.nxj.bpm.util.UniqueId;
 
 import java.io.Serializable;
@@ -45,7 +47,7 @@ public class Policy implements Serializable, ProcessAssociatedObject {
     /**
      * Assigns a fresh unique id. copy() overwrites it to keep the original identity.
      */
-    public Status() {
+    public Policy() {
         this.id = UniqueId.getId();
     }
 
@@ -90,6 +92,50 @@ public class Policy implements Serializable, ProcessAssociatedObject {
 
     public void setEventAttributes(Map eventAttributes) {
         this.eventAttributes = eventAttributes;
+    }
+
+    /**
+     * True when the event has this policy's event name, its event source (if the policy names
+     * one) and every event attribute of this policy with an equal value. A label path value
+     * matches a label path or a text with the same path.
+     */
+    public boolean isTriggeredBy(BPMEvent event) {
+        if (event == null) {
+            return false;
+        }
+        if (eventName != null && !eventName.equals(event.getEventName())) {
+            return false;
+        }
+        if (eventSource != null && eventSource.length() > 0 && !eventSource.equals(event.getEventSource())) {
+            return false;
+        }
+        if (eventAttributes != null) {
+            Map actual = event.getEventAttributes();
+            for (Iterator i = eventAttributes.keySet().iterator(); i.hasNext();) {
+                Object key = i.next();
+                Object wanted = eventAttributes.get(key);
+                Object got = actual == null ? null : actual.get(key);
+                if (wanted == null) {
+                    continue;
+                }
+                if (got == null) {
+                    return false;
+                }
+                String wantedText = wanted instanceof LabelPath ? ((LabelPath) wanted).getPath() : wanted.toString();
+                String gotText = got instanceof LabelPath ? ((LabelPath) got).getPath() : got.toString();
+                if (!wantedText.equals(gotText)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * A script parameter of the policy; parameters are kept as metadata entries under their name.
+     */
+    public String getScriptParameter(String name) {
+        return getMetadata(name);
     }
 
     public String getLanguage() {

@@ -18,7 +18,7 @@ import org.quartz.Trigger;
  * Builds Quartz triggers for BPM timers. Every trigger goes into TRIGGER_GROUP with a name from
  * UniqueId, so names must stay unique within that group.
  */
-class TriggerFactory {
+public class TriggerFactory {
     private static Log log = LogFactory.getLog(TriggerFactory.class);
 
     //trigger grouping to use for all triggers created.

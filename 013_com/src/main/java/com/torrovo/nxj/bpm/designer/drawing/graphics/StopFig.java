@@ -119,7 +119,7 @@ public class StopFig extends DesignerBaseFig
 	int x=316;
 	int y=316;
 	  
-	figText = new DesignerFigText(0,0,24,10,(DesignerProcessHolder)null,(DesignerProcessHolder)null );
+	figText = new DesignerFigText(0,0,24,10,(Color)null,(Color)null );
 	figText.setTextFilled(false);
 	figText.setText("");
 	figText.setBotMargin(0);

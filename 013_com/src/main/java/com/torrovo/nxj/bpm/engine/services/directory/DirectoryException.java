@@ -7,4 +7,8 @@ public class DirectoryException extends Exception {
     public DirectoryException(String message) {
         super(message);
     }
+
+    public DirectoryException(Throwable cause) {
+        super(cause);
+    }
 }

@@ -1,0 +1,167 @@
+package com.torrovo.nxj.bpm.designer.drawing.graphics;
+
+import com.torrovo.nxj.bpm.designer.Utils;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.util.Properties;
+
+import org.jdom.Element;
+import org.tigris.gef.graph.presentation.NetPort;
+import org.tigris.gef.presentation.Fig;
+import org.tigris.gef.presentation.FigNode;
+
+/**
+ * Base of the designer's node figures. The figure keeps its port figures in portFigs, bound in
+ * the same order to the node's ports (setConnectionPorts), an id used in saved drawings, a
+ * meta object (the process mediation object it stands for) and a text of private data.
+ */
+public abstract class DesignerBaseFig extends FigNode {
+
+	protected Fig[] portFigs;
+
+	protected NetPort[] connectionPorts;
+
+	protected Object metaObject;
+
+	protected String privateData = "";
+
+	private static ClassLoader resourceClassLoader = null;
+
+	public DesignerBaseFig() {
+	}
+
+	/** Binds the given ports to the port figures with the same index. */
+	public void setConnectionPorts(NetPort[] ports) {
+		connectionPorts = ports;
+		if (portFigs == null)
+			return;
+		for (int i = 0; i < ports.length && i < portFigs.length; i++)
+			bindPort(ports[i], portFigs[i]);
+	}
+
+	public NetPort[] getConnectionPorts() {
+		return connectionPorts;
+	}
+
+	public NetPort getPort(int index) {
+		return connectionPorts[index];
+	}
+
+	/** The port the given port figure stands for, or null. */
+	public NetPort getPort(Fig portFig) {
+		if (portFig == null)
+			return null;
+		Object owner = portFig.getOwner();
+		return owner instanceof NetPort ? (NetPort) owner : null;
+	}
+
+	/** Re-routes every edge attached to this figure. */
+	public void computEdgeRoutes() {
+		updateEdges();
+	}
+
+	/** Moves inner so its centre is the centre of outer. */
+	public static void translateToCenter(Fig inner, Fig outer) {
+		Rectangle o = outer.getBounds();
+		inner.setLocation(o.x + (o.width - inner.getWidth()) / 2, o.y + (o.height - inner.getHeight()) / 2);
+	}
+
+	public Object getMetaObject() {
+		return metaObject;
+	}
+
+	public void setMetaObject(Object metaObject) {
+		this.metaObject = metaObject;
+	}
+
+	public String getPrivateData() {
+		return privateData;
+	}
+
+	public void setPrivateData(String data) {
+		privateData = data;
+	}
+
+	/** Sets the width from its saved text. */
+	public void setWidth(String width) {
+		setWidth((int) Double.parseDouble(width));
+	}
+
+	/** Sets the height from its saved text. */
+	public void setHeight(String height) {
+		setHeight((int) Double.parseDouble(height));
+	}
+
+	public String getFillColorString() {
+		return Utils.makeStringFromColor(getFillColor());
+	}
+
+	public String getLineColorString() {
+		return Utils.makeStringFromColor(getLineColor());
+	}
+
+	public String getTextColorString() {
+		return Utils.makeStringFromColor(Color.black);
+	}
+
+	public abstract String getFigId();
+
+	public abstract void setFigId(String newId);
+
+	/** The figure as a drawing element of a saved process; null when it is not saved. */
+	public abstract Element toElement();
+
+	/** Lays the figure out from its saved element. */
+	public abstract void initFig(Element elem_figProperties);
+
+	public boolean isEditable() {
+		return true;
+	}
+
+	public boolean isCopieable() {
+		return true;
+	}
+
+	public boolean isCutable() {
+		return true;
+	}
+
+	public boolean isClippable() {
+		return true;
+	}
+
+	public boolean isDeletable() {
+		return true;
+	}
+
+	/** A new figure like this one (same bounds), not in any drawing. */
+	public DesignerBaseFig copy() {
+		DesignerBaseFig fig = (DesignerBaseFig) clone();
+		fig.setBounds(getBounds());
+		return fig;
+	}
+
+	/** Deletes the figure; the subclasses ask for confirmation when showWarning is set. */
+	public void delete(boolean showWarning) {
+		delete();
+	}
+
+	/** Every figure class reads its colours and images from the graphics configuration. */
+	public static void loadFigColors(Properties config) {
+		LogicFig.loadLooks(config);
+		StopFig.loadLooks(config);
+		FigActivityTerminator.loadLooks(config);
+		FigDecision.loadLooks(config);
+		FigTimerTool.loadLooks(config);
+		NoteFig.loadLooks(config);
+	}
+
+	public static ClassLoader getResourceClassLoader() {
+		return resourceClassLoader;
+	}
+
+	public static void setResourceClassLoader(ClassLoader loader) {
+		resourceClassLoader = loader;
+	}
+}

@@ -1,0 +1,36 @@
+package com.torrovo.nxj.security;
+
+import com.torrovo.nxj.controlcenter.pub.NXJFieldDef;
+
+/**
+ * Helpers for the typed values of the security model.
+ */
+public final class SecurityUtil {
+
+    public static final int TYPE_INTEGER = 1000;
+    public static final int TYPE_STRING = 1001;
+    public static final int TYPE_PASSWORD = 1002;
+    public static final int TYPE_BOOLEAN = 1003;
+    public static final int TYPE_BIG_DECIMAL = 1007;
+
+    private SecurityUtil() {
+    }
+
+    /**
+     * The type code of a data type name (Integer, String, Password, Boolean, BigDecimal); -1 for a
+     * name that is none of them.
+     */
+    public static int getDataTypeFromString(String dataType) {
+        if ("Integer".equalsIgnoreCase(dataType)) return TYPE_INTEGER;
+        if ("String".equalsIgnoreCase(dataType)) return TYPE_STRING;
+        if ("Password".equalsIgnoreCase(dataType)) return TYPE_PASSWORD;
+        if ("Boolean".equalsIgnoreCase(dataType)) return TYPE_BOOLEAN;
+        if ("BigDecimal".equalsIgnoreCase(dataType)) return TYPE_BIG_DECIMAL;
+        return -1;
+    }
+
+    /** The value (one value, not a list) as an object of its data type; null stays null. */
+    public static Object getSingleValueAsObject(String dataType, String value) {
+        return NXJFieldDef.getValueAsObject(dataType, value);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for BEA WebLogic's weblogic.management.security.authentication.GroupReaderMBean: a provider that lists groups.
+package weblogic.management.security.authentication;
+
+public interface GroupReaderMBean {
+
+    /** Starts a listing of the groups matching wildcard (at most max); returns its cursor. */
+    String listGroups(String wildcard, int max);
+
+    boolean haveCurrent(String cursor);
+
+    String getCurrentName(String cursor);
+
+    void advance(String cursor);
+}
