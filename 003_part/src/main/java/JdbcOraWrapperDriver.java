@@ -3,7 +3,9 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 import oracle.jdbc.driver.OracleDriver;
 
@@ -86,6 +88,13 @@ public class JdbcOraWrapperDriver implements Driver {
     public Connection defaultConnection() throws SQLException {
         // Wrapped as well so the default connection gets the same behaviour as connect().
         return new JdbcOraWrapperConnection(original.defaultConnection());
+    }
+
+    /**
+     * @see java.sql.Driver#getParentLogger()
+     */
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        return original.getParentLogger();
     }
 
 }

@@ -3,6 +3,7 @@ import java.sql.SQLException;
 
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
+import javax.sql.StatementEventListener;
 
 /**
  * Delegating PooledConnection whose only change is wrapping each logical connection it hands out.
@@ -75,4 +76,18 @@ public final class JdbcOraWrapperPooledConnection implements PooledConnection {
         thePooledConnection.removeConnectionEventListener(listener);
     }
     
+    /**
+     * @see javax.sql.PooledConnection#addStatementEventListener(javax.sql.StatementEventListener)
+     */
+    public void addStatementEventListener(StatementEventListener listener) {
+        thePooledConnection.addStatementEventListener(listener);
+    }
+
+    /**
+     * @see javax.sql.PooledConnection#removeStatementEventListener(javax.sql.StatementEventListener)
+     */
+    public void removeStatementEventListener(StatementEventListener listener) {
+        thePooledConnection.removeStatementEventListener(listener);
+    }
+
 }

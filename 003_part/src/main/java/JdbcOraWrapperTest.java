@@ -6,9 +6,10 @@ import java.sql.SQLException;
 
 public class JdbcOraWrapperTest {
 	/**
-	 * The ":oracle_clob:" marker routes this URL to the wrapper driver.
+	 * The ":oracle_clob:" marker routes this URL to the wrapper driver. The system property
+	 * oracle_clob.url names the database; by default an Oracle server on this machine.
 	 */
-	private static String url = "jdbc:oracle_clob:thin:USER/PASSWORD@dbhost.example:1521:orcl"; 
+	private static String url = System.getProperty("oracle_clob.url", "jdbc:oracle_clob:thin:USER/PASSWORD@localhost:1521:orcl"); 
 	
 	public static void main(String[] args) throws Exception {
 		// 64000 characters is over the 4000-character limit in useClob, so this value takes the

@@ -1,7 +1,7 @@
-// Stand-in for JReport's jet.datasource.JRResultSetException: a user data source failed.
+// Stand-in for JReport's jet.datasource.JRResultSetException: a user data source's result set failed.
 package jet.datasource;
 
-public class JRResultSetException extends Exception {
+public class JRResultSetException extends java.sql.SQLException {
 
     public JRResultSetException(String message) {
         super(message);

@@ -35,4 +35,15 @@ public class NameValuePair implements Serializable
     {
         return name + "=" + value;
     }
+
+    /** The value of the first pair with this name in the array, or null. */
+    public static String getNamedValue(NameValuePair[] pairs, String name)
+    {
+        for (int i = 0; pairs != null && i < pairs.length; i++)
+        {
+            if (pairs[i].name.equals(name))
+                return pairs[i].value;
+        }
+        return null;
+    }
 }

@@ -9,7 +9,10 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
+import java.sql.SQLXML;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -509,5 +512,175 @@ public class CallableStatementProxy extends PreparedStatementProxy implements
 	@Override
 	public URL getURL(String parameterName) throws SQLException {
 		return ((CallableStatement) _statement).getURL(parameterName);
+	}
+
+	@Override
+	public Reader getCharacterStream(int parameterIndex) throws SQLException {
+		return ((CallableStatement) _statement).getCharacterStream(parameterIndex);
+	}
+
+	@Override
+	public Reader getCharacterStream(String parameterName) throws SQLException {
+		return ((CallableStatement) _statement).getCharacterStream(parameterName);
+	}
+
+	@Override
+	public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+		return ((CallableStatement) _statement).getNCharacterStream(parameterIndex);
+	}
+
+	@Override
+	public Reader getNCharacterStream(String parameterName) throws SQLException {
+		return ((CallableStatement) _statement).getNCharacterStream(parameterName);
+	}
+
+	@Override
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+		return ((CallableStatement) _statement).getObject(parameterIndex, type);
+	}
+
+	@Override
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+		return ((CallableStatement) _statement).getObject(parameterName, type);
+	}
+
+	@Override
+	public String getNString(int parameterIndex) throws SQLException {
+		return ((CallableStatement) _statement).getNString(parameterIndex);
+	}
+
+	@Override
+	public String getNString(String parameterName) throws SQLException {
+		return ((CallableStatement) _statement).getNString(parameterName);
+	}
+
+	@Override
+	public NClob getNClob(int parameterIndex) throws SQLException {
+		return ((CallableStatement) _statement).getNClob(parameterIndex);
+	}
+
+	@Override
+	public NClob getNClob(String parameterName) throws SQLException {
+		return ((CallableStatement) _statement).getNClob(parameterName);
+	}
+
+	@Override
+	public RowId getRowId(int parameterIndex) throws SQLException {
+		return ((CallableStatement) _statement).getRowId(parameterIndex);
+	}
+
+	@Override
+	public RowId getRowId(String parameterName) throws SQLException {
+		return ((CallableStatement) _statement).getRowId(parameterName);
+	}
+
+	@Override
+	public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+		return ((CallableStatement) _statement).getSQLXML(parameterIndex);
+	}
+
+	@Override
+	public SQLXML getSQLXML(String parameterName) throws SQLException {
+		return ((CallableStatement) _statement).getSQLXML(parameterName);
+	}
+
+	@Override
+	public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+		((CallableStatement) _statement).setAsciiStream(parameterName, x);
+	}
+
+	@Override
+	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+		((CallableStatement) _statement).setAsciiStream(parameterName, x, length);
+	}
+
+	@Override
+	public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+		((CallableStatement) _statement).setBinaryStream(parameterName, x);
+	}
+
+	@Override
+	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+		((CallableStatement) _statement).setBinaryStream(parameterName, x, length);
+	}
+
+	@Override
+	public void setBlob(String parameterName, InputStream x) throws SQLException {
+		((CallableStatement) _statement).setBlob(parameterName, x);
+	}
+
+	@Override
+	public void setBlob(String parameterName, InputStream x, long length) throws SQLException {
+		((CallableStatement) _statement).setBlob(parameterName, x, length);
+	}
+
+	@Override
+	public void setBlob(String parameterName, Blob x) throws SQLException {
+		((CallableStatement) _statement).setBlob(parameterName, x);
+	}
+
+	@Override
+	public void setCharacterStream(String parameterName, Reader x) throws SQLException {
+		((CallableStatement) _statement).setCharacterStream(parameterName, x);
+	}
+
+	@Override
+	public void setCharacterStream(String parameterName, Reader x, long length) throws SQLException {
+		((CallableStatement) _statement).setCharacterStream(parameterName, x, length);
+	}
+
+	@Override
+	public void setClob(String parameterName, Reader x) throws SQLException {
+		((CallableStatement) _statement).setClob(parameterName, x);
+	}
+
+	@Override
+	public void setClob(String parameterName, Reader x, long length) throws SQLException {
+		((CallableStatement) _statement).setClob(parameterName, x, length);
+	}
+
+	@Override
+	public void setClob(String parameterName, Clob x) throws SQLException {
+		((CallableStatement) _statement).setClob(parameterName, x);
+	}
+
+	@Override
+	public void setNCharacterStream(String parameterName, Reader x) throws SQLException {
+		((CallableStatement) _statement).setNCharacterStream(parameterName, x);
+	}
+
+	@Override
+	public void setNCharacterStream(String parameterName, Reader x, long length) throws SQLException {
+		((CallableStatement) _statement).setNCharacterStream(parameterName, x, length);
+	}
+
+	@Override
+	public void setNClob(String parameterName, Reader x) throws SQLException {
+		((CallableStatement) _statement).setNClob(parameterName, x);
+	}
+
+	@Override
+	public void setNClob(String parameterName, Reader x, long length) throws SQLException {
+		((CallableStatement) _statement).setNClob(parameterName, x, length);
+	}
+
+	@Override
+	public void setNClob(String parameterName, NClob x) throws SQLException {
+		((CallableStatement) _statement).setNClob(parameterName, x);
+	}
+
+	@Override
+	public void setNString(String parameterName, String x) throws SQLException {
+		((CallableStatement) _statement).setNString(parameterName, x);
+	}
+
+	@Override
+	public void setRowId(String parameterName, RowId x) throws SQLException {
+		((CallableStatement) _statement).setRowId(parameterName, x);
+	}
+
+	@Override
+	public void setSQLXML(String parameterName, SQLXML x) throws SQLException {
+		((CallableStatement) _statement).setSQLXML(parameterName, x);
 	}
 }

@@ -59,7 +59,9 @@ public class EncryptedPassword implements Serializable
         int chain = k.length();
         for (int i = 0; i < in.length; i++)
         {
-            int mask = (k.charAt(i % k.length()) * 31 + chain * 7 + i) & 0xffff;
+            // Only the low byte changes, so ASCII stays below 0x100 and no character becomes half
+            // of a surrogate pair: the encrypted text survives being stored as UTF-8.
+            int mask = (k.charAt(i % k.length()) * 31 + chain * 7 + i) & 0xff;
             out[i] = (char) (in[i] ^ mask);
             // The running value follows the clear text, so it is the same both ways.
             chain = (chain + (encrypt ? in[i] : out[i])) & 0xffff;

@@ -75,12 +75,6 @@ public final class FileHandler
      */
     public static void copyFile(File src, File dest, byte[] buffer) throws IOException
     {
-        copyFromFileTo(src, dest, buffer);
-        dest.setLastModified(src.lastModified());
-    }
-
-    private static void copyFromFileTo(File src, File dest, byte[] buffer) throws IOException
-    {
         OutputStream out = new FileOutputStream(dest);
         try
         {
@@ -90,6 +84,7 @@ public final class FileHandler
         {
             out.close();
         }
+        dest.setLastModified(src.lastModified());
     }
 
     /**

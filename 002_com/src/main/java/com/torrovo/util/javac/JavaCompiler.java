@@ -78,7 +78,7 @@ public final class JavaCompiler
 
             // Compile the list of files.
             Boolean ok = compiler.getTask(writer, fileManager, listener,
-                                          knownOptions(compiler), null, fileObjects).call();
+                                          knownOptions(compiler, fileManager), null, fileObjects).call();
             return ok.booleanValue();
         }
         finally {
@@ -106,12 +106,18 @@ public final class JavaCompiler
         return list;
     }
 
-    private java.util.List knownOptions(javax.tools.JavaCompiler compiler)
+    private java.util.List knownOptions(javax.tools.JavaCompiler compiler,
+                                        StandardJavaFileManager fileManager)
     {
         java.util.List args = new ArrayList();
+        // The compiler this class was written for ran no annotation processors.
+        args.add("-proc:none");
         for (Iterator i = options.iterator(); i.hasNext();) {
             String[] option = (String[])i.next();
+            // Paths and the encoding are options of the file manager.
             int argCount = compiler.isSupportedOption(option[0]);
+            if (argCount < 0)
+                argCount = fileManager.isSupportedOption(option[0]);
             if (argCount < 0)
                 continue;
             args.add(option[0]);

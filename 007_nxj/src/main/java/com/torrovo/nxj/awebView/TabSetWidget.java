@@ -184,9 +184,11 @@ public class TabSetWidget extends InternalJavaScriptWidget
         if (element instanceof ContainerWidget)
         {
           ContainerWidget cWidget = (ContainerWidget) element;
-          cWidget.appendInternalJavaScriptCode(request, new StringBuffer(), resp, 
-                   new HashSet(),new HashSet(),new HashSet());
-          cWidget.delayedTreeMenuInit(resp);
+          StringBuilder calls = new StringBuilder();
+          cWidget.appendInternalJavaScriptCode(request, new StringBuilder(), calls, 
+                   new HashSet(),new HashSet(),new HashSet(),new HashSet());
+          cWidget.delayedTreeMenuInit(calls);
+          resp.append(calls);
           // initialize the dataViews of repeating areas
           HashSet dvSet = new HashSet();
           cWidget.getRepeatingAreaDataViews(dvSet);

@@ -1,4 +1,925 @@
 package com.torrovo.nxj.mgr;
 
-public class NXJSession {
+import com.torrovo.nxj.mgr.dataConnection.NXJDataConnection;
+import com.torrovo.nxj.mgr.dataConnection.NXJDataConnectionException;
+import com.torrovo.nxj.mgr.dataConnection.NXJSessionContext;
+import com.torrovo.nxj.mgr.dataConnection.jdbc.JdbcDataConnection;
+import com.torrovo.nxj.mgr.dataConnection.jdbc.db2.DB2JdbcDataConnection;
+import com.torrovo.nxj.mgr.dataConnection.jdbc.derby.DerbyJdbcDataConnection;
+import com.torrovo.nxj.mgr.dataConnection.jdbc.mysql.MySQLJdbcDataConnection;
+import com.torrovo.nxj.mgr.datatypes.NXJDecimalFormat;
+import com.torrovo.nxj.mgr.datatypes.NXJTimestamp;
+import com.torrovo.nxj.mgr.datatypes.NXJType;
+import com.torrovo.nxj.mgr.datatypes.NXJMenuControl;
+import com.torrovo.nxj.mgr.datatypes.NXJTreeControl;
+import com.torrovo.nxj.mgr.datatypes.NXJVariable;
+import com.torrovo.nxj.mgr.datatypes.NullableField;
+import com.torrovo.nxj.mgr.datatypes.Register;
+import com.torrovo.nxj.mgr.datatypes.RegisterPool;
+import com.torrovo.nxj.mgr.jaslayer.ManagerJASLayer;
+import com.torrovo.nxj.model.FormTraversalInfo;
+import com.torrovo.nxj.security.NXJRoleList;
+import com.torrovo.nxj.security.NXJSecurityContext;
+import com.torrovo.nxj.security.NXJSecurityContextFactory;
+import com.torrovo.util.Trace;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.logging.Logger;
+
+import javax.ejb.EJBContext;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.sql.DataSource;
+
+/**
+ * The session of one user of a generated application: it owns the forms the user has open,
+ * the data connections, the registers, the settings (display formats, null display, currency,
+ * clear-to-add values, search operators), the security context and the 4GL status, and it
+ * runs the commands and form changes the forms queue.
+ * <br></br>
+ * The session a thread works for is found with {@link #us$findSession()}: a session binds
+ * itself to the thread that creates it, and to each thread that enters it (us$enter).
+ * <br></br>
+ * Settings come from the application's startup properties: the class path resource
+ * "&lt;application package&gt;/nxj.properties" (or "nxj.properties"). A data connection named
+ * N is found as the JNDI data source "java:comp/env/jdbc/N", or, outside a container, from the
+ * properties "connection.N.url" (with "connection.N.user", "connection.N.password").
+ */
+public class NXJSession implements NXJSessionContext {
+
+	/** A frame of the client's window a menu or tree control can be shown in. */
+	public static final class Frame {
+		private final String name;
+		private Frame(String theName) { name = theName; }
+		public String us$toString() { return name; }
+		public String toString() { return name; }
+	}
+
+	public static final Frame FRAME_HEADER = new Frame("header");
+	public static final Frame FRAME_FOOTER = new Frame("footer");
+	public static final Frame FRAME_TOOLBAR = new Frame("toolbar");
+
+	private static final ThreadLocal current = new ThreadLocal();
+
+	private static Properties defaultTagProperties;
+
+	/** @return the session the current thread works for, or null */
+	public static NXJSession us$findSession() {
+		return (NXJSession) current.get();
+	}
+
+	/** @return the locale of the current thread's session, or the default locale */
+	public static Locale us$findLocale() {
+		final NXJSession s = us$findSession();
+		return s == null ? Locale.getDefault() : s.us$getLocale();
+	}
+
+	/** @return the default properties of the HTML tags of the layouts ("tags.properties" of this package) */
+	public static synchronized Properties getDefaultTagProperties() {
+		if (defaultTagProperties == null) {
+			final Properties p = new Properties();
+			final InputStream in = NXJSession.class.getResourceAsStream("tags.properties");
+			if (in != null) {
+				try {
+					p.load(in);
+				} catch (IOException e) {
+					Trace.trace((short) 23, 1, "NXJSession.getDefaultTagProperties", e);
+				} finally {
+					try { in.close(); } catch (IOException e) { }
+				}
+			}
+			defaultTagProperties = p;
+		}
+		return defaultTagProperties;
+	}
+
+	private final EJBContext ejbContext;
+
+	private Locale clientLocale;
+
+	private final String appPackageName;
+
+	private final FormTraversalInfo traversalInfo;
+
+	private final Properties startupProperties = new Properties();
+
+	private final Properties dynamicProperties = new Properties();
+
+	private final RegisterPool registerPool = new RegisterPool();
+
+	private final ManagerJASLayer jasLayer = new ManagerJASLayer();
+
+	private final Map connections = new HashMap();
+
+	private final String managerId;
+
+	private static int managerCount;
+
+	private int status;
+
+	private NXJSecurityContext securityContext;
+
+	private NXJForm currentForm;
+
+	private NXJForm entryForm;
+
+	private NXJForm modeledForm;
+
+	private Object formMethodRet;
+
+	private final LinkedList queue = new LinkedList();
+
+	private final List systemErrors = new ArrayList();
+
+	private final Map aliases = new HashMap();
+
+	private File tempDirectory;
+
+	private boolean exiting;
+
+	/**
+	 * @param context the EJB context of the field manager bean the session runs in, or null
+	 * @param locale the client's locale, or null for the default locale
+	 * @param appPackage the Java package of the application's forms, or null
+	 * @param info the traversal information of the client's layouts, or null
+	 */
+	public NXJSession(EJBContext context, Locale locale, String appPackage, FormTraversalInfo info) {
+		ejbContext = context;
+		clientLocale = locale == null ? Locale.getDefault() : locale;
+		appPackageName = appPackage;
+		traversalInfo = info;
+		synchronized (NXJSession.class) {
+			managerId = Integer.toString(++managerCount);
+		}
+		loadStartupProperties();
+		current.set(this);
+	}
+
+	private void loadStartupProperties() {
+		final String name = appPackageName == null ? "nxj.properties" : appPackageName.replace('.', '/') + "/nxj.properties";
+		ClassLoader cl = Thread.currentThread().getContextClassLoader();
+		if (cl == null) cl = NXJSession.class.getClassLoader();
+		final InputStream in = cl.getResourceAsStream(name);
+		if (in == null) return;
+		try {
+			startupProperties.load(in);
+		} catch (IOException e) {
+			Trace.trace((short) 23, 1, "NXJSession: cannot read " + name, e);
+		} finally {
+			try { in.close(); } catch (IOException e) { }
+		}
+		for (Iterator i = startupProperties.keySet().iterator(); i.hasNext();) {
+			final String key = (String) i.next();
+			if (key.startsWith("alias.")) aliases.put(key.substring(6), startupProperties.getProperty(key));
+		}
+	}
+
+	/** Binds the session to the current thread: every entry of a request into the session calls it. */
+	public void us$enter() {
+		current.set(this);
+	}
+
+	/** Unbinds the session from the current thread. */
+	public void us$leave() {
+		if (current.get() == this) current.set(null);
+	}
+
+	private String setting(String key, String defaultValue) {
+		return startupProperties.getProperty(key, defaultValue);
+	}
+
+	// ---------------------------------------------------------------- identity and locale
+
+	public EJBContext us$getEJBContext() { return ejbContext; }
+
+	public Locale getClientLocale() { return clientLocale; }
+
+	public Locale us$getLocale() { return clientLocale; }
+
+	public String getAppPackageName() { return appPackageName; }
+
+	public FormTraversalInfo us$getFormTraversalInfo() { return traversalInfo; }
+
+	/** @return the id of the session's manager, unique in the server */
+	public String us$getManagerId() { return managerId; }
+
+	public Properties getStartupProperties() { return startupProperties; }
+
+	/** @return the properties the application sets for the client while it runs */
+	public Properties us$getDynamicProperties() { return dynamicProperties; }
+
+	/** @return the context path of the control center web application */
+	public String getControlCenterContextPath() { return setting("controlCenterContextPath", "/controlcenter"); }
+
+	/** @return the user's name and organization as the client shows them */
+	public String us$getUserInfo() {
+		final NXJSecurityContext c = us$getSecurityContext();
+		final String user = c.getUsername();
+		final String org = c.getOrganization();
+		return org == null || org.length() == 0 ? user : user + "@" + org;
+	}
+
+	/** The attributes the IDE's debugger shows of the session. */
+	private String[] us$getAttributes() { return NXJDebuggerData.getAttributes(this); }
+
+	// ---------------------------------------------------------------- messages and status
+
+	public String us$getMessage(String key) { return ManagerMsg.getMessage(clientLocale, key); }
+
+	public String us$getMessage(String key, Object[] args) { return ManagerMsg.getMessage(clientLocale, key, args); }
+
+	public String getMessage(String key) { return us$getMessage(key); }
+
+	public void us$setStatus(int theStatus) { status = theStatus; }
+
+	/** @return the 4GL status of the last operation */
+	public int getStatus() { return status; }
+
+	/**
+	 * Reports an error the application did not handle: it is traced and kept for the client,
+	 * which shows the messages of the reported errors after the request.
+	 */
+	public void us$reportSystemError(Exception e) {
+		Trace.trace((short) 23, 1, "NXJSession.us$reportSystemError", e);
+		if (e instanceof NXJManagerException && ((NXJManagerException) e).getStatusCode() != NXJManagerException.DEFAULT_STATUS_CODE)
+			status = ((NXJManagerException) e).getStatusCode();
+		final String m = e.getMessage();
+		systemErrors.add(m == null ? e.toString() : m);
+	}
+
+	/**
+	 * @return an exception with a status code, which the session's status takes too (the 4GL
+	 * status of the failed operation)
+	 */
+	public static NXJManagerException us$createNXJManagerException(NXJSession session, int statusCode, String message) {
+		return us$createNXJManagerException(session, statusCode, message, null);
+	}
+
+	public static NXJManagerException us$createNXJManagerException(NXJSession session, int statusCode, String message, Throwable cause) {
+		session.us$setStatus(statusCode);
+		return new NXJManagerException(statusCode, message, cause, session.getClientLocale());
+	}
+
+	/** @return the messages of the errors reported since the last call, and forgets them */
+	public String[] us$takeSystemErrors() {
+		final String[] r = (String[]) systemErrors.toArray(new String[systemErrors.size()]);
+		systemErrors.clear();
+		return r;
+	}
+
+	// ---------------------------------------------------------------- settings
+
+	public RegisterPool us$getRegisterPool() { return registerPool; }
+
+	public ManagerJASLayer us$getManagerJASLayer() { return jasLayer; }
+
+	public int getDatabaseOperationTimeout() { return Integer.parseInt(setting("databaseOperationTimeout", "0")); }
+
+	/** @return "default", "exact" or "fuzzy" */
+	public String getExplicitSearchMode() { return setting("searchMode", "default"); }
+
+	public String getSearchOrOperator() { return setting("searchOrOperator", "|"); }
+
+	public String getSearchRangeOperator() { return setting("searchRangeOperator", ".."); }
+
+	public char getNullDisplayCharacter() { return setting("nullDisplayCharacter", "*").charAt(0); }
+
+	public boolean us$suppressNullDisplay() { return Boolean.valueOf(setting("suppressNullDisplay", "true")).booleanValue(); }
+
+	public String us$getNullDisplayValue() { return us$suppressNullDisplay() ? "" : String.valueOf(getNullDisplayCharacter()); }
+
+	public String getDateFormat() { return setting("dateFormat", NXJType.getDefaultDisplayFormat(NXJType.DATE)); }
+
+	public String getTimeFormat() { return setting("timeFormat", NXJType.getDefaultDisplayFormat(NXJType.TIME)); }
+
+	public String getDateTimeFormat() { return setting("dateTimeFormat", NXJType.getDefaultDisplayFormat(NXJType.DATE_TIME)); }
+
+	/** @return the two digit year from which years are in the previous century */
+	public String getCenturyCutoff() { return setting("centuryCutoff", "50"); }
+
+	public String us$getDateFormatter() { return getDateFormat(); }
+
+	public String us$getTimeFormatter() { return getTimeFormat(); }
+
+	public String us$getDateTimeFormatter() { return getDateTimeFormat(); }
+
+	public String us$getStringFormatter() { return setting("stringFormat", NXJType.DEFAULT_FORMAT); }
+
+	public String us$getTextFormatter() { return setting("textFormat", NXJType.DEFAULT_FORMAT); }
+
+	public String us$getBooleanFormatter() { return setting("booleanFormat", NXJType.DEFAULT_FORMAT); }
+
+	public String us$getBinaryFormatter() { return NXJType.DEFAULT_FORMAT; }
+
+	public String us$getAmountFormatter() { return setting("amountFormat", NXJType.DEFAULT_FORMAT); }
+
+	public NXJDecimalFormat us$getFloatFormatter() {
+		return new NXJDecimalFormat(setting("floatFormat", NXJType.getDefaultDisplayFormat(NXJType.FLOAT)), clientLocale);
+	}
+
+	/** @return the numeric display format (the setting "numericFormat"), or null for plain numbers */
+	public NXJDecimalFormat us$getNumericFormatter() {
+		final String f = startupProperties.getProperty("numericFormat");
+		return f == null ? null : new NXJDecimalFormat(f, clientLocale);
+	}
+
+	public int us$getCurrencyScale() { return Integer.parseInt(setting("currencyScale", "2")); }
+
+	public long us$getCurrencyScaleFactor() {
+		long f = 1;
+		for (int i = us$getCurrencyScale(); i > 0; i--) f *= 10;
+		return f;
+	}
+
+	public char us$getCurrencyDecimalSeparator() { return setting("currencyDecimalSeparator", ".").charAt(0); }
+
+	public String us$getCurrencySymbol() { return setting("currencySymbol", "$"); }
+
+	/** the clear-to-add value of a type, from the setting "clearAdd.TYPE"; null when not set */
+	private String clearAdd(short type) { return startupProperties.getProperty("clearAdd." + NXJType.getNXJTypeName(type)); }
+
+	public String getClearAddStringValue() { return clearAdd(NXJType.STRING); }
+
+	public String getClearAddTextValue() { return clearAdd(NXJType.TEXT); }
+
+	public Boolean getClearAddBooleanValue() {
+		final String s = clearAdd(NXJType.BOOL);
+		return s == null ? null : Boolean.valueOf("YES".equalsIgnoreCase(s) || "TRUE".equalsIgnoreCase(s));
+	}
+
+	public BigDecimal getClearAddAmountValue() {
+		final String s = clearAdd(NXJType.AMOUNT);
+		return s == null ? null : new BigDecimal(s);
+	}
+
+	public Double getClearAddFloatValue() {
+		final String s = clearAdd(NXJType.FLOAT);
+		return s == null ? null : Double.valueOf(s);
+	}
+
+	public Long us$getClearAddNumericValue() {
+		final String s = clearAdd(NXJType.NUMERIC);
+		return s == null ? null : Long.valueOf(s);
+	}
+
+	public byte[] getClearAddBinaryValue() {
+		final String s = clearAdd(NXJType.BINARY);
+		return s == null ? null : s.getBytes();
+	}
+
+	private NXJTimestamp clearAddTimestamp(short type, String format) {
+		final String s = clearAdd(type);
+		if (s == null) return null;
+		if ("NOW".equalsIgnoreCase(s)) return new NXJTimestamp();
+		return new NXJTimestamp().setFromString(s, format);
+	}
+
+	public NXJTimestamp getClearAddDateValue() { return clearAddTimestamp(NXJType.DATE, getDateFormat()); }
+
+	public NXJTimestamp getClearAddTimeValue() { return clearAddTimestamp(NXJType.TIME, getTimeFormat()); }
+
+	public NXJTimestamp getClearAddDateTimeValue() { return clearAddTimestamp(NXJType.DATE_TIME, getDateTimeFormat()); }
+
+	/** @return the directory for the session's temporary files (the setting "tempDirectory", else java.io.tmpdir) */
+	public File us$getTempDirectory() {
+		if (tempDirectory == null) {
+			final File d = new File(setting("tempDirectory", System.getProperty("java.io.tmpdir")));
+			if (!d.exists() && !d.mkdirs()) throw new NXJManagerRuntimeException(us$getMessage("CANNOT_CREATE_TMPDIR", new Object[] { d.getPath() }));
+			if (!d.isDirectory()) throw new NXJManagerRuntimeException(us$getMessage("TMPDIR_IS_NOT_DIR", new Object[] { d.getPath() }));
+			tempDirectory = d;
+		}
+		return tempDirectory;
+	}
+
+	// ---------------------------------------------------------------- security
+
+	/** @return the security context of the session's user (made on first use) */
+	public NXJSecurityContext us$getSecurityContext() {
+		if (securityContext == null) {
+			securityContext = NXJSecurityContextFactory.findOrCreate(managerId, appPackageName, clientLocale);
+			if (securityContext == null) throw new NXJManagerRuntimeException(us$getMessage("INTERNAL_ERROR_CANT_CREATE_SECURITY_CONTEXT"));
+		}
+		return securityContext;
+	}
+
+	/** @return true if the user has one of the roles of the list */
+	public boolean us$securityCheck(NXJRoleList roles) {
+		return us$getSecurityContext().securityCheck(roles);
+	}
+
+	/** @return true if the user has one of the roles of the list (an NXJRoleList) */
+	public boolean us$securityCheck(List roles) {
+		return us$securityCheck((NXJRoleList) roles);
+	}
+
+	public boolean isAppFindAllowed() { return !"false".equals(setting("findAllowed", "true")); }
+
+	public boolean isAppAddAllowed() { return !"false".equals(setting("addAllowed", "true")); }
+
+	public boolean isAppUpdateAllowed() { return !"false".equals(setting("updateAllowed", "true")); }
+
+	public boolean isAppDeleteAllowed() { return !"false".equals(setting("deleteAllowed", "true")); }
+
+	// ---------------------------------------------------------------- data connections
+
+	/** @return the name of the connection forms use when they name none (the setting "defaultConnection") */
+	public String us$getDefaultConnectionName() { return setting("defaultConnection", null); }
+
+	/** @return an open connection of the session, or null */
+	public NXJDataConnection getConnection(String name) {
+		return (NXJDataConnection) connections.get(name == null ? us$getDefaultConnectionName() : name);
+	}
+
+	/**
+	 * @return the session's connection of a name, opened on first use with the given user (or
+	 * the data source's default user when null)
+	 */
+	public NXJDataConnection us$findOrCreateConnection(String name, String user, String password) throws NXJDataConnectionException {
+		final String n = name == null ? us$getDefaultConnectionName() : name;
+		NXJDataConnection c = (NXJDataConnection) connections.get(n);
+		if (c == null) {
+			final DataSource ds = lookupDataSource(n);
+			final Connection jdbc = JdbcDataConnection.getDataConnection(n, ds, user, password == null ? null : password.toCharArray());
+			c = createDataConnection(n, ds, jdbc);
+			connections.put(n, c);
+		}
+		return c;
+	}
+
+	private DataSource lookupDataSource(String name) throws NXJDataConnectionException {
+		final String url = startupProperties.getProperty("connection." + name + ".url");
+		if (url != null) {
+			return new DriverManagerDataSource(url, startupProperties.getProperty("connection." + name + ".user"),
+				startupProperties.getProperty("connection." + name + ".password"));
+		}
+		try {
+			return (DataSource) new InitialContext().lookup("java:comp/env/jdbc/" + name);
+		} catch (NamingException e) {
+			throw new NXJDataConnectionException(this, us$getMessage("CANNOT_CONNECT_DATASOURCE", new Object[] { name }), e);
+		}
+	}
+
+	/** Makes the data connection of the database's vendor. */
+	private NXJDataConnection createDataConnection(String name, DataSource ds, Connection jdbc) throws NXJDataConnectionException {
+		String product;
+		try {
+			product = jdbc.getMetaData().getDatabaseProductName();
+		} catch (SQLException e) {
+			throw new NXJDataConnectionException(this, us$getMessage("ERROR_IDENTIFY_DRIVER", new Object[] { name }), e);
+		}
+		final String p = product == null ? "" : product.toUpperCase(Locale.ENGLISH);
+		if (p.indexOf("DERBY") >= 0) return new DerbyJdbcDataConnection(name, ds, jdbc, name);
+		if (p.startsWith("DB2")) return new DB2JdbcDataConnection(name, ds, jdbc, name);
+		if (p.indexOf("MYSQL") >= 0 || p.indexOf("MARIADB") >= 0) return new MySQLJdbcDataConnection(name, ds, jdbc, null);
+		return new JdbcDataConnection(name, ds, jdbc, (String) null);
+	}
+
+	/** Commits the work of all the session's connections. */
+	public void commitTransaction() throws NXJDataConnectionException {
+		endTransaction(true);
+	}
+
+	/** Rolls back the work of all the session's connections. */
+	public void rollbackTransaction() throws NXJDataConnectionException {
+		endTransaction(false);
+	}
+
+	private void endTransaction(boolean commit) throws NXJDataConnectionException {
+		for (Iterator i = connections.values().iterator(); i.hasNext();) {
+			final NXJDataConnection c = (NXJDataConnection) i.next();
+			try {
+				final Connection jdbc = c.getJdbcConnection();
+				if (!jdbc.getAutoCommit()) {
+					if (commit) jdbc.commit();
+					else jdbc.rollback();
+				}
+			} catch (SQLException e) {
+				throw new NXJDataConnectionException(this, us$getMessage(commit ? "TX_COMMIT_ERROR" : "TX_ROLLBACK_ERROR"), c, e);
+			}
+			c.endTxNotification();
+		}
+	}
+
+	/** Closes the session's connections. */
+	public void us$closeConnections() {
+		for (Iterator i = connections.values().iterator(); i.hasNext();) {
+			final NXJDataConnection c = (NXJDataConnection) i.next();
+			try {
+				c.close();
+			} catch (NXJDataConnectionException e) {
+				Trace.trace((short) 23, 1, us$getMessage("ERROR_CLOSE_CONNECTION", new Object[] { c.getName() }), e);
+			}
+		}
+		connections.clear();
+	}
+
+	/** A data source of a JDBC URL, for connections configured outside a container. */
+	private static final class DriverManagerDataSource implements DataSource {
+		private final String url, user, password;
+		private PrintWriter log;
+		private int loginTimeout;
+		DriverManagerDataSource(String theUrl, String theUser, String thePassword) { url = theUrl; user = theUser; password = thePassword; }
+		public Connection getConnection() throws SQLException {
+			return user == null ? DriverManager.getConnection(url) : DriverManager.getConnection(url, user, password);
+		}
+		public Connection getConnection(String u, String p) throws SQLException { return DriverManager.getConnection(url, u, p); }
+		public PrintWriter getLogWriter() { return log; }
+		public void setLogWriter(PrintWriter out) { log = out; }
+		public void setLoginTimeout(int seconds) { loginTimeout = seconds; }
+		public int getLoginTimeout() { return loginTimeout; }
+		public Logger getParentLogger() { return Logger.getLogger("com.torrovo.nxj.mgr"); }
+		public Object unwrap(Class iface) throws SQLException {
+			if (iface.isInstance(this)) return this;
+			throw new SQLException(iface.getName());
+		}
+		public boolean isWrapperFor(Class iface) { return iface.isInstance(this); }
+	}
+
+	// ---------------------------------------------------------------- forms
+
+	public NXJForm us$getCurrentForm() { return currentForm; }
+
+	/** @return the first form of the application */
+	public NXJForm getEntryForm() { return entryForm; }
+
+	public NXJForm us$getModeledForm() { return modeledForm; }
+
+	public void us$setModeledForm(NXJForm form) { modeledForm = form; }
+
+	/** @return the value a form method returned for the client, sent once */
+	public Object getFormMethodRet() { return formMethodRet; }
+
+	public void setFormMethodRet(Object value) { formMethodRet = value; }
+
+	public void clearFormMethodRet() { formMethodRet = null; }
+
+	/** @return the form an alias names (the settings "alias.NAME"), or the name itself */
+	public String us$aliasToFormName(String alias) {
+		final String f = (String) aliases.get(alias);
+		return f == null ? alias : f;
+	}
+
+	/** @return the alias of a form, or the form's name when it has none */
+	public String us$formNameToAlias(String formName) {
+		for (Iterator i = aliases.entrySet().iterator(); i.hasNext();) {
+			final Map.Entry e = (Map.Entry) i.next();
+			if (formName.equals(e.getValue())) return (String) e.getKey();
+		}
+		return formName;
+	}
+
+	/** @return true once the application has been asked to end */
+	public boolean us$isExiting() { return exiting; }
+
+
+	// ---------------------------------------------------------------- form navigation
+
+	private final Map frameMenus = new HashMap();
+
+	private final Map frameTrees = new HashMap();
+
+	private String userCommand;
+
+	private boolean viewRowSelected;
+
+	private boolean loggingOut;
+
+	private boolean inChallenge;
+
+	private String callParameters;
+
+	/** the field a zoom form returns its values to, by zoom form */
+	private final Map zoomFields = new HashMap();
+
+	/** @return the menu control the application shows in a frame of the window, or null */
+	public NXJMenuControl us$getMenuContentControlInFrame(Frame frame) { return (NXJMenuControl) frameMenus.get(frame); }
+
+	/** @return the tree control the application shows in a frame of the window, or null */
+	public NXJTreeControl us$getTreeContentControlInFrame(Frame frame) { return (NXJTreeControl) frameTrees.get(frame); }
+
+	/** Shows a menu control in a frame of the window (null removes it). */
+	public void us$setMenuContentControlInFrame(Frame frame, NXJMenuControl control) { frameMenus.put(frame, control); }
+
+	/** Shows a tree control in a frame of the window (null removes it). */
+	public void us$setTreeContentControlInFrame(Frame frame, NXJTreeControl control) { frameTrees.put(frame, control); }
+
+	/** @return the command the user's current request runs, or null */
+	public String us$getUserCommand() { return userCommand; }
+
+	public void us$setUserCommand(String command) { userCommand = command; }
+
+	/** @return true if the user selected a row in the current view */
+	public boolean us$isViewRowSelected() { return viewRowSelected; }
+
+	public void us$setViewRowSelected(boolean selected) { viewRowSelected = selected; }
+
+	/** @return true once the user asked to log out */
+	public boolean us$isLoggingOut() { return loggingOut; }
+
+	/** @return the parameters the form opened by CALL_FORM was given, or null */
+	public String us$getCallParameters() { return callParameters; }
+
+	/** @return true if the user may open a form (has one of the roles of its security settings) */
+	public boolean isFormAllowedForUser(String formName) {
+		return us$securityCheck(us$getSecurityContext().getFormRoleList(formName));
+	}
+
+	/**
+	 * Makes a form of the application: an instance of the class of its name in the application's
+	 * package, initialized; it becomes the current form once the client gave its layout
+	 * (us$formTraversalInfo).
+	 */
+	NXJForm us$createForm(String formName, NXJForm previous) throws NXJManagerException {
+		final String name = us$aliasToFormName(formName);
+		final String className = appPackageName == null || name.indexOf('.') >= 0 ? name : appPackageName + "." + name;
+		try {
+			ClassLoader cl = Thread.currentThread().getContextClassLoader();
+			if (cl == null) cl = NXJSession.class.getClassLoader();
+			final Class c = Class.forName(className, true, cl);
+			final NXJForm form = (NXJForm) c.getConstructor(new Class[] { String.class, NXJSession.class, NXJForm.class })
+				.newInstance(new Object[] { name, this, previous });
+			form.us$initForm();
+			if (entryForm == null) entryForm = form;
+			return form;
+		} catch (ClassNotFoundException e) {
+			throw new NXJManagerException(us$getMessage("FORM_NOT_FOUND", new Object[] { name }), e, clientLocale);
+		} catch (Exception e) {
+			throw new NXJManagerException(us$getMessage("CANNOT_CREATE_FORM", new Object[] { name }), e, clientLocale);
+		}
+	}
+
+	/** Makes a form the current one, activating it with the layout information the client gave. */
+	public void us$setCurrentForm(NXJForm form, FormTraversalInfo info) throws NXJManagerException {
+		currentForm = form;
+		if (info != null) form.us$activateForm(info, null);
+	}
+
+	/**
+	 * Goes to a form as a next form option says: CONTINUE opens it after the current form,
+	 * START opens it as a new first form, BACK_TO returns to the open form of that name, EXIT
+	 * ends the application.
+	 */
+	public void us$goToForm(NextFormOption option) throws NXJManagerException {
+		final String name = us$aliasToFormName(option.getFormClassName());
+		switch (option.getAction()) {
+		case NXJForm.NextFormAction_EXIT:
+			us$exitOperation();
+			return;
+		case NXJForm.NextFormAction_BACK_TO:
+			for (NXJForm f = currentForm; f != null; f = f.getPreviousForm()) {
+				if (name.equals(f.getFormName())) {
+					for (NXJForm g = currentForm; g != f; g = g.getPreviousForm()) g.deactivate();
+					currentForm = f;
+					return;
+				}
+			}
+			throw new NXJManagerException(us$getMessage("FORM_NOT_FOUND", new Object[] { name }), null, clientLocale);
+		case NXJForm.NextFormAction_START:
+			for (NXJForm g = currentForm; g != null; g = g.getPreviousForm()) g.deactivate();
+			currentForm = us$createForm(name, null);
+			return;
+		default:
+			currentForm = us$createForm(name, currentForm);
+		}
+	}
+
+	/** NEXT_FORM (START_FORM when startNew): goes to the first next form of the current form the user may open. */
+	public void us$nextFormOperation(boolean startNew) throws NXJManagerException {
+		final NXJForm f = currentForm;
+		if (f == null) return;
+		final NextFormOption[] options = f.us$collectCandidateNextForms();
+		if (options == null) return;
+		for (int i = 0; i < options.length; i++) {
+			if (isFormAllowedForUser(options[i].getFormClassName())) {
+				us$goToForm(startNew ? new NextFormOption(options[i].getFormClassName(), NXJForm.NextFormAction_START, options[i].getConsistencyMode()) : options[i]);
+				return;
+			}
+		}
+		throw new NXJManagerException(us$getMessage("NOT_AUTHORIZED_LOGIN_FORM"), null, clientLocale);
+	}
+
+	/** PREVIOUS_FORM: leaves the current form (unless its ON PREVIOUS FORM section rejects it); from the first form the application ends. */
+	public void us$previousFormOperation(boolean force) {
+		final NXJForm f = currentForm;
+		if (f == null) return;
+		if (!f.us$performOnPreviousFormNotification() && !force) return;
+		f.deactivate();
+		currentForm = f.getPreviousForm();
+		if (currentForm == null) exiting = true;
+	}
+
+	/** EXIT: the application ends after the current request. */
+	public void us$exitOperation() {
+		exiting = true;
+	}
+
+	/** LOGOUT: the application ends and the user's sign on is forgotten. */
+	public void us$logoutOperation() {
+		loggingOut = true;
+		exiting = true;
+		securityContext = null;
+	}
+
+	/** ZOOM: opens the zoom form of the current field, which returns its values to the field. */
+	public void us$zoomOperation() throws NXJManagerException {
+		final NXJForm f = currentForm;
+		final NullableField field = f == null ? null : f.getCurrentField();
+		if (field == null || !field.isZoomActive()) return;
+		final NextFormOption option = field.us$getZoomForm();
+		if (option == null) return;
+		final NXJForm zoom = us$createForm(option.getFormClassName(), f);
+		zoom.setInZoomMode(true);
+		zoomFields.put(zoom, field);
+		currentForm = zoom;
+	}
+
+	/** Opens a form as a zoom form, by name; its values go to the current field when it returns. */
+	public void us$zoomToNamedForm(String formName, String windowName, boolean updateable, boolean returnValues, int consistencyMode) throws NXJManagerException {
+		final NXJForm f = currentForm;
+		final NXJForm zoom = us$createForm(formName, f);
+		zoom.setInZoomMode(true);
+		if (!updateable) zoom.setUpdateAllowed(false);
+		if (f != null && f.getCurrentField() != null) zoomFields.put(zoom, f.getCurrentField());
+		currentForm = zoom;
+	}
+
+	/**
+	 * Leaves a zoom form: unless cancelled, its return values (its RETURN expressions, or the
+	 * primary key of its current record) go to the field that zoomed to it.
+	 */
+	public void us$zoomCancelOperation(boolean returnValues) throws NXJManagerException {
+		final NXJForm zoom = currentForm;
+		if (zoom == null || !zoom.isInZoomMode()) return;
+		final NullableField field = (NullableField) zoomFields.remove(zoom);
+		if (returnValues && !zoom.us$performOnPreviousFormNotification()) return;
+		Register[] values = null;
+		if (returnValues) {
+			try {
+				values = zoom.us$evaluateZoomReturnExpressions();
+			} catch (Exception e) {
+				us$reportSystemError(e);
+			}
+		}
+		zoom.deactivate();
+		currentForm = zoom.getPreviousForm();
+		if (values != null && values.length > 0 && field instanceof NXJVariable) {
+			final NXJZoomReturnValuesInto into = field.getZoomReturnValuesInto();
+			if (into != null) {
+				try {
+					into.assign(values);
+				} catch (Exception e) {
+					us$reportSystemError(e);
+				}
+			} else {
+				((NXJVariable) field).us$assignZoomValue(values[0]);
+			}
+		}
+	}
+
+	/** Ends the processing of a security challenge (a login form the application showed). */
+	public void us$doChallengeDone() throws NXJManagerException {
+		if (!inChallenge) throw new NXJManagerException(us$getMessage("NOT_IN_CHALLENGE_PROCESSING"), null, clientLocale);
+		inChallenge = false;
+		us$previousFormOperation(true);
+	}
+
+	/** Shows a form to challenge the user (eg a login form); us$doChallengeDone returns from it. */
+	public void us$challenge(String formName) throws NXJManagerException {
+		inChallenge = true;
+		us$goToForm(new NextFormOption(formName, NXJForm.NextFormAction_CONTINUE, 0));
+	}
+
+	/** CALL_FORM: opens a form after the current one, giving it parameters. */
+	public void us$callForm(String formName, String parameters) throws NXJManagerException {
+		callParameters = parameters;
+		us$goToForm(new NextFormOption(formName, NXJForm.NextFormAction_CONTINUE, 0));
+	}
+
+	/** Queues the opening of a form to compose a new Notes document in. */
+	public void us$queueComposeForm(String formName) {
+		queueNextForm(formName);
+	}
+
+	/** Asks the client to open a URL in a new window (sent with the next model of the form). */
+	public void openURL(String url) {
+		dynamicProperties.setProperty("openURL", url);
+	}
+
+	/**
+	 * Asks the user for a text with a prompt: the client shows the prompt with the next model
+	 * and sends the answer as the command argument of OPTION_TEXT_PROMPT; until then the
+	 * answer is the text given last, or null.
+	 */
+	public String optionTextPrompt(String prompt) {
+		dynamicProperties.setProperty("optionTextPrompt", prompt);
+		return dynamicProperties.getProperty("optionTextAnswer");
+	}
+
+	/**
+	 * Runs the actions the scripts queued, in order: commands run on the current form (or the
+	 * data view the command names, "dataView:COMMAND"), next forms are gone to, next fields
+	 * become the field the cursor goes to.
+	 */
+	public void us$runQueuedActions() throws NXJManagerException {
+		QueuedAction a;
+		while ((a = us$pollQueuedAction()) != null && !exiting) {
+			if (a.nextForm != null) {
+				us$goToForm(a.nextForm);
+			} else if (a.nextField != null) {
+				if (currentForm != null) currentForm.setCurrentNextField(a.nextField);
+			} else {
+				final NXJCommand c = a.command != null ? a.command : us$findCommand(a.commandName);
+				if (c == null) throw new NXJManagerException(us$getMessage("ILLEGAL_COMMAND_CALL", new Object[] { a.commandName }), null, clientLocale);
+				try {
+					if (a.argument == null) c.run();
+					else c.run(a.argument);
+				} catch (NXJManagerException e) {
+					throw e;
+				} catch (Exception e) {
+					us$reportSystemError(e);
+				}
+			}
+		}
+	}
+
+	private NXJCommand us$findCommand(String name) {
+		final NXJForm f = currentForm;
+		if (f == null || name == null) return null;
+		final int colon = name.lastIndexOf(':');
+		if (colon < 0) return f.us$findCommand(name);
+		final NXJDataView dv = f.us$getDataView(name.substring(0, colon));
+		return dv == null ? null : dv.us$findCommand(name.substring(colon + 1));
+	}
+
+	// ---------------------------------------------------------------- the queue of commands and forms
+
+	/** A command or form change a script queued, run after the script's section ends. */
+	static final class QueuedAction {
+		final String commandName;
+		final NXJCommand command;
+		final Object argument;
+		final NextFormOption nextForm;
+		final NullableField nextField;
+		QueuedAction(String theCommandName, NXJCommand theCommand, Object theArgument, NextFormOption theNextForm, NullableField theNextField) {
+			commandName = theCommandName;
+			command = theCommand;
+			argument = theArgument;
+			nextForm = theNextForm;
+			nextField = theNextField;
+		}
+	}
+
+	public void queueCommand(String commandName) { queue.add(new QueuedAction(commandName, null, null, null, null)); }
+
+	public void queueCommand(String commandName, String argument) { queue.add(new QueuedAction(commandName, null, argument, null, null)); }
+
+	/** @param dataViewName the data view whose command it is, or null for the form's */
+	public void queueCommand(String commandName, String dataViewName, String argument) {
+		queue.add(new QueuedAction(dataViewName == null ? commandName : dataViewName + ":" + commandName, null, argument, null, null));
+	}
+
+	public void queueCommand(NXJCommand command, String argument) { queue.add(new QueuedAction(null, command, argument, null, null)); }
+
+	public void queueCommand(NXJCommand command, String[] arguments) { queue.add(new QueuedAction(null, command, arguments, null, null)); }
+
+	public void queueNextForm(String formName) { queueNextForm(formName, 0, 0); }
+
+	/**
+	 * @param action how the next form relates to the current one (see NextFormOption)
+	 * @param consistencyMode the consistency mode of the next form's data views
+	 */
+	public void queueNextForm(String formName, int action, int consistencyMode) {
+		queue.add(new QueuedAction(null, null, null, new NextFormOption(us$aliasToFormName(formName), action, consistencyMode), null));
+	}
+
+	public void queueNextForm(String formName, int action, int consistencyMode, NXJZoomReturnValuesInto returnValuesInto) {
+		final NextFormOption o = new NextFormOption(us$aliasToFormName(formName), action, consistencyMode);
+		o.setZoomReturnValuesInto(returnValuesInto);
+		queue.add(new QueuedAction(null, null, null, o, null));
+	}
+
+	/** Queues a move of the cursor to a field. */
+	public void queueNextField(NullableField field) { queue.add(new QueuedAction(null, null, null, null, field)); }
+
+	/** @return true if actions are queued */
+	public boolean us$hasQueuedActions() { return !queue.isEmpty(); }
+
+	/** @return the next queued action, or null */
+	QueuedAction us$pollQueuedAction() { return queue.isEmpty() ? null : (QueuedAction) queue.removeFirst(); }
 }

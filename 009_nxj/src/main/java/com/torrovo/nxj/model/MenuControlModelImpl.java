@@ -1,4 +1,18 @@
 package com.torrovo.nxj.model;
 
-public class MenuControlModelImpl implements MenuControlModel {
+/**
+ * The model of a menu control: its menu.
+ */
+public class MenuControlModelImpl extends ControlModelImpl {
+
+	private static final long serialVersionUID = 1L;
+
+	private final MenuListModelImpl menu;
+
+	public MenuControlModelImpl(DataViewModelImpl dataView, String name, MenuListModelImpl theMenu) {
+		super(dataView, name);
+		menu = theMenu;
+	}
+
+	public MenuListModelImpl getMenu() { return menu; }
 }

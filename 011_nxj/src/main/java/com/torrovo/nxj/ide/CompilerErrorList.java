@@ -236,7 +236,7 @@ public class CompilerErrorList extends JList implements ClipboardOwner, ActionLi
     * One RendererPanel is reused for every row, so each call must reset all text and colours it
     * shows.
     */
-   static class ErrorRenderer extends DefaultListCellRenderer implements ListCellRenderer {
+   static class ErrorRenderer extends DefaultListCellRenderer {
       private RendererPanel panel = new RendererPanel();
    
       public Component getListCellRendererComponent(JList list,

@@ -17,6 +17,11 @@ public class ExtensionFileFilter extends FileFilter {
     public ExtensionFileFilter() {
     }
 
+    public ExtensionFileFilter(String extension, String description) {
+        addExtension(extension);
+        setDescription(description);
+    }
+
     public ExtensionFileFilter(String[] extensions, String description) {
         for (int i = 0; i < extensions.length; i++) {
             addExtension(extensions[i]);

@@ -308,6 +308,7 @@ public class IDE extends JFrame implements TreeSelectionListener, ActionListener
     static final MnemonicMessage createLibraryMM = IDEMsg.getMnemonicMessage ("CREATE_LIBRARY_ACTION"); 
     static final MnemonicMessage subclassMM = IDEMsg.getMnemonicMessage("SUBCLASS_ACTION");
     static final MnemonicMessage editTreeMM = IDEMsg.getMnemonicMessage("EDIT_TREE_ACTION");
+    static final MnemonicMessage editMenuMM = IDEMsg.getMnemonicMessage("EDIT_MENU_ACTION");
     static final MnemonicMessage enableReuseMM = IDEMsg.getMnemonicMessage("ENABLE_REUSE_ACTION");
     static final MnemonicMessage createJavadocMM = IDEMsg.getMnemonicMessage("CREATE_JAVADOC_ACTION");
     static final MnemonicMessage viewJavadocMM = IDEMsg.getMnemonicMessage("VIEW_JAVADOC_ACTION");
@@ -482,6 +483,7 @@ public class IDE extends JFrame implements TreeSelectionListener, ActionListener
     public static final String CREATE_LIBRARY_ACTION = createLibraryMM.getText();
     public static final String SUBCLASS_ACTION = subclassMM.getText();
     public static final String EDIT_TREE_ACTION = editTreeMM.getText();
+    public static final String EDIT_MENU_ACTION = editMenuMM.getText();
     public static final String ENABLE_REUSE_ACTION = enableReuseMM.getText();
     public static final String CREATE_JAVADOC_ACTION = createJavadocMM.getText();
     public static final String VIEW_JAVADOC_ACTION = viewJavadocMM.getText();

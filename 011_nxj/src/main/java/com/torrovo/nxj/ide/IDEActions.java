@@ -317,6 +317,7 @@ public class IDEActions {
             actions.put(IDE.CREATE_LIBRARY_ACTION, new CreateLibraryAction());
             actions.put(IDE.INSERT_COMPONENT_ACTION, new DelegateAction(IDE.INSERT_COMPONENT_ACTION));
             actions.put(IDE.EDIT_TREE_ACTION, new DelegateAction(IDE.EDIT_TREE_ACTION));
+            actions.put(IDE.EDIT_MENU_ACTION, new DelegateAction(IDE.EDIT_MENU_ACTION));
             actions.put(IDE.ENABLE_REUSE_ACTION, new EnableReuseAction());
             actions.put(IDE.CREATE_REPORT_ACTION, new DelegateAction(IDE.CREATE_REPORT_ACTION));
             actions.put(IDE.CREATE_LAUNCHER_ACTION, new DelegateAction(IDE.CREATE_LAUNCHER_ACTION));

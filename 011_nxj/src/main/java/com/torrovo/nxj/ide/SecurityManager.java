@@ -4050,6 +4050,16 @@ private SecurityNode insertFile(Project project, String path, int action) {
 		{
 			throw new UnsupportedOperationException();
 		}
+		@Override
+        public javax.ejb.TimerService getTimerService()
+		{
+			throw new UnsupportedOperationException();
+		}
+		@Override
+        public javax.xml.rpc.handler.MessageContext getMessageContext()
+		{
+			throw new UnsupportedOperationException();
+		}
 	}
 
 	class ObjectNode extends SecurityNode

@@ -152,6 +152,11 @@ public class ToolBar extends JToolBar implements MouseListener {
      * @param a
      *            action to use to create the button
      */
+    // Overridden only so that ToolBarButton, in this package, may call it.
+    protected PropertyChangeListener createActionChangeListener(JButton b) {
+        return super.createActionChangeListener(b);
+    }
+
     protected JButton createActionComponent(Action a) {
         String name = (String)a.getValue(Action.NAME);
         Icon icon = (Icon)a.getValue(Action.SMALL_ICON);

@@ -29,6 +29,16 @@ public final class SecurityUtil {
         return -1;
     }
 
+    /** An empty array of the Java type of the data type, to collect values of a multi-valued property in. */
+    public static Object[] getTypedArray(String dataType, int size) {
+        switch (getDataTypeFromString(dataType)) {
+        case TYPE_INTEGER: return new Integer[size];
+        case TYPE_BIG_DECIMAL: return new java.math.BigDecimal[size];
+        case TYPE_BOOLEAN: return new Boolean[size];
+        default: return new String[size];
+        }
+    }
+
     /** The value (one value, not a list) as an object of its data type; null stays null. */
     public static Object getSingleValueAsObject(String dataType, String value) {
         return NXJFieldDef.getValueAsObject(dataType, value);

@@ -40,7 +40,7 @@ public class Editor implements MouseListener, MouseMotionListener, KeyListener, 
         _graphModel = gm == null ? new DefaultGraphModel() : gm;
         _layerManager = new LayerManager(this);
         _layerManager.addLayer(new LayerGrid(), false);
-        _layerManager.addLayer(lay != null ? lay : new LayerDiagram("untitled"));
+        _layerManager.addLayer(lay != null ? lay : new LayerPerspective("untitled", _graphModel));
         _selectionManager = new SelectionManager(this);
         _modeManager = new ModeManager(this);
         _modeManager.push(makeDefaultMode());
@@ -56,7 +56,11 @@ public class Editor implements MouseListener, MouseMotionListener, KeyListener, 
     public SelectionManager getSelectionManager() { return _selectionManager; }
     public ModeManager getModeManager() { return _modeManager; }
     public GraphModel getGraphModel() { return _graphModel; }
-    public void setGraphModel(GraphModel gm) { _graphModel = gm; }
+    /** The editor (and a perspective layer showing it) follows the given model from now on. */
+    public void setGraphModel(GraphModel gm) {
+        _graphModel = gm;
+        if (_layerManager.getActiveLayer() instanceof LayerPerspective) ((LayerPerspective) _layerManager.getActiveLayer()).setGraphModel(gm);
+    }
     public GraphNodeRenderer getGraphNodeRenderer() { return _nodeRenderer; }
     public void setGraphNodeRenderer(GraphNodeRenderer r) { _nodeRenderer = r; }
     public GraphEdgeRenderer getGraphEdgeRenderer() { return _edgeRenderer; }
@@ -128,6 +132,7 @@ public class Editor implements MouseListener, MouseMotionListener, KeyListener, 
     }
     /** Paints the drawing only (no grid, selections or mode feedback). */
     public void print(Graphics g) {
+        if (!(g instanceof Graphics2D)) { _layerManager.getActiveLayer().paint(g); return; }
         Graphics2D g2 = (Graphics2D) g.create();
         try {
             g2.scale(_scale, _scale);
@@ -140,6 +145,12 @@ public class Editor implements MouseListener, MouseMotionListener, KeyListener, 
         if (_scale == 1.0) return me;
         return new MouseEvent((Component) me.getSource(), me.getID(), me.getWhen(), me.getModifiers(),
             (int) Math.round(me.getX() / _scale), (int) Math.round(me.getY() / _scale), me.getClickCount(), me.isPopupTrigger(), me.getButton());
+    }
+    /** The event in component coordinates again (the inverse of translateMouseEvent). */
+    public MouseEvent retranslateMouseEvent(MouseEvent me) {
+        if (_scale == 1.0) return me;
+        return new MouseEvent((Component) me.getSource(), me.getID(), me.getWhen(), me.getModifiers(),
+            (int) Math.round(me.getX() * _scale), (int) Math.round(me.getY() * _scale), me.getClickCount(), me.isPopupTrigger(), me.getButton());
     }
     protected void setUnderMouse(MouseEvent me) { _curFig = hit(me.getX(), me.getY()); }
 

@@ -3,7 +3,7 @@ package org.tigris.gef.presentation;
 
 import java.awt.*;
 
-public class FigImage extends Fig {
+public class FigImage extends Fig implements java.awt.image.ImageObserver {
     protected Image _image;
 
     public FigImage(int x, int y, Image img) {
@@ -14,6 +14,12 @@ public class FigImage extends Fig {
 
     public Image getImage() { return _image; }
     public void setImage(Image img) { _image = img; damage(); }
+
+    /** More of the image arrived: repaint; keep being told until it is complete. */
+    public boolean imageUpdate(Image img, int flags, int x, int y, int w, int h) {
+        damage();
+        return (flags & (ALLBITS | ABORT)) == 0;
+    }
 
     public void paint(Graphics g) {
         if (_displayed && _image != null) g.drawImage(_image, _x, _y, _w, _h, null);

@@ -11,4 +11,7 @@ public interface GroupReaderMBean {
     String getCurrentName(String cursor);
 
     void advance(String cursor);
+
+    /** true when member (a user or group) belongs to the group (or, if recursive, to a group in it). */
+    boolean isMember(String group, String member, boolean recursive);
 }

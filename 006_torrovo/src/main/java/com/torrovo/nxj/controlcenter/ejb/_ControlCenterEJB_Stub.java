@@ -156,8 +156,6 @@ public class _ControlCenterEJB_Stub extends javax.rmi.CORBA.Stub
 				// Declared exceptions are copied too, so the caller never shares an instance with
 				// the servant.
 				throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterException)javax.rmi.CORBA.Util.copyObject(e, _orb());
-			} catch (com.torrovo.nxj.controlcenter.ejb.ControlCenterLockTimeoutException e) {
-				throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterLockTimeoutException)javax.rmi.CORBA.Util.copyObject(e, _orb());
 			} catch (java.lang.Throwable e) {
 				// Anything undeclared, including runtime errors, is copied and wrapped as a
 				// RemoteException.
@@ -3135,12 +3133,12 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 InputStream _in = null;
                 try {
                     OutputStream _out = (OutputStream)(OutputStream)this._request("getDisplayAdminMenu", true);
-                    Object arg0 = (String)_p0;
+                    java.io.Serializable arg0 = (String)_p0;
                     // Arguments are written as values in the order the server reads them: _p0
                     // first, then _p1. Null strings are allowed because write_value can encode a
                     // null value.
                     _out.write_value(arg0, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-                    Object arg1 = (String)_p1;
+                    java.io.Serializable arg1 = (String)_p1;
                     _out.write_value(arg1, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                     _in = (InputStream)(InputStream)this._invoke(_out);
                     DisplayResponse _result = (DisplayResponse)_in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
@@ -3212,7 +3210,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
             try {
                 OutputStream _out = (OutputStream)(OutputStream)this._request("getDisplayControlCenterDefaults", true);
                 // The single String argument is marshalled as a value before the call is sent.
-                Object arg0 = (String)_p0;
+                java.io.Serializable arg0 = (String)_p0;
                 _out.write_value(arg0, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                 _in = (InputStream)(InputStream)this._invoke(_out);
                 DisplayResponse _result = (DisplayResponse)_in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
@@ -6556,12 +6554,6 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 // The exception is copied before it is rethrown, so the caller never holds the
                 // servant's own instance. The same rule applies to the catches below.
                 throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterException) Util.copyObject(ex, _orb());
-            } catch(com.torrovo.nxj.controlcenter.ejb.ControlCenterIgnorableException ex) {
-                throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterIgnorableException) Util.copyObject(ex, _orb());
-            } catch(com.torrovo.nxj.controlcenter.ejb.ControlCenterResourceNotFoundException ex) {
-                throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterResourceNotFoundException) Util.copyObject(ex, _orb());
-            } catch(com.torrovo.nxj.controlcenter.ejb.ControlCenterLockTimeoutException ex) {
-                throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterLockTimeoutException) Util.copyObject(ex, _orb());
             } catch(java.lang.Throwable ex) {
                 // Any undeclared throwable is copied and then wrapped, so the caller sees the same
                 // kind of failure as on the remote path.
@@ -8556,12 +8548,6 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 // Exceptions are copied as well, so the caller never shares an object with the
                 // servant side.
                 throw (ControlCenterException) Util.copyObject(ex1, this._orb());
-            } catch (ControlCenterResourceNotFoundException ex1) {
-                throw (ControlCenterResourceNotFoundException) Util.copyObject(ex1, this._orb());
-            } catch (ControlCenterLockTimeoutException ex1) {
-                throw (ControlCenterLockTimeoutException) Util.copyObject(ex1, this._orb());
-            } catch (ControlCenterRereadAndVerifyException ex1) {
-                throw (ControlCenterRereadAndVerifyException) Util.copyObject(ex1, this._orb());
             } catch (Throwable ex2) {
                 // Any undeclared failure, including runtime errors, is copied and then wrapped, so
                 // the caller sees the same mapped form as on the remote path.
@@ -8647,10 +8633,6 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 return;
             } catch (ControlCenterException ex1) {
                 throw (ControlCenterException) Util.copyObject(ex1, this._orb());
-            } catch (ControlCenterValidationException ex1) {
-                throw (ControlCenterValidationException) Util.copyObject(ex1, this._orb());
-            }catch (ControlCenterInvalidLicenseException ex1) {
-                throw (ControlCenterInvalidLicenseException) Util.copyObject(ex1, this._orb());
             } catch (java.io.IOException ex1) {
                 // IOException is copied before it is rethrown, as the application exceptions are.
                 throw (java.io.IOException) Util.copyObject(ex1, this._orb());

@@ -26,6 +26,13 @@ public class NXJDataConnectionException extends Exception {
 		dataConnection = connection;
 	}
 
+	/** An exception with the status code the failed operation sets. */
+	public NXJDataConnectionException(NXJSessionContext context, String message, int theStatusCode) {
+		this(context, message, null, null);
+		statusCode = theStatusCode;
+		hasStatusCode = true;
+	}
+
 	/** @return the session context the exception arose in, or null */
 	public NXJSessionContext getSessionContext() { return sessionContext; }
 
@@ -33,15 +40,20 @@ public class NXJDataConnectionException extends Exception {
 	public NXJDataConnection getDataConnection() { return dataConnection; }
 
 	/**
-	 * The status code of the failed operation: a SQL cause is mapped by the data connection that
+	 * The status code of the failed operation: the one given, else a SQL cause is mapped by the data connection that
 	 * raised it, other causes give {@link #DEFAULT_STATUS_CODE}.
 	 */
 	public int getStatusCode() {
+		if (hasStatusCode) return statusCode;
 		final Throwable t = getCause();
 		if (t instanceof NXJDataConnectionException) return ((NXJDataConnectionException) t).getStatusCode();
 		if (t instanceof SQLException && dataConnection != null) return dataConnection.mapToStatusCode((SQLException) t);
 		return DEFAULT_STATUS_CODE;
 	}
+
+	private int statusCode;
+
+	private boolean hasStatusCode;
 
 	private NXJSessionContext sessionContext;
 

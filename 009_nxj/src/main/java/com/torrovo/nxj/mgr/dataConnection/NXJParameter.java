@@ -1,4 +1,11 @@
 package com.torrovo.nxj.mgr.dataConnection;
 
-public class NXJParameter {
+/**
+ * A parameter of a prepared call: its name, SQL type and direction.
+ */
+public interface NXJParameter {
+	String getName();
+	int getSqlType();
+	boolean isInParameter();
+	boolean isOutParameter();
 }

@@ -9,10 +9,9 @@ import java.sql.SQLException;
 /**
  * A prepared call of a stored procedure, function or statement on a data connection, as the
  * generated applications run it: set the input parameters (1 based), register the output
- * parameters, execute, then read the outputs. As a getter and setter it also moves values
- * between the call's parameters and the application's variables.
+ * parameters, execute, then read the outputs.
  */
-public interface NXJPreparedCall extends NXJDataGetter, NXJDataSetter {
+public interface NXJPreparedCall {
 	boolean hasVendorReturnCode();
 	int getVendorReturnCode() throws IllegalStateException, SQLException;
 	NXJDataConnection getConnection();

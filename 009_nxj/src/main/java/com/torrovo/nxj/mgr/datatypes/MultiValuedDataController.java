@@ -7,6 +7,8 @@ package com.torrovo.nxj.mgr.datatypes;
  * current row.
  */
 public interface MultiValuedDataController {
+	/** @return true if the controller's value is bound to a column of the data view's target table */
+	boolean us$isTarget();
 	int us$getMultivaluePosition();
 	void us$setMultivaluePosition(int position);
 	/** @return a new record data holding the controller's current state */

@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NXJButtonControl {
+/**
+ * A control that shows a push button the user runs a command with.
+ */
+public interface NXJButtonControl extends NXJFontAwareControl {
 }

@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NXJDynamicTextControl {
+/**
+ * A control that shows a text the application sets while it runs.
+ */
+public interface NXJDynamicTextControl extends NXJFontAwareControl {
 }

@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NXJIframeControl {
+/**
+ * A control that shows an inline frame showing another page.
+ */
+public interface NXJIframeControl extends NXJFontAwareControl {
 }

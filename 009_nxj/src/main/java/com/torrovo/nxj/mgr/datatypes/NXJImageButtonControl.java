@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NXJImageButtonControl {
+/**
+ * A control that shows a button drawn as an image.
+ */
+public interface NXJImageButtonControl extends NXJFontAwareControl {
 }

@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NXJImageControl {
+/**
+ * A control that shows an image.
+ */
+public interface NXJImageControl extends NXJControl {
 }

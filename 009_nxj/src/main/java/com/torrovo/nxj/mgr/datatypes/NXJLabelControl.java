@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NXJLabelControl {
+/**
+ * A control that shows a fixed text.
+ */
+public interface NXJLabelControl extends NXJFontAwareControl {
 }

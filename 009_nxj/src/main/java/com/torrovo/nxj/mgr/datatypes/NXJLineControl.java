@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NXJLineControl {
+/**
+ * A control that draws a line.
+ */
+public interface NXJLineControl extends NXJControl {
 }

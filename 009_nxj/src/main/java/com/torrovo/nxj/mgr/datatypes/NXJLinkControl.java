@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NXJLinkControl {
+/**
+ * A control that shows a hyperlink.
+ */
+public interface NXJLinkControl extends NXJFontAwareControl {
 }

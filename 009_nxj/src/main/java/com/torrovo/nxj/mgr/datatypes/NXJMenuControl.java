@@ -1,4 +1,10 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NXJMenuControl {
+/**
+ * A control that shows a menu.
+ */
+public interface NXJMenuControl extends NXJFontAwareControl {
+	NXJMenu getMenuItems();
+	boolean us$isModified();
+	void us$clearModified();
 }

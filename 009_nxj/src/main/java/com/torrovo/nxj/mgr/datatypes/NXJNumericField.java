@@ -723,6 +723,17 @@ public class NXJNumericField extends NXJNumeric
     public void setLowIntensity(boolean lowIntensity) {
     }
 
+    private String fyiMessage;
+
+    public String getFyiMessage() {
+        return fyiMessage;
+    }
+
+    public String setFyiMessage(String fyiMessage) {
+        this.fyiMessage = fyiMessage;
+        return fyiMessage;
+    }
+
     private boolean required;
 
     public boolean getRequired() {

@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NXJStyledTextBoxControl {
+/**
+ * A control that shows a box of formatted (HTML) text.
+ */
+public interface NXJStyledTextBoxControl extends NXJFontAwareControl {
 }

@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableAmountField {
+/**
+ * A field of type AMOUNT.
+ */
+public interface NullableAmountField extends NullableField, NullableAmountVariable {
 }

@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableAmountVariable {
+/**
+ * A variable of type AMOUNT.
+ */
+public interface NullableAmountVariable extends NullableVariable {
 }

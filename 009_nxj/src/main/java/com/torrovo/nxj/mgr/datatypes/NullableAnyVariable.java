@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableAnyVariable {
+/**
+ * A variable of type ANY.
+ */
+public interface NullableAnyVariable extends NullableVariable {
 }

@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableBinaryField {
+/**
+ * A field of type BINARY.
+ */
+public interface NullableBinaryField extends NullableField, NullableBinaryVariable {
 }

@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableBinaryVariable {
+/**
+ * A variable of type BINARY.
+ */
+public interface NullableBinaryVariable extends NullableVariable {
 }

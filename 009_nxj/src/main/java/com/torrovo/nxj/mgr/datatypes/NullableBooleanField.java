@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableBooleanField {
+/**
+ * A field of type BOOLEAN.
+ */
+public interface NullableBooleanField extends NullableField, NullableBooleanVariable {
 }

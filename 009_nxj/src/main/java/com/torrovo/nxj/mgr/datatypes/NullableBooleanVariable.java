@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableBooleanVariable {
+/**
+ * A variable of type BOOLEAN.
+ */
+public interface NullableBooleanVariable extends NullableVariable {
 }

@@ -1,4 +1,8 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public class NullableByReference {
+/**
+ * A variable passed by reference to a prepared call or a data iterator, which store a value
+ * into it (an OUT parameter, a fetched column).
+ */
+public interface NullableByReference {
 }

@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableDateField {
+/**
+ * A field of type DATE.
+ */
+public interface NullableDateField extends NullableField, NullableDateVariable {
 }

@@ -1,4 +1,9 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableDateTime {
+/**
+ * A nullable DATE_TIME value.
+ */
+public interface NullableDateTime extends Nullable {
+	/** @return a copy of the value, or null when null */
+	NXJTimestamp us$getNXJTimestamp();
 }

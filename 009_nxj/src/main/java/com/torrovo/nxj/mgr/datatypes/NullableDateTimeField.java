@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableDateTimeField {
+/**
+ * A field of type DATE_TIME.
+ */
+public interface NullableDateTimeField extends NullableField, NullableDateTimeVariable {
 }

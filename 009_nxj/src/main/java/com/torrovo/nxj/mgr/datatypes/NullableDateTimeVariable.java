@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableDateTimeVariable {
+/**
+ * A variable of type DATE_TIME.
+ */
+public interface NullableDateTimeVariable extends NullableVariable, NullableDateTime {
 }

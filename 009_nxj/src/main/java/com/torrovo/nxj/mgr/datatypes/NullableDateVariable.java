@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableDateVariable {
+/**
+ * A variable of type DATE.
+ */
+public interface NullableDateVariable extends NullableVariable, NullableDate {
 }

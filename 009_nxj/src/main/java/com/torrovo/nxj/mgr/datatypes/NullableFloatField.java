@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableFloatField {
+/**
+ * A field of type FLOAT.
+ */
+public interface NullableFloatField extends NullableField, NullableFloatVariable {
 }

@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableFloatVariable {
+/**
+ * A variable of type FLOAT.
+ */
+public interface NullableFloatVariable extends NullableVariable {
 }

@@ -1,4 +1,9 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableNumeric {
+/**
+ * A nullable NUMERIC value.
+ */
+public interface NullableNumeric extends Nullable {
+	long getLongValue() throws NXJNullValueException;
+	int getIntValue() throws NXJNullValueException;
 }

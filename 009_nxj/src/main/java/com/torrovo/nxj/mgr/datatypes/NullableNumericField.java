@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableNumericField {
+/**
+ * A field of type NUMERIC.
+ */
+public interface NullableNumericField extends NullableField, NullableNumeric {
 }

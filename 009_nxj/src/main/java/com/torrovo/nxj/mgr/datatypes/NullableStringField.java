@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableStringField {
+/**
+ * A field of type STRING.
+ */
+public interface NullableStringField extends NullableField, NullableStringVariable {
 }

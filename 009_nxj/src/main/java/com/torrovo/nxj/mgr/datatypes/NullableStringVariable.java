@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableStringVariable {
+/**
+ * A variable of type STRING.
+ */
+public interface NullableStringVariable extends NullableVariable, NullableString {
 }

@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableTextField {
+/**
+ * A field of type TEXT.
+ */
+public interface NullableTextField extends NullableField, NullableTextVariable {
 }

@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableTextVariable {
+/**
+ * A variable of type TEXT.
+ */
+public interface NullableTextVariable extends NullableVariable, NullableStringVariable {
 }

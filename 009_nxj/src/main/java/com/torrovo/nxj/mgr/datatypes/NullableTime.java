@@ -1,4 +1,9 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableTime {
+/**
+ * A nullable TIME value.
+ */
+public interface NullableTime extends Nullable {
+	/** @return a copy of the value, or null when null */
+	NXJTimestamp us$getNXJTimestamp();
 }

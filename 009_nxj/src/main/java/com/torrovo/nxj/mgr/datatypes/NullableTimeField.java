@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableTimeField {
+/**
+ * A field of type TIME.
+ */
+public interface NullableTimeField extends NullableField, NullableTimeVariable {
 }

@@ -1,4 +1,7 @@
 package com.torrovo.nxj.mgr.datatypes;
 
-public interface NullableTimeVariable {
+/**
+ * A variable of type TIME.
+ */
+public interface NullableTimeVariable extends NullableVariable, NullableTime {
 }

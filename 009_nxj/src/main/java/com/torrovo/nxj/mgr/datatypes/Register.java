@@ -27,7 +27,7 @@ import java.sql.Types;
  * (null if either side is null). Registers taken from a {@link RegisterPool} go back to it on
  * free; the variables free each register assigned to them.
  */
-public class Register implements NullableString, NullableNumeric, Serializable, Comparable {
+public class Register implements NullableString, NullableNumeric, NullableDate, NullableTime, NullableDateTime, Serializable, Comparable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -168,6 +168,12 @@ public class Register implements NullableString, NullableNumeric, Serializable, 
 		return this;
 	}
 
+	public Register us$loadDate(NXJTimestamp v) { return load(v, NXJType.DATE); }
+
+	public Register us$loadTime(NXJTimestamp v) { return load(v, NXJType.TIME); }
+
+	public Register us$loadDateTime(NXJTimestamp v) { return load(v, NXJType.DATE_TIME); }
+
 	public Register load(java.sql.Date v) {
 		return v == null ? load((NXJTimestamp) null, NXJType.DATE) : load(new NXJTimestamp().setTimestamp(v.getTime()), NXJType.DATE);
 	}
@@ -257,6 +263,9 @@ public class Register implements NullableString, NullableNumeric, Serializable, 
 	public void setCharArray(char[] v) { load(v == null ? null : new String(v)); }
 
 	public void setMimeType(String theMimeType) { mimeType = theMimeType; }
+
+	/** @return the MIME type of a BINARY value, or null */
+	public String getMimeType() { return mimeType; }
 
 	public Nullable assign(Register r) throws NXJIllegalOperandException {
 		try { loadCopy(r); } finally { if (r != null) r.free(); }

@@ -1021,6 +1021,10 @@ public class ContentPane extends JPanel
 	public void componentMoved(ComponentEvent event) { } 
 
 
+	/* Does nothing yet */
+	public void componentShown(ComponentEvent event) { } 
+
+
 	/* We don't really care when the size of the contentPane changes */
 	public void componentResized(ComponentEvent event)
 	{	if (dragMode != NONE) return;

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -17,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import javax.swing.JComponent;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -34,19 +36,17 @@ import org.w3c.dom.NodeList;
  * field attributes, all keyed by XAttribute. The layout (.jsp) holds the HTML side of each
  * component; the two are joined by the component's key ("qualifier:name.").
  * <p>
- * The file is XML:
+ * The file is XML whose root element holds the form attributes and has one child per field:
  * <pre>
- * &lt;formInfo&gt;
- *   &lt;form fieldorder="a.;b." .../&gt;
+ * &lt;form localized="true" ...&gt;
  *   &lt;field key="a." field_type="text" .../&gt;
- * &lt;/formInfo&gt;
+ * &lt;/form&gt;
  * </pre>
  * Each XML attribute is an XAttribute by name (XAttribute.toString()); the values are strings.
  * The key of a field is also its XAttribute.KEY.
  */
-public class FormInfo {
-    private static final String ROOT = "formInfo";
-    private static final String FORM = "form";
+public class FormInfo implements FormInfoReader {
+    private static final String ROOT = "form";
     private static final String FIELD = "field";
     private static final String KEY = "key";
 
@@ -150,6 +150,7 @@ public class FormInfo {
         }
         formAttributes = service ? getDefaultServiceAttributeSet() : getDefaultFormAttributeSet();
         fields.clear();
+        readAttributes(root, formAttributes);
         NodeList children = root.getChildNodes();
         for (int i = 0; i < children.getLength(); i++) {
             Node node = children.item(i);
@@ -157,9 +158,7 @@ public class FormInfo {
                 continue;
             }
             Element e = (Element)node;
-            if (FORM.equals(e.getTagName())) {
-                readAttributes(e, formAttributes);
-            } else if (FIELD.equals(e.getTagName())) {
+            if (FIELD.equals(e.getTagName())) {
                 SimpleAttributeSet set = getDefaultFieldAttributeSet();
                 readAttributes(e, set);
                 fields.put(e.getAttribute(KEY), set);
@@ -193,10 +192,9 @@ public class FormInfo {
         Writer w = new OutputStreamWriter(new BufferedOutputStream(new FileOutputStream(file)), "UTF8");
         try {
             w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-            w.write("<" + ROOT + ">\n");
-            w.write("  <" + FORM);
+            w.write("<" + ROOT);
             writeAttributes(w, formAttributes);
-            w.write("/>\n");
+            w.write(">\n");
             for (Iterator it = fields.keySet().iterator(); it.hasNext();) {
                 String key = (String)it.next();
                 w.write("  <" + FIELD + " " + KEY + "=\"" + escape(key) + "\"");
@@ -472,5 +470,22 @@ public class FormInfo {
 
     public boolean isClassInProject(String className) {
         return Project.currentProject != null && Project.currentProject.isClassInProject(className);
+    }
+
+    /**
+     * A form read from its attribute file alone has no inherited subcomponents; PoweredFormInfo
+     * finds them in the layout the form extends.
+     */
+    public Collection getInheritedSubcomponents() {
+        return new ArrayList();
+    }
+
+    public AttributeSet getInheritedSubcomponentAttributes(JComponent comp)
+            throws IllegalArgumentException {
+        throw new IllegalArgumentException("not an inherited subcomponent: " + comp);
+    }
+
+    public AttributeSet getTopLevelComponentAttributes() throws IllegalArgumentException {
+        throw new IllegalArgumentException("no layout for " + path);
     }
 }

@@ -734,6 +734,7 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
         delegates.put(IDE.LOCALIZE_ACTION, localizeAction);
         delegates.put(IDE.SELECT_ALL_ACTION, new SelectAllAction());
         delegates.put(IDE.EDIT_TREE_ACTION, new EditTreeAction());
+        delegates.put(IDE.EDIT_MENU_ACTION, new EditMenuAction());
         delegates.put(IDE.CREATE_REPORT_ACTION, new CreateReportAction());
         delegates.put(IDE.INCREASE_SPACING_ACTION, increaseSpacingAction);
         delegates.put(IDE.DECREASE_SPACING_ACTION, decreaseSpacingAction);
@@ -10571,6 +10572,30 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
 					// the div is then resized to fit the new nodes.
 					thePanel.undoLog.changeAttribute(choice, XAttribute.TREE_NODES, nodesString);
 					thePanel.setComponentAttribute(choice, XAttribute.TREE_NODES, newString);
+					thePanel.setDivSize(choice);
+				}
+			}
+		}
+	}
+
+	// Edits the items of the selected menu bar, as a double click on it does.
+	class EditMenuAction extends AbstractAction {
+		EditMenuAction () {
+			super (IDE.EDIT_MENU_ACTION);
+		}
+		public void actionPerformed (ActionEvent e) {
+			Set selection = getFilteredSelection ();
+			JComponent choice = null;
+			if (type == 44)
+				choice = topLevelComponent;
+			else if (selection.size() == 1)
+				choice = (JComponent)selection.toArray()[0];
+			if (choice != null) {
+				String items = (String) thePanel.getAttributes(choice).getAttribute(XAttribute.MENU_ITEMS);
+				String newItems;
+				if ( (newItems = MenuEditor.display (items, true)) != null) {
+					thePanel.undoLog.changeAttribute(choice, XAttribute.MENU_ITEMS, items);
+					thePanel.setComponentAttribute(choice, XAttribute.MENU_ITEMS, newItems);
 					thePanel.setDivSize(choice);
 				}
 			}

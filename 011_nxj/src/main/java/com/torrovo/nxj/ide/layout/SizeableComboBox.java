@@ -265,7 +265,7 @@ class SizeableComboBox extends JComboBox implements InternalJavaScriptObject {
 	}
 
 	public void appendAttributeSetters(
-		StringBuffer result,
+		StringBuilder result,
 		String indent,
 		AttributeSet as,
 		String handle,

@@ -139,7 +139,7 @@ class SizeableList extends JScrollPane implements InternalJavaScriptObject {
 	}
 
 	public void appendAttributeSetters(
-		StringBuffer result,
+		StringBuilder result,
 		String indent,
 		AttributeSet as,
 		String handle,

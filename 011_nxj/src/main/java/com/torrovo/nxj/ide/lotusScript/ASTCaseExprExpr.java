@@ -117,8 +117,7 @@ public class ASTCaseExprExpr extends SimpleNode
         else if("String".equals(expr1.type))
         {
             // A String range is tested with compareTo. It is true when expJava <= name and
-            // expJava2 > name. For example, with "a" and "c", the value "b" matches and "c" does
-            // not.
+            // expJava2 >= name, both bounds included as in "Case "a" To "c"".
             expJava = expr1.getJava(-1);
             String expJava2 = expr2.getJava(-1);
 
@@ -129,12 +128,11 @@ public class ASTCaseExprExpr extends SimpleNode
             buffer.append(expJava2);
             buffer.append(".compareTo(");
             buffer.append(name);
-            buffer.append(") > 0");
+            buffer.append(") >= 0");
         }
         else
         {
-            // The lower bound is inclusive and the upper bound exclusive, the same as the String
-            // branch.
+            // Both bounds are inclusive, the same as the String branch.
             expJava = expr1.getJava(-1);
             String expJava2 = expr2.getJava(-1);
 
@@ -143,7 +141,7 @@ public class ASTCaseExprExpr extends SimpleNode
             buffer.append(name);
             buffer.append(" && ");
             buffer.append(expJava2);
-            buffer.append(" > ");
+            buffer.append(" >= ");
             buffer.append(name);
         }
 

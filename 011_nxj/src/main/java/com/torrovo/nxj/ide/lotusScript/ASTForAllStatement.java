@@ -19,7 +19,7 @@ public class ASTForAllStatement extends SimpleNode {
    * picks the loop form.
    */
   public String getJava( int indent ) {
-    StringBuffer buffer = new StringBuffer();
+    StringBuilder buffer = new StringBuilder();
 
     SimpleNode set = (SimpleNode)getChildAt( 1 );
     String setJava = set.getJava( -1 );

@@ -17,7 +17,7 @@ public class ASTStatements extends SimpleNode
   protected ArrayList variableDecls = new ArrayList();
   protected boolean typeChanged;
   protected boolean force;
-  private boolean tryCatch;
+  boolean tryCatch;
 
   boolean hasReturn;
 

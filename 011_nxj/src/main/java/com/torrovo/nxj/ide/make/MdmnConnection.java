@@ -77,8 +77,8 @@ public class MdmnConnection {
 	// set up TCP port connection
 	private Socket openMDMNConnection(String hostname) throws IOException {
 		Socket socket = null;
-		// by default port = "4034";
-		String portStr = DEFAULT_DAEMON_PORT;
+		// by default port = "4034"; the setting mdmn.port names another
+		String portStr = System.getProperty("mdmn.port", DEFAULT_DAEMON_PORT);
 
 		int port = 0;
 		try {
@@ -546,7 +546,7 @@ public class MdmnConnection {
 	}
 
 	public static void main(String args[]) {
-		String hostname = "buildhost.example";
+		String hostname = System.getProperty("mdmn.host", "localhost");
 		String username = "user";
 		String password = "pass";
 		int num_read = 0;

@@ -43,6 +43,10 @@ public class ControlCenterMenu implements Serializable {
         this.items = items == null ? new String[0] : items;
     }
 
+    public void setItems(java.util.List items) {
+        this.items = (String[]) items.toArray(new String[items.size()]);
+    }
+
     public boolean getOverrideItemColumns() {
         return overrideItemColumns;
     }

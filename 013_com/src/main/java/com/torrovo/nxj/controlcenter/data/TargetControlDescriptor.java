@@ -1,7 +1,6 @@
 package com.torrovo.nxj.controlcenter.data;
 
 import java.io.Serializable;
-import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -14,10 +13,14 @@ public class TargetControlDescriptor implements Serializable {
     private String target;
     private String description;
     private boolean implicit = true;
-    private String[] readRoles;
-    private String[] writeRoles;
+    private String readRoles;
+    private String writeRoles;
     private MenuItemLabel menuItemLabel;
     private boolean openNewWindow;
+
+    /** A descriptor of a target not named yet (a menu being created); its labels are set later. */
+    public TargetControlDescriptor() {
+    }
 
     public TargetControlDescriptor(String target) {
         this.target = target;
@@ -28,8 +31,8 @@ public class TargetControlDescriptor implements Serializable {
         this.target = other.target;
         this.description = other.description;
         this.implicit = other.implicit;
-        this.readRoles = other.readRoles == null ? null : (String[]) other.readRoles.clone();
-        this.writeRoles = other.writeRoles == null ? null : (String[]) other.writeRoles.clone();
+        this.readRoles = other.readRoles;
+        this.writeRoles = other.writeRoles;
         this.openNewWindow = other.openNewWindow;
         this.menuItemLabel = other.menuItemLabel == null ? null : new MenuItemLabel(other.menuItemLabel);
     }
@@ -54,19 +57,21 @@ public class TargetControlDescriptor implements Serializable {
         this.implicit = implicit;
     }
 
-    public String[] getReadRoles() {
+    /** The roles (';'-separated) that may see and use the target; null for everyone. */
+    public String getReadRoles() {
         return readRoles;
     }
 
-    public void setReadRoles(String[] readRoles) {
+    public void setReadRoles(String readRoles) {
         this.readRoles = readRoles;
     }
 
-    public String[] getWriteRoles() {
+    /** The roles (';'-separated) that may change the target; null for everyone. */
+    public String getWriteRoles() {
         return writeRoles;
     }
 
-    public void setWriteRoles(String[] writeRoles) {
+    public void setWriteRoles(String writeRoles) {
         this.writeRoles = writeRoles;
     }
 
@@ -127,8 +132,9 @@ public class TargetControlDescriptor implements Serializable {
         TargetControlDescriptor t = (TargetControlDescriptor) o;
         return String.valueOf(target).equals(String.valueOf(t.target))
             && String.valueOf(description).equals(String.valueOf(t.description))
-            && implicit == t.implicit && openNewWindow == t.openNewWindow && Arrays.equals(readRoles, t.readRoles)
-            && Arrays.equals(writeRoles, t.writeRoles)
+            && implicit == t.implicit && openNewWindow == t.openNewWindow
+            && String.valueOf(readRoles).equals(String.valueOf(t.readRoles))
+            && String.valueOf(writeRoles).equals(String.valueOf(t.writeRoles))
             && (menuItemLabel == null ? t.menuItemLabel == null : menuItemLabel.equals(t.menuItemLabel));
     }
 

@@ -1,17 +1,14 @@
 package com.torrovo.nxj.controlcenter.ejb;
 
-import java.util.Locale;
+import java.rmi.RemoteException;
 
 /**
- * The Control Center bean could not be found through JNDI.
+ * The Control Center bean could not be found through JNDI (or its home failed to create one);
+ * a remote failure for the console, which shows its own page for it.
  */
-public class ControlCenterEJBNotFoundException extends ControlCenterException {
+public class ControlCenterEJBNotFoundException extends RemoteException {
 
-    public ControlCenterEJBNotFoundException(String msg) {
-        super(msg);
-    }
-
-    public ControlCenterEJBNotFoundException(String msg, Throwable rootCause, Locale locale) {
-        super(msg, rootCause, locale);
+    public ControlCenterEJBNotFoundException(String jndiName, Throwable cause) {
+        super("Control Center bean not found: " + jndiName, cause);
     }
 }

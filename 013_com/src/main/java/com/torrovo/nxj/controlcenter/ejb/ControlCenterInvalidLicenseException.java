@@ -4,7 +4,7 @@ package com.torrovo.nxj.controlcenter.ejb;
  * A licence key and serial number were refused; carries the licence display data as it stands,
  * without the refused values.
  */
-public class ControlCenterInvalidLicenseException extends ControlCenterValidationException {
+public class ControlCenterInvalidLicenseException extends ControlCenterException {
 
     private DisplayLicense displayLicense;
 

@@ -16,7 +16,7 @@ public class ControlCenterValidationException extends ControlCenterException {
         this.fieldName = fieldName;
     }
 
-    public String getFieldName() {
+    public String getField() {
         return fieldName;
     }
 }

@@ -1,16 +1,11 @@
 package com.torrovo.nxj.controlcenter.ejb;
 
-import java.io.Serializable;
-
 /**
  * A menu as shown to a user: its resource, labels in the user's locale, layout and the items the
- * user may see.
+ * user may see. A menu is itself an item of the menu that holds it.
  */
-public class DisplayMenu implements Serializable {
+public class DisplayMenu extends DisplayMenuItem {
 
-    private String resource;
-    private String label;
-    private String shortLabel;
     private int menuItemColumns;
     private int menuRegionColumns;
     private int menuItemMaxDisplay;
@@ -20,9 +15,7 @@ public class DisplayMenu implements Serializable {
     public DisplayMenu(String resource, String label, String shortLabel, int menuItemColumns,
                        int menuRegionColumns, int menuItemMaxDisplay, String bulletImage,
                        DisplayMenuItem[] items) {
-        this.resource = resource;
-        this.label = label;
-        this.shortLabel = shortLabel;
+        super(resource, true, label, shortLabel);
         this.menuItemColumns = menuItemColumns;
         this.menuRegionColumns = menuRegionColumns;
         this.menuItemMaxDisplay = menuItemMaxDisplay;
@@ -30,9 +23,6 @@ public class DisplayMenu implements Serializable {
         this.items = items;
     }
 
-    public String getResource() { return resource; }
-    public String getLabel() { return label; }
-    public String getShortLabel() { return shortLabel; }
     public int getMenuItemColumns() { return menuItemColumns; }
     public int getMenuRegionColumns() { return menuRegionColumns; }
     public int getMenuItemMaxDisplay() { return menuItemMaxDisplay; }

@@ -24,6 +24,11 @@ public class DisplayMenuItem implements Serializable {
         return resource;
     }
 
+    /** Changes where the item leads (the console adds query parameters to it). */
+    public void setResource(String resource) {
+        this.resource = resource;
+    }
+
     public boolean isMenu() {
         return menu;
     }

@@ -535,6 +535,12 @@ public abstract class JASLayerImpl
     setCredentials(username, password, null);
   }
 
+  // The component adapters pass the password they decrypted from the control center's credentials.
+  public final void setCredentials(String username, String password, String realm)
+  {
+    setCredentials(username, password == null ? null : password.toCharArray(), realm);
+  }
+
   public final boolean callerIsJASAdministrator()
     throws JASLayerException
   {

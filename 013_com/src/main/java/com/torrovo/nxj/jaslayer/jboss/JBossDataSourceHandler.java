@@ -59,7 +59,7 @@ public class JBossDataSourceHandler
       }
     };
 
-  JBossDataSourceHandler(JBossSansConfig jbossConfig)
+  public JBossDataSourceHandler(JBossSansConfig jbossConfig)
     {
     this.jbossConfig = jbossConfig;
     }
@@ -91,7 +91,7 @@ public class JBossDataSourceHandler
     return names.toArray(new String[names.size()]);
     }
 
-  void createDataSource(DataSourceDescriptor descriptor, Locale locale)
+  public void createDataSource(DataSourceDescriptor descriptor, Locale locale)
     throws JASLayerException
     {
     Trace.trace((short)29, 16, "JBossDataSourceHandler::createDataSource()");
@@ -151,7 +151,7 @@ public class JBossDataSourceHandler
   * @throws JASLayerException
   */
 
-  DataSourceDescriptor getDataSource(String dataSourceName, Locale locale)
+  public DataSourceDescriptor getDataSource(String dataSourceName, Locale locale)
     throws JASLayerException
     {
     Trace.trace((short)29, 16, "JBossDataSourceHandler::getDataSource()");
@@ -199,7 +199,7 @@ public class JBossDataSourceHandler
       }
     }
 
-  void updateDataSource(DataSourceDescriptor descriptor, Locale locale)
+  public void updateDataSource(DataSourceDescriptor descriptor, Locale locale)
     throws JASLayerException
     {
     Trace.trace((short)29, 16, "JBossDataSourceHandler::updateDataSource()");

@@ -515,7 +515,7 @@ public class JBossSansJASLayer implements SansJASLayer, JBossDeployerCallback
          {
             try
             {
-               JBossDataSourceHandler.DataSourceFile df
+               DataSourceDescriptor df
                   = handler.getDataSource(dsName, locale);
                // Lookup by name may find none or several files; both cases are skipped so one bad
                // entry does not stop the rest.

@@ -6,7 +6,7 @@ import com.torrovo.nxj.jaslayer.JASLayerAccessException;
 import com.torrovo.nxj.jaslayer.JASLayerException;
 
 import java.security.Principal;
-import java.security.acl.Group;
+import weblogic.security.acl.Group;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;

@@ -236,6 +236,11 @@ public final class NXJReportAuthFilter106 implements Filter {
 
 	public void write(final byte[] b, final int off, final int len) throws IOException {}
 
+	// Servlet 3.1 asks these of every output stream; this one never blocks.
+	public boolean isReady() { return true; }
+
+	public void setWriteListener(javax.servlet.WriteListener writeListener) {}
+
     }
 
 }

@@ -4,6 +4,8 @@ import com.torrovo.nxj.security.BPMPrincipal;
 import com.torrovo.nxj.security.NXJSecurityException;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
@@ -21,6 +23,11 @@ public class NoSecurityBean extends AbstractSecurityBean {
     public String authenticate(String organization, String username, String password, Locale locale)
         throws NXJSecurityException {
         return createCookie(organization == null ? defaultOrganization : organization, username, locale);
+    }
+
+    /** Without a user store no user is known to have a role. */
+    public List getUsersInRole(String appName, String roleName, String filterName, String filterValue) {
+        return new ArrayList();
     }
 
     public boolean supportsSecurity() {

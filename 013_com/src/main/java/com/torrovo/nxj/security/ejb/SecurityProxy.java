@@ -172,4 +172,20 @@ public final class SecurityProxy {
     public static void updateControlCenterRole(String string, NXJRole nxjrole) throws NXJSecurityException {
         getBean().updateControlCenterRole(string, nxjrole);
     }
+
+    public static String getControlCenterAdminCookie() throws NXJSecurityException {
+        return getBean().getControlCenterAdminCookie();
+    }
+
+    public static com.torrovo.nxj.security.SecurityTask addPackage(String cookie, String appPackageName, String[] requiredRoles,
+                                                                 com.torrovo.nxj.controlcenter.pub.NXJRole[] roles,
+                                                                 com.torrovo.nxj.controlcenter.pub.NXJEnvVar[] envVars)
+        throws NXJSecurityException {
+        return getBean().addPackage(cookie, appPackageName, requiredRoles, roles, envVars);
+    }
+
+    public static com.torrovo.nxj.security.SecurityTask removePackage(String cookie, String appPackageName)
+        throws NXJSecurityException {
+        return getBean().removePackage(cookie, appPackageName);
+    }
 }

@@ -156,4 +156,14 @@ public class WorkflowRSMetaData
     {
         return null;
     }
+
+    public Object unwrap(Class iface) throws SQLException
+    {
+        throw new SQLException("not a wrapper");
+    }
+
+    public boolean isWrapperFor(Class iface)
+    {
+        return false;
+    }
 }

@@ -3,11 +3,27 @@ package org.tigris.gef.graph.presentation;
 
 import java.util.Vector;
 
+import org.tigris.gef.graph.GraphEvent;
+import org.tigris.gef.graph.GraphListener;
 import org.tigris.gef.graph.MutableGraphModel;
 
 public class DefaultGraphModel implements MutableGraphModel, java.io.Serializable {
     protected Vector _nodes = new Vector();
     protected Vector _edges = new Vector();
+    protected transient Vector _listeners = new Vector();
+
+    public void addGraphEventListener(GraphListener l) { if (_listeners == null) _listeners = new Vector(); if (!_listeners.contains(l)) _listeners.add(l); }
+    public void removeGraphEventListener(GraphListener l) { if (_listeners != null) _listeners.remove(l); }
+    /** kind: 0 node added, 1 edge added, 2 node removed, 3 edge removed. */
+    protected void fire(int kind, Object arg) {
+        if (_listeners == null) return;
+        GraphEvent e = new GraphEvent(this, arg);
+        Vector v = new Vector(_listeners);
+        for (int i = 0; i < v.size(); i++) {
+            GraphListener l = (GraphListener) v.get(i);
+            if (kind == 0) l.nodeAdded(e); else if (kind == 1) l.edgeAdded(e); else if (kind == 2) l.nodeRemoved(e); else l.edgeRemoved(e);
+        }
+    }
 
     public DefaultGraphModel() { }
 
@@ -44,6 +60,7 @@ public class DefaultGraphModel implements MutableGraphModel, java.io.Serializabl
         if (!canAddNode(node)) return;
         _nodes.addElement(node);
         ((NetNode) node)._graphModel = this;
+        fire(0, node);
     }
     /** Removes the node and every edge attached to its ports. */
     public void removeNode(Object node) {
@@ -54,11 +71,13 @@ public class DefaultGraphModel implements MutableGraphModel, java.io.Serializabl
             Vector edges = new Vector(((NetPort) n.getPorts().get(i)).getEdges());
             for (int j = 0; j < edges.size(); j++) removeEdge(edges.get(j));
         }
+        fire(2, node);
     }
     public void addEdge(Object edge) {
         if (!canAddEdge(edge)) return;
         _edges.addElement(edge);
         ((NetEdge) edge)._graphModel = this;
+        fire(1, edge);
     }
     /** Removes the edge and detaches it from its ports. */
     public void removeEdge(Object edge) {
@@ -67,6 +86,11 @@ public class DefaultGraphModel implements MutableGraphModel, java.io.Serializabl
         e._graphModel = null;
         if (e.getSourcePort() != null) e.getSourcePort().removeEdge(e);
         if (e.getDestPort() != null) e.getDestPort().removeEdge(e);
+        if (e.getSourcePort() != null && e.getDestPort() != null) {
+            e.getSourcePort().postDisconnect(this, e.getDestPort());
+            e.getDestPort().postDisconnect(this, e.getSourcePort());
+        }
+        fire(3, edge);
     }
 
     public Object connect(Object srcPort, Object destPort) {

@@ -22,6 +22,8 @@ public abstract class NetEdge extends NetPrimitive {
         if (!s.canConnectTo(gm, d)) return false;
         _sourcePort = s; _destPort = d;
         s.addEdge(this); d.addEdge(this);
+        s.postConnect(gm, d);
+        d.postConnect(gm, s);
         return true;
     }
 

@@ -20,5 +20,9 @@ public abstract class NetNode extends NetPrimitive implements GraphNodeHooks {
     public Vector getPorts() { return _ports; }
     public void setPorts(Vector ports) { _ports = ports; }
 
+    /** Hooks for subclasses: an edge joined (or left) myPort of this node and otherPort of anotherNode. */
+    public void postConnect(org.tigris.gef.graph.GraphModel gm, Object anotherNode, Object myPort, Object otherPort) { }
+    public void postDisconnect(org.tigris.gef.graph.GraphModel gm, Object anotherNode, Object myPort, Object otherPort) { }
+
     public void deleteFromModel() { if (_graphModel != null) _graphModel.removeNode(this); }
 }

@@ -19,6 +19,14 @@ public class NetPort extends NetPrimitive {
     public void removeEdge(NetEdge e) { _edges.removeElement(e); }
 
     public boolean canConnectTo(GraphModel gm, Object anotherPort) { return true; }
+    /** Called after an edge joined this port to anotherPort (the parent node is told too). */
+    public void postConnect(GraphModel gm, Object anotherPort) {
+        if (_parent != null) _parent.postConnect(gm, ((NetPort) anotherPort).getParentNode(), this, anotherPort);
+    }
+    /** Called after the edge between this port and anotherPort was removed. */
+    public void postDisconnect(GraphModel gm, Object anotherPort) {
+        if (_parent != null) _parent.postDisconnect(gm, ((NetPort) anotherPort).getParentNode(), this, anotherPort);
+    }
     /** The class of edge made when this port is the source of a new connection; null for none. */
     protected Class defaultEdgeClass(NetPort otherPort) { return null; }
     Class edgeClassFor(NetPort otherPort) { return defaultEdgeClass(otherPort); }

@@ -3,7 +3,6 @@ package com.torrovo.nxj.bpm.designer.drawing.base;
 import com.torrovo.nxj.bpm.designer.drawing.graphics.DesignerFigEdgePoly;
 import com.torrovo.nxj.bpm.engine.processMediation.ProcessMediationObject;
 
-import org.tigris.gef.base.Editor;
 import org.tigris.gef.base.Layer;
 import org.tigris.gef.graph.GraphModel;
 import org.tigris.gef.graph.presentation.NetEdge;
@@ -13,8 +12,9 @@ import org.tigris.gef.presentation.FigNode;
 
 /**
  * Base of the designer's links. When the graph model connects two ports, the link makes its
- * line, attaches it to the port figures of the two node figures and puts it in the current
- * editor. The link may stand for a process mediation object (e.g. the status it is taken on).
+ * line and attaches it to the port figures of the two node figures; the drawing showing the
+ * graph model then takes the line in. The link may stand for a process mediation object (e.g.
+ * the status it is taken on).
  */
 public abstract class DesignerBaseEdge extends NetEdge {
 
@@ -40,11 +40,6 @@ public abstract class DesignerBaseEdge extends NetEdge {
 			line.setSourceFigNode(sourceFig);
 			line.setDestPortFig(destFig.getPortFig(getDestPort()));
 			line.setDestFigNode(destFig);
-		}
-		Editor ce = DesignerGlobals.curEditor();
-		if (ce != null) {
-			line.computeRoute();
-			ce.add(line);
 		}
 		return true;
 	}

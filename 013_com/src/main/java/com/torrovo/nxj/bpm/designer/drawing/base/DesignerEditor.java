@@ -18,12 +18,28 @@ import org.tigris.gef.presentation.Fig;
  */
 public class DesignerEditor extends org.tigris.gef.base.Editor {
 
+	private com.torrovo.nxj.bpm.designer.ProcessMediator processMediator;
+
 	public DesignerEditor(GraphModel gm, JComponent jc) {
 		super(gm, jc);
 	}
 
 	public DesignerEditor(Diagram d) {
 		super(d);
+	}
+
+	/** The process mediator of the drawing this editor shows. */
+	public com.torrovo.nxj.bpm.designer.ProcessMediator getProcessMediator() {
+		return processMediator;
+	}
+
+	public void setProcessMediator(com.torrovo.nxj.bpm.designer.ProcessMediator processMediator) {
+		this.processMediator = processMediator;
+	}
+
+	/** The figure that was under the mouse at the last mouse event, or null. */
+	public Fig getCurrentFig() {
+		return _curFig;
 	}
 
 	protected FigModifyingMode makeDefaultMode() {
@@ -39,6 +55,28 @@ public class DesignerEditor extends org.tigris.gef.base.Editor {
 				lanes.add(f);
 		}
 		return lanes.elements();
+	}
+
+	/**
+	 * The topmost figure of the given class whose bounds meet the figure's bounds (grown by
+	 * grow pixels on each side), or null; with excludeSelf the figure itself does not count.
+	 */
+	public Fig hit(Fig fig, boolean excludeSelf, Class type, int grow) {
+		java.awt.Rectangle r = fig.getBounds();
+		r.grow(grow, grow);
+		Vector figs = getLayerManager().getActiveLayer().getContents();
+		for (int i = figs.size() - 1; i >= 0; i--) {
+			Fig f = (Fig) figs.get(i);
+			if ((excludeSelf && f == fig) || !type.isInstance(f))
+				continue;
+			if (f.getBounds().intersects(r))
+				return f;
+		}
+		return null;
+	}
+
+	public Fig hit(Fig fig, boolean excludeSelf, Class type) {
+		return hit(fig, excludeSelf, type, 0);
 	}
 
 	/** A new editor on the same graph model showing the same figures. */

@@ -1,9 +1,12 @@
 package com.torrovo.nxj.bpm.designer.drawing.graphics;
 
 import com.torrovo.nxj.bpm.designer.Utils;
+import com.torrovo.nxj.bpm.designer.XMLDrawingManager;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.Properties;
 
 import org.jdom.Element;
@@ -16,7 +19,7 @@ import org.tigris.gef.presentation.FigNode;
  * the same order to the node's ports (setConnectionPorts), an id used in saved drawings, a
  * meta object (the process mediation object it stands for) and a text of private data.
  */
-public abstract class DesignerBaseFig extends FigNode {
+public abstract class DesignerBaseFig extends FigNode implements MouseListener {
 
 	protected Fig[] portFigs;
 
@@ -25,6 +28,8 @@ public abstract class DesignerBaseFig extends FigNode {
 	protected Object metaObject;
 
 	protected String privateData = "";
+
+	protected String figId;
 
 	private static ClassLoader resourceClassLoader = null;
 
@@ -105,15 +110,55 @@ public abstract class DesignerBaseFig extends FigNode {
 		return Utils.makeStringFromColor(Color.black);
 	}
 
-	public abstract String getFigId();
+	public String getFigId() {
+		return figId;
+	}
 
-	public abstract void setFigId(String newId);
+	public void setFigId(String newId) {
+		figId = newId;
+	}
 
-	/** The figure as a drawing element of a saved process; null when it is not saved. */
-	public abstract Element toElement();
+	/** The figure's place and size as a drawing element ("node" with "position" and "size"). */
+	public Element toElement() {
+		Element node = new Element("node");
+		Element point = new Element("point");
+		point.setAttribute("x", String.valueOf(getX()));
+		point.setAttribute("y", String.valueOf(getY()));
+		node.addContent(new Element("position").addContent(point));
+		Element size = new Element("size");
+		size.setAttribute("width", String.valueOf(getWidth()));
+		size.setAttribute("height", String.valueOf(getHeight()));
+		node.addContent(size);
+		return node;
+	}
 
-	/** Lays the figure out from its saved element. */
-	public abstract void initFig(Element elem_figProperties);
+	/** Lays the figure out from its saved element: size first, then position. */
+	public void initFig(Element elem_figProperties) {
+		if (elem_figProperties == null)
+			return;
+		Element sizeEle = elem_figProperties.getChild("size");
+		if (sizeEle != null)
+			XMLDrawingManager.setSizeFromElement(this, sizeEle);
+		Element position = elem_figProperties.getChild("position");
+		if (position != null && position.getChild("point") != null)
+			setLocation(XMLDrawingManager.getPointFromElement(position.getChild("point")));
+	}
+
+	/** Mouse events on the figure; figures that react override these. */
+	public void mouseClicked(MouseEvent e) {
+	}
+
+	public void mousePressed(MouseEvent e) {
+	}
+
+	public void mouseReleased(MouseEvent e) {
+	}
+
+	public void mouseEntered(MouseEvent e) {
+	}
+
+	public void mouseExited(MouseEvent e) {
+	}
 
 	public boolean isEditable() {
 		return true;
@@ -151,6 +196,7 @@ public abstract class DesignerBaseFig extends FigNode {
 	public static void loadFigColors(Properties config) {
 		LogicFig.loadLooks(config);
 		StopFig.loadLooks(config);
+		ProcessFig.loadLooks(config);
 		FigActivityTerminator.loadLooks(config);
 		FigDecision.loadLooks(config);
 		FigTimerTool.loadLooks(config);

@@ -1,5 +1,7 @@
 package com.torrovo.nxj.bpm.designer.drawing.nodes;
 
+import com.torrovo.nxj.bpm.designer.drawing.graphics.DesignerBaseFig;
+
 import java.util.Hashtable;
 
 import org.tigris.gef.base.Layer;
@@ -15,18 +17,18 @@ public abstract class DesignerNode extends NetNode {
 
 	public NetPort[] netPorts;
 
-	protected FigNode fig;
+	protected DesignerBaseFig fig;
 
 	public DesignerNode() {
 	}
 
 	public abstract void initialize(Hashtable args);
 
-	public FigNode getFig() {
+	public DesignerBaseFig getFig() {
 		return fig;
 	}
 
-	public void setFig(FigNode fig) {
+	public void setFig(DesignerBaseFig fig) {
 		this.fig = fig;
 	}
 

@@ -39,7 +39,7 @@ public class WorklistQueryHandler {
 
     private static String EXPAND_USER_PARAM = "expandUser";
 
-    private static String INCLUDE_TITLES_PARAM = "inludeTitles";
+    private static String INCLUDE_TITLES_PARAM = "includeTitles";
 
     private static String INCLUDE_DEFINITION_IDS = "includeDefIds";
 

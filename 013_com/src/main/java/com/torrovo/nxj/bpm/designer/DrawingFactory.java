@@ -1,0 +1,151 @@
+package com.torrovo.nxj.bpm.designer;
+
+import com.torrovo.nxj.bpm.designer.graphics.DrawingPanel;
+import com.torrovo.nxj.bpm.designer.graphics.ProcessTree;
+import com.torrovo.nxj.bpm.designer.listeners.DesignerFrameListener;
+import com.torrovo.nxj.bpm.designer.processMediation.DesignerOperand;
+import com.torrovo.nxj.bpm.designer.processMediation.DesignerPolicy;
+import com.torrovo.nxj.bpm.designer.processMediation.DesignerProcess;
+import com.torrovo.nxj.bpm.engine.client.ClientLabelPathToIdMapperAndCreator;
+import com.torrovo.nxj.bpm.engine.processMediation.Operand;
+import com.torrovo.nxj.bpm.engine.processMediation.Policy;
+import com.torrovo.nxj.bpm.engine.processMediation.Process;
+import com.torrovo.nxj.bpm.engine.processMediation.ProcessMediationObject;
+import com.torrovo.nxj.bpm.engine.processMediation.xml.ProcessMediationObjectConstructionException;
+import com.torrovo.nxj.bpm.engine.processMediation.xml.OperandBuilder;
+import com.torrovo.nxj.bpm.engine.processMediation.xml.PolicyBuilder;
+import com.torrovo.nxj.bpm.engine.processMediation.xml.ProcessBuilder;
+import com.torrovo.nxj.bpm.engine.processMediation.xml.StatusBuilder;
+import com.torrovo.nxj.bpm.util.UniqueId;
+import com.torrovo.nxj.bpm.xml.XMLObject;
+
+import java.util.Iterator;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.jdom.Element;
+
+/**
+ * Makes the drawings of processes: a new empty process, a process read from the designer's
+ * XML file, and the drawing of a subprocess of an open process.
+ */
+public class DrawingFactory {
+
+	private static int newProcessCount = 1;
+
+	/** A new process (with start and stop) in a new drawing mediator. */
+	public static DrawingPanel createNewProcessDrawingPanel(DesignerFrameListener listener) {
+		Process root = new DesignerProcess(new Process());
+		root.setId(UniqueId.getId());
+		root.setLabel(DesignerMsg.getMessage("process_txt") + newProcessCount++);
+		root.setIsDefinition(true);
+		root.setState(1);
+		root.putAttribute("Type", ProcessMediator.S_TYPE_ROOTPROCESS);
+		DrawingMediator dm = new DrawingMediator(true);
+		dm.addToProcessMediationMap(root);
+		return createRootDrawingPanel(listener, root, dm, true);
+	}
+
+	/** The process of a designer XML file (see DrawingMediator.getXML) with its drawings. */
+	public static DrawingPanel createDrawingPanelFromXML(DesignerFrameListener listener, String xml)
+			throws ProcessMediationObjectConstructionException {
+		Element root = new XMLObject(xml).toElement();
+		if (root == null)
+			throw new ProcessMediationObjectConstructionException("could not get root element");
+		boolean useIds = root.getChild("use_id_object_references") != null;
+		ClientLabelPathToIdMapperAndCreator mapper = new ClientLabelPathToIdMapperAndCreator();
+		ProcessBuilder processBuilder = new ProcessBuilder();
+		OperandBuilder operandBuilder = new OperandBuilder();
+		StatusBuilder statusBuilder = new StatusBuilder();
+		PolicyBuilder policyBuilder = new PolicyBuilder();
+		if (!useIds) {
+			processBuilder.setMapper(mapper);
+			operandBuilder.setMapper(mapper);
+			statusBuilder.setMapper(mapper);
+			policyBuilder.setMapper(mapper);
+		}
+		DrawingMediator dm = new DrawingMediator(false);
+		Process rootProcess = null;
+		for (Iterator i = root.getChildren().iterator(); i.hasNext();) {
+			Element e = (Element) i.next();
+			ProcessMediationObject pmo = null;
+			if (e.getName().equals("process")) {
+				Process p = new DesignerProcess(processBuilder.build(e));
+				if (p.getParent() == null)
+					rootProcess = p;
+				pmo = p;
+			} else if (e.getName().equals("operand")) {
+				pmo = new DesignerOperand((Operand) operandBuilder.build(e));
+			} else if (e.getName().equals("status")) {
+				pmo = statusBuilder.build(e);
+			} else if (e.getName().equals("policy")) {
+				pmo = asDesignerPolicy(policyBuilder.build(e));
+			}
+			if (pmo != null)
+				dm.addToProcessMediationMap(pmo);
+		}
+		if (rootProcess == null)
+			throw new ProcessMediationObjectConstructionException("no top level process");
+		return createRootDrawingPanel(listener, rootProcess, dm, false);
+	}
+
+	private static DesignerPolicy asDesignerPolicy(Policy policy) {
+		DesignerPolicy dp = new DesignerPolicy();
+		dp.setId(policy.getId());
+		dp.setLabel(policy.getLabel());
+		dp.setDescription(policy.getDescription());
+		dp.setACL(policy.getACL());
+		dp.setEventSource(policy.getEventSource());
+		dp.setEventName(policy.getEventName());
+		dp.setEventAttributes(policy.getEventAttributes());
+		dp.setLanguage(policy.getLanguage());
+		dp.setSecurityPolicy(policy.getSecurityPolicy());
+		dp.setSourceCode(policy.getSourceCode());
+		dp.setSourceCodeType(policy.getSourceCodeType());
+		dp.setProcess(policy.getProcess());
+		for (Iterator i = policy.getMetadataKeys().iterator(); i.hasNext();) {
+			String key = (String) i.next();
+			dp.putMetadata(key, policy.getMetadata(key));
+		}
+		for (Iterator i = policy.getAttributeKeys().iterator(); i.hasNext();) {
+			String key = (String) i.next();
+			dp.putAttribute(key, policy.getAttribute(key));
+		}
+		DesignerPolicy.setPolicyMetaData(dp);
+		return dp;
+	}
+
+	private static DrawingPanel createRootDrawingPanel(DesignerFrameListener listener, Process root, DrawingMediator dm, boolean isNew) {
+		ProcessTree tree = new ProcessTree(root, dm);
+		DrawingPanel dp = new DrawingPanel(listener, isNew);
+		initDrawingPanel(dp, tree.getRootNode(), root, dm);
+		if (!isNew)
+			dm.getXMLDrawingManager().loadDrawingFromProcess(root, dp, dm.getProcessMediationMap());
+		dp.setShouldSave(false);
+		return dp;
+	}
+
+	private static void initDrawingPanel(DrawingPanel dp, DefaultMutableTreeNode processNode, Process process, DrawingMediator dm) {
+		dp.setDrawingMediator(dm);
+		dp.setProcessNode(processNode);
+		ProcessMediator pm = dp.getProcessMediator();
+		pm.setDrawingMediator(dm);
+		pm.setProcessNode(processNode);
+		dm.addToFigProcessMap(dp, process);
+		dm.addToDrawingPanelMap(processNode, dp);
+	}
+
+	/** The drawing of a subprocess, opened below its parent's drawing. */
+	public static DrawingPanel createNewSubprocessDrawingPanel(DesignerFrameListener listener, DefaultMutableTreeNode processNode,
+			DrawingPanel parentDrawingPanel) {
+		DrawingMediator dm = parentDrawingPanel.getDrawingMediator();
+		Process process = (Process) processNode.getUserObject();
+		DrawingPanel dp = new DrawingPanel(listener, false);
+		initDrawingPanel(dp, processNode, process, dm);
+		parentDrawingPanel.addSubprocessDrawingPanel(processNode, dp);
+		dp.setParentDrawingPanel(parentDrawingPanel);
+		dm.getXMLDrawingManager().loadDrawingFromProcess(process, dp, dm.getProcessMediationMap());
+		listener.addDrawingListener(dp);
+		return dp;
+	}
+}

@@ -1,0 +1,4 @@
+package com.torrovo.nxj.bpm.designer;
+// SKELETON
+public class OperandDisplaySpecs {
+}

@@ -1,0 +1,4 @@
+package com.torrovo.nxj.bpm.designer.graphics;
+// SKELETON
+public class ClipManagerDataModel {
+}

@@ -1,0 +1,4 @@
+package com.torrovo.nxj.bpm.designer.listeners;
+// SKELETON
+public class PolicyDialogAdapter {
+}

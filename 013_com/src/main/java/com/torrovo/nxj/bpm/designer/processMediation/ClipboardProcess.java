@@ -1,0 +1,4 @@
+package com.torrovo.nxj.bpm.designer.processMediation;
+// SKELETON
+public class ClipboardProcess {
+}

@@ -1,0 +1,4 @@
+package com.torrovo.nxj.bpm.designer.server;
+// SKELETON
+public class ServerMediator {
+}

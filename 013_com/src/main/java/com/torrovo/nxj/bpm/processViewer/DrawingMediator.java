@@ -1,0 +1,4 @@
+package com.torrovo.nxj.bpm.processViewer;
+// SKELETON
+public class DrawingMediator {
+}

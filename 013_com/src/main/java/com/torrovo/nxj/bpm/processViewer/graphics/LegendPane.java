@@ -1,0 +1,4 @@
+package com.torrovo.nxj.bpm.processViewer.graphics;
+// SKELETON
+public class LegendPane {
+}

@@ -1,0 +1,4 @@
+package com.torrovo.nxj.bpm.processViewer.listeners;
+// SKELETON
+public class ProcessViewerListener {
+}

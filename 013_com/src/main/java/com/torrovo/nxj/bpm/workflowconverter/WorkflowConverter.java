@@ -1,0 +1,4 @@
+package com.torrovo.nxj.bpm.workflowconverter;
+// SKELETON
+public class WorkflowConverter {
+}

@@ -1,0 +1,29 @@
+package com.torrovo.nxj.controlcenter.ejb;
+
+/**
+ * Which menu gives the context of a console page: the admin pages are under the "admin" menu,
+ * a package's entry points under their package's menu, a menu is its own context.
+ */
+final class ContextResourceMap {
+
+    private ContextResourceMap() {
+    }
+
+    /** The moniker of the context menu of a resource ("/admin/general" gives "admin"), or null. */
+    static String getContextMenuMoniker(String resource) {
+        if (resource == null || !resource.startsWith("/")) {
+            return null;
+        }
+        String[] parts = resource.substring(1).split("/");
+        if (parts.length == 0 || parts[0].length() == 0) {
+            return null;
+        }
+        if (parts[0].equals(ControlCenterEJBImp.DIRNAME_MENU)) {
+            return parts.length > 1 ? parts[1] : null;
+        }
+        if (parts[0].equals(ControlCenterEJBImp.DIRNAME_ENTRY)) {
+            return parts.length > 1 ? parts[1] : null;
+        }
+        return parts[0];
+    }
+}

@@ -1,0 +1,173 @@
+package com.torrovo.nxj.bpm.engine;
+
+import com.ibm.ejs.container.EJSContainer;
+import com.ibm.ejs.container.EJSHome;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.io.PrintWriter;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Statement;
+import java.util.Scanner;
+import java.util.logging.Logger;
+
+import javax.sql.DataSource;
+
+import javax.ejb.SessionBean;
+
+
+/**
+ * Test host of the BPM engine, in the part of the application server: JNDI (MemoryContextFactory),
+ * the NXJDS data source on an embedded Derby database made from Cloudscape/bpm-schema.sql, and the
+ * engine's session beans deployed on the EJB container stand-in under java:comp/env/&lt;name&gt;.
+ * The PolicyExecutionService bean, which has no generated container code, is called directly.
+ */
+public final class EngineHost {
+
+    private static boolean started;
+
+    private EngineHost() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (started)
+            return;
+        System.setProperty("java.naming.factory.initial", MemoryContextFactory.class.getName());
+        File home = new File(System.getProperty("java.io.tmpdir"), "bpm-engine-" + System.nanoTime());
+        new File(home, "work").mkdirs();
+        System.setProperty("unify.home", home.getPath());
+        System.setProperty("unify.work", new File(home, "work").getPath());
+        MemoryContextFactory.bind("java:comp/env/UNIFY_HOME", home.getPath());
+        MemoryContextFactory.bind("java:comp/env/UNIFY_WORK", new File(home, "work").getPath());
+        MemoryContextFactory.bind("java:comp/env/CONTROL_CENTER_NAME", "UnifyControlCenter");
+
+        DerbyDataSource ds = new DerbyDataSource("jdbc:derby:" + new File(home, "bpmdb").getPath());
+        DriverManager.getConnection(ds.url + ";create=true").close();
+        runSchema(ds);
+        MemoryContextFactory.bind("java:comp/env/jdbc/NXJDS", ds);
+        MemoryContextFactory.bind("java:comp/env/jdbc/NXJCCDS", ds);
+
+        EJSContainer container = EJSContainer.getDefaultContainer();
+        String s = "com.torrovo.nxj.bpm.engine.services.";
+        deploy(container, "ProcessObjectService", s + "processObject.ProcessObjectServiceBean",
+               s + "processObject.EJSStatelessProcessObjectServiceHomeBean_8c1b53cd");
+        deploy(container, "ProcessCommandService", s + "processCommand.ProcessCommandServiceBean",
+               s + "processCommand.EJSStatelessProcessCommandServiceHomeBean_aa3b17bd");
+        deploy(container, "AuthenticationService", s + "authentication.AuthenticationServiceBean",
+               s + "authentication.EJSStatelessAuthenticationServiceHomeBean_8c90cc84");
+        deploy(container, "DirectoryService", s + "directory.DirectoryServiceBean",
+               s + "directory.EJSStatelessDirectoryServiceHomeBean_2f036e6c");
+        deploy(container, "TimerService", s + "timer.TimerServiceBean",
+               s + "timer.EJSStatelessTimerServiceHomeBean_c9debc00");
+        deploy(container, "AdminService", s + "admin.AdminServiceBean",
+               s + "admin.EJSStatelessAdminServiceHomeBean_ead9ddfd");
+        EJSHome frontDesk = container.installBean("BPMEJBFrontDesk",
+            Class.forName("com.torrovo.nxj.bpm.engine.frontDesk.EJBFrontDeskBean"),
+            Class.forName("com.torrovo.nxj.bpm.engine.frontDesk.EJSStatelessBPMEJBFrontDeskHomeBean_62fe5e06"), null);
+        MemoryContextFactory.bind("java:comp/env/BPMEJBFrontDesk", frontDesk.getRemoteHome());
+        MemoryContextFactory.bind("java:comp/env/PolicyExecutionService",
+            directHome(Class.forName(s + "policyExecution.PolicyExecutionServiceHome"),
+                       Class.forName(s + "policyExecution.PolicyExecutionService"),
+                       Class.forName(s + "policyExecution.PolicyExecutionServiceBean")));
+        started = true;
+    }
+
+    private static void deploy(EJSContainer container, String name, String beanClass, String homeBeanClass)
+        throws Exception {
+        EJSHome home = container.installBean(name, Class.forName(beanClass), Class.forName(homeBeanClass), null);
+        MemoryContextFactory.bind("java:comp/env/" + name, home.getLocalHome());
+    }
+
+    /** A local home whose create() makes a bean (ejbCreate) and hands calls to it. */
+    private static Object directHome(Class homeInterface, final Class localInterface, final Class beanClass) {
+        return Proxy.newProxyInstance(EngineHost.class.getClassLoader(), new Class[] { homeInterface },
+            new InvocationHandler() {
+                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    if (!method.getName().equals("create"))
+                        throw new UnsupportedOperationException(method.getName());
+                    final Object bean = beanClass.getDeclaredConstructor().newInstance();
+                    beanClass.getMethod("ejbCreate").invoke(bean);
+                    return Proxy.newProxyInstance(EngineHost.class.getClassLoader(), new Class[] { localInterface },
+                        new InvocationHandler() {
+                            public Object invoke(Object p, Method m, Object[] a) throws Throwable {
+                                try {
+                                    return beanClass.getMethod(m.getName(), m.getParameterTypes()).invoke(bean, a);
+                                } catch (InvocationTargetException e) {
+                                    throw e.getTargetException();
+                                }
+                            }
+                        });
+                }
+            });
+    }
+
+    private static void runSchema(DataSource ds) throws Exception {
+        InputStream in = EngineHost.class.getClassLoader().getResourceAsStream("Cloudscape/bpm-schema.sql");
+        String sql = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        Connection c = ds.getConnection();
+        try {
+            Statement st = c.createStatement();
+            for (String part : sql.split(";")) {
+                StringBuilder b = new StringBuilder();
+                for (String line : part.split("\n"))
+                    if (!line.trim().startsWith("--"))
+                        b.append(line).append('\n');
+                if (b.toString().trim().length() > 0)
+                    st.execute(b.toString());
+            }
+            st.close();
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The NXJDS data source: connections to the embedded Derby database. */
+    static final class DerbyDataSource implements DataSource {
+        final String url;
+
+        DerbyDataSource(String url) {
+            this.url = url;
+        }
+
+        public Connection getConnection() throws SQLException {
+            return DriverManager.getConnection(url);
+        }
+
+        public Connection getConnection(String user, String password) throws SQLException {
+            return DriverManager.getConnection(url, user, password);
+        }
+
+        public PrintWriter getLogWriter() {
+            return null;
+        }
+
+        public void setLogWriter(PrintWriter out) {
+        }
+
+        public void setLoginTimeout(int seconds) {
+        }
+
+        public int getLoginTimeout() {
+            return 0;
+        }
+
+        public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+            throw new SQLFeatureNotSupportedException();
+        }
+
+        public <T> T unwrap(Class<T> iface) throws SQLException {
+            throw new SQLException("not a wrapper");
+        }
+
+        public boolean isWrapperFor(Class<?> iface) {
+            return false;
+        }
+    }
+}

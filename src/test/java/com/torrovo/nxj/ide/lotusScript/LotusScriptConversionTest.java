@@ -1,0 +1,85 @@
+package com.torrovo.nxj.ide.lotusScript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Converts LotusScript written for the purpose (Orders.lss, which uses the script library
+ * Pricing.lss) the way the Lotus import does: LotusParser builds the tree, getJava writes the
+ * Java.
+ */
+public class LotusScriptConversionTest
+{
+    private static String resource(String name) throws IOException
+    {
+        InputStream in = LotusScriptConversionTest.class.getResourceAsStream(name);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int count; (count = in.read(buffer)) > 0;)
+            out.write(buffer, 0, count);
+        in.close();
+        return new String(out.toByteArray(), "UTF-8");
+    }
+
+    private static String convert(String source) throws ParseException
+    {
+        LotusParser.reset();
+        return LotusParser.parse(source).getJava(1);
+    }
+
+    @After
+    public void clearLibraries()
+    {
+        LotusParser.libraryCode.clear();
+    }
+
+    private static String squeeze(String java)
+    {
+        return java.replaceAll("\\s+", " ");
+    }
+
+    @Test
+    public void convertsScriptUsingLibrary() throws Exception
+    {
+        LotusParser.libraryCode.put("pricing", resource("Pricing.lss"));
+        String java = squeeze(convert(resource("Orders.lss")));
+
+        // the used library's code comes along
+        assertTrue(java, java.contains("double WithTax(double amount) throws Exception { double WithTax = 0; "
+            + "WithTax = amount + amount * _TAX_RATE; return WithTax; }"));
+        // class with constructor and method
+        assertTrue(java, java.contains("class Order { public double total; Order(double first)"));
+        assertTrue(java, java.contains("void AddLine(double amount) throws Exception { total = total + amount; }"));
+        // Select Case: To ranges include both bounds
+        assertTrue(java, java.contains("if (0 == qty) { Category = \"none\"; } "
+            + "else if (1 <= qty && 9 >= qty) { Category = \"small\"; } "
+            + "else if (qty >= 10) { Category = \"bulk\"; }"));
+        // loops and calls
+        assertTrue(java, java.contains("Order order = new Order(10);"));
+        assertTrue(java, java.contains("for (i = 1; i <= 3; i++) { order.AddLine(WithTax(i)); }"));
+        assertTrue(java, java.contains("while (order.total < 100) { order.total = order.total * 2; }"));
+        // On Error GoTo with its handler label becomes try/catch
+        assertTrue(java, java.contains("/* On Error GoTo Failed */ try { double ratio = 0; ratio = 1 / 0; } "
+            + "catch (Throwable ex) {"));
+    }
+
+    @Test
+    public void syntaxErrorGivesItsLine() throws Exception
+    {
+        try {
+            convert(resource("Broken.lss"));
+            fail("a syntax error was not reported");
+        } catch (ParseException ex) {
+            assertEquals(3, ex.currentToken.next.beginLine);
+            assertTrue(ex.getMessage(), ex.getMessage().contains("at line 3"));
+        }
+    }
+}
