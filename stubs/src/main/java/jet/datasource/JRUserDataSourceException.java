@@ -1,7 +1,8 @@
-// Stand-in for JReport's jet.datasource.JRUserDataSourceException: a user data source failed.
+// Stand-in for JReport's jet.datasource.JRUserDataSourceException: a user data source failed (an SQLException,
+// since the result sets a user data source returns are java.sql.ResultSets).
 package jet.datasource;
 
-public class JRUserDataSourceException extends Exception {
+public class JRUserDataSourceException extends java.sql.SQLException {
 
     public JRUserDataSourceException(String message) {
         super(message);

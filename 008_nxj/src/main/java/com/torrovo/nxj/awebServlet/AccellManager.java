@@ -246,6 +246,10 @@ public class AccellManager
         runtime.setManager(this);
         runtime.setLocale(request.getLocale());
         Properties userProps = new Properties();
+        // the package of the application's forms, from the web application's settings
+        String appPackage = context == null ? null : context.getInitParameter("appPackageName");
+        if (appPackage != null)
+            userProps.setProperty("appPackageName", appPackage);
         if (request.getRemoteUser() != null)
             userProps.setProperty("user", request.getRemoteUser());
         for (Enumeration en = request.getParameterNames(); en.hasMoreElements(); )

@@ -209,7 +209,7 @@ public class FileUploadHandler extends HttpServlet {
                                         err_msg = AccellManager.getErrorMessage("BadUploadRequestFormat",req.getLocale(),new Object[0]);
                                         throw new Exception(err_msg);
                                     }
-                                    maxSize = nxjModel.getSizeLimit();
+                                    maxSize = com.torrovo.nxj.mgr.datatypes.NXJFileChooserImpl.parseSizeLimit(nxjModel.getSizeLimit());
                                     // The content length covers the whole multipart body, so
                                     // MAX_SIZE_PAD bytes are allowed for headers and boundaries.
                                     // For example, with a limit of 100000 and a body of 101000
@@ -222,7 +222,9 @@ public class FileUploadHandler extends HttpServlet {
                                         Trace.trace((short) 31,2,"FileUploadHandler: "+err_msg);
                                         throw new Exception(err_msg);
                                     }
-                                    exts = nxjModel.getAllowedMimeTypes();
+                                    // the chooser's allowed types are one text: "text/plain, image/*"
+                                    String types = nxjModel.getAllowedMimeTypes();
+                                    exts = types == null || types.trim().length() == 0 ? null : types.trim().split("\\s*[,;]\\s*");
                                 }
                             } else if (key.equals("isRichText")) {
                                 richTextRequest = "true".equals(line);

@@ -128,7 +128,8 @@ public class FxFile
     }
 
     /**
-     * Repeating area kind of a data view: 0 none, 1 repeated fields, 3 list.
+     * Repeating area kind of a data view: 0 none, 'f' repeated fields (the form mode the client
+     * pages by occurrences), 3 a list.
      */
     public int getRepeatingAreaKind(String dataViewName)
     {
@@ -136,7 +137,7 @@ public class FxFile
         String style = map == null ? null : (String)map.get("repeat_style");
         if (style == null)
             return 0;
-        return "list".equalsIgnoreCase(style) ? 3 : 1;
+        return "list".equalsIgnoreCase(style) ? 3 : 'f';
     }
 
     /**
@@ -161,14 +162,8 @@ public class FxFile
             orders[i] = new FieldOrder(dvPart(fieldNames[i]), fieldPart(fieldNames[i]),
                 dvPart(next), fieldPart(next), visualType(fieldIds[i]));
         }
-        Hashtable repeating = new Hashtable();
-        for (Iterator it = repeatingFields.keySet().iterator(); it.hasNext(); )
-        {
-            String id = (String)it.next();
-            repeating.put(fieldPart(id.substring(0, id.length() - 1)) + ".", repeatingFields.get(id));
-        }
         DataViewTraversalInfo[] dvInfo = (DataViewTraversalInfo[])dvs.toArray(new DataViewTraversalInfo[dvs.size()]);
-        return new FormTraversalInfo(title == null ? formName : title, dvInfo, orders, repeating);
+        return new FormTraversalInfo(title == null ? formName : title, orders, dvInfo);
     }
 
     private String dvPart(String name)

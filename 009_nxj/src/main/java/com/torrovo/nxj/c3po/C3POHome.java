@@ -1,4 +1,11 @@
 package com.torrovo.nxj.c3po;
 
-public interface C3POHome {
+import javax.ejb.CreateException;
+import javax.ejb.EJBLocalHome;
+
+/**
+ * The local home of the C3PO bean.
+ */
+public interface C3POHome extends EJBLocalHome {
+	C3PO create() throws CreateException;
 }

@@ -7,7 +7,10 @@ import com.torrovo.nxj.mgr.dataConnection.jdbc.JdbcDataConnection;
 import com.torrovo.nxj.mgr.dataConnection.jdbc.db2.DB2JdbcDataConnection;
 import com.torrovo.nxj.mgr.dataConnection.jdbc.derby.DerbyJdbcDataConnection;
 import com.torrovo.nxj.mgr.dataConnection.jdbc.mysql.MySQLJdbcDataConnection;
+import com.torrovo.nxj.mgr.datatypes.NXJControl;
 import com.torrovo.nxj.mgr.datatypes.NXJDecimalFormat;
+import com.torrovo.nxj.mgr.datatypes.NXJFileChooserImpl;
+import com.torrovo.nxj.mgr.datatypes.NXJTreeControlImpl;
 import com.torrovo.nxj.mgr.datatypes.NXJTimestamp;
 import com.torrovo.nxj.mgr.datatypes.NXJType;
 import com.torrovo.nxj.mgr.datatypes.NXJMenuControl;
@@ -17,10 +20,24 @@ import com.torrovo.nxj.mgr.datatypes.NullableField;
 import com.torrovo.nxj.mgr.datatypes.Register;
 import com.torrovo.nxj.mgr.datatypes.RegisterPool;
 import com.torrovo.nxj.mgr.jaslayer.ManagerJASLayer;
+import com.torrovo.nxj.mgr.notes.NotesGlobalData;
+import com.torrovo.nxj.mgr.datatypes.MultiValuedControlData;
+import com.torrovo.nxj.mgr.datatypes.MultiValuedData;
+import com.torrovo.nxj.mgr.datatypes.MultiValuedFieldDataModel;
+import com.torrovo.nxj.model.ApplicationExitEvent;
+import com.torrovo.nxj.model.BatchedEdits;
+import com.torrovo.nxj.model.CommonFormInputEvent;
+import com.torrovo.nxj.model.FieldEdit;
+import com.torrovo.nxj.model.FileUploadStream;
+import com.torrovo.nxj.model.FormModel;
 import com.torrovo.nxj.model.FormTraversalInfo;
+import com.torrovo.nxj.model.FormTraversalInfoEvent;
+import com.torrovo.nxj.model.GeneralInputEvent;
+import com.torrovo.nxj.model.InputEvent;
 import com.torrovo.nxj.security.NXJRoleList;
 import com.torrovo.nxj.security.NXJSecurityContext;
 import com.torrovo.nxj.security.NXJSecurityContextFactory;
+import com.torrovo.nxj.security.NXJSecurityException;
 import com.torrovo.util.Trace;
 
 import java.io.File;
@@ -319,9 +336,9 @@ public class NXJSession implements NXJSessionContext {
 
 	public String us$getDateTimeFormatter() { return getDateTimeFormat(); }
 
-	public String us$getStringFormatter() { return setting("stringFormat", NXJType.DEFAULT_FORMAT); }
+	public String us$getStringFormatter() { return setting("stringFormat", NXJType.getDefaultDisplayFormat(NXJType.STRING)); }
 
-	public String us$getTextFormatter() { return setting("textFormat", NXJType.DEFAULT_FORMAT); }
+	public String us$getTextFormatter() { return setting("textFormat", NXJType.getDefaultDisplayFormat(NXJType.TEXT)); }
 
 	public String us$getBooleanFormatter() { return setting("booleanFormat", NXJType.DEFAULT_FORMAT); }
 
@@ -407,12 +424,24 @@ public class NXJSession implements NXJSessionContext {
 		return tempDirectory;
 	}
 
+	private NotesGlobalData notesGlobalData;
+
+	/** @return what the Notes emulation keeps for the session (its databases) */
+	public NotesGlobalData us$getNotesGlobalData() {
+		if (notesGlobalData == null) notesGlobalData = new NotesGlobalData();
+		return notesGlobalData;
+	}
+
 	// ---------------------------------------------------------------- security
 
 	/** @return the security context of the session's user (made on first use) */
 	public NXJSecurityContext us$getSecurityContext() {
 		if (securityContext == null) {
-			securityContext = NXJSecurityContextFactory.findOrCreate(managerId, appPackageName, clientLocale);
+			try {
+				securityContext = NXJSecurityContextFactory.findOrCreate(ssoCookie != null ? ssoCookie : managerId, appPackageName, clientLocale);
+			} catch (NXJSecurityException e) {
+				throw new NXJManagerRuntimeException(us$getMessage("INTERNAL_ERROR_CANT_CREATE_SECURITY_CONTEXT"), e);
+			}
 			if (securityContext == null) throw new NXJManagerRuntimeException(us$getMessage("INTERNAL_ERROR_CANT_CREATE_SECURITY_CONTEXT"));
 		}
 		return securityContext;
@@ -444,6 +473,11 @@ public class NXJSession implements NXJSessionContext {
 	/** @return an open connection of the session, or null */
 	public NXJDataConnection getConnection(String name) {
 		return (NXJDataConnection) connections.get(name == null ? us$getDefaultConnectionName() : name);
+	}
+
+	/** @return the session's connection of a name, opened on first use with the data source's default user */
+	public NXJDataConnection us$findOrCreateConnection(String name) throws NXJDataConnectionException {
+		return us$findOrCreateConnection(name, null, null);
 	}
 
 	/**
@@ -667,7 +701,10 @@ public class NXJSession implements NXJSessionContext {
 	/** Makes a form the current one, activating it with the layout information the client gave. */
 	public void us$setCurrentForm(NXJForm form, FormTraversalInfo info) throws NXJManagerException {
 		currentForm = form;
-		if (info != null) form.us$activateForm(info, null);
+		if (info != null) {
+			form.us$activateForm(info, null);
+			activatedForms.add(form);
+		}
 	}
 
 	/**
@@ -683,7 +720,7 @@ public class NXJSession implements NXJSessionContext {
 			return;
 		case NXJForm.NextFormAction_BACK_TO:
 			for (NXJForm f = currentForm; f != null; f = f.getPreviousForm()) {
-				if (name.equals(f.getFormName())) {
+				if (name.equals(f.getFormName()) || f.getFormName().endsWith("." + name)) {
 					for (NXJForm g = currentForm; g != f; g = g.getPreviousForm()) g.deactivate();
 					currentForm = f;
 					return;
@@ -865,6 +902,272 @@ public class NXJSession implements NXJSessionContext {
 		if (colon < 0) return f.us$findCommand(name);
 		final NXJDataView dv = f.us$getDataView(name.substring(0, colon));
 		return dv == null ? null : dv.us$findCommand(name.substring(colon + 1));
+	}
+
+
+	// ---------------------------------------------------------------- the events of the browser client
+
+	/** the forms whose layout the client gave (activated forms) */
+	private final java.util.Set activatedForms = new java.util.HashSet();
+
+	private int windowSyncNumber;
+
+	private int lastResponse;
+
+	/** @return the answer of the user to the last message box or menu (its button or item number, -1 for cancelled) */
+	public int us$getLastResponse() { return lastResponse; }
+
+	/**
+	 * Starts the application: its entry form (the given one, else the setting "entryForm") is
+	 * made, and the client is asked for its layout.
+	 */
+	public InputEvent us$startup(String entryFormName, int theWindowSyncNumber, Properties startupParameters) throws NXJManagerException {
+		us$enter();
+		windowSyncNumber = theWindowSyncNumber;
+		if (startupParameters != null) dynamicProperties.putAll(startupParameters);
+		final String name = entryFormName != null ? entryFormName : setting("entryForm", null);
+		if (name == null) throw new NXJManagerException(us$getMessage("FORM_NOT_FOUND", new Object[] { "" }), null, clientLocale);
+		currentForm = us$createForm(name, null);
+		return us$answer(null);
+	}
+
+	/** The client gives the layout of the form it was asked for; the form is activated and drawn. */
+	public InputEvent us$formTraversalInfo(FormTraversalInfo info) throws NXJManagerException {
+		us$enter();
+		final NXJForm f = currentForm;
+		if (f != null && info != null && !activatedForms.contains(f)) {
+			f.us$activateForm(info, null);
+			activatedForms.add(f);
+		}
+		us$runQueuedActions();
+		return us$answer(null);
+	}
+
+	/**
+	 * The user ran a command (a button, a key, a menu item): the values the user typed are given
+	 * to their fields, the command runs on the current form (with its argument, if any), then
+	 * the actions its scripts queued.
+	 */
+	public InputEvent us$handleCommand(BatchedEdits edits, String commandName, String argument, int theWindowSyncNumber) throws NXJManagerException {
+		us$enter();
+		userCommand = commandName;
+		try {
+			us$applyEdits(edits);
+			if (commandName != null) {
+				if (argument == null) queueCommand(commandName);
+				else queueCommand(commandName, argument);
+			}
+			us$runQueuedActions();
+		} finally {
+			userCommand = null;
+		}
+		return us$answer(null);
+	}
+
+	/** The user clicked a field (in a row of a repeating area): the cursor goes there. */
+	public InputEvent us$clickOnField(BatchedEdits edits, String fieldName, int row, String subField, int item) throws NXJManagerException {
+		us$enter();
+		us$applyEdits(edits);
+		final NXJForm f = currentForm;
+		if (f != null && fieldName != null) {
+			final NullableField field = f.us$findQualifiedField(fieldName);
+			if (field != null) {
+				if (row > 0) field.getContainingDataView().us$clickToRecord(row);
+				f.setCurrentNextField(field);
+				f.us$traverseToEnabledField(NXJForm.TraversalDirection_NEXT);
+			}
+		}
+		us$runQueuedActions();
+		return us$answer(null);
+	}
+
+	/** The user selected (or, when expand, expanded) a node of a tree control, by its path. */
+	public InputEvent us$treeNodeEvent(BatchedEdits edits, String treeName, String path, boolean expand) throws NXJManagerException {
+		us$enter();
+		us$applyEdits(edits);
+		final NXJForm f = currentForm;
+		final NXJControl c = f == null || treeName == null ? null : f.us$findQualifiedControl(treeName);
+		if (c instanceof NXJTreeControlImpl) {
+			if (expand) ((NXJTreeControlImpl) c).us$expandNode(path);
+			else ((NXJTreeControlImpl) c).us$selectNode(path);
+		}
+		us$runQueuedActions();
+		return us$answer(null);
+	}
+
+	/**
+	 * A file the user uploaded with a file chooser control: the control's ON UPLOAD section
+	 * takes it into its storage variable.
+	 */
+	public InputEvent us$uploadFile(String controlName, FileUploadStream stream, String mimeType, int length, String charset,
+			String fileName, boolean moreFiles, int theWindowSyncNumber) throws NXJManagerException {
+		us$enter();
+		final NXJForm f = currentForm;
+		final NXJFileChooserImpl chooser = f == null ? null : f.us$findQualifiedFileChooserControl(controlName);
+		if (chooser == null) throw new NXJManagerException(us$getMessage("NO_SUCH_CONTROL", new Object[] { controlName }), null, clientLocale);
+		if (fileName != null) dynamicProperties.setProperty("uploadFileName", fileName);
+		chooser.us$handleUpload(stream, mimeType, length, charset, clientLocale.toString());
+		if (!moreFiles) us$runQueuedActions();
+		return us$answer(null);
+	}
+
+	/** The user closed the window of the current form: the application goes back to the previous form. */
+	public InputEvent us$closeWindow(BatchedEdits edits, int theWindowSyncNumber) throws NXJManagerException {
+		us$enter();
+		us$applyEdits(edits);
+		us$previousFormOperation(true);
+		return us$answer(null);
+	}
+
+	public InputEvent us$messageBoxResponse(int response) throws NXJManagerException {
+		us$enter();
+		lastResponse = response;
+		us$runQueuedActions();
+		return us$answer(null);
+	}
+
+	public InputEvent us$menuItemChosen(int menu, int item) throws NXJManagerException {
+		us$enter();
+		lastResponse = item;
+		us$runQueuedActions();
+		return us$answer(null);
+	}
+
+	public InputEvent us$menuCancelled() throws NXJManagerException {
+		us$enter();
+		lastResponse = -1;
+		return us$answer(null);
+	}
+
+	public InputEvent us$windowOpened() throws NXJManagerException {
+		us$enter();
+		return us$answer(null);
+	}
+
+	public InputEvent us$windowClosed() throws NXJManagerException {
+		us$enter();
+		return us$answer(null);
+	}
+
+	/** The server shuts down: the connections close and the application ends. */
+	public void us$systemShutdown() {
+		exiting = true;
+		us$closeConnections();
+		us$leave();
+	}
+
+	/** The answer when an event failed: the error is reported with the current form. */
+	public InputEvent us$errorAnswer(Exception e) {
+		us$reportSystemError(e);
+		return us$answer(null);
+	}
+
+	/** @return the options of a field (qualified name) in a record (1 based), NameValuePair objects */
+	public List us$getOptionsInRecord(String fieldName, int record) throws NXJManagerException {
+		final NullableField field = currentForm == null ? null : currentForm.us$findQualifiedField(fieldName);
+		if (field == null) throw new NXJManagerException(us$getMessage("NO_SUCH_FIELD", new Object[] { fieldName }), null, clientLocale);
+		final com.torrovo.pub.NameValuePair[] v = field.us$hasMultiValuedOptions()
+			? field.getContainingDataView().us$getMVFieldDataModelInRecord(field.getName(), record).getValidValues()
+			: field.us$getValidValues();
+		return v == null ? new ArrayList() : new ArrayList(java.util.Arrays.asList(v));
+	}
+
+	/** @return the options a field (qualified name) offers while the user types, NameValuePair objects */
+	public List us$getAutoCompleteOptions(String fieldName) {
+		final NullableField field = currentForm == null ? null : currentForm.us$findQualifiedField(fieldName);
+		final com.torrovo.pub.NameValuePair[] v = field == null ? null : field.us$getValidValues();
+		return v == null ? new ArrayList() : new ArrayList(java.util.Arrays.asList(v));
+	}
+
+	private String ssoCookie;
+
+	/** The client's single sign on cookie changed: the user's security context is made again with it. */
+	public void us$updateSSOCookie(String cookie) {
+		ssoCookie = cookie;
+		securityContext = null;
+	}
+
+	/** Gives the values the user typed to their fields (by qualified name), as if typed in order. */
+	private void us$applyEdits(BatchedEdits edits) {
+		final NXJForm f = currentForm;
+		if (edits == null || f == null) return;
+		final FieldEdit[] e = edits.getFieldEdits();
+		for (int i = 0; e != null && i < e.length; i++) {
+			final String name = e[i].getFieldName();
+			final NullableField field = name == null ? null : f.us$findQualifiedField(name);
+			if (field == null) {
+				us$reportSystemError(new NXJManagerException(us$getMessage("UNKNOWN_FIELD_EDIT", new Object[] { name }), null, clientLocale));
+				continue;
+			}
+			try {
+				field.setValue(e[i].getValue());
+			} catch (NXJIllegalOperandException x) {
+				field.us$setInputRejected(true);
+				us$reportSystemError(x);
+			}
+		}
+	}
+
+	/**
+	 * The answer to an event: the application ended, or the client is asked for the layout of
+	 * a form it has not drawn yet, or the current form's model with the cursor's field and the
+	 * errors reported.
+	 */
+	private InputEvent us$answer(String message) {
+		final String[] errors = us$takeSystemErrors();
+		final CommonFormInputEvent e;
+		if (exiting || currentForm == null) {
+			e = new ApplicationExitEvent(errors.length == 0 ? message : errors[0], dynamicProperties.getProperty("exitURL"));
+		} else if (!activatedForms.contains(currentForm)) {
+			return new FormTraversalInfoEvent(currentForm.getFormName());
+		} else {
+			final FormModel model = ModelFactory.createFormModel(currentForm);
+			final NullableField field = currentForm.getCurrentField();
+			e = new GeneralInputEvent(model, field == null ? null : field.getQualifiedFieldName(), message == null ? "" : message);
+		}
+		e.setErrorList(errors);
+		return e;
+	}
+
+	/** @return the value of a field of a data view in a record (1 based), as shown */
+	public String us$getValueInRecord(String dataViewName, String fieldName, int record) throws NXJManagerException {
+		return us$dataView(dataViewName).us$getValueInRecord(fieldName, record);
+	}
+
+	/** @return the display model of a field of a data view in a record (1 based) */
+	public MultiValuedFieldDataModel us$getMVFieldDataModelInRecord(String dataViewName, String fieldName, int record) throws NXJManagerException {
+		return us$dataView(dataViewName).us$getMVFieldDataModelInRecord(fieldName, record);
+	}
+
+	/** @return the data of a control of a data view in a record (1 based) */
+	public MultiValuedControlData us$getMVControlDataInRecord(String dataViewName, String controlName, int record) throws NXJManagerException {
+		return us$dataView(dataViewName).us$getMVControlDataInRecord(controlName, record);
+	}
+
+	/** @return the record data of a variable of a data view in a record (1 based) */
+	public MultiValuedData us$getMultiValuedDataInRecord(String dataViewName, String name, int record) throws NXJManagerException {
+		return us$dataView(dataViewName).us$getMultiValuedDataInRecord(name, record);
+	}
+
+	public boolean us$isMultiValued(String dataViewName, String fieldName) throws NXJManagerException {
+		return us$dataView(dataViewName).us$isMultiValued(fieldName);
+	}
+
+	/** @return the value of a variable of a data view in a record as text of a MIME type */
+	public String us$getValueInRecordMimeType(String dataViewName, String name, String mimeType, int record) throws NXJManagerException {
+		return us$dataView(dataViewName).us$getValueInRecordMimeType(name, mimeType, record);
+	}
+
+	/** @return the value of a variable of a data view in a record as bytes */
+	public byte[] us$getValueInRecordToByteArray(String dataViewName, String name, String variable, int record) throws NXJManagerException {
+		return us$dataView(dataViewName).us$getValueInRecordToByteArray(name, variable, record);
+	}
+
+	private NXJDataView us$dataView(String dataViewName) throws NXJManagerException {
+		final NXJForm f = currentForm;
+		final NXJDataView dv = f == null ? null : (dataViewName == null || dataViewName.equals(f.getFormName()) ? f : f.us$getDataView(dataViewName));
+		if (dv == null) throw new NXJManagerException(us$getMessage("NO_SUCH_CONTAINER", new Object[] { dataViewName, f == null ? "" : f.getFormName() }), null, clientLocale);
+		return dv;
 	}
 
 	// ---------------------------------------------------------------- the queue of commands and forms

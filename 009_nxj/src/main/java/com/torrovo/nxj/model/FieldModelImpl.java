@@ -1,5 +1,6 @@
 package com.torrovo.nxj.model;
 
+import com.torrovo.nxj.mgr.datatypes.MultiValuedData;
 import com.torrovo.nxj.mgr.datatypes.MultiValuedFieldDataModel;
 import com.torrovo.nxj.mgrejb.NXJFieldManager;
 
@@ -91,6 +92,12 @@ public class FieldModelImpl implements FieldModel, Serializable {
 	public boolean hasAfterSections() { return hasAfterSections; }
 	public boolean hasDataAcceptSections() { return hasDataAcceptSections; }
 	public boolean hasSearchRangeAcceptSection() { return hasSearchRangeAcceptSection; }
+
+	private MultiValuedData[] selectedSetData;
+
+	/** @return the field's data in every record of the selected set (a field of a list), or null */
+	public MultiValuedData[] getSelectedSetData() { return selectedSetData; }
+	public void setSelectedSetData(MultiValuedData[] data) { selectedSetData = data; }
 
 	/** @return the field's display model in the current record */
 	public MultiValuedFieldDataModel getData() { return data; }

@@ -54,5 +54,5 @@ public class FileUploadStream extends InputStream implements Serializable {
 		return data.length - position;
 	}
 
-	public void close() { closed = true; }
+	public void close() throws IOException { closed = true; }
 }

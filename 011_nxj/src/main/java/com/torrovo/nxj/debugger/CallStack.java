@@ -477,7 +477,7 @@ class CallStack implements DebuggerTreeConstants {
         StackFrame candidate = (StackFrame) frameIter.next();
 
         Location frameLoc = candidate.location();
-                String frameClass = frameLoc.declaringType().name().replace('.', '/');
+                String frameClass = frameLoc.declaringType().name();
 
         if (!frameClass.equals(className)) {
                     if (!frameClass.startsWith(prefix))

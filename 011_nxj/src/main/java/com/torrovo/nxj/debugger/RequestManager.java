@@ -490,7 +490,7 @@ class RequestManager implements RuntimeConstants
       if (DebuggerUtil.SHOW_BREAKPOINTS)
         System.out.println("Deferring resolved breakpoint at " + className + ":"
             + lineNumber);
-      if (className.equals(""))
+      if (className.equals(NXJ_SESSION_CLASS))
         continue;
       this.deferredRequests.addBreakpoint(className, lineNumber);
 
@@ -971,9 +971,9 @@ class RequestManager implements RuntimeConstants
   {
     if (DebuggerUtil.SHOW_APP_SENTINELS)
       System.out.println("adding Sentinels");
-    this.addApplicationSentinels("");
+    this.addApplicationSentinels(NXJ_SESSION_CLASS);
     this.addApplicationSentinels("com.torrovo.nxj.model.ApplicationExitEvent");
-    this.makeClassPrepareRequest("");
+    this.makeClassPrepareRequest(NXJ_SESSION_CLASS);
     this.makeClassPrepareRequest("com.torrovo.nxj.model.ApplicationExitEvent");
   }
 
@@ -1007,7 +1007,7 @@ class RequestManager implements RuntimeConstants
 
   boolean addApplicationSentinels(ClassType classType)
   {
-    if ("".equals(classType.name())) {
+    if (NXJ_SESSION_CLASS.equals(classType.name())) {
       this.nxjClassLoader = classType.classLoader();
       if (DebuggerUtil.SHOW_APP_SENTINELS)
         System.out.println("Loader for com.torrovo.nxj.mgr.NXJSession is "

@@ -514,7 +514,10 @@ public class JASLayerFactory {
         // servlet layer, and an unknown loader is an error because there is no property fallback.
         String className = loader.getClass().getName();
         String instanceClassName;
-        if (className.startsWith("org.apache.")) {
+        // The product's own servlet host: the bundled server, or an embedded Jetty sharing the
+        // application's class loader.
+        if (className.startsWith("org.apache.") || className.startsWith("org.eclipse.jetty.")
+            || loader == ClassLoader.getSystemClassLoader()) {
             instanceClassName = NXJ_SERVLET_JASLAYER_CLASS;
         } else if (className.startsWith("org.jboss.")) {
             instanceClassName = JBOSS_SERVLET_JASLAYER_CLASS;

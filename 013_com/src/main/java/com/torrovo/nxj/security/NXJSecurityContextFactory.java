@@ -1,6 +1,5 @@
 package com.torrovo.nxj.security;
 
-import com.torrovo.nxj.controlcenter.pub.NXJFieldDef;
 import com.torrovo.nxj.security.ejb.SecurityContextData;
 import com.torrovo.nxj.security.ejb.SecurityProxy;
 

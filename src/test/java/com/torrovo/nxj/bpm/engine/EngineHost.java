@@ -20,11 +20,13 @@ import java.util.logging.Logger;
 
 import javax.sql.DataSource;
 
-import javax.ejb.SessionBean;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 
 /**
- * Test host of the BPM engine, in the part of the application server: JNDI (MemoryContextFactory),
+ * Test host of the BPM engine, in the part of the application server: JNDI (the WebSphere naming
+ * stand-in),
  * the NXJDS data source on an embedded Derby database made from Cloudscape/bpm-schema.sql, and the
  * engine's session beans deployed on the EJB container stand-in under java:comp/env/&lt;name&gt;.
  * The PolicyExecutionService bean, which has no generated container code, is called directly.
@@ -37,22 +39,23 @@ public final class EngineHost {
     }
 
     public static synchronized void start() throws Exception {
+        System.setProperty("java.naming.factory.initial", "com.ibm.websphere.naming.WsnInitialContextFactory");
         if (started)
             return;
-        System.setProperty("java.naming.factory.initial", MemoryContextFactory.class.getName());
         File home = new File(System.getProperty("java.io.tmpdir"), "bpm-engine-" + System.nanoTime());
         new File(home, "work").mkdirs();
         System.setProperty("unify.home", home.getPath());
         System.setProperty("unify.work", new File(home, "work").getPath());
-        MemoryContextFactory.bind("java:comp/env/UNIFY_HOME", home.getPath());
-        MemoryContextFactory.bind("java:comp/env/UNIFY_WORK", new File(home, "work").getPath());
-        MemoryContextFactory.bind("java:comp/env/CONTROL_CENTER_NAME", "UnifyControlCenter");
+        bind("java:comp/env/UNIFY_HOME", home.getPath());
+        bind("java:comp/env/UNIFY_WORK", new File(home, "work").getPath());
+        bind("java:comp/env/CONTROL_CENTER_NAME", "UnifyControlCenter");
 
+        System.setProperty("derby.stream.error.file", new File(home, "derby.log").getPath());
         DerbyDataSource ds = new DerbyDataSource("jdbc:derby:" + new File(home, "bpmdb").getPath());
         DriverManager.getConnection(ds.url + ";create=true").close();
         runSchema(ds);
-        MemoryContextFactory.bind("java:comp/env/jdbc/NXJDS", ds);
-        MemoryContextFactory.bind("java:comp/env/jdbc/NXJCCDS", ds);
+        bind("java:comp/env/jdbc/NXJDS", ds);
+        bind("java:comp/env/jdbc/NXJCCDS", ds);
 
         EJSContainer container = EJSContainer.getDefaultContainer();
         String s = "com.torrovo.nxj.bpm.engine.services.";
@@ -71,18 +74,23 @@ public final class EngineHost {
         EJSHome frontDesk = container.installBean("BPMEJBFrontDesk",
             Class.forName("com.torrovo.nxj.bpm.engine.frontDesk.EJBFrontDeskBean"),
             Class.forName("com.torrovo.nxj.bpm.engine.frontDesk.EJSStatelessBPMEJBFrontDeskHomeBean_62fe5e06"), null);
-        MemoryContextFactory.bind("java:comp/env/BPMEJBFrontDesk", frontDesk.getRemoteHome());
-        MemoryContextFactory.bind("java:comp/env/PolicyExecutionService",
+        bind("java:comp/env/BPMEJBFrontDesk", frontDesk.getRemoteHome());
+        bind("java:comp/env/PolicyExecutionService",
             directHome(Class.forName(s + "policyExecution.PolicyExecutionServiceHome"),
                        Class.forName(s + "policyExecution.PolicyExecutionService"),
                        Class.forName(s + "policyExecution.PolicyExecutionServiceBean")));
         started = true;
     }
 
+    /** Binds a name of the server's name space. */
+    public static void bind(String name, Object value) throws NamingException {
+        new InitialContext().rebind(name, value);
+    }
+
     private static void deploy(EJSContainer container, String name, String beanClass, String homeBeanClass)
         throws Exception {
         EJSHome home = container.installBean(name, Class.forName(beanClass), Class.forName(homeBeanClass), null);
-        MemoryContextFactory.bind("java:comp/env/" + name, home.getLocalHome());
+        bind("java:comp/env/" + name, home.getLocalHome());
     }
 
     /** A local home whose create() makes a bean (ejbCreate) and hands calls to it. */

@@ -7,25 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ibm.ejs.container.EJSContainer;
-import com.torrovo.nxj.bpm.engine.MemoryContextFactory;
 import com.torrovo.nxj.controlcenter.data.ControlCenterMenu;
 import com.torrovo.nxj.controlcenter.data.ControlCenterProfile;
 import com.torrovo.nxj.controlcenter.data.MenuItemLabel;
 import com.torrovo.nxj.controlcenter.data.TargetControlDescriptor;
-import com.torrovo.nxj.security.external.SecurityBeanJdbcTest;
+import com.torrovo.nxj.controlcenter.ControlCenterHost;
 
 import java.io.File;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Locale;
 
-import javax.naming.InitialContext;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,8 +23,7 @@ import org.junit.Test;
 /**
  * J33: the Control Center bean in the container stand-in keeps menus and profiles as files of its
  * data directory; administrators (role rules in the control center's repository) may change them,
- * other users may not. Users log in through the security bean of J35. The application server the
- * bean manages is a stand-in answering as a server with nothing to manage.
+ * other users may not. Users log in through the security bean (J35).
  */
 public class ControlCenterEJBTest {
 
@@ -42,60 +31,12 @@ public class ControlCenterEJBTest {
     private static File dataDir;
 
     @BeforeClass
-    public static void deploy() throws Exception {
-        SecurityBeanJdbcTest.deploy();
-        String work = (String) new InitialContext().lookup("java:comp/env/UNIFY_WORK");
-        dataDir = new File(work, "controlCenters/cc1");
-        String[] dirs = { "system", "external", "local", "menu", "tcds", "profile", "packages" };
-        for (int i = 0; i < dirs.length; i++) {
-            new File(dataDir, dirs[i]).mkdirs();
+    public static synchronized void deploy() throws Exception {
+        ControlCenterHost.start();
+        if (bean == null) {
+            bean = ControlCenterHost.controlCenterHome().create();
+            dataDir = ControlCenterHost.dataDir();
         }
-        File home = Files.createTempDirectory("j33home").toFile();
-        new File(home, "bin").mkdirs();
-        MemoryContextFactory.bind("java:comp/env/UNIFY_HOME", home.getPath());
-        MemoryContextFactory.bind("java:comp/env/JASManagerLocalRef", jasManagerHome());
-
-        // the control center's repository: alice is an administrator through a role rule
-        try (Connection c = DriverManager.getConnection("jdbc:derby:memory:j35users");
-             Statement s = c.createStatement()) {
-            s.execute("CREATE TABLE nxjPackageRoleMappingType (appPackageName VARCHAR(64), org VARCHAR(64),"
-                      + " roleName VARCHAR(64), mappingType SMALLINT)");
-            s.execute("CREATE TABLE nxjPackageRoleRules (appPackageName VARCHAR(64), org VARCHAR(64), roleName VARCHAR(64),"
-                      + " conditionField VARCHAR(64), matchValues VARCHAR(254))");
-            s.execute("CREATE TABLE nxjPackageEnvVars (appPackageName VARCHAR(64), envVarName VARCHAR(64),"
-                      + " dataType VARCHAR(32), defaultValue VARCHAR(254))");
-            s.execute("CREATE TABLE nxjPackageEnvVarRules (appPackageName VARCHAR(64), org VARCHAR(64), envVarName VARCHAR(64),"
-                      + " rank INT, conditionField VARCHAR(64), matchValues VARCHAR(254), envVarValue VARCHAR(254))");
-            s.execute("INSERT INTO nxjPackageRoleMappingType VALUES ('UnifyControlCenter', 'default', 'Administrator', 2)");
-            s.execute("INSERT INTO nxjPackageRoleRules VALUES ('UnifyControlCenter', 'default', 'Administrator', 'UserName', 'alice')");
-        }
-
-        ControlCenterEJBHome ccHome = (ControlCenterEJBHome) EJSContainer.getDefaultContainer().installBean(
-            "ControlCenterEJB", ControlCenterEJBImp.class, EJSStatelessControlCenterEJBHomeBean_34850dbd.class, null)
-            .getRemoteHome();
-        bean = ccHome.create();
-    }
-
-    /** The application server as the JAS manager bean reports it: JBoss, nothing deployed, no credentials needed. */
-    private static JASManagerHome jasManagerHome() {
-        final JASManagerLocal manager = (JASManagerLocal) Proxy.newProxyInstance(ControlCenterEJBTest.class.getClassLoader(),
-            new Class[] { JASManagerLocal.class }, new InvocationHandler() {
-                public Object invoke(Object p, Method m, Object[] a) {
-                    String n = m.getName();
-                    if (n.equals("getJASLayerImplementationID")) return "JBoss";
-                    if (n.equals("supportsManagementCredentials") || n.equals("isBundled") || n.equals("supportsWS4J2EE"))
-                        return Boolean.FALSE;
-                    if (n.equals("getPackageContextPathPrefix")) return "/";
-                    throw new UnsupportedOperationException(n);
-                }
-            });
-        return (JASManagerHome) Proxy.newProxyInstance(ControlCenterEJBTest.class.getClassLoader(),
-            new Class[] { JASManagerHome.class }, new InvocationHandler() {
-                public Object invoke(Object p, Method m, Object[] a) {
-                    if (m.getName().equals("create")) return manager;
-                    throw new UnsupportedOperationException(m.getName());
-                }
-            });
     }
 
     @Test

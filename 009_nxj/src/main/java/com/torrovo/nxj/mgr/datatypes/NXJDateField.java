@@ -13,6 +13,7 @@ import com.torrovo.nxj.mgr.NXJSession;
 import com.torrovo.nxj.mgr.NXJZoomReturnValuesInto;
 import com.torrovo.nxj.mgr.NextFormOption;
 import com.torrovo.nxj.mgr.dataConnection.NXJDataConnectionException;
+import com.torrovo.nxj.security.NXJRoleList;
 import com.torrovo.util.Trace;
 
 import java.sql.SQLException;
@@ -1600,7 +1601,7 @@ public class NXJDateField extends NXJDate implements NullableDateField,
         if (zoomFormName != null) {
             NXJSession session = getContainingDataView().getContainingForm()
                     .getSession();
-            List pgmRoles = session.us$getSecurityContext()
+            NXJRoleList pgmRoles = session.us$getSecurityContext()
                     .getFormRoleList(zoomFormName);
             if (!session.us$securityCheck(pgmRoles)) {
                 return false;

@@ -24,6 +24,8 @@ public class NXJNonLeafNode extends NXJTreeNode {
 
 	public ListIterator<NXJTreeNode> listIterator() { return children.listIterator(); }
 
+	public Iterator<NXJTreeNode> iterator() { return children.iterator(); }
+
 	/** @return the first child of a title, or null */
 	public NXJTreeNode findByTitle(String title) {
 		for (Iterator i = children.iterator(); i.hasNext();) {

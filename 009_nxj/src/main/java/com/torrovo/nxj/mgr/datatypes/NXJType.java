@@ -16,7 +16,7 @@ import java.util.Locale;
  * Display formats: the format "default" (or null) shows a value in its plain form. Numeric,
  * float and amount formats are DecimalFormat patterns, date, time and date-time formats are
  * SimpleDateFormat patterns, string and text formats are the picture formats of NXJString
- * ('%' a character, '^' the rest of the value), and a boolean format gives the true and the
+ * ('%' a character, '^' the rest of the value; "^" alone shows the value as it is), and a boolean format gives the true and the
  * false text separated by '/', eg "Yes/No".
  */
 public final class NXJType {
@@ -75,6 +75,8 @@ public final class NXJType {
 		case FLOAT: return "0.0##############";
 		case AMOUNT: return "#,##0.00";
 		case NUMERIC: return "0";
+		case STRING:
+		case TEXT: return "^";
 		default: return DEFAULT_FORMAT;
 		}
 	}

@@ -101,6 +101,8 @@ public abstract class NXJVariable implements NullableVariable, NXJTargetVariable
 		name = theName;
 		target = isTarget;
 		multiValued = isMultiValued;
+		// A target variable is offered to its data view, which binds it to the column of its name.
+		if (isTarget) containingDataView.us$addCandidateTargetVariable(this);
 	}
 
 	// ---------------------------------------------------------------- the value, per type
@@ -217,6 +219,8 @@ public abstract class NXJVariable implements NullableVariable, NXJTargetVariable
 	public boolean us$beginValueChange() {
 		final boolean was = changing;
 		changing = true;
+		// A change the application makes to a target variable marks its data view's target row modified.
+		if (target && !fetching && containingDataView != null && !containingDataView.us$inRereadAndVerify()) containingDataView.us$setTargetModified();
 		return was;
 	}
 
@@ -374,8 +378,18 @@ public abstract class NXJVariable implements NullableVariable, NXJTargetVariable
 	/** @return "default": string columns match as the session's search mode says */
 	public String getExplicitSearchMode() { return "default"; }
 
-	/** Takes a fetched value; the variable notifies its dependants even if the value did not change. */
+	/**
+	 * Takes a fetched value; the variable notifies its dependants even if the value did not
+	 * change. While the data view rereads the current row to verify it (before an update or
+	 * delete), the value read is only compared with the value the record had, and a
+	 * difference is reported to the data view.
+	 */
 	public void us$setFetchValue(NXJDataGetter getter) throws NXJDataConnectionException {
+		final NXJDataView dv = containingDataView;
+		if (dv != null && dv.us$inRereadAndVerify()) {
+			if (!us$rereadAndVerifyCheck(getter)) dv.us$rereadAndVerifyFailureNotification();
+			return;
+		}
 		fetching = true;
 		try {
 			us$setDataSourceValue(getter);

@@ -12,9 +12,10 @@ import java.util.List;
 /**
  * A field of a form or data view: a variable the user sees and edits, with its display and
  * input properties, its options, its event sections (init, before and after field, when value
- * changes, on data accept) and its place in the traversal order.
+ * changes, on data accept) and its place in the traversal order. On the form it is a control
+ * like the others.
  */
-public interface NullableField extends NullableVariable {
+public interface NullableField extends NullableVariable, NXJControl {
 	void afterField() throws Exception;
 	void beforeField() throws Exception;
 	boolean getAutoAccept();

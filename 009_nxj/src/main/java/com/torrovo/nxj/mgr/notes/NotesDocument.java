@@ -203,6 +203,12 @@ public final class NotesDocument implements Serializable
 	{
 		items.add(item);
 	}
+
+	/** Takes an item out of the document (NotesItem.Remove). */
+	void us$removeItem(NotesItem item)
+	{
+		items.remove(item);
+	}
 	
 	private void buildItems(String[] names, Object[] values, boolean bQueryMode) throws NotesException
 	{

@@ -100,7 +100,7 @@ public class ReportUtils
       try
       {
          Designer designer = new Designer(currentdir, catalog);
-         designer.setLog(new FileOutputStream("c:/log.txt"),"8859_1");
+         designer.setLog(new FileOutputStream(new java.io.File(System.getProperty("java.io.tmpdir"), "log.txt")),"8859_1");
          designer.setUserInfo(UID, KEY);
          return designer;
       }

@@ -46,6 +46,8 @@ public class DatabaseMigrator
     map.put("mssql", "com.torrovo.nxj.migration.repository.db.MSSQLDatabaseAdapter");
     map.put("pointbase", "com.torrovo.nxj.migration.repository.db.PointbaseDatabaseAdapter");
     map.put("oracle", "com.torrovo.nxj.migration.repository.db.OracleDatabaseAdapter");
+    // Derby took PointBase's place as the bundled repository database.
+    map.put("derby", "com.torrovo.nxj.migration.repository.db.DerbyDatabaseAdapter");
     dbAdapterMap = map;
   }
 

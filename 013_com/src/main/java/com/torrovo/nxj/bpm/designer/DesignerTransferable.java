@@ -1,5 +1,7 @@
 package com.torrovo.nxj.bpm.designer;
 
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -12,7 +14,7 @@ import java.io.Serializable;
  * gives the object for the flavor of its class and null for the others. It remembers where
  * the data was taken from.
  */
-public abstract class DesignerTransferable implements Transferable, Cloneable, Serializable {
+public abstract class DesignerTransferable implements Transferable, ClipboardOwner, Cloneable, Serializable {
 
 	protected Object transferData;
 
@@ -29,6 +31,17 @@ public abstract class DesignerTransferable implements Transferable, Cloneable, S
 	/** The object held. */
 	public Object getAvailableTransferData() {
 		return transferData;
+	}
+
+	/** 1 when the data was cut (it leaves its place when pasted), 0 when copied. */
+	protected int pasteMode = 0;
+
+	public int getPasteMode() {
+		return pasteMode;
+	}
+
+	public void setPasteMode(int mode) {
+		pasteMode = mode;
 	}
 
 	public void setOriginalSelectedData(com.torrovo.nxj.bpm.designer.graphics.ProcessTree tree, Object selected) {
@@ -57,6 +70,10 @@ public abstract class DesignerTransferable implements Transferable, Cloneable, S
 		if (!isDataFlavorSupported(flavor))
 			throw new UnsupportedFlavorException(flavor);
 		return flavor.getRepresentationClass().isInstance(transferData) ? transferData : null;
+	}
+
+	/** Another item took the clipboard; this one keeps nothing there. */
+	public void lostOwnership(Clipboard clipboard, Transferable contents) {
 	}
 
 	public Object clone() {

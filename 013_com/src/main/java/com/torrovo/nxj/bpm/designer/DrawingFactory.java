@@ -20,6 +20,8 @@ import com.torrovo.nxj.bpm.util.UniqueId;
 import com.torrovo.nxj.bpm.xml.XMLObject;
 
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -49,6 +51,25 @@ public class DrawingFactory {
 	/** The process of a designer XML file (see DrawingMediator.getXML) with its drawings. */
 	public static DrawingPanel createDrawingPanelFromXML(DesignerFrameListener listener, String xml)
 			throws ProcessMediationObjectConstructionException {
+		DrawingMediator dm = new DrawingMediator(false);
+		Process rootProcess = null;
+		Map objects = readObjects(xml);
+		for (Iterator i = objects.values().iterator(); i.hasNext();) {
+			ProcessMediationObject pmo = (ProcessMediationObject) i.next();
+			if (pmo instanceof Process && ((Process) pmo).getParent() == null)
+				rootProcess = (Process) pmo;
+			dm.addToProcessMediationMap(pmo);
+		}
+		if (rootProcess == null)
+			throw new ProcessMediationObjectConstructionException("no top level process");
+		return createRootDrawingPanel(listener, rootProcess, dm, false);
+	}
+
+	/**
+	 * The objects of a designer XML file by id, as the designer edits them (designer
+	 * processes, operands and policies). References are label paths unless the file says ids.
+	 */
+	public static Map readObjects(String xml) throws ProcessMediationObjectConstructionException {
 		Element root = new XMLObject(xml).toElement();
 		if (root == null)
 			throw new ProcessMediationObjectConstructionException("could not get root element");
@@ -64,29 +85,22 @@ public class DrawingFactory {
 			statusBuilder.setMapper(mapper);
 			policyBuilder.setMapper(mapper);
 		}
-		DrawingMediator dm = new DrawingMediator(false);
-		Process rootProcess = null;
+		Map objects = new LinkedHashMap();
 		for (Iterator i = root.getChildren().iterator(); i.hasNext();) {
 			Element e = (Element) i.next();
 			ProcessMediationObject pmo = null;
-			if (e.getName().equals("process")) {
-				Process p = new DesignerProcess(processBuilder.build(e));
-				if (p.getParent() == null)
-					rootProcess = p;
-				pmo = p;
-			} else if (e.getName().equals("operand")) {
+			if (e.getName().equals("process"))
+				pmo = new DesignerProcess(processBuilder.build(e));
+			else if (e.getName().equals("operand"))
 				pmo = new DesignerOperand((Operand) operandBuilder.build(e));
-			} else if (e.getName().equals("status")) {
+			else if (e.getName().equals("status"))
 				pmo = statusBuilder.build(e);
-			} else if (e.getName().equals("policy")) {
+			else if (e.getName().equals("policy"))
 				pmo = asDesignerPolicy(policyBuilder.build(e));
-			}
 			if (pmo != null)
-				dm.addToProcessMediationMap(pmo);
+				objects.put(new com.torrovo.nxj.bpm.engine.BPMObjectId(pmo.getId()), pmo);
 		}
-		if (rootProcess == null)
-			throw new ProcessMediationObjectConstructionException("no top level process");
-		return createRootDrawingPanel(listener, rootProcess, dm, false);
+		return objects;
 	}
 
 	private static DesignerPolicy asDesignerPolicy(Policy policy) {
@@ -138,13 +152,70 @@ public class DrawingFactory {
 	/** The drawing of a subprocess, opened below its parent's drawing. */
 	public static DrawingPanel createNewSubprocessDrawingPanel(DesignerFrameListener listener, DefaultMutableTreeNode processNode,
 			DrawingPanel parentDrawingPanel) {
+		return createNewSubprocessDrawingPanel(listener, processNode, parentDrawingPanel, false);
+	}
+
+	/**
+	 * The drawing of a subprocess whose content comes from a process file: the file's top
+	 * process lends the subprocess its objects (statuses, operands, policies, subprocesses) and
+	 * its drawing.
+	 */
+	public static DrawingPanel createNewSubprocessDrawingPanel(DesignerFrameListener listener, DefaultMutableTreeNode processNode,
+			DrawingPanel parentDrawingPanel, String xml, boolean useIds) throws ProcessMediationObjectConstructionException {
+		DrawingMediator dm = parentDrawingPanel.getDrawingMediator();
+		Process target = (Process) processNode.getUserObject();
+		com.torrovo.nxj.bpm.engine.BPMObjectId targetId = new com.torrovo.nxj.bpm.engine.BPMObjectId(target.getId());
+		Map objects = readObjects(xml);
+		Process fileRoot = null;
+		for (Iterator i = objects.values().iterator(); i.hasNext();) {
+			Object o = i.next();
+			if (o instanceof Process && ((Process) o).getParent() == null)
+				fileRoot = (Process) o;
+		}
+		if (fileRoot == null)
+			throw new ProcessMediationObjectConstructionException("no top level process");
+		com.torrovo.nxj.bpm.engine.BPMObjectId rootId = new com.torrovo.nxj.bpm.engine.BPMObjectId(fileRoot.getId());
+		for (Iterator i = objects.values().iterator(); i.hasNext();) {
+			ProcessMediationObject pmo = (ProcessMediationObject) i.next();
+			if (pmo == fileRoot)
+				continue;
+			com.torrovo.nxj.bpm.engine.BPMObjectId id = new com.torrovo.nxj.bpm.engine.BPMObjectId(pmo.getId());
+			if (pmo instanceof Process && rootId.equals(((Process) pmo).getParent())) {
+				((Process) pmo).setParent(targetId);
+				target.addSubprocess(id);
+			} else if (pmo instanceof com.torrovo.nxj.bpm.engine.processMediation.Status && rootId.equals(((com.torrovo.nxj.bpm.engine.processMediation.Status) pmo).getProcess())) {
+				((com.torrovo.nxj.bpm.engine.processMediation.Status) pmo).setProcess(targetId);
+				target.addStatus(id);
+			} else if (pmo instanceof Operand && rootId.equals(((Operand) pmo).getProcess())) {
+				((Operand) pmo).setProcess(targetId);
+				target.addOperand(id);
+			} else if (pmo instanceof Policy && rootId.equals(((Policy) pmo).getProcess())) {
+				((Policy) pmo).setProcess(targetId);
+				target.addPolicy(id);
+			}
+			dm.addToProcessMediationMap(pmo);
+		}
+		if (fileRoot.getMetadata(XMLDrawingManager.KEY_DRAWING) != null)
+			target.putMetadata(XMLDrawingManager.KEY_DRAWING, fileRoot.getMetadata(XMLDrawingManager.KEY_DRAWING));
+		ProcessTree tree = dm.getProcessTree();
+		for (int k = processNode.getChildCount() - 1; k >= 0; k--)
+			((DefaultMutableTreeNode) processNode.getChildAt(k)).removeAllChildren();
+		tree.populateTree(processNode, dm.getProcessMediationMap());
+		((javax.swing.tree.DefaultTreeModel) tree.getModel()).reload(processNode);
+		return createNewSubprocessDrawingPanel(listener, processNode, parentDrawingPanel, false);
+	}
+
+	/** As above; isNew makes an empty drawing (with start and stop) instead of loading the saved one. */
+	public static DrawingPanel createNewSubprocessDrawingPanel(DesignerFrameListener listener, DefaultMutableTreeNode processNode,
+			DrawingPanel parentDrawingPanel, boolean isNew) {
 		DrawingMediator dm = parentDrawingPanel.getDrawingMediator();
 		Process process = (Process) processNode.getUserObject();
-		DrawingPanel dp = new DrawingPanel(listener, false);
+		DrawingPanel dp = new DrawingPanel(listener, isNew);
 		initDrawingPanel(dp, processNode, process, dm);
 		parentDrawingPanel.addSubprocessDrawingPanel(processNode, dp);
 		dp.setParentDrawingPanel(parentDrawingPanel);
-		dm.getXMLDrawingManager().loadDrawingFromProcess(process, dp, dm.getProcessMediationMap());
+		if (!isNew)
+			dm.getXMLDrawingManager().loadDrawingFromProcess(process, dp, dm.getProcessMediationMap());
 		listener.addDrawingListener(dp);
 		return dp;
 	}

@@ -184,6 +184,12 @@ public class DrawingMediator {
 		Process root = processTree == null ? null : processTree.getRootProcess();
 		if (root == null)
 			return "";
+		isNew = false;
+		return toXML(root, processMediationMap, useIds);
+	}
+
+	/** The process and all objects below it (from the map) as the designer's XML file. */
+	public static String toXML(Process root, Map processMediationMap, boolean useIds) {
 		ProcessOutputter processOutputter = new ProcessOutputter(useIds);
 		StatusOutputter statusOutputter = new StatusOutputter(useIds);
 		OperandOutputter operandOutputter = new OperandOutputter(useIds);
@@ -202,8 +208,8 @@ public class DrawingMediator {
 		root.putAttribute(XMLDrawingManager.KEY_DESIGNER_VERSION, XMLDrawingManager.DESIGNER_VERSION);
 		objects.addContent(processOutputter.outputElement(root));
 		try {
-			java.util.List ids = new java.util.ArrayList(getProcessNavigator().getDescendantProcesses(new BPMObjectId(root.getId())));
-			ids.addAll(getProcessNavigator().getDescendantAssociations(new BPMObjectId(root.getId())));
+			java.util.List ids = new java.util.ArrayList(new ProcessNavigator(processMediationMap).getDescendantProcesses(new BPMObjectId(root.getId())));
+			ids.addAll(new ProcessNavigator(processMediationMap).getDescendantAssociations(new BPMObjectId(root.getId())));
 			for (Iterator i = ids.iterator(); i.hasNext();) {
 				Object object = ((BPMObjectId) i.next()).dereference(processMediationMap);
 				if (object instanceof Process)
@@ -218,7 +224,6 @@ public class DrawingMediator {
 		} catch (com.torrovo.nxj.bpm.util.ObjectDereferencingException e) {
 			Designer.logger.error(DesignerMsg.getMessage("DereferencingError_txt"), e);
 		}
-		isNew = false;
 		return new XMLObject(objects).prettyString();
 	}
 }

@@ -13,6 +13,8 @@ public class OperandParameterBean implements Serializable {
 	private String gui;
 	private String value;
 	private boolean isHidden;
+	/** Set by list parameters (their values are lists of items). */
+	protected boolean isListType = false;
 
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }

@@ -14,7 +14,16 @@ public class ControlCenterGeneralProperties implements Serializable {
     private String systemUsername;
     private String systemOrganization;
 
+    /**
+     * The properties of a new control center: the organization "default", and the built-in guest
+     * and system users (nxjguest, nxjsystem) in it.
+     */
     public ControlCenterGeneralProperties() {
+        this.defaultOrganization = "default";
+        this.anonymousUsername = "nxjguest";
+        this.anonymousOrganization = "default";
+        this.systemUsername = "nxjsystem";
+        this.systemOrganization = "default";
     }
 
     public ControlCenterGeneralProperties(ControlCenterGeneralProperties other) {

@@ -1,8 +1,9 @@
 package com.torrovo.nxj.controlcenter.ejb;
 
 /**
- * Which menu gives the context of a console page: the admin pages are under the "admin" menu,
- * a package's entry points under their package's menu, a menu is its own context.
+ * Which menu gives the context of a console page: the administration pages are items of the
+ * "properties" menu, components and package entry points of the "main" menu, and a menu is its
+ * own context.
  */
 final class ContextResourceMap {
 
@@ -21,9 +22,12 @@ final class ContextResourceMap {
         if (parts[0].equals(ControlCenterEJBImp.DIRNAME_MENU)) {
             return parts.length > 1 ? parts[1] : null;
         }
-        if (parts[0].equals(ControlCenterEJBImp.DIRNAME_ENTRY)) {
-            return parts.length > 1 ? parts[1] : null;
+        if (parts[0].equals(ControlCenterEJBImp.DIRNAME_TCDS_ADMIN)) {
+            return "properties";
         }
-        return parts[0];
+        if (parts[0].equals(ControlCenterEJBImp.DIRNAME_ENTRY) || parts[0].equals(ControlCenterEJBImp.DIRNAME_TCDS_COMPONENTS)) {
+            return "main";
+        }
+        return null;
     }
 }

@@ -81,7 +81,7 @@ public class OracleJASLayerOEM extends OracleJASLayer {
         if (singleTarget) {
             File controlCenterDirToPurge;
             if (deployData.deployingControlCenter) {
-                File controlCenterAppDir = getControlCenterAppDir(clientLocale);
+                File controlCenterAppDir = new File(getControlCenterAppDir(clientLocale));
                 controlCenterDirToPurge = new File(controlCenterAppDir, JASLayerUtil.getEarName(appPrefix));
             } else {
                 controlCenterDirToPurge = null;  // skip it

@@ -27,7 +27,7 @@ public abstract class ReportQuery
     /** Instances started before the end of the range and not finished before it (end, end). */
     public String getRunningSQL()
     {
-        return instances() + " AND STARTDATE < ? AND (ENDDATE IS NULL OR ENDDATE >= ?)";
+        return instances() + " AND STARTDATE <> '' AND STARTDATE < ? AND (ENDDATE IS NULL OR ENDDATE = '' OR ENDDATE >= ?)";
     }
 
     /** Instances finished in the range. */
@@ -39,6 +39,6 @@ public abstract class ReportQuery
     /** Instances started in the range that are still running. */
     public String getStillRunningSQL()
     {
-        return instances() + " AND STARTDATE >= ? AND STARTDATE < ? AND ENDDATE IS NULL";
+        return instances() + " AND STARTDATE >= ? AND STARTDATE < ? AND (ENDDATE IS NULL OR ENDDATE = '')";
     }
 }

@@ -30,8 +30,8 @@ public class ReportsDAO
     }
 
     /**
-     * Without a first date the report covers the last year; without a last date it ends now. The
-     * dates are in the engine's date format. The token is the user's login to the engine.
+     * Without a first date the report covers the year before the last date; without a last date
+     * it ends with today. The dates are in the engine's date format. The token is the user's login to the engine.
      */
     public ArrayList getSystemActivity(String dateFrom, String dateTo, String durationInterval, String token)
         throws ParseException, SQLException, ReflectiveOperationException
@@ -41,6 +41,12 @@ public class ReportsDAO
         if (dateTo != null) {
             to.setTime(format.parse(dateTo));
         }
+        // the last date counts whole: the report ends at the start of the next day
+        to.set(Calendar.HOUR_OF_DAY, 0);
+        to.set(Calendar.MINUTE, 0);
+        to.set(Calendar.SECOND, 0);
+        to.set(Calendar.MILLISECOND, 0);
+        to.add(Calendar.DAY_OF_MONTH, 1);
         Calendar from = (Calendar) to.clone();
         if (dateFrom != null) {
             from.setTime(format.parse(dateFrom));

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.torrovo.nxj.security.ejb.SecurityProxy;
-import com.torrovo.nxj.security.external.SecurityBeanJdbcTest;
+import com.torrovo.nxj.controlcenter.ControlCenterHost;
 import com.torrovo.nxj.security.wasp.NXJUserStore;
 
 import java.util.Properties;
@@ -32,7 +32,7 @@ public class NXJNamePasswordLoginModuleTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        SecurityBeanJdbcTest.deploy();
+        ControlCenterHost.start();
         Configuration.setConfiguration(new Configuration() {
             public AppConfigurationEntry[] getAppConfigurationEntry(String name) {
                 return new AppConfigurationEntry[] {

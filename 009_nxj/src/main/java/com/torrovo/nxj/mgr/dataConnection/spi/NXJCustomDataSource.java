@@ -1,4 +1,8 @@
 package com.torrovo.nxj.mgr.dataConnection.spi;
 
-public class NXJCustomDataSource {
+/**
+ * A data source an application supplies itself (a class named in the connection's settings)
+ * instead of a JDBC database.
+ */
+public interface NXJCustomDataSource {
 }

@@ -1,4 +1,9 @@
 package com.torrovo.nxj.mgr.dataConnection.spi;
 
-public class NXJRelationalDataSource {
+/**
+ * A custom data source of tables: for each table, its description and the controller of its rows.
+ */
+public interface NXJRelationalDataSource extends NXJCustomDataSource {
+	NXJRelationalTargetMetaData getTargetMetaData(String tableName) throws Exception;
+	NXJRelationalTargetController getTargetController(String tableName) throws Exception;
 }

@@ -158,7 +158,30 @@ public class TreePopupListener implements ActionListener {
 		ProcessTree.doSortedTreeInsert((DefaultTreeModel) processTree.getModel(), folderOf(processTree, processNode, copy), node, processTree.getDrawingMediator());
 	}
 
+	/** Adds the access control entry to the node's process. */
+	public static void doPaste(com.torrovo.nxj.bpm.engine.processMediation.ACE ace, DefaultMutableTreeNode processNode, ProcessTree processTree) {
+		Process process = (Process) processNode.getUserObject();
+		com.torrovo.nxj.bpm.engine.processMediation.ACL acl = process.getACL() == null ? new com.torrovo.nxj.bpm.engine.processMediation.ACL() : process.getACL();
+		if (!acl.hasACE(ace))
+			acl.add(ace);
+		process.setACL(acl);
+	}
+
+	/** Adds a copy of the operand to the node's process. */
+	public static void doPaste(DesignerOperand operand, DefaultMutableTreeNode processNode, ProcessTree processTree) {
+		pasteAssociated(operand, processNode, processTree);
+	}
+
+	/** Adds a copy of the policy to the node's process. */
+	public static void doPaste(DesignerPolicy policy, DefaultMutableTreeNode processNode, ProcessTree processTree) {
+		pasteAssociated(policy, processNode, processTree);
+	}
+
 	private void pasteAssociated(ProcessMediationObject original, DefaultMutableTreeNode processNode) {
+		pasteAssociated(original, processNode, tree);
+	}
+
+	private static void pasteAssociated(ProcessMediationObject original, DefaultMutableTreeNode processNode, ProcessTree tree) {
 		Process process = (Process) processNode.getUserObject();
 		ProcessMediationObject copy = original.copy();
 		BPMObjectId id = new BPMObjectId(UniqueId.getId());

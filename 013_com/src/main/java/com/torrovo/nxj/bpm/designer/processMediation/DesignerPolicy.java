@@ -53,6 +53,15 @@ public class DesignerPolicy extends Policy {
 	public SwimLaneFig getSwimLaneFig() { return swimLaneFig; }
 	public void setSwimLaneFig(SwimLaneFig fig) { swimLaneFig = fig; }
 
+	/** Takes copies of the template's parameters (name to PolicyParameterBean). */
+	public void populateParameters(Map template) {
+		parameters = new OrderedMap();
+		for (Iterator i = template.keySet().iterator(); i.hasNext();) {
+			Object key = i.next();
+			parameters.put(key, ((PolicyParameterBean) template.get(key)).clone());
+		}
+	}
+
 	/** A copy with its own copies of the parameters. */
 	public ProcessMediationObject copy() {
 		Policy base = (Policy) super.copy();

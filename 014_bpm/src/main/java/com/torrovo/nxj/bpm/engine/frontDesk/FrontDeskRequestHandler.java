@@ -237,8 +237,9 @@ public class FrontDeskRequestHandler {
 			return response;
 
 		} catch (FailedRequestException e) {
-			// This means that the request failed, but not the server.
-			BPMResponse r = e.getResponseObj();
+			// This means that the request failed, but not the server. The failure is answered
+			// with the response type of the request, as callers cast to it.
+			BPMResponse r = createResponse(request, e.getResponseObj().getCodeNumber(), e.getResponseObj().getDebugInfo());
 			log.error("Failed request: " + r);
 			return r;
 

@@ -1,4 +1,0 @@
-package com.torrovo.nxj.bpm.designer.listeners;
-// SKELETON
-public class SelectFieldSetDialogAdapter {
-}

@@ -1,4 +1,0 @@
-package com.torrovo.nxj.bpm.processViewer.graphics;
-// SKELETON
-public class ProcessBrowser {
-}

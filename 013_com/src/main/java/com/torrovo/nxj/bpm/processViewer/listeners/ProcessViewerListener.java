@@ -1,4 +1,0 @@
-package com.torrovo.nxj.bpm.processViewer.listeners;
-// SKELETON
-public class ProcessViewerListener {
-}

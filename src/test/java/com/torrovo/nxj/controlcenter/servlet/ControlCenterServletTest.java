@@ -1,0 +1,117 @@
+package com.torrovo.nxj.controlcenter.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.torrovo.nxj.controlcenter.ControlCenterHost;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J32: the console servlet on embedded Jetty, as its web module maps it (context /cc1, all paths),
+ * over the Control Center bean (J33): the login page, a refused and an accepted login, and an
+ * admin page reached with the SSO cookie.
+ */
+public class ControlCenterServletTest {
+
+    private static Server server;
+    private static String base;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        ControlCenterHost.start();
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
+        context.setContextPath("/cc1");
+        context.addServlet(new ServletHolder(new ControlCenterServlet()), "/*");
+        server.setHandler(context);
+        server.start();
+        base = "http://127.0.0.1:" + connector.getLocalPort() + "/cc1";
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.stop();
+    }
+
+    private static HttpURLConnection open(String path, String cookie) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setInstanceFollowRedirects(false);
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        return c;
+    }
+
+    private static String body(HttpURLConnection c) throws Exception {
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; in != null && (n = in.read(buf)) > 0;) out.write(buf, 0, n);
+        return out.toString("UTF-8");
+    }
+
+    private static HttpURLConnection post(String path, String form, String cookie) throws Exception {
+        HttpURLConnection c = open(path, cookie);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = c.getOutputStream();
+        out.write(form.getBytes("UTF-8"));
+        out.close();
+        return c;
+    }
+
+    private static String sessionCookie(HttpURLConnection c) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 1; c.getHeaderFieldKey(i) != null; i++) {
+            if (c.getHeaderFieldKey(i).equalsIgnoreCase("Set-Cookie")) {
+                String v = c.getHeaderField(i);
+                v = v.substring(0, v.indexOf(';') < 0 ? v.length() : v.indexOf(';'));
+                if (v.endsWith("=")) continue;
+                if (sb.length() > 0) sb.append("; ");
+                sb.append(v);
+            }
+        }
+        return sb.length() == 0 ? null : sb.toString();
+    }
+
+    @Test
+    public void loginThenAdminPage() throws Exception {
+        HttpURLConnection page = open("/login", null);
+        assertEquals(200, page.getResponseCode());
+        String session = sessionCookie(page);
+        String html = body(page);
+        assertTrue(html, html.contains("name=\"uname\""));
+
+        HttpURLConnection refused = post("/login", "org=default&uname=alice&pword=wrong", session);
+        assertEquals(200, refused.getResponseCode());
+        assertTrue(body(refused).contains("ErrorMessage"));
+
+        HttpURLConnection login = post("/login", "org=default&uname=alice&pword=s3cret", session);
+        assertEquals(302, login.getResponseCode());
+        String cookies = sessionCookie(login);
+        assertNotNull(cookies);
+        assertTrue(cookies, cookies.contains("JNXSKEY="));
+
+        HttpURLConnection general = open("/admin/general", session + "; " + cookies);
+        String generalHtml = body(general);
+        assertEquals(generalHtml, 200, general.getResponseCode());
+        assertTrue(generalHtml, generalHtml.contains("name=\"defaultOrganization\""));
+    }
+}

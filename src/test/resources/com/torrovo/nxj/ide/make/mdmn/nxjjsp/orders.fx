@@ -1,0 +1,2 @@
+<form name="orders" is_maf="false">
+</form>

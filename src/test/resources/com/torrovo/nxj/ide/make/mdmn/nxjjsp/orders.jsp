@@ -1,0 +1,2 @@
+<%@ page language="java" %>
+<html><body>orders</body></html>
