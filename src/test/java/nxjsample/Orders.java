@@ -7,6 +7,7 @@ import com.torrovo.nxj.mgr.NXJSession;
 import com.torrovo.nxj.mgr.datatypes.NXJAmountField;
 import com.torrovo.nxj.mgr.datatypes.NXJFileChooserImpl;
 import com.torrovo.nxj.mgr.datatypes.NXJStringField;
+import com.torrovo.nxj.mgr.datatypes.NXJTextField;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -16,8 +17,8 @@ import java.sql.Statement;
 /**
  * The sample application's form Orders, as the IDE generates a form: an order (customer, which
  * must be given, and amount) kept in the table ORDERS of the connection "shop", the order lines
- * (table LINES) in the data view lines, shown three at a time, and a file chooser for an
- * attachment. The layout is nxjLayout.Orders_nxjLayoutAttr.
+ * (table LINES) in the data view lines, shown three at a time, and a file chooser whose upload
+ * (at most 1K) goes into the text variable note. The layout is nxjLayout.nxjsample.Orders_nxjLayoutAttr.
  */
 public class Orders extends NXJForm {
 
@@ -29,9 +30,14 @@ public class Orders extends NXJForm {
 
 	public final NXJFileChooserImpl attachment = new NXJFileChooserImpl(this, "attachment", false);
 
+	/** the text of the uploaded attachment */
+	public final NXJTextField note = new NXJTextField(this, "note", false, false);
+
 	public Orders(String formName, NXJSession session, NXJForm previousForm) {
 		super(formName, session, previousForm, "shop", "ORDERS");
 		customer.setRequired(true);
+		attachment.setStorageVariable("note");
+		attachment.setSizeLimit("1K");
 	}
 
 	/** The lines of the orders. */

@@ -194,6 +194,8 @@ class MBeanImpl implements InvocationHandler {
             File f = new File(path);
             Document doc;
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            // the descriptors name their DTD by a web address: the server reads them without it
+            dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             if (f.isDirectory()) {
                 doc = dbf.newDocumentBuilder().parse(new File(f, "META-INF/application.xml"));
             } else {
@@ -213,7 +215,7 @@ class MBeanImpl implements InvocationHandler {
             WebLogicObjectName app = getObjectName();
             NodeList ejbs = doc.getElementsByTagName("ejb");
             for (int i = 0; i < ejbs.getLength(); i++)
-                made.add(component(stripExtension(ejbs.item(i).getTextContent().trim()), "EJBComponent", app));
+                made.add(component(ejbs.item(i).getTextContent().trim(), "EJBComponent", app)); // named by its jar (8.1)
             NodeList webs = doc.getElementsByTagName("web");
             for (int i = 0; i < webs.getLength(); i++) {
                 Element web = (Element) webs.item(i);
@@ -261,7 +263,8 @@ class MBeanImpl implements InvocationHandler {
                 ComponentMBean[] cs = app.getComponents();
                 for (int c = 0; c < cs.length; c++)
                     for (int k = 0; k < modules.length; k++)
-                        if (cs[c].getName().equals(stripExtension(modules[k].startsWith("/") ? modules[k].substring(1) : modules[k])))
+                        if (cs[c].getName().equals(modules[k])
+                            || cs[c].getName().equals(stripExtension(modules[k].startsWith("/") ? modules[k].substring(1) : modules[k])))
                             cs[c].addTarget(server);
             }
         }

@@ -41,8 +41,8 @@ import javax.sql.DataSource;
  * the users of a JDBC user table (Derby), the control center's repository (role rules: alice is
  * an administrator), its data directory, and the Control Center, security and JDBC provider beans
  * bound in the WebSphere name space under the names their environment uses. The application
- * server the JAS manager would manage is a stand-in answering as a running JBoss with nothing to
- * manage. Started once a JVM; start() binds the names again (other tests may rebind them).
+ * server the JAS manager would manage is a stand-in answering as a running JBoss that takes the
+ * packages deployed on it into deployDir(). Started once a JVM; start() binds the names again (other tests may rebind them).
  */
 public final class ControlCenterHost {
 
@@ -157,6 +157,13 @@ public final class ControlCenterHost {
         return dataDir;
     }
 
+    /** Where the application server stand-in keeps the packages deployed on it. */
+    public static File deployDir() {
+        File dir = new File(dataDir, "../../server-deploy");
+        dir.mkdirs();
+        return dir;
+    }
+
     /** The server's data source over Derby embedded. */
     private static DataSource derby(final String url) {
         return (DataSource) Proxy.newProxyInstance(ControlCenterHost.class.getClassLoader(),
@@ -179,6 +186,16 @@ public final class ControlCenterHost {
                         return Boolean.FALSE;
                     if (n.equals("getPackageContextPathPrefix")) return "/";
                     if (n.equals("isServerRunning")) return Boolean.TRUE;
+                    if (n.equals("getWebServerURL")) return "http://localhost:8080";
+                    if (n.equals("deployPackage")) { // the server takes the package's archive
+                        try {
+                            Files.copy(((File) a[1]).toPath(), new File(deployDir(), a[0] + ".ear").toPath(),
+                                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        } catch (java.io.IOException e) {
+                            throw new java.io.UncheckedIOException(e);
+                        }
+                        return null;
+                    }
                     throw new UnsupportedOperationException(n);
                 }
             });

@@ -3,7 +3,10 @@ package com.torrovo.nxj.mgr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.torrovo.nxj.mgr.datatypes.MultiValuedFieldDataModel;
+import com.torrovo.nxj.mgr.datatypes.NXJDisplayFormatException;
 import com.torrovo.nxj.mgr.testapp.CustomerForm;
 import com.torrovo.nxj.model.DataViewTraversalInfo;
 import com.torrovo.nxj.model.FieldOrder;
@@ -47,18 +50,27 @@ public class DerbyDataViewTest {
 			new DataViewTraversalInfo[] { new DataViewTraversalInfo("CustomerForm", 'f', 1) });
 	}
 
-	@Test
-	public void findAddUpdateDeleteThroughTheForm() throws Exception {
-		Connection c = DriverManager.getConnection(URL);
+	private Statement table(Connection c) throws Exception {
 		Statement s = c.createStatement();
 		try { s.execute("DROP TABLE CUSTOMER"); } catch (Exception e) { }
 		s.execute("CREATE TABLE CUSTOMER (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(40), BALANCE DECIMAL(10,2), BORN DATE)");
 		s.execute("INSERT INTO CUSTOMER VALUES (1, 'Ann', 12.50, '1970-03-04')");
 		s.execute("INSERT INTO CUSTOMER VALUES (2, 'Bob', NULL, NULL)");
+		return s;
+	}
 
+	private CustomerForm open() throws Exception {
 		session = new NXJSession(null, Locale.US, "com.torrovo.nxj.mgr.testapp", null);
 		CustomerForm form = (CustomerForm) session.us$createForm("CustomerForm", null);
 		session.us$setCurrentForm(form, layout());
+		return form;
+	}
+
+	@Test
+	public void findAddUpdateDeleteThroughTheForm() throws Exception {
+		Connection c = DriverManager.getConnection(URL);
+		Statement s = table(c);
+		CustomerForm form = open();
 
 		form.CLEAR_TO_FIND.run();
 		form.FIND.run();
@@ -103,6 +115,68 @@ public class DerbyDataViewTest {
 		assertEquals("Carol", rs.getString(2));
 		assertEquals(java.sql.Date.valueOf("1999-12-31"), rs.getDate(4));
 		assertFalse(rs.next());
+		c.close();
+	}
+
+	/** Search ranges of find mode: a range, an operator, alternatives, on numbers and text. */
+	@Test
+	public void searchRangesSelectTheRows() throws Exception {
+		Connection c = DriverManager.getConnection(URL);
+		Statement s = table(c);
+		s.execute("INSERT INTO CUSTOMER VALUES (3, 'Cid', 1.00, NULL)");
+		s.execute("INSERT INTO CUSTOMER VALUES (4, 'Dan', 2.00, NULL)");
+		CustomerForm form = open();
+
+		form.CLEAR_TO_FIND.run();
+		form.id.setSearchRanges("2..3");
+		form.FIND.run();
+		assertEquals(2, form.getRecordCount());
+		assertEquals("Bob", form.name.getDisplayValue());
+
+		form.CLEAR_TO_FIND.run();
+		form.id.setSearchRanges(">3");
+		form.FIND.run();
+		assertEquals(1, form.getRecordCount());
+		assertEquals("Dan", form.name.getDisplayValue());
+
+		form.CLEAR_TO_FIND.run();
+		form.name.setSearchRanges("Ann|Dan");
+		form.FIND.run();
+		assertEquals(2, form.getRecordCount());
+		c.close();
+	}
+
+	/** The values of a field in each record of the selected set, and display formats. */
+	@Test
+	public void recordValuesAndDisplayFormats() throws Exception {
+		Connection c = DriverManager.getConnection(URL);
+		Statement s = table(c);
+		s.execute("INSERT INTO CUSTOMER VALUES (3, 'Cid', 1234.50, '2001-02-03')");
+		CustomerForm form = open();
+
+		form.CLEAR_TO_FIND.run();
+		form.FIND.run();
+		assertEquals(3, form.getRecordCount());
+		assertTrue(session.us$isMultiValued("CustomerForm", "name"));
+		String[] names = { "Ann", "Bob", "Cid" };
+		for (int record = 1; record <= 3; record++) {
+			MultiValuedFieldDataModel data = (MultiValuedFieldDataModel) session.us$getMultiValuedDataInRecord("CustomerForm", "name", record);
+			assertEquals(names[record - 1], data.getValue());
+		}
+
+		form.NEXT_RECORD.run();
+		form.NEXT_RECORD.run();
+		assertEquals("Cid", form.name.getDisplayValue());
+		form.balance.setDisplayFormat("#,##0.00");
+		assertEquals("1,234.50", form.balance.getDisplayValue());
+		form.born.setDisplayFormat("dd MMM yyyy");
+		assertEquals("03 Feb 2001", form.born.getDisplayValue());
+		try {
+			form.balance.setDisplayFormat("0.0.0");
+			fail("an invalid format is refused");
+		} catch (NXJDisplayFormatException e) {
+			assertTrue(e.getMessage().startsWith("balance"));
+		}
 		c.close();
 	}
 }

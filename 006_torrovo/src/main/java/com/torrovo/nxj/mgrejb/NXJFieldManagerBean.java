@@ -10,6 +10,7 @@ import com.torrovo.nxj.model.FileUploadStream;
 import com.torrovo.nxj.model.FormTraversalInfo;
 import com.torrovo.nxj.model.InputEvent;
 import com.torrovo.nxj.security.NXJSecurityException;
+import com.torrovo.nxj.security.ejb.SecurityProxy;
 
 import java.util.List;
 import java.util.Locale;
@@ -244,8 +245,8 @@ public class NXJFieldManagerBean implements SessionBean {
 		return session.us$getAutoCompleteOptions(fieldName);
 	}
 
-	/** The runtime keeps no directory of users; the security providers do. */
+	/** The runtime keeps no directory of users: the control center's security bean lists them. */
 	public List getUsers(String field1, String field2) throws NXJSecurityException {
-		throw new NXJSecurityException(session.us$getMessage("NOT_IMPLEMENTED"));
+		return SecurityProxy.getNXJUsers(field1, field2);
 	}
 }

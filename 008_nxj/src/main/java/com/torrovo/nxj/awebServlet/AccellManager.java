@@ -19,6 +19,7 @@ import com.torrovo.nxj.model.NXJFileChooserModel;
 import com.torrovo.nxj.model.OpenWindowInputEvent;
 import com.torrovo.nxj.model.TreeEdit;
 import com.torrovo.nxj.model.UploadFileInputEvent;
+import com.torrovo.nxj.security.ejb.SecurityProxy;
 
 import java.io.IOException;
 import java.text.MessageFormat;
@@ -246,10 +247,15 @@ public class AccellManager
         runtime.setManager(this);
         runtime.setLocale(request.getLocale());
         Properties userProps = new Properties();
-        // the package of the application's forms, from the web application's settings
+        // the package of the application's forms, from the web application's settings; a form is
+        // named by its class, so the entry point's name is taken in that package
         String appPackage = context == null ? null : context.getInitParameter("appPackageName");
         if (appPackage != null)
+        {
             userProps.setProperty("appPackageName", appPackage);
+            if (entryForm.indexOf('.') == -1)
+                entryForm = appPackage + "." + entryForm;
+        }
         if (request.getRemoteUser() != null)
             userProps.setProperty("user", request.getRemoteUser());
         for (Enumeration en = request.getParameterNames(); en.hasMoreElements(); )
@@ -320,6 +326,23 @@ public class AccellManager
             return;
         }
         renderCurrentForm(request, response);
+    }
+
+    /**
+     * The user's sign-on with the control center, which the runtime makes the user's security
+     * context from: the browser client signs nobody on itself, so it is the control center's
+     * anonymous sign-on; without a control center, the HTTP session's id.
+     */
+    public String getSignOnCookie(HttpSession session)
+    {
+        try
+        {
+            return SecurityProxy.getAnonymousCookie();
+        }
+        catch (RuntimeException noControlCenter)
+        {
+            return session.getId();
+        }
     }
 
     /**
@@ -861,11 +884,10 @@ public class AccellManager
         String[] names = fxFile == null ? new String[0] : fxFile.getFieldNames();
         for (int i = 0; i < names.length; i++)
         {
-            // the field as JavaRuntime.translateForm filled it: by its name inside its data view
+            // the field as JavaRuntime.translateForm filled it, in its data view
             String dvName = fxFile.dataViewOf(names[i]);
             DataViewModel dv = dvName.equals(form.getFormName()) ? (DataViewModel)form : form.getDataView(dvName);
-            String bare = names[i].substring(names[i].lastIndexOf(':') + 1);
-            FieldModel field = dv == null ? null : dv.findField(bare);
+            FieldModel field = dv == null ? null : dv.findField(names[i]);
             if (i > 0)
                 sb.append(',');
             sb.append("{name:\"").append(getEscapedString(names[i])).append("\",dataViewName:\"")

@@ -35,14 +35,11 @@ public class DataViewFields {
 		return (String[])dataViewNames.toArray(new String[dataViewNames.size()]);
 	}
 
-	/** The fields of one data view, by their name inside it. */
+	/** The fields of one data view, by their qualified names ("dataView:field"). */
 	public String[] getFieldNamesForDataView(String dataViewName) {
 		ArrayList l = new ArrayList();
 		for (int i = 0; i < fieldNames.length; i++) {
-			if (dataViewOf(fieldNames[i]).equals(dataViewName)) {
-				int colon = fieldNames[i].lastIndexOf(':');
-				l.add(colon == -1 ? fieldNames[i] : fieldNames[i].substring(colon + 1));
-			}
+			if (dataViewOf(fieldNames[i]).equals(dataViewName)) l.add(fieldNames[i]);
 		}
 		return (String[])l.toArray(new String[l.size()]);
 	}

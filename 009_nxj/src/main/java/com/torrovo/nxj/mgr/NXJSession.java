@@ -75,7 +75,7 @@ import javax.sql.DataSource;
  * <br></br>
  * Settings come from the application's startup properties: the class path resource
  * "&lt;application package&gt;/nxj.properties" (or "nxj.properties"). A data connection named
- * N is found as the JNDI data source "java:comp/env/jdbc/N", or, outside a container, from the
+ * N is found as the JNDI data source "java:comp/env/jdbc/N" (or "java:comp/env/jdbc/container/N"), or, outside a container, from the
  * properties "connection.N.url" (with "connection.N.user", "connection.N.password").
  */
 public class NXJSession implements NXJSessionContext {
@@ -152,7 +152,7 @@ public class NXJSession implements NXJSessionContext {
 
 	private NXJSecurityContext securityContext;
 
-	private NXJForm currentForm;
+	private NXJForm topOfFormStack;
 
 	private NXJForm entryForm;
 
@@ -261,7 +261,35 @@ public class NXJSession implements NXJSessionContext {
 
 	public String us$getMessage(String key, Object[] args) { return ManagerMsg.getMessage(clientLocale, key, args); }
 
-	public String getMessage(String key) { return us$getMessage(key); }
+	/**
+	 * @return the application's message of a key (its bundle "&lt;application package&gt;.Messages"),
+	 * else the manager's; the key itself when neither has it
+	 */
+	public String getMessage(String key) {
+		final java.util.ResourceBundle b = us$getApplicationMessages();
+		if (b != null && b.containsKey(key)) return b.getString(key);
+		return us$getMessage(key);
+	}
+
+	private java.util.ResourceBundle applicationMessages;
+
+	private boolean applicationMessagesRead;
+
+	private java.util.ResourceBundle us$getApplicationMessages() {
+		if (!applicationMessagesRead) {
+			applicationMessagesRead = true;
+			if (appPackageName != null) {
+				ClassLoader cl = Thread.currentThread().getContextClassLoader();
+				if (cl == null) cl = NXJSession.class.getClassLoader();
+				try {
+					applicationMessages = java.util.ResourceBundle.getBundle(appPackageName + ".Messages", clientLocale, cl);
+				} catch (java.util.MissingResourceException e) {
+					applicationMessages = null;
+				}
+			}
+		}
+		return applicationMessages;
+	}
 
 	public void us$setStatus(int theStatus) { status = theStatus; }
 
@@ -470,9 +498,9 @@ public class NXJSession implements NXJSessionContext {
 	/** @return the name of the connection forms use when they name none (the setting "defaultConnection") */
 	public String us$getDefaultConnectionName() { return setting("defaultConnection", null); }
 
-	/** @return an open connection of the session, or null */
-	public NXJDataConnection getConnection(String name) {
-		return (NXJDataConnection) connections.get(name == null ? us$getDefaultConnectionName() : name);
+	/** @return the session's connection of a name (the default connection for null), opened on first use */
+	public NXJDataConnection getConnection(String name) throws NXJDataConnectionException {
+		return us$findOrCreateConnection(name, null, null);
 	}
 
 	/** @return the session's connection of a name, opened on first use with the data source's default user */
@@ -502,11 +530,17 @@ public class NXJSession implements NXJSessionContext {
 			return new DriverManagerDataSource(url, startupProperties.getProperty("connection." + name + ".user"),
 				startupProperties.getProperty("connection." + name + ".password"));
 		}
-		try {
-			return (DataSource) new InitialContext().lookup("java:comp/env/jdbc/" + name);
-		} catch (NamingException e) {
-			throw new NXJDataConnectionException(this, us$getMessage("CANNOT_CONNECT_DATASOURCE", new Object[] { name }), e);
+		// the application's reference, then the container's (the EJB modules declare both)
+		NamingException failure = null;
+		final String[] refs = { "java:comp/env/jdbc/" + name, "java:comp/env/jdbc/container/" + name };
+		for (int i = 0; i < refs.length; i++) {
+			try {
+				return (DataSource) new InitialContext().lookup(refs[i]);
+			} catch (NamingException e) {
+				if (failure == null) failure = e;
+			}
 		}
+		throw new NXJDataConnectionException(this, us$getMessage("CANNOT_CONNECT_DATASOURCE", new Object[] { name }), failure);
 	}
 
 	/** Makes the data connection of the database's vendor. */
@@ -587,7 +621,7 @@ public class NXJSession implements NXJSessionContext {
 
 	// ---------------------------------------------------------------- forms
 
-	public NXJForm us$getCurrentForm() { return currentForm; }
+	public NXJForm us$getCurrentForm() { return topOfFormStack; }
 
 	/** @return the first form of the application */
 	public NXJForm getEntryForm() { return entryForm; }
@@ -700,7 +734,7 @@ public class NXJSession implements NXJSessionContext {
 
 	/** Makes a form the current one, activating it with the layout information the client gave. */
 	public void us$setCurrentForm(NXJForm form, FormTraversalInfo info) throws NXJManagerException {
-		currentForm = form;
+		topOfFormStack = form;
 		if (info != null) {
 			form.us$activateForm(info, null);
 			activatedForms.add(form);
@@ -719,26 +753,26 @@ public class NXJSession implements NXJSessionContext {
 			us$exitOperation();
 			return;
 		case NXJForm.NextFormAction_BACK_TO:
-			for (NXJForm f = currentForm; f != null; f = f.getPreviousForm()) {
+			for (NXJForm f = topOfFormStack; f != null; f = f.getPreviousForm()) {
 				if (name.equals(f.getFormName()) || f.getFormName().endsWith("." + name)) {
-					for (NXJForm g = currentForm; g != f; g = g.getPreviousForm()) g.deactivate();
-					currentForm = f;
+					for (NXJForm g = topOfFormStack; g != f; g = g.getPreviousForm()) g.deactivate();
+					topOfFormStack = f;
 					return;
 				}
 			}
 			throw new NXJManagerException(us$getMessage("FORM_NOT_FOUND", new Object[] { name }), null, clientLocale);
 		case NXJForm.NextFormAction_START:
-			for (NXJForm g = currentForm; g != null; g = g.getPreviousForm()) g.deactivate();
-			currentForm = us$createForm(name, null);
+			for (NXJForm g = topOfFormStack; g != null; g = g.getPreviousForm()) g.deactivate();
+			topOfFormStack = us$createForm(name, null);
 			return;
 		default:
-			currentForm = us$createForm(name, currentForm);
+			topOfFormStack = us$createForm(name, topOfFormStack);
 		}
 	}
 
 	/** NEXT_FORM (START_FORM when startNew): goes to the first next form of the current form the user may open. */
 	public void us$nextFormOperation(boolean startNew) throws NXJManagerException {
-		final NXJForm f = currentForm;
+		final NXJForm f = topOfFormStack;
 		if (f == null) return;
 		final NextFormOption[] options = f.us$collectCandidateNextForms();
 		if (options == null) return;
@@ -753,12 +787,12 @@ public class NXJSession implements NXJSessionContext {
 
 	/** PREVIOUS_FORM: leaves the current form (unless its ON PREVIOUS FORM section rejects it); from the first form the application ends. */
 	public void us$previousFormOperation(boolean force) {
-		final NXJForm f = currentForm;
+		final NXJForm f = topOfFormStack;
 		if (f == null) return;
 		if (!f.us$performOnPreviousFormNotification() && !force) return;
 		f.deactivate();
-		currentForm = f.getPreviousForm();
-		if (currentForm == null) exiting = true;
+		topOfFormStack = f.getPreviousForm();
+		if (topOfFormStack == null) exiting = true;
 	}
 
 	/** EXIT: the application ends after the current request. */
@@ -775,7 +809,7 @@ public class NXJSession implements NXJSessionContext {
 
 	/** ZOOM: opens the zoom form of the current field, which returns its values to the field. */
 	public void us$zoomOperation() throws NXJManagerException {
-		final NXJForm f = currentForm;
+		final NXJForm f = topOfFormStack;
 		final NullableField field = f == null ? null : f.getCurrentField();
 		if (field == null || !field.isZoomActive()) return;
 		final NextFormOption option = field.us$getZoomForm();
@@ -783,17 +817,17 @@ public class NXJSession implements NXJSessionContext {
 		final NXJForm zoom = us$createForm(option.getFormClassName(), f);
 		zoom.setInZoomMode(true);
 		zoomFields.put(zoom, field);
-		currentForm = zoom;
+		topOfFormStack = zoom;
 	}
 
 	/** Opens a form as a zoom form, by name; its values go to the current field when it returns. */
 	public void us$zoomToNamedForm(String formName, String windowName, boolean updateable, boolean returnValues, int consistencyMode) throws NXJManagerException {
-		final NXJForm f = currentForm;
+		final NXJForm f = topOfFormStack;
 		final NXJForm zoom = us$createForm(formName, f);
 		zoom.setInZoomMode(true);
 		if (!updateable) zoom.setUpdateAllowed(false);
 		if (f != null && f.getCurrentField() != null) zoomFields.put(zoom, f.getCurrentField());
-		currentForm = zoom;
+		topOfFormStack = zoom;
 	}
 
 	/**
@@ -801,7 +835,7 @@ public class NXJSession implements NXJSessionContext {
 	 * primary key of its current record) go to the field that zoomed to it.
 	 */
 	public void us$zoomCancelOperation(boolean returnValues) throws NXJManagerException {
-		final NXJForm zoom = currentForm;
+		final NXJForm zoom = topOfFormStack;
 		if (zoom == null || !zoom.isInZoomMode()) return;
 		final NullableField field = (NullableField) zoomFields.remove(zoom);
 		if (returnValues && !zoom.us$performOnPreviousFormNotification()) return;
@@ -814,7 +848,7 @@ public class NXJSession implements NXJSessionContext {
 			}
 		}
 		zoom.deactivate();
-		currentForm = zoom.getPreviousForm();
+		topOfFormStack = zoom.getPreviousForm();
 		if (values != null && values.length > 0 && field instanceof NXJVariable) {
 			final NXJZoomReturnValuesInto into = field.getZoomReturnValuesInto();
 			if (into != null) {
@@ -879,7 +913,7 @@ public class NXJSession implements NXJSessionContext {
 			if (a.nextForm != null) {
 				us$goToForm(a.nextForm);
 			} else if (a.nextField != null) {
-				if (currentForm != null) currentForm.setCurrentNextField(a.nextField);
+				if (topOfFormStack != null) topOfFormStack.setCurrentNextField(a.nextField);
 			} else {
 				final NXJCommand c = a.command != null ? a.command : us$findCommand(a.commandName);
 				if (c == null) throw new NXJManagerException(us$getMessage("ILLEGAL_COMMAND_CALL", new Object[] { a.commandName }), null, clientLocale);
@@ -896,7 +930,7 @@ public class NXJSession implements NXJSessionContext {
 	}
 
 	private NXJCommand us$findCommand(String name) {
-		final NXJForm f = currentForm;
+		final NXJForm f = topOfFormStack;
 		if (f == null || name == null) return null;
 		final int colon = name.lastIndexOf(':');
 		if (colon < 0) return f.us$findCommand(name);
@@ -927,14 +961,14 @@ public class NXJSession implements NXJSessionContext {
 		if (startupParameters != null) dynamicProperties.putAll(startupParameters);
 		final String name = entryFormName != null ? entryFormName : setting("entryForm", null);
 		if (name == null) throw new NXJManagerException(us$getMessage("FORM_NOT_FOUND", new Object[] { "" }), null, clientLocale);
-		currentForm = us$createForm(name, null);
+		topOfFormStack = us$createForm(name, null);
 		return us$answer(null);
 	}
 
 	/** The client gives the layout of the form it was asked for; the form is activated and drawn. */
 	public InputEvent us$formTraversalInfo(FormTraversalInfo info) throws NXJManagerException {
 		us$enter();
-		final NXJForm f = currentForm;
+		final NXJForm f = topOfFormStack;
 		if (f != null && info != null && !activatedForms.contains(f)) {
 			f.us$activateForm(info, null);
 			activatedForms.add(f);
@@ -968,7 +1002,7 @@ public class NXJSession implements NXJSessionContext {
 	public InputEvent us$clickOnField(BatchedEdits edits, String fieldName, int row, String subField, int item) throws NXJManagerException {
 		us$enter();
 		us$applyEdits(edits);
-		final NXJForm f = currentForm;
+		final NXJForm f = topOfFormStack;
 		if (f != null && fieldName != null) {
 			final NullableField field = f.us$findQualifiedField(fieldName);
 			if (field != null) {
@@ -985,7 +1019,7 @@ public class NXJSession implements NXJSessionContext {
 	public InputEvent us$treeNodeEvent(BatchedEdits edits, String treeName, String path, boolean expand) throws NXJManagerException {
 		us$enter();
 		us$applyEdits(edits);
-		final NXJForm f = currentForm;
+		final NXJForm f = topOfFormStack;
 		final NXJControl c = f == null || treeName == null ? null : f.us$findQualifiedControl(treeName);
 		if (c instanceof NXJTreeControlImpl) {
 			if (expand) ((NXJTreeControlImpl) c).us$expandNode(path);
@@ -1002,7 +1036,7 @@ public class NXJSession implements NXJSessionContext {
 	public InputEvent us$uploadFile(String controlName, FileUploadStream stream, String mimeType, int length, String charset,
 			String fileName, boolean moreFiles, int theWindowSyncNumber) throws NXJManagerException {
 		us$enter();
-		final NXJForm f = currentForm;
+		final NXJForm f = topOfFormStack;
 		final NXJFileChooserImpl chooser = f == null ? null : f.us$findQualifiedFileChooserControl(controlName);
 		if (chooser == null) throw new NXJManagerException(us$getMessage("NO_SUCH_CONTROL", new Object[] { controlName }), null, clientLocale);
 		if (fileName != null) dynamicProperties.setProperty("uploadFileName", fileName);
@@ -1064,7 +1098,7 @@ public class NXJSession implements NXJSessionContext {
 
 	/** @return the options of a field (qualified name) in a record (1 based), NameValuePair objects */
 	public List us$getOptionsInRecord(String fieldName, int record) throws NXJManagerException {
-		final NullableField field = currentForm == null ? null : currentForm.us$findQualifiedField(fieldName);
+		final NullableField field = topOfFormStack == null ? null : topOfFormStack.us$findQualifiedField(fieldName);
 		if (field == null) throw new NXJManagerException(us$getMessage("NO_SUCH_FIELD", new Object[] { fieldName }), null, clientLocale);
 		final com.torrovo.pub.NameValuePair[] v = field.us$hasMultiValuedOptions()
 			? field.getContainingDataView().us$getMVFieldDataModelInRecord(field.getName(), record).getValidValues()
@@ -1074,7 +1108,7 @@ public class NXJSession implements NXJSessionContext {
 
 	/** @return the options a field (qualified name) offers while the user types, NameValuePair objects */
 	public List us$getAutoCompleteOptions(String fieldName) {
-		final NullableField field = currentForm == null ? null : currentForm.us$findQualifiedField(fieldName);
+		final NullableField field = topOfFormStack == null ? null : topOfFormStack.us$findQualifiedField(fieldName);
 		final com.torrovo.pub.NameValuePair[] v = field == null ? null : field.us$getValidValues();
 		return v == null ? new ArrayList() : new ArrayList(java.util.Arrays.asList(v));
 	}
@@ -1089,7 +1123,7 @@ public class NXJSession implements NXJSessionContext {
 
 	/** Gives the values the user typed to their fields (by qualified name), as if typed in order. */
 	private void us$applyEdits(BatchedEdits edits) {
-		final NXJForm f = currentForm;
+		final NXJForm f = topOfFormStack;
 		if (edits == null || f == null) return;
 		final FieldEdit[] e = edits.getFieldEdits();
 		for (int i = 0; e != null && i < e.length; i++) {
@@ -1116,13 +1150,13 @@ public class NXJSession implements NXJSessionContext {
 	private InputEvent us$answer(String message) {
 		final String[] errors = us$takeSystemErrors();
 		final CommonFormInputEvent e;
-		if (exiting || currentForm == null) {
+		if (exiting || topOfFormStack == null) {
 			e = new ApplicationExitEvent(errors.length == 0 ? message : errors[0], dynamicProperties.getProperty("exitURL"));
-		} else if (!activatedForms.contains(currentForm)) {
-			return new FormTraversalInfoEvent(currentForm.getFormName());
+		} else if (!activatedForms.contains(topOfFormStack)) {
+			return new FormTraversalInfoEvent(topOfFormStack.getFormName());
 		} else {
-			final FormModel model = ModelFactory.createFormModel(currentForm);
-			final NullableField field = currentForm.getCurrentField();
+			final FormModel model = ModelFactory.createFormModel(topOfFormStack);
+			final NullableField field = topOfFormStack.getCurrentField();
 			e = new GeneralInputEvent(model, field == null ? null : field.getQualifiedFieldName(), message == null ? "" : message);
 		}
 		e.setErrorList(errors);
@@ -1164,7 +1198,7 @@ public class NXJSession implements NXJSessionContext {
 	}
 
 	private NXJDataView us$dataView(String dataViewName) throws NXJManagerException {
-		final NXJForm f = currentForm;
+		final NXJForm f = topOfFormStack;
 		final NXJDataView dv = f == null ? null : (dataViewName == null || dataViewName.equals(f.getFormName()) ? f : f.us$getDataView(dataViewName));
 		if (dv == null) throw new NXJManagerException(us$getMessage("NO_SUCH_CONTAINER", new Object[] { dataViewName, f == null ? "" : f.getFormName() }), null, clientLocale);
 		return dv;

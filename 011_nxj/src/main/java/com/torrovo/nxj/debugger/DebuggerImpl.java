@@ -4,6 +4,7 @@ import com.sun.jdi.ClassNotLoadedException;
 import com.sun.jdi.IncompatibleThreadStateException;
 import com.sun.jdi.InvalidTypeException;
 import com.sun.jdi.InvocationException;
+import com.sun.jdi.ThreadReference;
 import com.sun.jdi.VMDisconnectedException;
 import com.sun.jdi.VirtualMachine;
 import com.sun.jdi.request.StepRequest;
@@ -14,6 +15,7 @@ import com.torrovo.nxj.compiler.smap.SourceLocation;
 import com.torrovo.nxj.ide.IDEMsg;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Main class to manage JPDA system
@@ -509,6 +511,14 @@ public class DebuggerImpl implements VMStates {
 
         // Gives the new event thread a chance to start before connected is set.
         Thread.yield();
+
+        // A VM started suspended (suspend=y) waits at its start event, which the event thread
+        // holds (EventManager.vmStartEvent) until the requests are placed and the debugger
+        // resumes it: wait until it holds it, so that resuming goes on from there.
+        List threads = debuggeeVM.allThreads();
+        if (!threads.isEmpty() && ((ThreadReference) threads.get(0)).isSuspended()) {
+            eventManager.waitForVMPause();
+        }
 
         connected = true;
         return true;

@@ -50,7 +50,7 @@ class VMConnection {
 	/** Open a connection to the virtual machine and return it. */  
 	synchronized VirtualMachine open() throws VMNotConnectedException {
 	
-		// The trace level is read before attaching and applied to the new VM before it is resumed.
+		// The trace level is read before attaching and applied to the new VM.
 		int traceFlags = appServerEnvironment.getTraceLevel();
 
 		VirtualMachine vm;
@@ -61,14 +61,13 @@ class VMConnection {
 			throw new VMNotConnectedException(invalidConnector);
 		}
 
-		// appServerVM is recorded before resuming, so isOpen reports true from this point on.
+		// appServerVM is recorded here, so isOpen reports true from this point on.
 		this.appServerVM = vm;
 
 		vm.setDebugTraceMode(traceFlags);
 
-		// Resumes the target VM once the connection is set up.
-		vm.resume();
-		
+		// A VM started suspended stays so at its start event until the debugger resumes it, once
+		// its sentinels and breakpoints are in place.
 		return vm;
 	}
 

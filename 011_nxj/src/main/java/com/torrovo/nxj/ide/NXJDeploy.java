@@ -1,5 +1,7 @@
 package com.torrovo.nxj.ide;
 
+import com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB;
+import com.torrovo.nxj.controlcenter.ejb.IDEDeployData;
 import com.torrovo.nxj.ide.layout.PropertyTable;
 import com.torrovo.nxj.ide.make.CCMakeConstants;
 import com.torrovo.nxj.ide.make.MakeProjectDialog;
@@ -7,9 +9,12 @@ import com.torrovo.nxj.ide.make.NXJMake;
 import com.torrovo.nxj.jaslayer.jboss.JBossConfig;
 import com.torrovo.util.FileHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.management.ObjectName;
 import javax.management.j2ee.Management;
@@ -34,11 +39,24 @@ public final class NXJDeploy extends Thread
      * the run URL step is reached.
      */
     private static boolean deployFinished = false;
+    /** Set for a deploy through this Control Center (ControlCenter.deploy); null for the JBoss deploy folder. */
+    private String controlCenterName;
+    private String outputDir;
    
     public NXJDeploy(String prj, String entryPoint, boolean run) {
         packageName = prj;
         entryPointName = entryPoint;
         runIt = run;
+    }
+
+    /**
+     * A deploy of the project's archive through the given Control Center, which then runs
+     * deployTarget; debug needs nothing more here, the server was readied for it before the make.
+     */
+    public NXJDeploy(String outputDir, String prj, String controlCenter, String deployTarget, boolean debug) {
+        this(prj, deployTarget, true);
+        this.outputDir = outputDir;
+        controlCenterName = controlCenter;
     }
 
     // makes and deploys the current project, returns whether the deployment finished
@@ -71,6 +89,10 @@ public final class NXJDeploy extends Thread
     public void run() {
   
         statusMessage = "Deploying " + packageName + "...";
+        if (controlCenterName != null) {
+            deployThroughControlCenter();
+            return;
+        }
 
         String unifyHome = System.getProperty("unify.home");
         String unifyWork = System.getProperty("unify.work");
@@ -170,6 +192,70 @@ public final class NXJDeploy extends Thread
         }
         // Reached after a caught exception too, so the final status does not show whether the
         // deploy succeeded.
+        statusMessage = IDEMsg.getMessage("DeployStatusFinished");
+    }
+
+    // the ear goes to the Control Center, which deploys it on its server; ControlCenter.deploy reads deployFinished
+    private void deployThroughControlCenter() {
+        Locale locale = Locale.getDefault();
+        try
+        {
+            StringBuffer buf = new StringBuffer();
+            // a session of the Control Center panel or of prepareToDeploy is used as it is
+            if (ControlCenter.getSSOCookie() == null && !ControlCenter.canTalkToJavaApplicationServer(controlCenterName, true, makeTask, IDEMsg.getMessage("LOGIN_DEPLOY_TEXT"), buf)) {
+                loginError = buf.length() > 0 ? buf.toString() : IDEMsg.getMessage("DeployCCInvalidLoginError");
+                // both set, so the make reports it and keeps the archives marked as not deployed
+                errorMessage = loginError;
+                exception = new Exception(loginError);
+                return;
+            }
+            ControlCenterEJB cc = ControlCenter.getJASInstance(controlCenterName).getControlCenterEJB(locale);
+
+            // the package the Control Center takes: the project's ear as its forms archive, with the
+            // deploy options and process/report archives the make left in the package contents
+            statusMessage = IDEMsg.getMessage( "DeployStatusFileCopy");
+            File earSrc = new File(NXJMake.getJavaArchiveLocation(outputDir, packageName));
+            File pd = new File(outputDir, CCMakeConstants.PACKAGE_CONTENTS);
+            String[] names = { CCMakeConstants.DEPLOY_OPT_NAME, CCMakeConstants.BPM_ARCHIVE_NAME, CCMakeConstants.REPORT_ARCHIVE_NAME };
+            ByteArrayOutputStream pkg = new ByteArrayOutputStream();
+            try {
+                ZipOutputStream zip = new ZipOutputStream(pkg);
+                zip.putNextEntry(new ZipEntry(CCMakeConstants.FORMS_ARCHIVE_NAME));
+                FileHandler.copyFromFile(earSrc, zip, new byte[32768]);
+                for (int i = 0; i < names.length; i++) {
+                    if (new File(pd, names[i]).exists()) {
+                        zip.putNextEntry(new ZipEntry(names[i]));
+                        FileHandler.copyFromFile(new File(pd, names[i]), zip, new byte[32768]);
+                    }
+                }
+                zip.close();
+            }
+            catch (Exception e ) {
+                errorMessage = "Could not deploy ear file: " + earSrc.getPath();
+                exception = e;
+                return;
+            }
+            statusMessage = "Deploying " + packageName + "...";
+            cc.ideDeploy(ControlCenter.getSSOCookie(), locale, new IDEDeployData(packageName, pkg.toByteArray()));
+            ControlCenter.deployFinished = true;
+
+            // display entry point url
+            String urlText = cc.getPackageUrlPrefix(locale) + packageName;
+            if (entryPointName != null) {
+                urlText+= "/" + entryPointName;
+            }
+            statusMessage = IDEMsg.getMessage("DeployStatusDisplayURL");
+            String displayError = IDE.theFrame.displayNXJApp( urlText, false );
+            if (OutputPanel.theOutputPanel != null && displayError != null)
+                OutputPanel.theOutputPanel.logMessage(displayError);
+        }
+        catch (Exception e )
+        {
+            UDebug.log(e);
+            errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
+            exception = e;
+            return;
+        }
         statusMessage = IDEMsg.getMessage("DeployStatusFinished");
     }
 

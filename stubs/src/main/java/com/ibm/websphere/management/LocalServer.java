@@ -196,7 +196,8 @@ public class LocalServer implements AdminService, AppManagement {
         register("type=Application,name=" + app + ",Application=" + app, new String[] {"name", app});
         for (int i = 0; i < modules.length; i++)
             register("type=" + (modules[i][0].equals("WebModuleDeployment") ? "WebModule" : "EJBModule") + ",name="
-                     + modules[i][1] + ",Application=" + app + ",J2EEName=" + app + "#" + modules[i][1],
+                     + modules[i][1] + ",Application=" + app + ",J2EEName=" + app + "#" + modules[i][1]
+                     + ",Server=" + ConfigRepository.SERVER,
                      new String[] {"name", modules[i][1]});
     }
 
@@ -216,6 +217,8 @@ public class LocalServer implements AdminService, AppManagement {
         Document doc;
         File f = new File(earPath);
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        // the descriptors name their DTD by a web address: the server reads them without it
+        dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         if (f.isDirectory()) {
             doc = dbf.newDocumentBuilder().parse(new File(f, "META-INF/application.xml"));
         } else {

@@ -33,15 +33,20 @@ public class FigNode extends FigGroup {
         }
         return v;
     }
-    /** The port under (x,y), or null. */
+    /** The port whose figure is under (x,y), else the port whose figure is nearest to it (null without ports). */
     public Object deepHitPort(int x, int y) {
         Rectangle r = new Rectangle(x - 2, y - 2, 4, 4);
+        Object nearest = null;
+        double best = Double.MAX_VALUE;
         for (int i = _figs.size() - 1; i >= 0; i--) {
             Fig f = (Fig) _figs.get(i);
             Object own = f.getOwner();
-            if (own != null && own != getOwner() && (f.contains(x, y) || f.getBounds().intersects(r))) return own;
+            if (own == null || own == getOwner()) continue;
+            if (f.contains(x, y) || f.getBounds().intersects(r)) return own;
+            double d = f.center().distance(x, y);
+            if (d < best) { best = d; nearest = own; }
         }
-        return null;
+        return nearest;
     }
     public Object hitPort(int x, int y) { return deepHitPort(x, y); }
 

@@ -541,8 +541,19 @@ public class JavaRuntime implements RuntimeInterface {
    @return the values computed by the manager
    */
   public String[][] getSelectedSet(String expression,List dvNames, int scrollUp) throws NXJRuntimeException {
+    // The manager bean gives the values of a field record by record: the set is built from them,
+    // one column per ';'-separated field of the expression, one row per record of the data view.
     try {
-      return mgr.getSelectedSet(expression,dvNames);
+      String dvName = (String)dvNames.get(0);
+      DataViewModel dv = currentForm.getDataView(dvName);
+      int count = dv == null ? 0 : dv.getRecordCount();
+      String[] cols = expression.split(";");
+      String[][] rows = new String[count][cols.length];
+      for (int c = 0; c < cols.length; c++) {
+        String[] v = mgr.getRecordValues(dvName, cleanupVariableName(cols[c]), 1, count);
+        for (int r = 0; r < count; r++) rows[r][c] = v[r];
+      }
+      return rows;
     } catch (NXJManagerException nme) {
       throw new NXJRuntimeException("",nme);
     }
@@ -1314,7 +1325,7 @@ public class JavaRuntime implements RuntimeInterface {
       synchronized (mgr) {
         event = translateInputEvent(
                     mgr.startup(locale, entryFormName, formTraversalInfo,
-                                s.getId(), s.getMaxInactiveInterval(),
+                                manager.getSignOnCookie(s), s.getMaxInactiveInterval(),
                                 userProps,manager.getManagerId(),
                                 (String)s.getAttribute("nxjUserAppData")));
       }

@@ -109,12 +109,18 @@ public final class NXJType {
 			switch (type) {
 			case NUMERIC:
 			case FLOAT:
-			case AMOUNT:
+				// numeric and float fields keep the compiled format
 				return new NXJDecimalFormat(format, locale);
+			case AMOUNT:
+				// amount fields keep the format text, checked here
+				new NXJDecimalFormat(format, locale);
+				return format;
 			case DATE:
 			case TIME:
 			case DATE_TIME:
-				return new SimpleDateFormat(format, locale == null ? Locale.getDefault() : locale);
+				// date and time fields keep the format text, checked here
+				new SimpleDateFormat(format, locale == null ? Locale.getDefault() : locale);
+				return format;
 			case BOOL:
 				if (!isDefault(format) && format.indexOf('/') < 0) throw new IllegalArgumentException(format);
 				return format;
@@ -151,6 +157,11 @@ public final class NXJType {
 
 	public static String formatFloatValue(NXJDecimalFormat format, double value) {
 		return format == null ? Double.toString(value) : format.format(value);
+	}
+
+	/** The currency symbol of this machine's locale: the IDE's default for a project's amounts. */
+	public static String getDefaultCurrencySymbol() {
+		return java.text.DecimalFormatSymbols.getInstance().getCurrencySymbol();
 	}
 
 	/** An amount is held as a long in units of the session's currency scale (eg cents). */

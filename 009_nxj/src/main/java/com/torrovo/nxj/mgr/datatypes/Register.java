@@ -409,11 +409,13 @@ public class Register implements NullableString, NullableNumeric, NullableDate, 
 		case NXJType.DATE_TIME: return timestampVal.cloneMe();
 		case NXJType.STRING:
 		case NXJType.TEXT: {
+			// Text is read with the session's date-time, date, then time format.
 			final String s = stringVal.trim();
-			try { return NXJDateTime.parseValueFromString(s, null); }
+			final NXJSession session = NXJSession.us$findSession();
+			try { return NXJDateTime.parseValueFromString(s, session == null ? null : session.us$getDateTimeFormatter()); }
 			catch (IllegalArgumentException e) {
-				try { return NXJDate.parseValueFromString(s, null); }
-				catch (IllegalArgumentException e2) { return NXJTime.parseValueFromString(s, null); }
+				try { return NXJDate.parseValueFromString(s, session == null ? null : session.us$getDateFormatter()); }
+				catch (IllegalArgumentException e2) { return NXJTime.parseValueFromString(s, session == null ? null : session.us$getTimeFormatter()); }
 			}
 		}
 		default: throw invalidType("us$getNXJTimestamp");

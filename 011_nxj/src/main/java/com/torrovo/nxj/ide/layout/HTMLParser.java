@@ -79,7 +79,9 @@ public class HTMLParser extends HTMLEditorKit.ParserCallback {
         XAttribute.VIEW, XAttribute.STYLE_CLASS, XAttribute.FONT_WEIGHT, XAttribute.FONT_STYLE,
         XAttribute.FONT_FAMILY, XAttribute.FONT_SIZE, XAttribute.BACKGROUND_COLOR,
         XAttribute.FOREGROUND_COLOR, XAttribute.TEXT_DECORATION, XAttribute.IS_INHERITED_SUB_COMPONENT,
-        XAttribute.KEY, XAttribute.REP_ROW, StyleConstants.NameAttribute, "bounds"
+        XAttribute.KEY, XAttribute.REP_ROW, StyleConstants.NameAttribute, "bounds",
+        // the element's tag as the field information keeps it
+        XAttribute.NAME
     };
     private static final HashSet derived = new HashSet(Arrays.asList(DERIVED));
 
@@ -486,7 +488,9 @@ public class HTMLParser extends HTMLEditorKit.ParserCallback {
         HashSet seen = new HashSet();
         for (Enumeration e = attributes.getAttributeNames(); e.hasMoreElements();) {
             Object key = e.nextElement();
-            if (!seen.add(key.toString())) {
+            // the tag and the resolving parent are no attributes of the page (and "name" is the field's)
+            if (key == StyleConstants.NameAttribute || key == StyleConstants.ResolveAttribute || derived.contains(key)
+                || !seen.add(key.toString())) {
                 continue;
             }
             names.add(key);
@@ -906,6 +910,9 @@ public class HTMLParser extends HTMLEditorKit.ParserCallback {
             }
             formSeen = true;
             NXJAttributeSet formAttrs = new NXJAttributeSet(attrs, layoutPanel.formInfo.getFormAttributes());
+            // the form's style sheets style every component, so they are loaded first
+            layoutPanel.loadStyleSheets(splitStyleSheets(formAttrs.getAttribute("stylesheets")),
+                                        "true".equalsIgnoreCase(String.valueOf(formAttrs.getAttribute(XAttribute.LOCALIZED))));
             layoutPanel.setComponentAttributes(contentPane, formAttrs);
             stack.push(current);
             current = contentPane;
@@ -1814,8 +1821,13 @@ public class HTMLParser extends HTMLEditorKit.ParserCallback {
             String def = layoutPanel.getDefaultStyleSheetName();
             return def == null || def.length() == 0 ? new String[0] : new String[] {def};
         }
+        return splitStyleSheets(sheets);
+    }
+
+    /** The style sheet names of a "stylesheets" attribute (separated by ';' or ','); none for null. */
+    private static String[] splitStyleSheets(Object sheets) {
         ArrayList list = new ArrayList();
-        StringTokenizer st = new StringTokenizer(sheets.toString(), ";,");
+        StringTokenizer st = new StringTokenizer(sheets == null ? "" : sheets.toString(), ";,");
         while (st.hasMoreTokens()) {
             list.add(st.nextToken().trim());
         }

@@ -74,13 +74,14 @@ public class DerbyDataPump {
         Connection fromCon = null, toCon = null;
         ResultSet rs1 = null;
         log.info("*** Migrating Pointbase data to Derby ***");
-        String url = "jdbc:pointbase:embedded:repository;database.home=/opt/share/tmp/pb_test";
+        // The two repositories are settings of this machine (source, then target).
+        String url = System.getProperty("datapump.source", "jdbc:pointbase:embedded:repository;database.home=/opt/share/tmp/pb_test");
 
         // establish source database connection
         try {
             fromCon = getConnection(PB_DRIVER, url, PB_USER_PASS, PB_USER_PASS);
             // The url is reused for the target only after the source connection succeeds.
-            url = "jdbc:derby:cloudscape/repository";
+            url = System.getProperty("datapump.target", "jdbc:derby:cloudscape/repository");
         }
         catch(SQLException e) {
             log.error(e);

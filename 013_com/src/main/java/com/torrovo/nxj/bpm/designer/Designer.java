@@ -27,7 +27,7 @@ import sun.awt.shell.ShellFolder;
  */
 public class Designer
 {
-	public static Log logger; //Used for logging messages 
+	public static Log logger = LogFactory.getLog(Designer.class); //Used for logging messages 
 
 	private static DesignerFrameListener designerFrameListener = null;
 

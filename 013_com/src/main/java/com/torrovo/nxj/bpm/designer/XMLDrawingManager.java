@@ -27,6 +27,7 @@ import com.torrovo.nxj.bpm.designer.drawing.nodes.StopNode;
 import com.torrovo.nxj.bpm.designer.drawing.nodes.TimerToolNode;
 import com.torrovo.nxj.bpm.designer.graphics.DrawingPanel;
 import com.torrovo.nxj.bpm.designer.processMediation.DesignerPolicy;
+import com.torrovo.nxj.bpm.engine.processMediation.xml.ProcessMediationObjectConstructionException;
 import com.torrovo.nxj.bpm.designer.util.OrderedMap;
 import com.torrovo.nxj.bpm.engine.BPMObjectId;
 import com.torrovo.nxj.bpm.engine.LabelPath;
@@ -127,11 +128,14 @@ public class XMLDrawingManager {
 		}
 	}
 
-	/** True for a process file written before the current format (no or an older version). */
-	public static boolean doesProcessRequireConversion(String xml) {
+	/**
+	 * True for a process file written before the current format (no or an older version); text
+	 * that is not XML fails with ProcessMediationObjectConstructionException.
+	 */
+	public static boolean doesProcessRequireConversion(String xml) throws ProcessMediationObjectConstructionException {
 		Element root = new XMLObject(xml).toElement();
 		if (root == null)
-			return false;
+			throw new ProcessMediationObjectConstructionException("not a process definition");
 		String version = root.getAttributeValue(KEY_DESIGNER_VERSION);
 		return version == null || compareVersions(version, DESIGNER_VERSION) < 0;
 	}

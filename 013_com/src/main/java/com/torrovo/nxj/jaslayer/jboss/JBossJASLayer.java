@@ -206,16 +206,14 @@ public class JBossJASLayer extends JASLayerImpl implements JBossDeployerCallback
       String earName = JASLayerUtil.getEarName(appPrefix);
       String deployDirName = jbossConfig.getDeployDir(locale);
       File eapFile = new File(deployDirName, earName);
-      // An exploded EAR directory cannot be removed with a single delete, so it is rejected here.
+      // The control center is deployed as an exploded EAR directory: its release files go first.
       if (eapFile.isDirectory()) {
-         throw new IllegalStateException();
+         JASLayerUtil.purgeControlCenterReleaseFiles(getControlCenterName(), eapFile);
       }
-      else {
-         eapFile.delete();
-         // Success is judged by whether the file still exists; a missing file counts as removed.
-         if (eapFile.exists()) {
-            notDeletedFiles.add(eapFile);
-         }
+      eapFile.delete();
+      // Success is judged by whether the file still exists; a missing file counts as removed.
+      if (eapFile.exists()) {
+         notDeletedFiles.add(eapFile);
       }
 
       // generate error only if we were unable to delete something

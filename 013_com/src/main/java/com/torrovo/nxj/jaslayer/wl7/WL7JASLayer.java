@@ -169,7 +169,7 @@ public class WL7JASLayer extends WebLogicJASLayer
      * @throws Exception
      */
     protected void weblogicDeploy(final MBeanHome adminHome,
-       final String sourcePath, final String applicationName,
+       final String applicationName, final String sourcePath,
        final JASLayerDeploymentOptions options,
        final HashMap componentTargetMap, final Locale locale, final boolean isWasp)
        throws Exception

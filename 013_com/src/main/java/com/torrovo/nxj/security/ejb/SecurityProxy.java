@@ -85,6 +85,10 @@ public final class SecurityProxy {
         return getBean().getUsersWithTitle(string, string1, string2);
     }
 
+    public static List getNXJUsers(String string, String string1) throws NXJSecurityException {
+        return getBean().getNXJUsers(string, string1);
+    }
+
     public static List getWaspUsernames(String string) throws NXJSecurityException {
         return getBean().getWaspUsernames(string);
     }

@@ -1,7 +1,8 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!--
   jboss-web.xml of a deployed web module: its context root, and each resource reference bound to
-  the data source its deployment options name (java:/<data source>).
+  the data source its deployment options name (java:/<data source>). The extension takes the bean
+  name (empty: the web module's own options), the reference name and the descriptor's own target.
 -->
 <xsl:stylesheet version="1.0"
     xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
@@ -18,7 +19,7 @@
   </xsl:template>
   <xsl:template match="resource-ref/jndi-name">
     <jndi-name>
-      <xsl:value-of select="ext:getResourceRefTarget($ext, $ear-transformer, normalize-space(../res-ref-name), normalize-space(../res-type), normalize-space(.))"/>
+      <xsl:value-of select="ext:getResourceRefTarget($ext, $ear-transformer, '', normalize-space(../res-ref-name), normalize-space(.))"/>
     </jndi-name>
   </xsl:template>
   <xsl:template match="@*|node()">

@@ -1,4 +1,9 @@
 package com.torrovo.nxj.mgr.dataConnection.javaAdapter;
 
-public class NXJJavaClassDataSource {
+/**
+ * A data source of Java records an application supplies: it gives the controller of the
+ * records of each of its tables (a table is named by its record class).
+ */
+public interface NXJJavaClassDataSource {
+	NXJJavaClassTargetController createTargetController(String tableName) throws Exception;
 }

@@ -9,7 +9,7 @@ import java.sql.Timestamp;
 
 /**
  * A row of a table of a custom data source: its identifier and its column values by column
- * index (0 based, in the order of the table's meta data).
+ * index (0 based, as the table's meta data numbers the columns).
  */
 public interface NXJRelationalTargetRow {
 	NXJTargetRowIdentifier getRowIdentifier() throws Exception;

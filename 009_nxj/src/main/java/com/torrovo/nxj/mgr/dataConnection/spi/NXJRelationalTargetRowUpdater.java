@@ -7,7 +7,7 @@ import java.sql.Timestamp;
 
 /**
  * The new values of a row to insert or update in a table of a custom data source, by column
- * index (0 based).
+ * index (0 based, as the table's meta data numbers the columns).
  */
 public interface NXJRelationalTargetRowUpdater {
 	void updateNull(int columnIndex) throws Exception;

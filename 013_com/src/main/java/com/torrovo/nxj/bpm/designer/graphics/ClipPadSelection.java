@@ -39,6 +39,11 @@ public class ClipPadSelection extends DesignerTransferable {
 		super(folder);
 	}
 
+	/** The entry when it is of the flavor's kind, else null (never throws). */
+	public Object getTransferData(DataFlavor flavor) {
+		return flavor != null && flavor.getRepresentationClass().isInstance(transferData) ? transferData : null;
+	}
+
 	public DataFlavor[] getTransferDataFlavors() {
 		return new DataFlavor[] { drawingItemFlavor, treeItemFlavor, folderFlavor };
 	}

@@ -47,8 +47,16 @@ public class ProcessTreePage implements Printable {
 		g.showpage();
 	}
 
-	/** Writes the page into a PostScript file. */
-	public void print(String filename, PageFormat pageFormat) throws IOException {
+	/** Writes the page into a PostScript file (a failure is logged). */
+	public void print(String filename, PageFormat pageFormat) {
+		try {
+			writePostScript(filename, pageFormat);
+		} catch (IOException e) {
+			com.torrovo.nxj.bpm.designer.Designer.logger.error(filename, e);
+		}
+	}
+
+	private void writePostScript(String filename, PageFormat pageFormat) throws IOException {
 		FileOutputStream out = new FileOutputStream(filename);
 		try {
 			Graphics metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics();

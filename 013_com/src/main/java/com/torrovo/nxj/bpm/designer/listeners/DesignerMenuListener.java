@@ -410,6 +410,7 @@ public class DesignerMenuListener implements ActionListener {
                 writer.close();
                 drawingPanel.setSourceFile(fileToSave.getPath());
                 drawingPanel.setShouldSave(false);
+                fireSaved();
                 DesignerFrameListener.getFrame().setTitle(DesignerFrame.APP_NAME + " - " + drawingPanel.getSourceFile());
                 // This stores the file path, not its directory, as the last folder. JFileChooser
                 // given a file path falls back to a usable directory.
@@ -507,6 +508,7 @@ public class DesignerMenuListener implements ActionListener {
                 writer.write(value);
                 writer.close();
                 drawingPanel.setShouldSave(false);
+                fireSaved();
                 DesignerFrameListener.getFrame().setTitle(DesignerFrame.APP_NAME + " - " + drawingPanel.getSourceFile());
                 lastAccessedFolder = fileToSave.getAbsolutePath();
                 designerFrameListener.getFileHistoryManager().addToHistory(fileToSave.getAbsolutePath());
@@ -956,5 +958,18 @@ public class DesignerMenuListener implements ActionListener {
             }
         }
         return null;
+    }
+
+    /** Listeners told (command "saved") after a drawing was written to its file. */
+    private final java.util.Vector saveActionListeners = new java.util.Vector();
+
+    public void addSaveActionListener(ActionListener listener) {
+        if (!saveActionListeners.contains(listener))
+            saveActionListeners.add(listener);
+    }
+
+    private void fireSaved() {
+        for (int i = 0; i < saveActionListeners.size(); i++)
+            ((ActionListener) saveActionListeners.get(i)).actionPerformed(new ActionEvent(this, 0, "saved"));
     }
 }

@@ -34,7 +34,7 @@ public class ServerMediator {
 	public void authenticate(String serverUrl, String user, String password) throws LoginException {
 		try {
 			url = new URL(serverUrl);
-			proxy = new XMLBPMProxy(url);
+			proxy = createProxy(url);
 			if (proxy.login(user, password) == null)
 				throw new LoginException(user);
 			username = user;
@@ -45,6 +45,11 @@ public class ServerMediator {
 			proxy = null;
 			throw new LoginException(e.getMessage() == null ? e.toString() : e.getMessage(), e);
 		}
+	}
+
+	/** The proxy that sends the designer's requests to the server at the URL. */
+	protected XMLBPMProxy createProxy(URL serverUrl) {
+		return new XMLBPMProxy(serverUrl);
 	}
 
 	public boolean isLoggedIn() {
@@ -105,6 +110,10 @@ public class ServerMediator {
 	public String getProcessXML(com.torrovo.nxj.bpm.engine.processMediation.Process process) throws Exception {
 		QueryCriteria criteria = new QueryCriteria();
 		criteria.setProcessId(new com.torrovo.nxj.bpm.engine.BPMObjectId(process.getId()));
+		criteria.setDepth(-1);
+		criteria.setIncludeOperands(true);
+		criteria.setIncludeStatuses(true);
+		criteria.setIncludePolicies(true);
 		BPMObjects result = proxy.query(criteria, new BPMObjects());
 		Map map = new java.util.HashMap();
 		for (java.util.Iterator i = result.getObjects().iterator(); i.hasNext();) {

@@ -182,8 +182,8 @@ public class ProcessViewerApplet extends JApplet implements ProcessBrowser, Runn
 				// Test mode skips the proxy setup and uses frontDeskURL and processId exactly as
 				// given.
 				if (isTesting.compareToIgnoreCase("true") == 0) {
-					String frontDeskURL = owner.getParameter("frontDeskURL");
-					String instanceId = owner.getParameter("processId");
+					String frontDeskURL = owner.getParameter("frontDeskURL", null);
+					String instanceId = owner.getParameter("processId", null);
 					PROGRESS = 50;
 					owner.adapter.performTest(frontDeskURL, instanceId);
 					PROGRESS = 100;

@@ -55,8 +55,8 @@ public class JGroupsNodeSet
     protected Map remoteNodes;
 
     /**
-     * List of all nodes in the cluster ordered by member's address.
-     * The local node will always be the first entry.
+     * List of all nodes in the cluster ordered by member's address, the local
+     * node among them, so that every member picks the same node for an event.
      */
     protected List orderedNodes;
 
@@ -242,9 +242,9 @@ public class JGroupsNodeSet
         this.initializeOrderedNodes();
 
         this.getChannel().connect(this.getGroupName());
-        this.setPullPushAdapter(new PullPushAdapter(channel));
-        this.getPullPushAdapter().setListener(this);
-        this.getPullPushAdapter().addMembershipListener(this);
+        // The listeners are given to the adapter as it is made, so no message or view that
+        // arrives right after the join is lost.
+        this.setPullPushAdapter(new PullPushAdapter(channel, this, this));
 
         // Get the local member id from the channel which conforms to member addressing
         this.getLocalNode().setIdentifier(this.getLocalMemberId());
@@ -367,6 +367,7 @@ public class JGroupsNodeSet
 
         if (msg.getObject() instanceof RemoteNode) {
             this.getRemoteNodes().put(msg.getSrc(), msg.getObject());
+            this.resetOrderedNodes();
         }
         else {
             this.getLogger().warn("Unknown message from: " + msg.getSrc());
@@ -477,9 +478,10 @@ public class JGroupsNodeSet
     protected void resetOrderedNodes()
     {
         List orderedNodes = new ArrayList();
+        Map members = new TreeMap(this.getRemoteNodes());
 
-        orderedNodes.add(this.getLocalNode());
-        orderedNodes.addAll(this.getRemoteNodes().values());
+        members.put(this.getChannel().getLocalAddress(), this.getLocalNode());
+        orderedNodes.addAll(members.values());
 
         this.setOrderedNodes(orderedNodes);
     }

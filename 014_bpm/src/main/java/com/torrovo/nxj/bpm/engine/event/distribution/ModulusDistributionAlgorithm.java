@@ -6,9 +6,8 @@ package com.torrovo.nxj.bpm.engine.event.distribution;
 public class ModulusDistributionAlgorithm implements DistributionAlgorithmI {
 
 	public static int getNodeIndex(int distributionCode, int distributionSetSize) {
-		// A negative code gives a negative remainder, e.g. -7 % 3 is -1, which is not a valid
-		// index.
-		return distributionCode % distributionSetSize;
+		// A negative code (a negative hash code) is brought into range: -7 with 3 nodes gives 2.
+		return (distributionCode % distributionSetSize + distributionSetSize) % distributionSetSize;
 	}
 
 	public NodeI distributeEvent(DistributableEventI event, NodeSetI distributionNodes)

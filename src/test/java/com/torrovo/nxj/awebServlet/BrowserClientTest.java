@@ -1,0 +1,63 @@
+package com.torrovo.nxj.awebServlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.torrovo.nxj.model.FieldOrder;
+import com.torrovo.nxj.model.FormTraversalInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The rules the browser client's pages rest on: what a request without a running application
+ * gets, and the traversal info the client gives the runtime for a form layout.
+ */
+public class BrowserClientTest
+{
+    @BeforeClass
+    public static void startHost() throws Exception
+    {
+        ClientHost.start();
+    }
+
+    /** A form page asked for without a running application is refused (AccellWebException). */
+    @Test
+    public void formPageWithoutApplicationIsRefused() throws Exception
+    {
+        assertEquals(500, ClientHost.status("/Orders.nxj"));
+    }
+
+    /**
+     * An upload that names no running application gets the upload form back with the client's
+     * BadUploadRequestFormat message for the upload manager script.
+     */
+    @Test
+    public void uploadWithoutApplicationReportsBadRequest() throws Exception
+    {
+        String page = ClientHost.upload("nxj-none", "attachment.", "a.txt", "text/plain", "hello");
+        assertTrue(page, page.indexOf("new UploadMgr(") != -1);
+        assertTrue(page, page.indexOf("The file upload request is not in the expected format.") != -1);
+    }
+
+    /**
+     * The traversal info of a layout: fields in field_weight order, each pointing at the next and
+     * the last back at the first, and the repeating area of the data view lines.
+     */
+    @Test
+    public void traversalInfoFollowsTheLayout() throws Exception
+    {
+        FxFile fx = new FxFile("nxjsample.Orders", getClass().getClassLoader());
+        FormTraversalInfo info = fx.getTraversalInfo(null);
+        FieldOrder[] order = info.getFieldTraversalInfo();
+        assertEquals(3, order.length);
+        assertEquals("customer", order[0].getFieldName());
+        assertEquals("amount", order[0].getNextFieldName());
+        assertEquals("lines", order[2].getFieldDataViewName());
+        assertEquals("item", order[2].getFieldName());
+        assertEquals("customer", order[2].getNextFieldName());
+        assertEquals(3, info.getOccurrences("lines"));
+        assertEquals('f', info.getFormMode("lines"));
+        assertEquals("lines", fx.repeatingFields.get("lines:item."));
+    }
+}

@@ -1,0 +1,139 @@
+package com.torrovo.nxj.awebServlet;
+
+import com.ibm.ejs.container.EJSContainer;
+import com.torrovo.nxj.c3po.C3POBean;
+import com.torrovo.nxj.c3po.EJSStatelessnxjC3POHomeBean_656c7dee;
+import com.torrovo.nxj.mgrejb.EJSStatefulnxjFieldManagerHomeBean_51d08112;
+import com.torrovo.nxj.mgrejb.NXJFieldManagerBean;
+import com.torrovo.nxj.controlcenter.ControlCenterHost;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Properties;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.DefaultServlet;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+/**
+ * Test host of the browser client: AccellJsp and FileUploadHandler mapped as in the client's
+ * web.xml (008_nxj/src/main/webapp) in an embedded Jetty on a free port, with the sample
+ * application (nxjsample) and the beans the runtime reaches through the web application's
+ * references (field manager, C3PO) deployed on the EJB container stand-in and bound in the
+ * WebSphere name space beside the test control center (ControlCenterHost). Started once a JVM.
+ */
+final class ClientHost
+{
+    static final String FORM = "application/x-www-form-urlencoded";
+    private static String base;
+
+    private ClientHost()
+    {
+    }
+
+    static synchronized void start() throws Exception
+    {
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.ibm.websphere.naming.WsnInitialContextFactory");
+        EJSContainer container = EJSContainer.getDefaultContainer();
+        InitialContext names = new InitialContext();
+        names.rebind("java:comp/env/nxjFieldMgr", container.installBean("nxjFieldManager",
+            NXJFieldManagerBean.class, EJSStatefulnxjFieldManagerHomeBean_51d08112.class, new Properties()).getLocalHome());
+        names.rebind("java:comp/env/nxjC3PORef", container.installBean("nxjC3PO",
+            C3POBean.class, EJSStatelessnxjC3POHomeBean_656c7dee.class, new Properties()).getLocalHome());
+        if (base != null)
+            return;
+        // the control center the runtime asks for the user's security context (SecurityLocalRef)
+        ControlCenterHost.start();
+
+        CookieHandler.setDefault(new CookieManager());
+        Server server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setPort(0);
+        server.addConnector(connector);
+        ServletContextHandler ctx = new ServletContextHandler(ServletContextHandler.SESSIONS);
+        ctx.setContextPath("/app");
+        ctx.setInitParameter("appPackageName", "nxjsample");
+        ctx.setResourceBase(new File("008_nxj/src/main/webapp").getAbsolutePath());
+        ServletHolder jsp = new ServletHolder(AccellJsp.class);
+        String[] pages = { "/Orders.jsp", "/UnifyNXJ.jsp", "*.nxj", "*.nxj2", "/topcorner.jsp", "/header.jsp",
+            "/blank.jsp", "/bottomcorner.jsp", "/footer.jsp", "/command1.jsp", "/command2.jsp", "/prompt.jsp",
+            "/prompt1.jsp", "/UploadDialog.jsp", "/UploadChooser.jsp", "/InfoIcon.jsp" };
+        for (int i = 0; i < pages.length; i++)
+            ctx.addServlet(jsp, pages[i]);
+        ctx.addServlet(FileUploadHandler.class, "/FileUploadHandler");
+        ctx.addServlet(DefaultServlet.class, "/");
+        server.setHandler(ctx);
+        server.start();
+        base = "http://localhost:" + connector.getLocalPort() + "/app";
+    }
+
+    static String command(String mgr, String name, String values) throws Exception
+    {
+        return post("/UnifyNXJ.jsp", FORM, ("managerId=" + mgr + "&commandName=" + name + values).getBytes("UTF-8"));
+    }
+
+    /** A multipart upload as the client's file chooser form posts it. */
+    static String upload(String mgr, String control, String file, String type, String text) throws Exception
+    {
+        String boundary = "----nxjtest";
+        String body = "--" + boundary + "\r\n"
+            + "Content-Disposition: form-data; name=\"controlName\"\r\n\r\n" + control + "\r\n"
+            + "--" + boundary + "\r\n"
+            + "Content-Disposition: form-data; name=\"managerId\"\r\n\r\n" + mgr + "\r\n"
+            + "--" + boundary + "\r\n"
+            + "Content-Disposition: form-data; name=\"NXJChooser\"; filename=\"" + file + "\"\r\n"
+            + "Content-Type: " + type + "\r\n\r\n" + text + "\r\n"
+            + "--" + boundary + "--\r\n";
+        return post("/FileUploadHandler", "multipart/form-data; boundary=" + boundary, body.getBytes("ISO-8859-1"));
+    }
+
+    static String between(String s, String start, String end)
+    {
+        int i = s.indexOf(start) + start.length();
+        return s.substring(i, s.indexOf(end, i));
+    }
+
+    static int status(String path) throws Exception
+    {
+        return ((HttpURLConnection)new URL(base + path).openConnection()).getResponseCode();
+    }
+
+    static String post(String path, String contentType, byte[] body) throws Exception
+    {
+        HttpURLConnection c = (HttpURLConnection)new URL(base + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", contentType);
+        OutputStream os = c.getOutputStream();
+        os.write(body);
+        os.close();
+        return read(c);
+    }
+
+    static String get(String path) throws Exception
+    {
+        return read((HttpURLConnection)new URL(base + path).openConnection());
+    }
+
+    private static String read(HttpURLConnection c) throws Exception
+    {
+        InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while (in != null && (n = in.read(buf)) != -1)
+            out.write(buf, 0, n);
+        return out.toString("UTF-8");
+    }
+}

@@ -1,0 +1,72 @@
+package com.torrovo.nxj.awebServlet;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The browser client's job (J28) on the sample application (nxjsample.Orders with its layout
+ * nxjLayout.nxjsample.Orders_nxjLayoutAttr), over HTTP as the browser's client code talks to it.
+ */
+public class OrdersApplicationTest
+{
+    @BeforeClass
+    public static void startHost() throws Exception
+    {
+        ClientHost.start();
+    }
+
+    /**
+     * The entry point opens the form; values entered and submitted are stored and come back as
+     * the runtime formats them; the order lines are found and their next set paged in; a file is
+     * uploaded to the form's file chooser; an empty required field gets the form's own message,
+     * and answering it returns to the form.
+     */
+    @Test
+    public void ordersApplication() throws Exception
+    {
+        String page = ClientHost.get("/Orders.jsp");
+        assertTrue(page, page.indexOf("var nxjFormName=\"nxjsample.Orders\"") != -1);
+        assertTrue(page, page.indexOf("name=\"customer.\"") != -1);
+        String mgr = ClientHost.between(page, "name=\"managerId\" value=\"", "\"");
+
+        ClientHost.command(mgr, "CLEAR_TO_ADD", "");
+        page = ClientHost.command(mgr, "ADD_UPDATE", "&customer.=ACME&amount.=12.5");
+        assertTrue(page, page.indexOf("var nxjPrompt=") == -1);
+        assertTrue(page, page.indexOf("{name:\"amount\",dataViewName:\"nxjsample.Orders\",values:[\"12.50\"]") != -1);
+        assertTrue(page, page.indexOf("value=\"ACME\"") != -1);
+
+        page = ClientHost.command(mgr, "lines:FIND", "");
+        assertTrue(page, page.indexOf("{name:\"lines\",currentRow:1,recordCount:7") != -1);
+        assertTrue(page, page.indexOf("values:[\"bolts\",\"gears\",\"nuts\"]") != -1);
+        page = ClientHost.command(mgr, "lines:NEXT_SET", "");
+        assertTrue(page, page.indexOf("{name:\"lines\",currentRow:4,recordCount:7") != -1);
+        assertTrue(page, page.indexOf("values:[\"pins\",\"rivets\",\"screws\"]") != -1);
+
+        page = ClientHost.upload(mgr, "attachment.", "order.txt", "text/plain", "three boxes");
+        assertTrue(page, page.indexOf("\tnull);") != -1);
+        page = ClientHost.command(mgr, "unify.afterFileUpload", "");
+        assertTrue(page, page.indexOf("var nxjFormName=\"nxjsample.Orders\"") != -1);
+
+        ClientHost.command(mgr, "CLEAR_TO_ADD", "");
+        page = ClientHost.command(mgr, "ADD_UPDATE", "&customer.=&amount.=3");
+        assertTrue(page, page.indexOf("var nxjPrompt=\"Missing required field: customer\"") != -1);
+        page = ClientHost.get("/UnifyNXJ.jsp?managerId=" + mgr + "&target=prompt&result=1");
+        assertTrue(page, page.indexOf("var nxjPrompt=") == -1);
+        assertTrue(page, page.indexOf("var nxjFormName=\"nxjsample.Orders\"") != -1);
+    }
+
+    /** A file larger than the chooser's size limit is refused before the runtime gets it. */
+    @Test
+    public void oversizedUploadIsRefused() throws Exception
+    {
+        String page = ClientHost.get("/Orders.jsp");
+        String mgr = ClientHost.between(page, "name=\"managerId\" value=\"", "\"");
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < 300; i++)
+            text.append("0123456789");
+        page = ClientHost.upload(mgr, "attachment.", "big.txt", "text/plain", text.toString());
+        assertTrue(page, page.indexOf("is too large for attachment: at most 1024 bytes may be uploaded.") != -1);
+    }
+}

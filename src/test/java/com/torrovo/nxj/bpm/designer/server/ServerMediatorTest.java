@@ -1,0 +1,159 @@
+package com.torrovo.nxj.bpm.designer.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.torrovo.nxj.bpm.designer.Designer;
+import com.torrovo.nxj.bpm.designer.DrawingFactory;
+import com.torrovo.nxj.bpm.designer.exceptions.LoginException;
+import com.torrovo.nxj.bpm.engine.BPMResponse;
+import com.torrovo.nxj.bpm.engine.EngineHost;
+import com.torrovo.nxj.bpm.engine.client.XMLBPMProxy;
+import com.torrovo.nxj.bpm.engine.frontDesk.FrontDeskRequestHandler;
+import com.torrovo.nxj.bpm.engine.processMediation.Process;
+import com.torrovo.nxj.bpm.engine.requests.BPMRequest;
+import com.torrovo.nxj.bpm.engine.services.ServiceRequestObj;
+import com.torrovo.nxj.bpm.engine.services.ServiceResponseObj;
+import com.torrovo.nxj.bpm.engine.services.authentication.UserPrincipal;
+import com.torrovo.nxj.bpm.servlet.FrontDeskServlet;
+
+import java.net.URL;
+import java.security.Principal;
+import java.util.Iterator;
+import java.util.Scanner;
+
+import javax.security.auth.Subject;
+
+import org.apache.commons.logging.LogFactory;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J42: the designer logs in to a running engine, checks a drawn process in, browses the server's
+ * process definitions and checks the process out again. Over HTTP the engine's front desk refuses
+ * the login with its licence error; behind that check the designer's requests go to the engine's
+ * services the way the front desk hands them on.
+ */
+public class ServerMediatorTest {
+
+    private static Server server;
+    private static URL url;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        EngineHost.start();
+        Designer.logger = LogFactory.getLog(Designer.class);
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        ServletContextHandler context = new ServletContextHandler();
+        context.setContextPath("/BPMServer");
+        context.addServlet(FrontDeskServlet.class, "/frontdesk");
+        server.setHandler(context);
+        server.start();
+        url = new URL("http://127.0.0.1:" + connector.getLocalPort() + "/BPMServer/frontdesk");
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /** What the front desk does with a request after its licence check. */
+    static class BehindTheCheck extends XMLBPMProxy {
+        private final Desk desk = new Desk();
+
+        public BPMResponse sendRequest(BPMRequest request) {
+            String type = request.getRequestType();
+            String user = null;
+            if (!type.equals("authentication_login")) {
+                ServiceRequestObj info = new ServiceRequestObj("authentication_get_login_info", null);
+                info.setParameter("authentication_token", request.getAuthToken());
+                Subject subject = (Subject) info.send("AuthenticationService").getReturnValue("subject", Subject.class);
+                user = ((Principal) subject.getPrincipals(UserPrincipal.class).iterator().next()).getName();
+            }
+            ServiceRequestObj service = new ServiceRequestObj(type, user);
+            for (Iterator i = request.getParameterNames().iterator(); i.hasNext();) {
+                String name = (String) i.next();
+                service.setParameter(name, request.getParameter(name));
+            }
+            String serviceName = type.startsWith("authentication_") ? "AuthenticationService"
+                : type.startsWith("process_command_") ? "ProcessCommandService" : "ProcessObjectService";
+            return desk.respond(request, service.send(serviceName));
+        }
+    }
+
+    static class Desk extends FrontDeskRequestHandler {
+        BPMResponse respond(BPMRequest request, ServiceResponseObj response) {
+            BPMResponse r = createResponse(request, response.getCodeNumber(), response.getDebugInfo());
+            r.setReturnValues(response.getReturnValues());
+            return r;
+        }
+    }
+
+    @Test
+    public void logsInChecksInBrowsesAndChecksOut() throws Exception {
+        ServerMediator overHttp = new ServerMediator();
+        try {
+            overHttp.authenticate(url.toString(), "alice", "alicepw");
+            fail("the front desk's licence check let the login through");
+        } catch (LoginException e) {
+            assertFalse(overHttp.isLoggedIn());
+        }
+
+        ServerMediator mediator = new ServerMediator() {
+            protected XMLBPMProxy createProxy(URL serverUrl) {
+                return new BehindTheCheck();
+            }
+        };
+        try {
+            mediator.authenticate(url.toString(), "alice", "wrong");
+            fail("wrong password accepted");
+        } catch (LoginException e) {
+            assertFalse(mediator.isLoggedIn());
+        }
+        mediator.authenticate(url.toString(), "alice", "alicepw");
+        assertNotNull(mediator.getAuthenticationToken());
+
+        String xml = new Scanner(getClass().getResourceAsStream("Drawing.xml"), "UTF-8").useDelimiter("\\A").next();
+        mediator.createProcess(xml, null, false);
+
+        Process checkedIn = null;
+        for (Iterator i = mediator.getProcesses().iterator(); i.hasNext();) {
+            Process p = (Process) i.next();
+            if (p.getLabel().equals("Process1"))
+                checkedIn = p;
+        }
+        assertNotNull(checkedIn);
+
+        Process root = null;
+        Process activity = null;
+        for (Iterator i = DrawingFactory.readObjects(mediator.getProcessXML(checkedIn)).values().iterator(); i.hasNext();) {
+            Object o = i.next();
+            if (o instanceof Process && ((Process) o).getLabel().equals("Process1"))
+                root = (Process) o;
+            else if (o instanceof Process && ((Process) o).getLabel().equals("Process0"))
+                activity = (Process) o;
+        }
+        assertNotNull(activity);
+        Process drawn = null;
+        for (Iterator i = DrawingFactory.readObjects(xml).values().iterator(); i.hasNext();) {
+            Object o = i.next();
+            if (((Process) o).getLabel().equals("Process1"))
+                drawn = (Process) o;
+        }
+        assertEquals(drawn.getMetadata("Drawing"), root.getMetadata("Drawing"));
+        assertEquals(1, root.getSubprocesses().size());
+        mediator.logOut();
+        assertFalse(mediator.isLoggedIn());
+    }
+}

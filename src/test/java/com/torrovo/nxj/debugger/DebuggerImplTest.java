@@ -1,0 +1,105 @@
+package com.torrovo.nxj.debugger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.torrovo.nxj.compiler.smap.SourceLocation;
+import com.torrovo.nxj.ide.Project;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+
+import javax.tools.ToolProvider;
+
+import org.junit.Test;
+
+/**
+ * J10: the debugger attaches over JDWP to an application running in another JVM, stops at a
+ * breakpoint in the application's code and shows its call stack and variables.
+ */
+public class DebuggerImplTest {
+
+	/** The application: a command, and a server whose session runs it again and again. */
+	private static final String[] APP = {
+		"package demo;",
+		"public class Totals extends com.torrovo.nxj.mgr.NXJCommand {",
+		"  public Totals() { super(\"TOTAL\", null, 3, true, 1); }",
+		"  public void run() {}",
+		"  public void run(Object argument) {",
+		"    int count = Integer.parseInt((String) argument);",
+		"    String label = \"total\";",
+		"    int total = count * 2;",
+		"    System.out.println(label + \" \" + total);", // line 9: the breakpoint
+		"  }",
+		"}",
+		"class Server {",
+		"  public static void main(String[] args) throws Exception {",
+		"    com.torrovo.nxj.mgr.NXJSession session = new com.torrovo.nxj.mgr.NXJSession(null, java.util.Locale.US, \"demo\", null);",
+		"    for (int i = 1; i <= 600; i++) {",
+		"      session.queueCommand(new Totals(), String.valueOf(i));",
+		"      session.us$handleCommand(null, null, null, i);",
+		"      Thread.sleep(100);",
+		"    }",
+		"  }",
+		"}" };
+
+	private static final int BREAK_LINE = 9;
+
+	@Test(timeout = 60000)
+	public void stopsAtBreakpointAndShowsStackAndVariables() throws Exception {
+		File dir = File.createTempFile("debuggee", "");
+		dir.delete();
+		new File(dir, "demo").mkdirs();
+		File src = new File(dir, "demo/Totals.java");
+		FileWriter w = new FileWriter(src);
+		for (int i = 0; i < APP.length; i++) w.write(APP[i] + "\n");
+		w.close();
+		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+			"-g", "-nowarn", "-cp", cp, "-d", dir.getPath(), src.getPath()));
+
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		Process app = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+			"-agentlib:jdwp=transport=dt_socket,server=y,suspend=y,address=127.0.0.1:" + port,
+			"-cp", dir.getPath() + File.pathSeparator + cp, "demo.Server").redirectErrorStream(true).start();
+		Project open = Project.currentProject;
+		try {
+			BufferedReader out = new BufferedReader(new InputStreamReader(app.getInputStream()));
+			String line;
+			while ((line = out.readLine()) != null && line.indexOf("Listening") < 0) { }
+
+			Project.currentProject = new Project();
+			DebuggerEnvironment env = new DebuggerEnvironment();
+			// the connectors are shared, so this also points a debugger the IDE made before at the application
+			env.useConnector("com.sun.jdi.SocketAttach", "hostname=127.0.0.1,port=" + port);
+			DebuggerImpl debugger = DebuggerImpl.initialize(env);
+			assertTrue(debugger.setBreakpoint("demo/Totals", BREAK_LINE));
+
+			SourceLocation at = debugger.start();
+			assertNotNull(at);
+			assertEquals("demo/Totals", at.getSourceName());
+			assertEquals(BREAK_LINE, at.getLineNumber());
+
+			debugger.getDebuggerTree();
+			String stack = debugger.getChildren("", new int[] { 0, 1 });
+			assertTrue(stack, stack.startsWith("21\uf8ff0\uf8ffTotals:" + BREAK_LINE + ":run()"));
+			assertTrue(stack, stack.indexOf("Totals:17:main()") > 0);
+			String vars = debugger.getChildren("", new int[] { 0, 1, 0 });
+			assertTrue(vars, vars.indexOf("count") >= 0 && vars.indexOf("label") >= 0 && vars.indexOf("total") >= 0);
+
+			// the application waited at its start, so this is its first command
+			assertEquals("1", debugger.getValue("demo/Totals", BREAK_LINE, "count"));
+			assertEquals("2", debugger.getValue("demo/Totals", BREAK_LINE, "total"));
+			debugger.stop();
+		} finally {
+			app.destroy();
+			Project.currentProject = open;
+		}
+	}
+}

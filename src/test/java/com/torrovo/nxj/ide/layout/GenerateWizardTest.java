@@ -1,0 +1,168 @@
+package com.torrovo.nxj.ide.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.torrovo.nxj.ide.Browser;
+import com.torrovo.nxj.ide.IDE;
+import com.torrovo.nxj.ide.IDEMsg;
+import com.torrovo.nxj.ide.IdeFixture;
+import com.torrovo.nxj.ide.NewObjectDialog;
+import com.torrovo.nxj.ide.Project;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * J15: a database connection to a Derby database made here is added to the project through New
+ * Object and its connection dialog, and the form wizard generates a default form on one of the
+ * database's tables.
+ */
+public class GenerateWizardTest {
+
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        File db = new File(Files.createTempDirectory("derby").toFile(), "shop");
+        url = "jdbc:derby:" + db.getPath();
+        Connection c = DriverManager.getConnection(url + ";create=true");
+        Statement s = c.createStatement();
+        s.executeUpdate("CREATE TABLE ORDERS (ID INT PRIMARY KEY, CUSTOMER VARCHAR(40), AMOUNT DECIMAL(10,2))");
+        s.close();
+        c.close();
+        IdeFixture.newProject("shop");
+    }
+
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        Component[] children = c.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText())) {
+                return (AbstractButton) children[i];
+            }
+            if (children[i] instanceof Container) {
+                AbstractButton b = button((Container) children[i], text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Fills the connection dialog with the Derby driver and URL once it shows, then presses OK. */
+    private Thread answerConnectionDialog() {
+        Thread t = new Thread() {
+            public void run() {
+                for (int i = 0; i < 200; i++) {
+                    Window[] windows = Window.getWindows();
+                    for (int w = 0; w < windows.length; w++) {
+                        if (windows[w].getClass().getName().endsWith("ConnectionDialog") && windows[w].isShowing()) {
+                            final JDialog d = (JDialog) windows[w];
+                            try {
+                                SwingUtilities.invokeAndWait(new Runnable() {
+                                    public void run() {
+                                        try {
+                                            Object panel = field(d, "connectionPanel");
+                                            javax.swing.JComboBox type = (javax.swing.JComboBox) field(panel, "typeCombo");
+                                            for (int k = 0; k < type.getItemCount(); k++) {
+                                                if (String.valueOf(type.getItemAt(k)).indexOf("Derby") != -1) {
+                                                    type.setSelectedIndex(k);
+                                                }
+                                            }
+                                            ((JTextField) field(panel, "driverField")).setText("org.apache.derby.jdbc.EmbeddedDriver");
+                                            ((JTextField) field(panel, "urlField")).setText(url);
+                                        } catch (Exception e) {
+                                            throw new RuntimeException(e);
+                                        }
+                                        button(d.getContentPane(), IDEMsg.getMnemonicMessage("OkMM").getText()).doClick();
+                                    }
+                                });
+                            } catch (Exception e) {
+                                throw new RuntimeException(e);
+                            }
+                            return;
+                        }
+                    }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        t.start();
+        return t;
+    }
+
+    @Test
+    public void connectionIsAddedAndFormGenerated() throws Exception {
+        final Project project = Project.currentProject;
+        final String cnDir = Browser.getSourcePrefix(12);
+        Thread answer = answerConnectionDialog();
+        final boolean[] created = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                created[0] = NewObjectDialog.createObject(project, cnDir, cnDir + "/shopdb", 12, false, null, false);
+            }
+        });
+        answer.join();
+        assertTrue(created[0]);
+        assertTrue(new File(project.getSourceDir(), cnDir + "/shopdb.cn").isFile());
+
+        // the form wizard offers the connection and its tables; the user ticks ORDERS and finishes
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    GenerateWizard wizard = new GenerateWizard(IDE.theFrame);
+                    Object intro = field(wizard, "introPanel");
+                    assertEquals("connection", field(intro, "mode"));
+                    JTable table = (JTable) field(field(wizard, "spreadsheetPanel"), "table");
+                    assertEquals(1, table.getModel().getRowCount());
+                    assertEquals("APP.ORDERS", table.getModel().getValueAt(0, 1));
+                    table.getModel().setValueAt(Boolean.TRUE, 0, 0);
+                    ((javax.swing.Action) field(wizard, "finishAction")).actionPerformed(null);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+
+        String form = Browser.getSourcePrefix(0) + "/APP_ORDERS";
+        assertNotNull(project.getFile(form + ".fx"));
+        String jsp = new String(Files.readAllBytes(new File(project.getSourceDir(), form + ".jsp").toPath()), "UTF-8");
+        assertTrue(jsp, jsp.contains("CUSTOMER"));
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for the JBoss naming client (jnp-client's org.jnp.interfaces.NamingContextFactory): the
+// initial context of a jnp://host:port provider URL, answering lookups from the JBoss server that
+// holds that naming port on this host (the org.jnp.server.Main stand-in).
+package org.jnp.interfaces;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Hashtable;
+
+import javax.naming.CommunicationException;
+import javax.naming.Context;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
+import javax.naming.OperationNotSupportedException;
+import javax.naming.spi.InitialContextFactory;
+
+import org.jnp.server.Main;
+
+public class NamingContextFactory implements InitialContextFactory {
+
+    public Context getInitialContext(final Hashtable env) throws NamingException {
+        final String url = (String) env.get(Context.PROVIDER_URL);
+        String hostPort = url == null ? "localhost:1099" : url.replaceFirst("^jnp://", "");
+        int colon = hostPort.lastIndexOf(':');
+        String host = colon < 0 ? hostPort : hostPort.substring(0, colon);
+        int port = colon < 0 ? 1099 : Integer.parseInt(hostPort.substring(colon + 1).replaceAll("/.*", ""));
+        final Main server = ("localhost".equals(host) || "127.0.0.1".equals(host)) ? Main.getServer(port) : null;
+        if (server == null) {
+            throw new CommunicationException("Could not obtain connection to any of these urls: " + hostPort);
+        }
+        return (Context) Proxy.newProxyInstance(NamingContextFactory.class.getClassLoader(),
+            new Class[] { Context.class }, new InvocationHandler() {
+                public Object invoke(Object p, Method m, Object[] a) throws NamingException {
+                    String n = m.getName();
+                    if (n.equals("lookup")) {
+                        if (Main.getServer(server.getPort()) != server) {
+                            throw new CommunicationException("Could not obtain connection to any of these urls: " + url);
+                        }
+                        Object o = server.lookup(String.valueOf(a[0]));
+                        if (o == null) throw new NameNotFoundException(a[0] + " not bound");
+                        return o;
+                    }
+                    if (n.equals("close")) return null;
+                    if (n.equals("getEnvironment")) return env.clone();
+                    if (n.equals("toString")) return "NamingContext[" + url + "]";
+                    if (n.equals("hashCode")) return new Integer(System.identityHashCode(p));
+                    if (n.equals("equals")) return Boolean.valueOf(p == a[0]);
+                    throw new OperationNotSupportedException(n);
+                }
+            });
+    }
+}
