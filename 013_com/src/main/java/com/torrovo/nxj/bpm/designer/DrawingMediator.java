@@ -208,7 +208,8 @@ public class DrawingMediator {
 		root.putAttribute(XMLDrawingManager.KEY_DESIGNER_VERSION, XMLDrawingManager.DESIGNER_VERSION);
 		objects.addContent(processOutputter.outputElement(root));
 		try {
-			java.util.List ids = new java.util.ArrayList(new ProcessNavigator(processMediationMap).getDescendantProcesses(new BPMObjectId(root.getId())));
+			// the associations hold the descendant processes again: each object is written once
+			java.util.Collection ids = new java.util.LinkedHashSet(new ProcessNavigator(processMediationMap).getDescendantProcesses(new BPMObjectId(root.getId())));
 			ids.addAll(new ProcessNavigator(processMediationMap).getDescendantAssociations(new BPMObjectId(root.getId())));
 			for (Iterator i = ids.iterator(); i.hasNext();) {
 				Object object = ((BPMObjectId) i.next()).dereference(processMediationMap);
