@@ -82,7 +82,8 @@ public class WebServiceWizardTest {
         String wsdl = getClass().getResource("Quote.wsdl").toString();
         Thread notices = closeNotices();
 
-        String wrapper = WebServiceWizard.generate(IDE.theFrame, wsdl, "services", false, "", "", 0, 0, 0, 0);
+        String wrapper = WebServiceWizard.generate(IDE.theFrame, wsdl, "services", false, "", "", -1,
+                WebServiceWizard.CACHE_SESSION, 10, 60);
         notices.interrupt();
 
         assertNotNull(wrapper);
@@ -94,6 +95,7 @@ public class WebServiceWizardTest {
         String classes = project.getOutputDir() + "/webnxj/compilation/services/";
         assertTrue(new File(classes + "Quote.class").isFile());
         assertTrue(new File(classes + "QuotePort.class").isFile());
+        assertTrue(new File(classes + "QuotePortService.class").isFile());
         assertNotNull(project.getFile(Browser.getSourcePrefix(9) + "/services/QuotePortService.java"));
     }
 }

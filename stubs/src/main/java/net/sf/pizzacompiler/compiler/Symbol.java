@@ -102,7 +102,7 @@ public class Symbol {
 
     public static String resultTypeToString(Type methodType) {
         if (methodType instanceof Type.MethodType) {
-            return shortName(((Type.MethodType)methodType).restype);
+            return ((Type.MethodType)methodType).restype.toString();
         }
         return methodType == null ? "" : shortName(methodType);
     }
