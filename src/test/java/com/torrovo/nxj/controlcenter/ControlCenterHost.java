@@ -42,7 +42,7 @@ import javax.sql.DataSource;
  * an administrator), its data directory, and the Control Center, security and JDBC provider beans
  * bound in the WebSphere name space under the names their environment uses. The application
  * server the JAS manager would manage is a stand-in answering as a running JBoss that takes the
- * packages deployed on it into deployDir(). Started once a JVM; start() binds the names again (other tests may rebind them).
+ * packages deployed on it into deployDir() and drops those removed. Started once a JVM; start() binds the names again (other tests may rebind them).
  */
 public final class ControlCenterHost {
 
@@ -78,7 +78,7 @@ public final class ControlCenterHost {
             for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
         }
         // the menus a new control center starts with; its set-up adds the standard items to them
-        String[] menus = { "main", "admin", "properties" };
+        String[] menus = { "main", "admin", "properties", "editMenu" };
         for (int i = 0; i < menus.length; i++) {
             try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dataDir, "menu/" + menus[i] + ".dat")))) {
                 out.writeObject(new ControlCenterMenu());
@@ -194,6 +194,10 @@ public final class ControlCenterHost {
                         } catch (java.io.IOException e) {
                             throw new java.io.UncheckedIOException(e);
                         }
+                        return null;
+                    }
+                    if (n.equals("removePackage")) { // the server drops the package's archive
+                        new File(deployDir(), a[0] + ".ear").delete();
                         return null;
                     }
                     throw new UnsupportedOperationException(n);

@@ -1,5 +1,6 @@
 package com.torrovo.nxj.ide;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,12 +8,26 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * J16: a web-service client is made from a WSDL (src/test/resources/.../Quote.wsdl) the way the
@@ -97,5 +112,55 @@ public class WebServiceWizardTest {
         assertTrue(new File(classes + "QuotePort.class").isFile());
         assertTrue(new File(classes + "QuotePortService.class").isFile());
         assertNotNull(project.getFile(Browser.getSourcePrefix(9) + "/services/QuotePortService.java"));
+    }
+
+    /**
+     * With a call timeout the wrapper calls the service through the begin/end pair; the generated
+     * client (JavaBeans types, the wizard's default) reaches a SOAP endpoint on this machine (the
+     * WSDL's soap:address) and returns its answer.
+     */
+    @Test
+    public void timeoutWrapperCallsTheService() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/quote", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                InputStream in = exchange.getRequestBody();
+                String request = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+                Matcher m = Pattern.compile("<m:getQuote xmlns:m=\"urn:quote\"><symbol>(\\w+)</symbol>").matcher(request);
+                String symbol = m.find() ? m.group(1) : "?";
+                byte[] answer = ("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                        + "<soapenv:Body><q:getQuoteResponse xmlns:q=\"urn:quote\"><quote><symbol>" + symbol
+                        + "</symbol><price>12.5</price></quote></q:getQuoteResponse></soapenv:Body></soapenv:Envelope>")
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+                exchange.sendResponseHeaders(200, answer.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(answer);
+                out.close();
+            }
+        });
+        server.start();
+        try {
+            String text = new Scanner(getClass().getResourceAsStream("Quote.wsdl"), "UTF-8").useDelimiter("\\A").next();
+            File wsdl = File.createTempFile("quote", ".wsdl");
+            wsdl.deleteOnExit();
+            Files.write(wsdl.toPath(), text.replace("http://localhost:6060/quote",
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/quote").getBytes(StandardCharsets.UTF_8));
+            Thread notices = closeNotices();
+            String wrapper = WebServiceWizard.generate(IDE.theFrame, wsdl.toURI().toString(), "services", true,
+                    "", "", 5, WebServiceWizard.CACHE_SESSION, 10, 60);
+            notices.interrupt();
+            assertNotNull(wrapper);
+
+            File classes = new File(Project.currentProject.getOutputDir() + "/webnxj/compilation");
+            assertTrue(new File(classes, "services/QuotePortService.class").isFile());
+            URLClassLoader loader = new URLClassLoader(new URL[] {classes.toURI().toURL()}, getClass().getClassLoader());
+            Class service = loader.loadClass("services.QuotePortService");
+            Object quote = service.getMethod("getQuote", String.class).invoke(service.newInstance(), "ACME");
+            assertEquals("ACME", quote.getClass().getMethod("getSymbol").invoke(quote));
+            assertEquals(12.5, quote.getClass().getMethod("getPrice").invoke(quote));
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -1178,6 +1178,10 @@ public class IDE extends JFrame implements TreeSelectionListener, ActionListener
         searchMenu.addAction(GOTO_ACTION,gotoMM.getMnemonic());
         searchMenu.addAction(GOTO_DEFINITION_ACTION, gotoDefinitionMM.getMnemonic());
         searchMenu.addAction(GO_BACK_ACTION,goBackMM.getMnemonic()); 
+        searchMenu.addSeparator();
+        searchMenu.addAction(NEXT_BOOKMARK_ACTION, nextBookmarkMM.getMnemonic());
+        searchMenu.addAction(PREV_BOOKMARK_ACTION, prevBookmarkMM.getMnemonic());
+        searchMenu.addAction(CLEAR_BOOKMARKS_ACTION, clearBookmarksMM.getMnemonic());
         menubar.add(searchMenu);
 
         viewMenu.setMnemonic(View_MM.getMnemonic());

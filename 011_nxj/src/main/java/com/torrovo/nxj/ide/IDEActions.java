@@ -206,6 +206,9 @@ public class IDEActions {
             actions.put(IDE.GOTO_ACTION, new DelegateAction(IDE.GOTO_ACTION));
             actions.put(IDE.GOTO_DEFINITION_ACTION, new DelegateAction(IDE.GOTO_DEFINITION_ACTION));
             actions.put(IDE.GO_BACK_ACTION, new DelegateAction(IDE.GO_BACK_ACTION));
+            actions.put(IDE.NEXT_BOOKMARK_ACTION, new DelegateAction(IDE.NEXT_BOOKMARK_ACTION));
+            actions.put(IDE.PREV_BOOKMARK_ACTION, new DelegateAction(IDE.PREV_BOOKMARK_ACTION));
+            actions.put(IDE.CLEAR_BOOKMARKS_ACTION, new DelegateAction(IDE.CLEAR_BOOKMARKS_ACTION));
             actions.put(IDE.INDENT_ACTION, new DelegateAction(IDE.INDENT_ACTION));
             actions.put(IDE.UNINDENT_ACTION, new DelegateAction(IDE.UNINDENT_ACTION));
             actions.put(IDE.MATCH_BRACE_ACTION, new DelegateAction(IDE.MATCH_BRACE_ACTION));

@@ -641,7 +641,10 @@ public class LotusNotesConverter
         } finally {
             writer.close();
         }
-        if (project.getFile(relPath) == null)
+        if (project.getFile(relPath) == null) {
+            if (Browser.theBrowser != null)
+                Browser.theBrowser.insertNode(project, Project.JAVA, relPath);
             project.addFile(relPath, Project.JAVA);
+        }
     }
 }

@@ -1027,7 +1027,8 @@ public class WebServiceWizard extends Wizard
     private static String getParameterWrapperSource(String name, Class clazz,
                                                 boolean useJavaBeans)
     {
-        if (clazz.isPrimitive() || (clazz == String.class) ||
+        // An AsyncConversation handle is passed on as it is (its setTimeout is no property).
+        if (clazz.isPrimitive() || (clazz == String.class) || (clazz == AsyncConversation.class) ||
             clazz.getName().startsWith("java.") ||
             clazz.getName().startsWith("javax."))
         {
@@ -1500,7 +1501,8 @@ public class WebServiceWizard extends Wizard
 
         builder.append(")");
 
-        if (returnGetter != null)
+        // An asynchronous call unwraps the result of its end call, not the handle.
+        if ((returnGetter != null) && !asynch)
             builder.append(returnGetter);
 
         builder.append(";\n");
@@ -1518,14 +1520,18 @@ public class WebServiceWizard extends Wizard
 
             String  name = method.getName();
 
-            builder.append("end");
+            builder.append("this.webService.end");
             builder.append(name.substring(0,1).toUpperCase());
 
             if (name.length() > 1)
                 builder.append(name.substring(1));
 
-            builder.append("(unify$handle");
-            builder.append(");\n");
+            builder.append("(unify$handle)");
+
+            if (returnGetter != null)
+                builder.append(returnGetter);
+
+            builder.append(";\n");
         }
 
         if (useCache && (returnType != Void.TYPE))

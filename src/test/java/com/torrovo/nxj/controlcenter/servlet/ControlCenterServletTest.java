@@ -5,12 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torrovo.nxj.controlcenter.ControlCenterHost;
+import com.torrovo.nxj.controlcenter.data.ControlCenterMenu;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -23,7 +30,8 @@ import org.junit.Test;
 /**
  * J32: the console servlet on embedded Jetty, as its web module maps it (context /cc1, all paths),
  * over the Control Center bean (J33): the login page, a refused and an accepted login, and an
- * admin page reached with the SSO cookie.
+ * admin page reached with the SSO cookie; a menu made and filled through the menu pages, and the
+ * package pages refused by the licence check (no licence key is installed).
  */
 public class ControlCenterServletTest {
 
@@ -113,5 +121,36 @@ public class ControlCenterServletTest {
         String generalHtml = body(general);
         assertEquals(generalHtml, 200, general.getResponseCode());
         assertTrue(generalHtml, generalHtml.contains("name=\"defaultOrganization\""));
+    }
+
+    @Test
+    public void menuMadeOverHttpWhilePackagePagesShowTheLicenceError() throws Exception {
+        HttpURLConnection page = open("/login", null);
+        body(page);
+        String session = sessionCookie(page);
+        String cookies = session + "; " + sessionCookie(post("/login", "org=default&uname=alice&pword=s3cret", session));
+
+        String packages = body(open("/admin/packages", cookies));
+        assertTrue(packages, packages.contains("The product licence is not valid."));
+        assertTrue(packages, !packages.contains("/admin/packageDeploy"));
+
+        HttpURLConnection create = post("/admin/menuCreate", "_submitValue=submit&menuName=sales&menuDefaultLabel=Sales"
+            + "&menuDefaultShortLabel=S&menuItemColumns=&menuRegionColumns=3&menuItemMaxDisplay=&menuDescription=Sales", cookies);
+        assertEquals(302, create.getResponseCode());
+        assertTrue(create.getHeaderField("Location").endsWith("/admin/menuEditMenuItems?qMenu=sales"));
+        String items = body(open("/admin/menuEditMenuItems?qMenu=sales", cookies));
+        Matcher state = Pattern.compile("name=\"sw\\.AdminMenuEditMenuItems\\.\" value=\"([^\"]*)\"").matcher(items);
+        assertTrue(items, state.find());
+        HttpURLConnection add = post("/admin/menuEditMenuItems?qMenu=sales",
+            "_submitValue=submit&sw.AdminMenuEditMenuItems.=" + state.group(1) + "&resourcePath=admin/general", cookies);
+        assertEquals(200, add.getResponseCode());
+        body(add);
+        // the bean keeps the menu as a file of its data directory
+        ControlCenterMenu menu;
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(ControlCenterHost.dataDir(), "menu/sales.dat")))) {
+            menu = (ControlCenterMenu) in.readObject();
+        }
+        assertEquals(Arrays.asList("/admin/general"), Arrays.asList(menu.getItems()));
+        assertEquals(3, menu.getRegionColumns());
     }
 }

@@ -3,7 +3,8 @@
 // with the JDK compiler (javax.tools): the switches map gives the javac options (-d, -classpath,
 // -g, -encoding, -nowarn, -deprecation, -maxErrors), each error is reported through the
 // ErrorLogger with its file, line and column, and the import setters add the imports their names
-// say to the sources that are not plain Java. Compile-time database connections are kept but not
+// say to the sources that are not plain Java, whose form declaration ("FORM Name") is turned into
+// a class of the runtime's form class. Compile-time database connections are kept but not
 // used: this stand-in does not check embedded SQL.
 package com.torrovo.nxj.compiler;
 
@@ -99,7 +100,7 @@ public class NXJCompiler {
                 Iterator it = fm.getJavaFileObjects(new File[] {f}).iterator();
                 units.add(it.next());
             } else {
-                units.add(new SourceWithImports(f, files[i], read(f, charset)));
+                units.add(new SourceWithImports(f, f.getPath(), read(f, charset)));
             }
         }
 
@@ -250,7 +251,7 @@ public class NXJCompiler {
             // The imports go on the line after the package statement (or first), so that every
             // line below moves down by the same count, which errors are given back without.
             int at = packageEnd(source);
-            text = source.substring(0, at) + imports + source.substring(at);
+            text = source.substring(0, at) + imports + formToClass(source.substring(at));
         }
 
         private void addImports(StringBuffer buf, String[] names) {
@@ -263,6 +264,30 @@ public class NXJCompiler {
         public CharSequence getCharContent(boolean ignoreEncodingErrors) {
             return text;
         }
+    }
+
+    /**
+     * The JBiz form declaration ("FORM Name" or "ACTIVITY FORM Name", with or without "extends
+     * Base") becomes a class of the runtime's form class with the constructor the runtime makes
+     * forms with (NXJSession: form name, session, previous form). Line breaks are kept, so error
+     * lines stay those of the source.
+     */
+    private static String formToClass(String source) {
+        java.util.regex.Matcher m = java.util.regex.Pattern
+            .compile("^([ \\t]*)(ACTIVITY FORM|FORM)\\s+(\\w+)([^{]*)\\{", java.util.regex.Pattern.MULTILINE)
+            .matcher(source);
+        if (!m.find()) {
+            return source;
+        }
+        String name = m.group(3);
+        String rest = m.group(4);
+        String base = m.group(2).startsWith("ACTIVITY") ? "com.torrovo.nxj.mgr.NXJActivityForm" : "com.torrovo.nxj.mgr.NXJForm";
+        if (!rest.trim().startsWith("extends")) {
+            rest = " extends " + base + rest;
+        }
+        return source.substring(0, m.start()) + m.group(1) + "public class " + name + rest + "{ public " + name
+            + "(String name, com.torrovo.nxj.mgr.NXJSession session, com.torrovo.nxj.mgr.NXJForm previous) {"
+            + " super(name, session, previous); }" + source.substring(m.end());
     }
 
     private static int packageEnd(String source) {

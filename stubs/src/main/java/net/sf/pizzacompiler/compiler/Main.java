@@ -3,13 +3,17 @@
 // parsing is handed to a served Java parser (com.github.javaparser), whose tree is turned into
 // the Pizza AST nodes with positions; the classes, methods and variables get symbols and types
 // (names are resolved through the source's imports and the class path given). Problems are
-// reported to the error logger with their line and column.
+// reported to the error logger with their line and column; like Pizza's parser, it goes on past a
+// missing ';' or a name missing after a '.', and names it cannot resolve get the type "<any>".
 package net.sf.pizzacompiler.compiler;
 
+import com.github.javaparser.GeneratedJavaParserConstants;
 import com.github.javaparser.JavaParser;
+import com.github.javaparser.ParseException;
 import com.github.javaparser.ParseResult;
 import com.github.javaparser.ParserConfiguration;
 import com.github.javaparser.Problem;
+import com.github.javaparser.Token;
 import com.github.javaparser.ast.CompilationUnit;
 import com.github.javaparser.ast.ImportDeclaration;
 import com.github.javaparser.ast.Modifier;
@@ -187,6 +191,19 @@ public final class Main {
         config.setLanguageLevel(ParserConfiguration.LanguageLevel.JAVA_8);
         ParseResult result = new JavaParser(config).parse(source == null ? "" : source);
         List problems = result.getProblems();
+        // Like Pizza's parser, go on as if a missing ';' or name after a '.' were there (the name
+        // is Pizza's "<error>"), so the statement being typed still has its tree (completion reads
+        // it); the problems reported are the source's own.
+        String repaired = source;
+        ArrayList missingNames = new ArrayList();
+        for (int i = 0; i < 3 && !result.getProblems().isEmpty(); i++) {
+            repaired = repair(repaired, (Problem)result.getProblems().get(0), missingNames);
+            ParseResult retry = repaired == null ? null : new JavaParser(config).parse(repaired);
+            if (retry == null || !retry.getResult().isPresent() || retry.getProblems().size() > result.getProblems().size()) {
+                break;
+            }
+            result = retry;
+        }
         for (int i = 0; logger != null && i < problems.size(); i++) {
             Problem p = (Problem)problems.get(i);
             int line = 0;
@@ -197,7 +214,7 @@ public final class Main {
             }
             logger.logError(path, line, column, p.getMessage());
         }
-        Converter converter = new Converter(!noAttribute);
+        Converter converter = new Converter(!noAttribute, missingNames);
         if (result.getResult().isPresent()) {
             return converter.topLevel((CompilationUnit)result.getResult().get());
         }
@@ -210,19 +227,65 @@ public final class Main {
     }
 
     /**
+     * The source with a name "$" after a '.' that lacks one (its position is added to
+     * missingNames), else with a ';' after the last token read when the parser expected one there,
+     * or after the identifier it found where the block had to end; null for other problems.
+     */
+    private static String repair(String source, Problem problem, List missingNames) {
+        if (!(problem.getCause().orElse(null) instanceof ParseException)) {
+            return null;
+        }
+        ParseException e = (ParseException)problem.getCause().get();
+        Token token = e.currentToken;
+        boolean semicolonExpected = false;
+        for (int i = 0; e.expectedTokenSequences != null && i < e.expectedTokenSequences.length; i++) {
+            semicolonExpected |= e.expectedTokenSequences[i].length == 1
+                && e.expectedTokenSequences[i][0] == GeneratedJavaParserConstants.SEMICOLON;
+        }
+        String insert = ";";
+        if (token != null && token.next != null && token.next.kind == GeneratedJavaParserConstants.DOT) {
+            token = token.next;
+        }
+        if (token != null && token.kind == GeneratedJavaParserConstants.DOT) {
+            insert = "$";
+            missingNames.add(Position.makePos(token.endLine, token.endColumn + 1));
+        } else if (!semicolonExpected && token != null) {
+            token = token.next;
+            if (token == null || token.kind != GeneratedJavaParserConstants.IDENTIFIER) {
+                return null;
+            }
+        }
+        if (token == null || token.endLine < 1) {
+            return null;
+        }
+        int offset = 0;
+        for (int line = 1; line < token.endLine; line++) {
+            offset = source.indexOf('\n', offset) + 1;
+            if (offset == 0) {
+                return null;
+            }
+        }
+        offset += token.endColumn;
+        return offset > source.length() ? null : source.substring(0, offset) + insert + source.substring(offset);
+    }
+
+    /**
      * Turns the served parser's tree into the Pizza nodes, giving classes, methods and variables
      * their symbols on the way.
      */
     private static final class Converter {
         private final boolean attribute;
+        /** Positions of the names the repair put after a '.'. */
+        private final List missingNames;
         private AST.TopLevel top;
         private String packageName = "";
         /** Scopes of names to symbols, innermost last. */
         private final ArrayList scopes = new ArrayList();
         private ClassSymbol currentClass;
 
-        Converter(boolean attribute) {
+        Converter(boolean attribute, List missingNames) {
             this.attribute = attribute;
+            this.missingNames = missingNames;
         }
 
         private static int pos(Node n) {
@@ -862,7 +925,7 @@ public final class Main {
                 FieldAccessExpr f = (FieldAccessExpr)e;
                 AST.Select s = new AST.Select();
                 s.selected = expr(f.getScope());
-                s.selector = Name.fromString(f.getNameAsString());
+                s.selector = Name.fromString(missingNames.contains(new Integer(pos(f.getName()))) ? "<error>" : f.getNameAsString());
                 resolve(s);
                 a = s;
             } else if (e instanceof MethodCallExpr) {
@@ -883,7 +946,7 @@ public final class Main {
                     ap.fn = id;
                 }
                 ap.args = expressions(m.getArguments());
-                ap.type = ap.fn.type instanceof Type.MethodType ? ((Type.MethodType)ap.fn.type).restype : null;
+                ap.type = ap.fn.type instanceof Type.MethodType ? ((Type.MethodType)ap.fn.type).restype : ap.fn.type;
                 a = ap;
             } else if (e instanceof ObjectCreationExpr) {
                 ObjectCreationExpr o = (ObjectCreationExpr)e;
@@ -1045,8 +1108,8 @@ public final class Main {
                     s = t.tsym();
                 }
             }
-            id.sym = s;
-            id.type = s == null ? null : s.type;
+            id.sym = s == null ? unresolved(id.idname) : s;
+            id.type = id.sym.type;
         }
 
         /**
@@ -1060,7 +1123,7 @@ public final class Main {
             Symbol s = null;
             String name = sel.selector.toString();
             if (sel.selected != null && sel.selected.type != null
-                && !(sel.selected instanceof AST.Ident && ((AST.Ident)sel.selected).sym == null)) {
+                && sel.selected.type != Type.anyType) {
                 s = member(sel.selected.type, name, -1);
             }
             if (s == null) {
@@ -1070,22 +1133,30 @@ public final class Main {
                     s = t.tsym();
                 }
             }
-            sel.sym = s;
-            sel.type = s == null ? null : s.type;
+            sel.sym = s == null ? unresolved(sel.selector) : s;
+            sel.type = sel.sym.type;
+        }
+
+        /**
+         * Like Pizza's: a name not found stands for a value of the type "<any>".
+         */
+        private static Symbol unresolved(Name name) {
+            return new Symbol.VarSymbol(name, Type.anyType, null);
         }
 
         private void resolveMethod(AST fn, Type owner, int args) {
-            if (!attribute || owner == null) {
+            if (!attribute) {
                 return;
             }
             String name = fn instanceof AST.Ident ? ((AST.Ident)fn).idname.toString() : ((AST.Select)fn).selector.toString();
-            Symbol s = member(owner, name, args);
+            Symbol s = owner == null ? null : member(owner, name, args);
+            s = s == null ? unresolved(Name.fromString(name)) : s;
             if (fn instanceof AST.Ident) {
                 ((AST.Ident)fn).sym = s;
             } else {
                 ((AST.Select)fn).sym = s;
             }
-            fn.type = s == null ? null : s.type;
+            fn.type = s.type;
         }
 
         /**

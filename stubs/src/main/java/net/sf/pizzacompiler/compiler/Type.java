@@ -16,6 +16,8 @@ public class Type {
     private static final HashMap types = new HashMap();
 
     public static final Type ErrType = new Type("<error>", ERROR);
+    /** The type of a name that could not be resolved; it has no members. */
+    static final Type anyType = new Type("<any>", ERROR);
     public static final Type objectType = classType("java.lang.Object");
     public static final Type stringType = classType("java.lang.String");
     public static final Type booleanType = primitive("boolean", BOOLEAN);
@@ -123,7 +125,7 @@ public class Type {
         if (declaredSuper != null) {
             return declaredSuper;
         }
-        if (symbol != null) {
+        if (symbol != null && tag == CLASS) {
             return this == objectType ? null : objectType;
         }
         Class c = getClassObject();
@@ -194,6 +196,8 @@ public class Type {
         if (c != null) {
             s.modifiers = c.getModifiers();
             s.locals = Scope.of(this, c);
+        } else if (tag == ERROR) {
+            s.locals = new Scope();
         }
         symbol = s;
         return s;

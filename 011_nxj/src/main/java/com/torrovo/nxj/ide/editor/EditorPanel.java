@@ -438,6 +438,9 @@ public class EditorPanel extends JPanel
 		// ".fj" enable rule at construction only affect the field instance, so the menu delegate
 		// keeps its own enabled state.
 		this.delegates.put(IDE.COMPLETE_WORD_ACTION, new CompleteWordAction());
+		this.delegates.put(IDE.NEXT_BOOKMARK_ACTION, new NextBookmarkAction());
+		this.delegates.put(IDE.PREV_BOOKMARK_ACTION, new PrevBookmarkAction());
+		this.delegates.put(IDE.CLEAR_BOOKMARKS_ACTION, new ClearBookmarksAction());
 		this.delegates.put(IDE.TOGGLE_BREAK_ACTION, new ToggleBreakAction());
 		this.delegates.put(IDE.DELETE_ACTION, deleteAction);
 		this.delegates.put(IDE.MAKE_FILE_ACTION, makeAction);

@@ -69,4 +69,11 @@ public class JavaScanner extends Scanner {
 	protected boolean supportsEOLComments() {
 		return true;
 	}
+
+	/**
+	 * Java sources have an outline, which follows the edits.
+	 */
+	protected boolean supportsOutlining() {
+		return true;
+	}
 }

@@ -222,7 +222,7 @@ final class PackageManager {
         return ccp;
     }
 
-    static ControlCenterPackage createPackageDeploymentOptions(ControlCenterEJBImp ejb, String packageName, String deploymentId)
+    static ControlCenterPackage createPackageDeploymentOptions(ControlCenterEJBImp ejb, String deploymentId, String packageName)
         throws ControlCenterException, ControlCenterResourceAlreadyExistsException, ControlCenterValidationException,
                ControlCenterLockTimeoutException {
         ActionManager.checkDeployer();
@@ -237,7 +237,7 @@ final class PackageManager {
         return packageFromOptions(ejb, packageName, readOptions(file(ejb, deploymentFile(deploymentId))));
     }
 
-    static ControlCenterPackage createPackageRedeploymentOptions(ControlCenterEJBImp ejb, String packageName, String deploymentId)
+    static ControlCenterPackage createPackageRedeploymentOptions(ControlCenterEJBImp ejb, String deploymentId, String packageName)
         throws ControlCenterException, ControlCenterResourceNotFoundException, ControlCenterValidationException,
                ControlCenterLockTimeoutException {
         ActionManager.checkDeployer();
@@ -473,10 +473,10 @@ final class PackageManager {
         }
         String name = data.getPackageName();
         if (ejb.doesControlCenterDataFileExist(packageFile(name), false, locale())) {
-            redeployApplicationPackage(ejb, id, createPackageRedeploymentOptions(ejb, name, id), true);
+            redeployApplicationPackage(ejb, id, createPackageRedeploymentOptions(ejb, id, name), true);
         }
         else {
-            deployApplicationPackage(ejb, id, createPackageDeploymentOptions(ejb, name, id));
+            deployApplicationPackage(ejb, id, createPackageDeploymentOptions(ejb, id, name));
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Systinet WASP's org.idoox.wasp.tools.wsdl2java.WSDL2Java: reads the WSDL of a web service
 // (through wsdl4j) and writes Java for it: a class per named schema complex type (public fields, or bean
-// accessors in types mode 2) and an interface per port type, one method per operation.
+// accessors in types mode 2) and an interface per port type, one method per operation plus its asynchronous
+// begin/end pair.
 package org.idoox.wasp.tools.wsdl2java;
 
 import java.io.IOException;
@@ -33,6 +34,7 @@ import org.xml.sax.InputSource;
 public class WSDL2Java {
 
     private static final String XSD = "http://www.w3.org/2001/XMLSchema";
+    private static final String ASYNC = "org.systinet.wasp.async.AsyncConversation";
 
     private Endpoint endpoint;
     private CompilerIO compilerIO;
@@ -199,8 +201,15 @@ public class WSDL2Java {
                         params.append(javaType(partType(part))).append(' ').append(javaName(part.getName(), false));
                     }
                 }
+                String method = javaName(op.getName(), false);
+                String cap = Character.toUpperCase(method.charAt(0)) + method.substring(1);
                 w.println();
-                w.println("    " + ret + " " + javaName(op.getName(), false) + "(" + params + ");");
+                w.println("    " + ret + " " + method + "(" + params + ");");
+                // The asynchronous pair: begin starts the call, end waits for its result.
+                w.println();
+                w.println("    " + ASYNC + " begin" + cap + "(" + params + ");");
+                w.println();
+                w.println("    " + ret + " end" + cap + "(" + ASYNC + " conversation);");
             }
             w.println("}");
             w.close();

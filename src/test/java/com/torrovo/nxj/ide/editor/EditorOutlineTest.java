@@ -1,0 +1,87 @@
+package com.torrovo.nxj.ide.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+
+import org.junit.Test;
+
+import com.torrovo.nxj.compiler.util.editor.Completion;
+import com.torrovo.nxj.ide.IDE;
+import com.torrovo.nxj.ide.IDEActions;
+import com.torrovo.nxj.ide.IdeFixture;
+
+/**
+ * J6: a .java source's outline lists its fields and methods, Search > Go To Definition moves the caret to a called
+ * method's declaration, and Complete Word (its key) finishes a name declared in the source and lists the members
+ * after a '.'.
+ */
+public class EditorOutlineTest {
+
+    private static final String TEXT = "public class Util {\n    int count = 1;\n    String label;\n"
+        + "    void run() {\n        helper();\n        \n    }\n    int helper() {\n        return count;\n    }\n}\n";
+
+    @Test
+    public void outlineGoToDefinitionAndCompleteWord() throws Exception {
+        final String path = EditorOpenTest.source(IdeFixture.newProject("outline"), 9, "Util.java", TEXT);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                EditorPanel editor = IDE.theFrame.findOrCreateEditorForFile(path).getEditorPanel();
+                editor.focusGained(null);
+                EditorTextArea text = editor.getTextArea();
+
+                TreeModel outline = OutlineTree.theTree.getTree().getModel();
+                Object util = outline.getChild(outline.getRoot(), 0);
+                assertEquals("Util", util.toString());
+                List<String> members = new ArrayList<String>();
+                for (int i = 0; i < outline.getChildCount(util); i++) {
+                    members.add(outline.getChild(util, i).toString());
+                }
+                assertEquals("[count, helper(), label, run()]", members.toString());
+
+                // Go To Definition on the call of helper()
+                int call = TEXT.indexOf("helper();") + 2;
+                text.select(call, call);
+                Action definition = (Action) IDEActions.getActions().get(IDE.GOTO_DEFINITION_ACTION);
+                definition.actionPerformed(new ActionEvent(IDE.theFrame, ActionEvent.ACTION_PERFORMED, ""));
+                assertEquals(TEXT.indexOf("    int helper()"), text.getCaretPosition());
+
+                // "hel" typed on the empty line, then the Complete Word key (Escape)
+                int blank = TEXT.indexOf("        \n") + 8;
+                text.select(blank, blank);
+                text.replaceSelection("hel");
+                escape(text);
+                assertEquals(TEXT.substring(0, blank) + "helper()" + TEXT.substring(blank), text.getText());
+
+                // after "label." the key offers the members of String
+                text.select(blank, blank + "helper()".length());
+                text.replaceSelection("label.");
+                escape(text);
+                JList list = (JList) ((JScrollPane) EditorPanel.completeWordDialog.getComponent(0)).getViewport().getView();
+                List<String> names = new ArrayList<String>();
+                for (int i = 0; i < list.getModel().getSize(); i++) {
+                    names.add(((Completion) list.getModel().getElementAt(i)).getDisplayName());
+                }
+                assertTrue(names.toString(), names.contains("length()"));
+                escape(text);
+                assertNull(EditorPanel.completeWordDialog);
+            }
+        });
+    }
+
+    private static void escape(EditorTextArea text) {
+        text.processKeyEvent(new KeyEvent(text, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE,
+            KeyEvent.CHAR_UNDEFINED));
+    }
+}

@@ -1,0 +1,203 @@
+package com.torrovo.nxj.ide.make;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.jar.JarFile;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+
+import org.jdom.Document;
+import org.junit.Test;
+
+import com.torrovo.nxj.ide.Browser;
+import com.torrovo.nxj.ide.CompilerErrorList;
+import com.torrovo.nxj.ide.IDE;
+import com.torrovo.nxj.ide.IDEActions;
+import com.torrovo.nxj.ide.IdeFixture;
+import com.torrovo.nxj.ide.NewObjectDialog;
+import com.torrovo.nxj.ide.OutputPanel;
+import com.torrovo.nxj.ide.Project;
+import com.torrovo.nxj.ide.TargetDescriptor;
+import com.torrovo.nxj.mgr.NXJForm;
+
+/**
+ * J8/J7: "NXJMake -p x.prj -all" (through inprocessBuild, behind the licence check) and the IDE's Make All build a
+ * project made with the IDE into an EAR holding its classes and descriptors; a JBiz source with an error is reported
+ * with its line.
+ */
+public class NXJMakeEarTest {
+
+    @Test
+    public void makeAllBuildsEar() throws Exception {
+        Project project = projectWithEntryForm("shop");
+        int status = NXJMake.inprocessBuild(new String[] {"-p", project.path, "-all"});
+        assertEquals(0, status);
+
+        File ear = new File(project.getOutputDir(), "shop.ear");
+        assertTrue(ear.getPath(), ear.isFile());
+        JarFile jar = new JarFile(ear);
+        try {
+            assertNotNull(jar.getEntry("META-INF/application.xml"));
+            assertNotNull(jar.getEntry("NxjWebApp.war"));
+            assertNotNull(jar.getEntry("NxjEjb.jar"));
+            assertNotNull(jar.getEntry("AppClasses.jar"));
+            assertNotNull(jar.getEntry("nxjlib/nxjmgr.jar"));
+        } finally {
+            jar.close();
+        }
+        // The EAR is packed from these archives.
+        String contents = NXJMake.getEarContentsDir(project.getOutputDir());
+        assertEntry(contents + "/NxjWebApp.war", "WEB-INF/web.xml");
+        assertEntry(contents + "/NxjEjb.jar", "Orders.class");
+        assertEntry(contents + "/NxjEjb.jar", "META-INF/ejb-jar.xml");
+        assertEntry(contents + "/AppClasses.jar", "nxjLayout/Orders_nxjLayoutAttr.class");
+    }
+
+    /** J7: the IDE's Make All (menu action, progress dialog, make on its worker thread) builds the open project. */
+    @Test
+    public void ideMakeAllBuildsEar() throws Exception {
+        Project project = projectWithEntryForm("menu");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((Action)IDEActions.getActions().get(IDE.MAKE_ALL_ACTION)).actionPerformed(null);
+            }
+        });
+        String contents = NXJMake.getEarContentsDir(project.getOutputDir());
+        assertTrue(new File(project.getOutputDir(), "menu.ear").isFile());
+        assertEntry(contents + "/NxjEjb.jar", "Orders.class");
+    }
+
+    @Test
+    public void compileErrorIsReportedWithItsLine() throws Exception {
+        Project project = projectWithEntryForm("broken");
+        File source = new File(project.getSourceDir() + "/" + Browser.getSourcePrefix(0) + "/Orders.fj");
+        FileWriter out = new FileWriter(source);
+        out.write("FORM Orders\n{\n    int count = \"none\";\n}\n");
+        out.close();
+
+        final List<String> errors = new ArrayList<String>();
+        OutputPanel savedPanel = OutputPanel.theOutputPanel;
+        CompilerErrorList savedList = CompilerErrorList.theList;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                new OutputPanel() {
+                    public void logError(String file, int line, int col, String message) {
+                        errors.add(file + ":" + line);
+                        super.logError(file, line, col, message);
+                    }
+                };
+            }
+        });
+        int status;
+        try {
+            status = NXJMake.inprocessBuild(new String[] {"-p", project.path, "-all"});
+        } finally {
+            OutputPanel.theOutputPanel = savedPanel;
+            CompilerErrorList.theList = savedList;
+        }
+        assertEquals(1, status);
+        assertEquals(errors.toString(), 1, errors.size());
+        assertEquals(source.getPath() + ":3", errors.get(0));
+        assertFalse(new File(project.getOutputDir(), "broken.ear").exists());
+    }
+
+    /** A new project with a form made the way the IDE makes it, set as the entry point as the entry point dialog sets it. */
+    private static Project projectWithEntryForm(String name) throws Exception {
+        final Project project = IdeFixture.newProject(name);
+        installUnifyHome(new File(System.getProperty("unify.home")));
+        final String prefix = Browser.getSourcePrefix(0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                assertTrue(NewObjectDialog.createForm(prefix + "/Orders"));
+                String path = project.getSourceDir() + "/" + prefix + "/Orders.fx";
+                Project owner = project.getProject(path);
+                owner.setTargetDescriptor(path, new TargetDescriptor(owner.getFile(prefix + "/Orders.fx")));
+                owner.store();
+            }
+        });
+        return project;
+    }
+
+    /**
+     * The parts of an installed unify.home that a make copies: the browser client's web-app folder and the runtime
+     * jars, packed from the runtime's classes of this build.
+     */
+    private static void installUnifyHome(File home) throws IOException {
+        if (new File(home, "web-app").isDirectory()) {
+            return;
+        }
+        copyTree(new File("008_nxj/src/main/webapp"), new File(home, "web-app"));
+        File classes = new File(NXJForm.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+        File lib = new File(home, "lib");
+        lib.mkdirs();
+        jar(new File(lib, "nxjmgr.jar"), classes, "com/torrovo/nxj/mgr");
+        jar(new File(lib, "nxjutil.jar"), classes, "com/torrovo/util");
+        jar(new File(lib, "nxjweb.jar"), classes, "com/torrovo/nxj/awebServlet", "com/torrovo/nxj/awebView");
+        jar(new File(lib, "nxjapplets.jar"), classes, "com/torrovo/nxj/applets");
+        jar(new File(lib, "nxjsecProviders.jar"), classes, "com/torrovo/nxj/security/provider");
+        // The outside libraries the make copies from lib/java, where this build has them.
+        new File(lib, "java").mkdirs();
+        Files.copy(new File(Document.class.getProtectionDomain().getCodeSource().getLocation().getPath()).toPath(),
+                new File(lib, "java/jdom.jar").toPath());
+    }
+
+    private static void copyTree(File from, File to) throws IOException {
+        to.mkdirs();
+        for (File f : from.listFiles()) {
+            if (f.isDirectory()) {
+                // The make writes WEB-INF itself.
+                if (!f.getName().equals("WEB-INF")) {
+                    copyTree(f, new File(to, f.getName()));
+                }
+            } else {
+                Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    private static void jar(File jar, File classes, String... packages) throws IOException {
+        JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+        try {
+            for (String p : packages) {
+                addTree(out, new File(classes, p), p);
+            }
+        } finally {
+            out.close();
+        }
+    }
+
+    private static void addTree(JarOutputStream out, File dir, String name) throws IOException {
+        for (File f : dir.listFiles()) {
+            if (f.isDirectory()) {
+                addTree(out, f, name + "/" + f.getName());
+            } else {
+                out.putNextEntry(new ZipEntry(name + "/" + f.getName()));
+                Files.copy(f.toPath(), out);
+                out.closeEntry();
+            }
+        }
+    }
+
+    private static void assertEntry(String archive, String entry) throws IOException {
+        JarFile jar = new JarFile(archive);
+        try {
+            assertNotNull(archive + " has " + entry, jar.getEntry(entry));
+        } finally {
+            jar.close();
+        }
+    }
+}
