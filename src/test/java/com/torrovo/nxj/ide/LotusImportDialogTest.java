@@ -7,14 +7,21 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
 
 import org.junit.Test;
+
+import com.torrovo.nxj.ide.layout.TagManager;
 
 /**
  * The Lotus page of the New Project wizard (LotusImportPanel, whose doImport the wizard runs when it
@@ -82,6 +89,26 @@ public class LotusImportDialogTest
         assertTrue(form, form.contains("public class Order_Form extends NXJForm"));
         assertTrue(form, form.contains("double WithTax(double amount)"));
         assertTrue(form, form.contains("amount = WithTax(10);"));
+        // the form and the agent compile against the runtime
+        File src = new File(project.getSourceDir(), prefix);
+        ByteArrayOutputStream messages = new ByteArrayOutputStream();
+        int rc = ToolProvider.getSystemJavaCompiler().run(null, messages, messages, "-nowarn", "-cp",
+            System.getProperty("java.class.path"), "-d", Files.createTempDirectory("imported").toString(),
+            new File(src, "Order_Form.java").getPath(), new File(src, "NightlyAgent.java").getPath());
+        assertEquals(messages.toString(), 0, rc);
+
+        // what the runtime's NotesDatabase reads: the forms' tables, the name the documents of each
+        // carry (the form's alias), the views; the IDE reads them too (Reimport Lotus Database)
+        Properties props = new Properties();
+        InputStream in = new FileInputStream(new File(project.getSourceDir(),
+            Browser.getSourcePrefix(13) + "/application.properties"));
+        props.load(in);
+        in.close();
+        assertEquals("Order_Form", props.getProperty("NotesForms"));
+        assertEquals("Order", props.getProperty("Forms.Order_Form"));
+        assertEquals("Order_Form", props.getProperty("Table.Order_Form"));
+        assertEquals("By Customer", props.getProperty("NotesViews"));
+        assertEquals("Order_Form", TagManager.getProperty("NotesForms", ""));
     }
 
     private static AbstractButton find(Container c, String text)

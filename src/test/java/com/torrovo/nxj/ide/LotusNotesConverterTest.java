@@ -57,6 +57,8 @@ public class LotusNotesConverterTest
             assertEquals("A1B2C3D4E5F60718293A4B5C6D7E8F90", rs.getString(4));
             assertEquals("2024-02-01", rs.getTimestamp(5).toString().substring(0, 10));
             assertTrue(!rs.next());
+            // new documents of the converted application draw their ids from the counter the import made
+            assertEquals("NXJUID1", com.torrovo.nxj.mgr.notes.NotesDatabase.getNewNotesId(conn, null));
         } finally {
             conn.close();
         }

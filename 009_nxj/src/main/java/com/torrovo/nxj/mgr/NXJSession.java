@@ -262,7 +262,8 @@ public class NXJSession implements NXJSessionContext {
 	public String us$getMessage(String key, Object[] args) { return ManagerMsg.getMessage(clientLocale, key, args); }
 
 	/**
-	 * @return the application's message of a key (its bundle "&lt;application package&gt;.Messages"),
+	 * @return the application's message of a key (its bundle "application", which the make writes from
+	 * the project's application.properties),
 	 * else the manager's; the key itself when neither has it
 	 */
 	public String getMessage(String key) {
@@ -278,14 +279,12 @@ public class NXJSession implements NXJSessionContext {
 	private java.util.ResourceBundle us$getApplicationMessages() {
 		if (!applicationMessagesRead) {
 			applicationMessagesRead = true;
-			if (appPackageName != null) {
-				ClassLoader cl = Thread.currentThread().getContextClassLoader();
-				if (cl == null) cl = NXJSession.class.getClassLoader();
-				try {
-					applicationMessages = java.util.ResourceBundle.getBundle(appPackageName + ".Messages", clientLocale, cl);
-				} catch (java.util.MissingResourceException e) {
-					applicationMessages = null;
-				}
+			ClassLoader cl = Thread.currentThread().getContextClassLoader();
+			if (cl == null) cl = NXJSession.class.getClassLoader();
+			try {
+				applicationMessages = java.util.ResourceBundle.getBundle("application", clientLocale, cl);
+			} catch (java.util.MissingResourceException e) {
+				applicationMessages = null;
 			}
 		}
 		return applicationMessages;

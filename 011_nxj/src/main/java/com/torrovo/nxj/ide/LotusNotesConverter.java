@@ -1,11 +1,13 @@
 package com.torrovo.nxj.ide;
 
+import com.torrovo.nxj.ide.layout.TagManager;
 import com.torrovo.nxj.ide.lotusScript.ASTCompilationUnit;
 import com.torrovo.nxj.ide.lotusScript.LotusParser;
 import com.torrovo.nxj.ide.lotusScript.ParseException;
 import com.torrovo.nxj.ide.lotusScript.TokenMgrError;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.TreeMap;
 
@@ -51,6 +54,8 @@ public class LotusNotesConverter
         public String name;
         /** Name of the Notes form. */
         public String formName;
+        /** The name the form's documents carry: its (last) alias, else its name. */
+        String formAlias;
         /** ColumnDescriptors keyed by Notes item name, so renaming keeps their order. */
         public TreeMap columns = new TreeMap();
         /** Number of rows the import dialog shows for the columns. */
@@ -101,7 +106,7 @@ public class LotusNotesConverter
     /** Columns every table gets for the document itself. */
     static final String[][] DOCUMENT_COLUMNS = {
         { "formName", "varchar(254)" }, { "notesId", "varchar(32)" }, { "parentId", "varchar(32)" },
-        { "createdTime", "datatime" }, { "modifiedTime", "datatime" }
+        { "createdTime", "datatime" }, { "modifiedTime", "datatime" }, { "Authors", "varchar(254)" }
     };
 
     /** Design elements of one database read from its DXL. */
@@ -117,6 +122,8 @@ public class LotusNotesConverter
         ArrayList tables = new ArrayList();
         /** Form name -> the DXL document elements of that form. */
         Map documents = new LinkedHashMap();
+        /** Names of the views. */
+        ArrayList views = new ArrayList();
     }
 
     /**
@@ -179,10 +186,63 @@ public class LotusNotesConverter
                     errors.append(ex.getMessage()).append('\n');
                 }
             }
+            if (result != null && Project.currentProject != null) {
+                try {
+                    writeNotesProperties(designs);
+                } catch (IOException ex) {
+                    errors.append(ex.getMessage()).append('\n');
+                }
+            }
         }
         if (errors.length() > 0)
             report(errors.toString());
         return result;
+    }
+
+    /**
+     * Writes what the runtime's NotesDatabase reads of the imported databases into the project's
+     * application properties: "NotesForms" lists the tables of the forms and "NotesViews" the
+     * views (';' separated); per table, "Forms.<table>" is the name the form's documents carry
+     * and "Table.<table>" the table.
+     */
+    static void writeNotesProperties(ArrayList designs) throws IOException
+    {
+        Project project = Project.currentProject;
+        String relPath = Browser.getSourcePrefix(13) + "/application.properties";
+        File file = new File(project.getSourceDir(), relPath);
+        Properties props = new Properties();
+        if (file.exists()) {
+            FileInputStream in = new FileInputStream(file);
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
+        }
+        StringBuffer forms = new StringBuffer();
+        StringBuffer views = new StringBuffer();
+        for (int idx = 0; idx < designs.size(); idx++) {
+            Design design = (Design)designs.get(idx);
+            for (int tab = 0; tab < design.tables.size(); tab++) {
+                TableDescriptor table = (TableDescriptor)design.tables.get(tab);
+                forms.append(forms.length() > 0 ? ";" : "").append(table.name);
+                props.setProperty("Forms." + table.name, table.formAlias);
+                props.setProperty("Table." + table.name, table.name);
+            }
+            for (int view = 0; view < design.views.size(); view++)
+                views.append(views.length() > 0 ? ";" : "").append(design.views.get(view));
+        }
+        props.setProperty("NotesForms", forms.toString());
+        props.setProperty("NotesViews", views.toString());
+        file.getParentFile().mkdirs();
+        TagManager.storeProperties(props, file.getPath());
+        if (project.getFile(relPath) == null) {
+            if (Browser.theBrowser != null)
+                Browser.theBrowser.insertNode(project, 13, relPath);
+            project.addFile(relPath, 13);
+        }
+        if (IDE.theFrame != null)
+            TagManager.refresh();
     }
 
     /** The project's default database connection, which receives the tables and documents. */
@@ -221,6 +281,18 @@ public class LotusNotesConverter
         String quote = meta.getIdentifierQuoteString().trim();
         Statement statement = conn.createStatement();
         try {
+            // the counter the runtime (NotesDatabase.getNewNotesId) draws the ids of new documents from
+            ResultSet counter = meta.getTables(null, null, "nxjnextid", null);
+            boolean counterExists = counter.next();
+            counter.close();
+            if ((dbOption & 1) != 0 && !counterExists) {
+                statement.executeUpdate("CREATE TABLE " + quote + "nxjnextid" + quote + " (" + quote + "nextid"
+                    + quote + " " + sqlColumnType("numeric") + ")");
+                PreparedStatement first = conn.prepareStatement("INSERT INTO " + quote + "nxjnextid" + quote + " VALUES (?)");
+                first.setLong(1, 0);
+                first.executeUpdate();
+                first.close();
+            }
             for (int idx = 0; idx < design.tables.size(); idx++) {
                 TableDescriptor table = (TableDescriptor)design.tables.get(idx);
                 String tableName = quote + table.name + quote;
@@ -257,8 +329,10 @@ public class LotusNotesConverter
                         }
                     }
                 }
+                ArrayList documents = (ArrayList)design.documents.get(table.formName);
                 if ((dbOption & 0x20) == 0)
-                    insertDocuments(conn, quote, table, columns, (ArrayList)design.documents.get(table.formName));
+                    insertDocuments(conn, quote, table, columns,
+                        documents != null ? documents : (ArrayList)design.documents.get(table.formAlias));
             }
         } finally {
             statement.close();
@@ -387,7 +461,7 @@ public class LotusNotesConverter
         }
     }
 
-    /** Reads the forms, subforms, agents and script libraries out of a DXL document. */
+    /** Reads the forms, subforms, views, agents and script libraries out of a DXL document. */
     static Design readDesign(String dxl, boolean addSubformFields) throws Exception
     {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -420,6 +494,8 @@ public class LotusNotesConverter
             String formName = form.getAttribute("name");
             putCode(design.formCode, form);
             TableDescriptor table = new TableDescriptor(sqlName(formName), formName);
+            String alias = form.getAttribute("alias");
+            table.formAlias = alias.length() > 0 ? alias.substring(alias.lastIndexOf('|') + 1) : formName;
             for (int col = 0; col < DOCUMENT_COLUMNS.length; col++)
                 table.addColumn(DOCUMENT_COLUMNS[col][0], DOCUMENT_COLUMNS[col][1], false);
             addFields(table, form);
@@ -433,6 +509,10 @@ public class LotusNotesConverter
             }
             design.tables.add(table);
         }
+
+        NodeList views = root.getElementsByTagName("view");
+        for (int idx = 0; idx < views.getLength(); idx++)
+            design.views.add(((Element)views.item(idx)).getAttribute("name"));
 
         NodeList documents = root.getElementsByTagName("document");
         for (int idx = 0; idx < documents.getLength(); idx++) {
@@ -622,6 +702,10 @@ public class LotusNotesConverter
             buffer.append(body.trim()).append('\n');
         } else {
             buffer.append("public class ").append(className).append(extendsClause).append("\n{\n");
+            // forms and agents are made by the runtime (NXJSession.us$createForm) with this constructor
+            if (extendsClause.length() > 0)
+                buffer.append("    public ").append(className).append("(String formName, NXJSession session, NXJForm previous)\n"
+                    + "    {\n        super(formName, session, previous);\n    }\n\n");
             buffer.append(body);
             buffer.append("}\n");
         }

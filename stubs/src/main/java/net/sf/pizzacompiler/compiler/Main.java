@@ -5,6 +5,7 @@
 // (names are resolved through the source's imports and the class path given). Problems are
 // reported to the error logger with their line and column; like Pizza's parser, it goes on past a
 // missing ';' or a name missing after a '.', and names it cannot resolve get the type "<any>".
+// Asked for documentation (the IDE's Create Javadoc), it writes the source's javadoc pages.
 package net.sf.pizzacompiler.compiler;
 
 import com.github.javaparser.GeneratedJavaParserConstants;
@@ -78,10 +79,18 @@ import com.github.javaparser.ast.type.PrimitiveType;
 import com.torrovo.nxj.compiler.ErrorLogger;
 import com.torrovo.nxj.ide.layout.FormInfoReader;
 
+import com.github.javaparser.javadoc.Javadoc;
+import com.github.javaparser.javadoc.JavadocBlockTag;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -175,11 +184,13 @@ public final class Main {
      * @param reader the form the source belongs to, or null (its fields are known to the source)
      * @param classPathForParse the class path names are resolved on
      * @param outputDir unused by the editor parse
-     * @param javadocDir unused by the editor parse
+     * @param javadocDir where the documentation pages go
      * @param logger gets each problem with its line and column
      * @param connections the database connections (not needed to parse)
      * @param pos the caret position (not needed to parse)
      * @param noAttribute true to leave symbols and types out
+     * @param option true to write the documentation pages of a source without problems
+     *        (writeDoc)
      * @return the tree, never null; a source that could not be parsed gives a tree without
      *         definitions
      */
@@ -214,6 +225,15 @@ public final class Main {
             }
             logger.logError(path, line, column, p.getMessage());
         }
+        if (option && problems.isEmpty()) {
+            try {
+                writeDoc((CompilationUnit)result.getResult().get(), new File(javadocDir));
+            } catch (IOException e) {
+                if (logger != null) {
+                    logger.logError(path, 0, 0, e.toString());
+                }
+            }
+        }
         Converter converter = new Converter(!noAttribute, missingNames);
         if (result.getResult().isPresent()) {
             return converter.topLevel((CompilationUnit)result.getResult().get());
@@ -224,6 +244,149 @@ public final class Main {
         tree.starImportScope = new Scope();
         tree.pos = Position.makePos(1, 1);
         return tree;
+    }
+
+    /**
+     * Writes the javadoc pages of the source's classes into dir, laid out as javadoc 1.1 lays them
+     * out: pkg.Class.html per class (nested classes too) with its comment, an index of its
+     * variables, constructors and methods (private ones left out) and their details with the tags
+     * of their comments, using the icons of p-images; then index.html, the index of every class
+     * page in dir.
+     */
+    private static void writeDoc(CompilationUnit cu, File dir) throws IOException {
+        String prefix = cu.getPackageDeclaration().isPresent() ? cu.getPackageDeclaration().get().getNameAsString() + "." : "";
+        for (int i = 0; i < cu.getTypes().size(); i++) {
+            writeClassDoc((TypeDeclaration)cu.getTypes().get(i), prefix, dir);
+        }
+        String[] pages = dir.list();
+        Arrays.sort(pages);
+        StringBuilder b = new StringBuilder("<html><head><title>Class Index</title></head><body>\n"
+            + "<h1><img src=\"p-images/class-index.gif\" alt=\"Class Index\"></h1>\n<ul>\n");
+        for (int i = 0; i < pages.length; i++) {
+            if (pages[i].endsWith(".html") && !pages[i].equals("index.html")) {
+                String name = pages[i].substring(0, pages[i].length() - 5);
+                b.append("<li><img src=\"p-images/blue-ball-small.gif\" alt=\"o\"> <a href=\"").append(pages[i])
+                    .append("\">").append(name).append("</a>\n");
+            }
+        }
+        write(new File(dir, "index.html"), b.append("</ul>\n</body></html>\n"));
+    }
+
+    private static void writeClassDoc(TypeDeclaration td, String prefix, File dir) throws IOException {
+        String name = prefix + td.getNameAsString();
+        String kind = td instanceof ClassOrInterfaceDeclaration && ((ClassOrInterfaceDeclaration)td).isInterface()
+            ? "Interface" : "Class";
+        StringBuilder b = new StringBuilder("<html><head><title>" + kind + " " + name + "</title></head><body>\n<h1>"
+            + kind + " " + name + "</h1>\n<dl><dt>" + modifiers(td.getModifiers()) + kind.toLowerCase() + " <b>"
+            + td.getNameAsString() + "</b>");
+        if (td instanceof ClassOrInterfaceDeclaration) {
+            ClassOrInterfaceDeclaration c = (ClassOrInterfaceDeclaration)td;
+            b.append(c.getExtendedTypes().isEmpty() ? "" : "<dt>extends " + escape(list(c.getExtendedTypes())));
+            b.append(c.getImplementedTypes().isEmpty() ? "" : "<dt>implements " + escape(list(c.getImplementedTypes())));
+        }
+        b.append("</dl>\n").append(comment(td, false)).append("<hr>\n");
+        // variable, constructor and method entries: [anchor, signature, summary, details]
+        String[] icons = {"variable", "magenta", "constructor", "yellow", "method", "red"};
+        ArrayList[] entries = {new ArrayList(), new ArrayList(), new ArrayList()};
+        for (int i = 0; i < td.getMembers().size(); i++) {
+            BodyDeclaration m = (BodyDeclaration)td.getMembers().get(i);
+            if (m instanceof TypeDeclaration) {
+                writeClassDoc((TypeDeclaration)m, name + ".", dir);
+            } else if (m instanceof FieldDeclaration && !((FieldDeclaration)m).isPrivate()) {
+                FieldDeclaration f = (FieldDeclaration)m;
+                for (int j = 0; j < f.getVariables().size(); j++) {
+                    VariableDeclarator v = f.getVariable(j);
+                    entries[0].add(new String[] {v.getNameAsString(), modifiers(f.getModifiers()) + escape(v.getType() + " " + v.getNameAsString()),
+                        comment(f, true), comment(f, false)});
+                }
+            } else if (m instanceof CallableDeclaration && !((CallableDeclaration)m).isPrivate()) {
+                CallableDeclaration c = (CallableDeclaration)m;
+                entries[m instanceof ConstructorDeclaration ? 1 : 2].add(new String[] {c.getSignature().asString(),
+                    escape(c.getDeclarationAsString(true, true, true)), comment(c, true), comment(c, false)});
+            }
+        }
+        for (int k = 0; k < 3; k++) {
+            if (!entries[k].isEmpty()) {
+                b.append("<h2><img src=\"p-images/" + icons[2 * k] + "-index.gif\" alt=\"" + icons[2 * k] + " index\"></h2>\n<dl>\n");
+                for (int i = 0; i < entries[k].size(); i++) {
+                    String[] e = (String[])entries[k].get(i);
+                    b.append("<dt><img src=\"p-images/" + icons[2 * k + 1] + "-ball-small.gif\" alt=\"o\"> <b><a href=\"#"
+                        + escape(e[0]) + "\">" + escape(e[0]) + "</a></b>\n<dd>" + e[2] + "\n");
+                }
+                b.append("</dl>\n");
+            }
+        }
+        for (int k = 0; k < 3; k++) {
+            if (!entries[k].isEmpty()) {
+                b.append("<h2><img src=\"p-images/" + icons[2 * k] + "s.gif\" alt=\"" + icons[2 * k] + "s\"></h2>\n");
+                for (int i = 0; i < entries[k].size(); i++) {
+                    String[] e = (String[])entries[k].get(i);
+                    b.append("<a name=\"" + escape(e[0]) + "\"><img src=\"p-images/" + icons[2 * k + 1] + "-ball.gif\" alt=\"o\"></a>\n"
+                        + "<b>" + escape(e[0]) + "</b>\n<pre>" + e[1] + "</pre>\n" + e[3]);
+                }
+            }
+        }
+        write(new File(dir, name + ".html"), b.append("</body></html>\n"));
+    }
+
+    /**
+     * The node's javadoc comment as HTML: its first sentence, or all of it with the tags
+     * (parameters, return, exceptions, see, others by their names); "" without a comment.
+     */
+    private static String comment(Node n, boolean summary) {
+        if (!n.getComment().isPresent() || !n.getComment().get().isJavadocComment()) {
+            return "";
+        }
+        Javadoc doc = n.getComment().get().asJavadocComment().parse();
+        String text = doc.getDescription().toText().trim();
+        if (summary) {
+            int end = text.indexOf(". ");
+            return end < 0 ? text : text.substring(0, end + 1);
+        }
+        StringBuilder b = new StringBuilder("<dl><dd>" + text + "\n");
+        String last = null;
+        for (int i = 0; i < doc.getBlockTags().size(); i++) {
+            JavadocBlockTag t = (JavadocBlockTag)doc.getBlockTags().get(i);
+            String title = t.getType() == JavadocBlockTag.Type.PARAM ? "Parameters" : t.getType() == JavadocBlockTag.Type.RETURN ? "Returns"
+                : t.getType() == JavadocBlockTag.Type.EXCEPTION || t.getType() == JavadocBlockTag.Type.THROWS ? "Throws"
+                : t.getType() == JavadocBlockTag.Type.SEE ? "See Also" : t.getTagName();
+            if (!title.equals(last)) {
+                b.append(last == null ? "<dl>" : "").append("<dt><b>").append(title).append(":</b>\n");
+                last = title;
+            }
+            b.append("<dd>").append(t.getName().isPresent() ? "<code>" + t.getName().get() + "</code> - " : "")
+                .append(t.getContent().toText().trim()).append("\n");
+        }
+        return b.append(last == null ? "" : "</dl>").append("</dl>\n").toString();
+    }
+
+    private static String modifiers(NodeList modifiers) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < modifiers.size(); i++) {
+            b.append(((Modifier)modifiers.get(i)).getKeyword().asString()).append(' ');
+        }
+        return b.toString();
+    }
+
+    private static String list(NodeList types) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < types.size(); i++) {
+            b.append(i == 0 ? "" : ", ").append(types.get(i));
+        }
+        return b.toString();
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static void write(File file, CharSequence text) throws IOException {
+        Writer w = new OutputStreamWriter(new FileOutputStream(file), "UTF8");
+        try {
+            w.write(text.toString());
+        } finally {
+            w.close();
+        }
     }
 
     /**

@@ -7,9 +7,9 @@ public class ASTAssignment extends SimpleNode {
 
   int setType = 0;
   
-  static final String REJECT_OP = "this.containingDataView.rejectOperation();\n";
+  static final String REJECT_OP = "this.getContainingDataView().rejectOperation();\n";
   
-  static final String ACCEPT_OP = "this.containingDataView.us$setOperationRejected(false);\n";
+  static final String ACCEPT_OP = "this.getContainingDataView().us$setOperationRejected(false);\n";
   
   static final String CONSOLIDATOR_REJECT_OP = "rejectOperation = true;\n";
   
@@ -257,7 +257,12 @@ public class ASTAssignment extends SimpleNode {
       
       boolean lhsIsNullable = lhsType.startsWith("Nullable");
 
-      if ("String".equals(lhsType)) {
+      if ("NullableAny".equals(lhsType) || "Nullable".equals(lhsType)) {
+        // a Variant takes a value of any type into a NullableAny of its own
+        buffer.append("new NullableAny(");
+        needPar = true;
+      }
+      else if ("String".equals(lhsType)) {
         if (rhs.type != null && rhs.type.startsWith("Nullable"))
           convertingMethod = ".getDisplayValue()";
         else if (!"String".equals(rhs.type) && !Introspector.isPrimitiveType(rhs.type))
@@ -296,6 +301,11 @@ public class ASTAssignment extends SimpleNode {
         }
         else if (rhsJava.startsWith("new ") || rhsJava.equals("null") || lhsType.equals("Object")) {
           needCast = false;
+        }
+        else if ("java.math.BigDecimal".equals(lhsType) && Introspector.isPrimitiveNumberType(rhs.type)) {
+          // a number given to a Currency variable is converted, as a cast cannot make a BigDecimal
+          needCast = false;
+          rhsJava = "NotesFunction.CCur(" + rhsJava + ")";
         }
         if (needCast) {
           // An int target with a boolean value becomes "rhs ? 1 : 0" instead of a cast.

@@ -251,7 +251,7 @@ public class ASTBinOp extends SimpleNode {
 				ltype = Introspector.toPrimitiveType(ltype);
 				lextra = Introspector.getConvertingMethod(ltype);
 			}
-			else if ("Object" .equals(ltype) && Introspector.isPrimitiveNumberType(rtype)) {
+			else if (("Object" .equals(ltype) || op != CON_OP && ltype != null && ltype.startsWith("Nullable")) && Introspector.isPrimitiveNumberType(rtype)) {
 				lhsJava = Introspector.objectToPrimitive(ltype, "double", lhsJava);
 				ltype = "double";
 			}
@@ -259,7 +259,7 @@ public class ASTBinOp extends SimpleNode {
 				rtype = Introspector.toPrimitiveType(rtype);
 				rextra = Introspector.getConvertingMethod(rtype);
 			}
-			else if ("Object" .equals(rtype) && Introspector.isPrimitiveNumberType(ltype)) {
+			else if (("Object" .equals(rtype) || op != CON_OP && rtype != null && rtype.startsWith("Nullable")) && Introspector.isPrimitiveNumberType(ltype)) {
 				rhsJava = Introspector.objectToPrimitive(rtype, "double", rhsJava);
 				rtype = "double";
 			}
@@ -376,6 +376,12 @@ public class ASTBinOp extends SimpleNode {
 				buffer.append(rhsJava);
 				buffer.append(')');
 			}
+		}
+		else if (!isConsolidator() && (op >= LT_OP) && (op <= NEQ_OP) &&
+				((lhs.type != null && lhs.type.startsWith("Nullable")) || (rhs.type != null && rhs.type.startsWith("Nullable")))) {
+			// a Variant is compared by its value, as LotusScript compares it
+			buffer.append("NotesFunction.compare(").append(lhsJava).append(", ").append(rhsJava).append(")");
+			buffer.append(operators[op]).append("0");
 		}
 		else if (((op == EQ_OP) || (isNotEqual = (op == NEQ_OP))) && ("String".equals(lhs.type) || "String".equals(rhs.type))) {
 			if (isNotEqual)

@@ -100,6 +100,11 @@ public class ASTCaseExprExpr extends SimpleNode
                      buffer.append(')');
                 }
             }
+            else if(valueNode.type == null || valueNode.type.startsWith("Nullable"))
+            {
+                // a Variant is compared by its value, as LotusScript compares it
+                buffer.append("NotesFunction.equals(").append(name).append(", ").append(expJava).append(')');
+            }
             else if("String".equals(expr1.type))
             {
                 buffer.append(expJava);
@@ -107,12 +112,23 @@ public class ASTCaseExprExpr extends SimpleNode
                 buffer.append(name);
                 buffer.append(')');
             }
+            else if(BIGDECIMAL.equals(expr1.type) || BIGDECIMAL.equals(valueNode.type))
+            {
+                // a Currency value is a BigDecimal, which == does not compare with a number
+                buffer.append("NotesFunction.equals(").append(name).append(", ").append(expJava).append(')');
+            }
             else
             {
                 buffer.append(expJava);
                 buffer.append(" == ");
                 buffer.append(name);
             }
+        }
+        else if(!isConsolidator() && (valueNode.type == null || valueNode.type.startsWith("Nullable")))
+        {
+            // a Variant lies in the range by its value, both bounds included
+            buffer.append("NotesFunction.compare(").append(expr1.getJava(-1)).append(", ").append(name).append(") <= 0 && ");
+            buffer.append("NotesFunction.compare(").append(expr2.getJava(-1)).append(", ").append(name).append(") >= 0");
         }
         else if("String".equals(expr1.type))
         {

@@ -42,16 +42,24 @@ public class ASTCaseExprIs extends SimpleNode
         SimpleNode expNode = getChildAt(0);
         expJava = expNode.getJava(-1);
         type = expNode.type;
+        String valueType = ((ASTCaseStatement)((SimpleNode)parent).parent).valueNode.type;
+        boolean variant = valueType == null || valueType.startsWith("Nullable");
 
-        // String operands become expJava.compareTo(name). Because the variable is on the right,
+        // String operands become expJava.compareTo(name), a Variant is compared by its value
+        // through NotesFunction.compare(expJava, name). Because the variable is on the right,
         // each sign is inverted. For example, name < x becomes x.compareTo(name) > 0.
-        if("String".equals(type))
+        if("String".equals(type) || variant)
         {
             // The operands are swapped here, so each comparison is mirrored
-            buffer.append(expJava);
-            buffer.append(".compareTo(");
-            buffer.append(name);
-            buffer.append(") ");
+            if(variant)
+                buffer.append("NotesFunction.compare(").append(expJava).append(", ").append(name).append(") ");
+            else
+            {
+                buffer.append(expJava);
+                buffer.append(".compareTo(");
+                buffer.append(name);
+                buffer.append(") ");
+            }
 
             // An op value outside 0..5 adds no sign and leaves the expression incomplete.
             if(op == LT_OP)

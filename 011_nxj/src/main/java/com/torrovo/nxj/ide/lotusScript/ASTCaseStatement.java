@@ -82,7 +82,7 @@ public class ASTCaseStatement extends SimpleNode
 
             buffer.append(varName);
             buffer.append(" = ");
-            buffer.append(varJava);
+            buffer.append(isNullable ? "new NullableAny(" + varJava + ")" : varJava);
             buffer.append(";\n");
         }
         else

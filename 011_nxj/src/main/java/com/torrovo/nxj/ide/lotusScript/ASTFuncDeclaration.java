@@ -271,11 +271,11 @@ public class ASTFuncDeclaration extends ASTStatements
         
         if (kind != SETTER)
         {
-            String v = Introspector.getInitializeValue(type, false);
             js.append(padding2);
             // "Nullable" is written out as "NullableAny" in the declaration of the result
             // variable.
             String typeName = "Nullable".equals(type) ? "NullableAny" : type; 
+            String v = Introspector.getInitializeValue(typeName, false);
             putTypeWithPadding(js, typeName);
             js.append(this.name);
             if (v.length() > 0)

@@ -57,7 +57,13 @@ public class ASTInput extends SimpleNode
             {
                 js.append(' ');
             }
-            js.append(" = ").append(N).append('[').append(i).append("];\n"); //$NON-NLS-1$
+            // a String or number variable takes the value read converted, a Nullable one the value itself
+            String value = N + '[' + i + ']', type = getChildAt(i + 1).type;
+            if ("String".equals(type))
+                value += ".getDisplayValue()";
+            else if (type != null && Introspector.isPrimitiveType(type))
+                value = "boolean".equals(type) ? "NotesFunction.CBool(" + value + ")" : Introspector.objectToPrimitive("Object", type, value);
+            js.append(" = ").append(value).append(";\n"); //$NON-NLS-1$
         }
 
         return js.toString();

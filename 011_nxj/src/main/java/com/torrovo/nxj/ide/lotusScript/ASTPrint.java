@@ -43,7 +43,7 @@ public class ASTPrint extends SimpleNode
         }
         sb.append("NotesStringBuffer ");
         sb.append(pbuf);
-        sb.append(" = new NotesStringBuilder();\n\n");
+        sb.append(" = new NotesStringBuffer();\n\n");
         
         SimpleNode exp = null;
         for (int ii = idx; ii < children.length; ii++) {

@@ -105,7 +105,12 @@ public class ASTReDim extends SimpleNode
             // Preserve.
             sb.append( Introspector.getTypeName(varType) ) ; 
             sb.append(")NotesFunction.ReDim(");
-            sb.append(var);
+            // a dynamic array not dimensioned yet is null: an empty one tells ReDim the element type
+            String arrayType = Introspector.getTypeName(varType);
+            if (arrayType.indexOf("[]") != -1)
+                sb.append(var).append(" != null ? ").append(var).append(" : new ").append(arrayType.replaceFirst("\\[\\]", "[0]"));
+            else
+                sb.append(var);
             sb.append(", new int[] { ");
             sb.append(dims);
             sb.append(" }, ");

@@ -9,20 +9,21 @@ import java.util.HashSet;
  */
 public class ASTSubDeclaration extends ASTStatements {
 	/**
-	 * The three variants of each fragment match the three targets: plain field access, getter
-	 * calls for the consolidator output, and capitalised properties for .NET.
+	 * The three variants of each fragment match the three targets: getter calls for the Java
+	 * output (the runtime's fields are private) and for the consolidator output, and capitalised
+	 * properties for .NET.
 	 */
-	static final String SOURCE_UIDOC = "NotesUIDocument Source = new NotesUIWorkspace().currentDocument;\n";
+	static final String SOURCE_UIDOC = "NotesUIDocument Source = new NotesUIWorkspace().getCurrentDocument();\n";
 	static final String SOURCE_UIDOC_2 = "NotesUIDocument Source = new NotesUIWorkspace().getCurrentDocument();\n";
 	static final String SOURCE_UIDOC_3 = "NotesUIDocument Source = new NotesUIWorkspace().CurrentDocument;\n";
-	static final String SOURCE_UIVIEW = "NotesUIView     Source = new NotesUIWorkspace().currentView;\n";
+	static final String SOURCE_UIVIEW = "NotesUIView     Source = new NotesUIWorkspace().getCurrentView();\n";
 	static final String SOURCE_UIVIEW_2 = "NotesUIView     Source = new NotesUIWorkspace().getCurrentView();\n";
 	static final String SOURCE_UIVIEW_3 = "NotesUIView     Source = new NotesUIWorkspace().CurrentView;\n";
 	static final String CONTINUE = "boolean         Continue = true;\n";
 	static final String CONTINUE_3 = "bool            Continue = true;\n";
 	static final String MODE = "int             Mode = Source.isEditMode() ? 1 : 0;\n";
 	static final String MODE_3 = "int             Mode = Source.EditMode ? 1 : 0;\n";
-	static final String ISNEWDOC = "boolean         IsNewDoc = Source.isNewDoc;\n";
+	static final String ISNEWDOC = "boolean         IsNewDoc = Source.getIsNewDoc();\n";
 	static final String ISNEWDOC_2 = "boolean         IsNewDoc = Source.getIsNewDoc();\n";
 	static final String ISNEWDOC_3 = "bool            IsNewDoc = Source.IsNewDoc;\n";
 

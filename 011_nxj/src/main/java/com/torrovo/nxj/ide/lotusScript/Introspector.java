@@ -1170,8 +1170,8 @@ class Introspector {
 
 	/**
 	 * For array declarations (arrayDes), numeric and boolean types get no initializer, signalled
-	 * by an empty string. Nullable scalars and map entries always get an empty string, so the
-	 * caller can emit a declaration with no initial value.
+	 * by an empty string. Nullable scalars other than a Variant and map entries always get an
+	 * empty string, so the caller can emit a declaration with no initial value.
 	 */
 	static String getInitializeValue(String type, boolean arrayDes) {
 		if (type.equals(intName) || type.equals(longName) ||
@@ -1186,6 +1186,10 @@ class Introspector {
 		}
 		else if (type.endsWith(BIGDECIMAL)) {
 			return "new java.math.BigDecimal(0.0)";
+		}
+		else if (type.equals("NullableAny")) {
+			// a Variant starts Empty
+			return "new NullableAny(null)";
 		}
 		else if (type.startsWith("Nullable") && ! type.endsWith("[]")) {
 			return "";
