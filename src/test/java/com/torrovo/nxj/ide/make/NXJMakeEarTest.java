@@ -13,10 +13,12 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
+import javax.management.ObjectName;
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
@@ -32,6 +34,10 @@ import com.torrovo.nxj.ide.NewObjectDialog;
 import com.torrovo.nxj.ide.OutputPanel;
 import com.torrovo.nxj.ide.Project;
 import com.torrovo.nxj.ide.TargetDescriptor;
+import com.torrovo.nxj.datasource.DataSourceDescriptor;
+import com.torrovo.nxj.jaslayer.JBossHost;
+import com.torrovo.nxj.jaslayer.jboss.JBossConfig;
+import com.torrovo.nxj.jaslayer.jboss.JBossDataSourceHandler;
 import com.torrovo.nxj.mgr.NXJForm;
 
 /**
@@ -65,6 +71,39 @@ public class NXJMakeEarTest {
         assertEntry(contents + "/NxjEjb.jar", "Orders.class");
         assertEntry(contents + "/NxjEjb.jar", "META-INF/ejb-jar.xml");
         assertEntry(contents + "/AppClasses.jar", "nxjLayout/Orders_nxjLayoutAttr.class");
+    }
+
+    /** J8 -deploy: after the build the EAR goes to the deploy folder of the JBoss server, which then runs it. */
+    @Test
+    public void deployOptionDeploysEarOnServer() throws Exception {
+        Project project = projectWithEntryForm("ship");
+        JBossConfig server = jbossInUnifyHome();
+        assertEquals(0, commandLineBuild("-p", project.path, "-all", "-deploy"));
+        assertTrue(new File(JBossHost.deployDir(), "ship.ear").isFile());
+        assertTrue(server.getMEJB(Locale.getDefault()).isRegistered(
+                new ObjectName("jboss.management.local:J2EEServer=Local,j2eeType=J2EEApplication,name=ship.ear")));
+    }
+
+    /** J8 -conn connection/user/password: the build makes the connection's data source on the server with that login. */
+    @Test
+    public void connOptionGivesTheDataSourceItsLogin() throws Exception {
+        final Project project = projectWithEntryForm("stock");
+        JBossConfig server = jbossInUnifyHome();
+        // a project connection kept without its password
+        File cn = new File(project.getSourceDir(), "Connections/orders.cn");
+        cn.getParentFile().mkdirs();
+        Files.write(cn.toPath(), ("type=" + DataSourceDescriptor.EMBEDDED_DERBY_JDBC1 + "\njar=\ndriver="
+                + DataSourceDescriptor.EMBEDDED_DERBY_JDBC1 + "\nurl=jdbc:derby:memory:stock;create=true\nuser=app\ndatasource=\n").getBytes("ISO-8859-1"));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                project.addFile("Connections/orders.cn", 12);
+            }
+        });
+        assertEquals(0, commandLineBuild("-p", project.path, "-all", "-conn", "orders/clerk/s3cret"));
+        DataSourceDescriptor ds = new JBossDataSourceHandler(server).getDataSource("orders", Locale.getDefault());
+        assertEquals("clerk", ds.getUser());
+        assertEquals("s3cret", ds.getPassword());
+        assertFalse("no -deploy, nothing deployed", new File(JBossHost.deployDir(), "stock.ear").exists());
     }
 
     /** J7: the IDE's Make All (menu action, progress dialog, make on its worker thread) builds the open project. */
@@ -113,6 +152,37 @@ public class NXJMakeEarTest {
         assertEquals(errors.toString(), 1, errors.size());
         assertEquals(source.getPath() + ":3", errors.get(0));
         assertFalse(new File(project.getOutputDir(), "broken.ear").exists());
+    }
+
+    /**
+     * The JBoss installed in unify.home (its port bindings and own deploy folder) is the running server stand-in,
+     * whose deploy folder is in the unify.work of the build.
+     */
+    private static JBossConfig jbossInUnifyHome() throws Exception {
+        String home = System.getProperty("unify.home");
+        String work = System.getProperty("unify.work");
+        JBossHost.start();
+        System.setProperty("unify.home", home);
+        System.setProperty("unify.work", work);
+        File bindings = new File(home, "jboss/server/jboss-bindings.xml");
+        new File(home, "jboss/server/default/deploy").mkdirs();
+        Files.copy(new File(JBossHost.work(), "jboss/server/jboss-bindings.xml").toPath(), bindings.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        return new JBossConfig(home + "/jboss/server/default", JBossHost.deployDir().getPath(), Locale.getDefault());
+    }
+
+    /** NXJMake's command line in this JVM, in command-line mode as NXJMake.main runs, with the server's unify.work. */
+    private static int commandLineBuild(String... args) {
+        String work = System.getProperty("unify.work");
+        boolean commandLine = IDE.commandLineMode;
+        System.setProperty("unify.work", JBossHost.work().getPath());
+        IDE.commandLineMode = true;
+        try {
+            return NXJMake.inprocessBuild(args);
+        } finally {
+            IDE.commandLineMode = commandLine;
+            System.setProperty("unify.work", work);
+        }
     }
 
     /** A new project with a form made the way the IDE makes it, set as the entry point as the entry point dialog sets it. */

@@ -5942,7 +5942,6 @@ public class NXJMake {
             } else if (arg.equals("-all")) {
                 makeAll = true;
             } else if (args[i].equals("-deploy")) {
-                // Static, so the flag stays set for every NXJMake created later in the same JVM.
                 createDeployTask = true;
             } else if (arg.equals("-gui")) {
                 gui = true;
@@ -5952,8 +5951,8 @@ public class NXJMake {
                     return false;
                 } else {
                     String userPass = args[i];
-                    // The value is split at the first '/', so "scott/a/b" maps user "scott" to
-                    // password "a/b"; a repeated user replaces the earlier password.
+                    // The value is split at the first '/', so "orders/scott/tiger" maps connection
+                    // "orders" to its "user/password" "scott/tiger"; a repeated name replaces it.
                     int indx = userPass.indexOf("/");
                     if (indx == -1) {
                         System.out.println(usage);
@@ -5998,6 +5997,7 @@ public class NXJMake {
         // Starts false here, so only an explicit -all turns on a full build from the command line.
         make.makeAll = false;  // default
         make.isCmdline = true;
+        createDeployTask = false; // static: a -deploy of an earlier build in this JVM must not carry over
 
         // load the ide preferences
         // 
