@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -22,6 +19,7 @@ import javax.tools.ToolProvider;
 import org.junit.Test;
 
 import com.torrovo.nxj.ide.layout.TagManager;
+import com.torrovo.util.FileHandler;
 
 /**
  * The Lotus page of the New Project wizard (LotusImportPanel, whose doImport the wizard runs when it
@@ -45,7 +43,7 @@ public class LotusImportDialogTest
                     Window[] windows = Window.getWindows();
                     for (int i = 0; i < windows.length; i++) {
                         if (windows[i] instanceof ImportDBDialog && windows[i].isShowing()) {
-                            final AbstractButton ok = find((Container)windows[i],
+                            final AbstractButton ok = PreferencesTest.button((Container)windows[i],
                                 IDEMsg.getMnemonicMessage("OkMM").getText());
                             SwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
@@ -70,7 +68,7 @@ public class LotusImportDialogTest
                 LotusImportPanel panel = new LotusImportPanel(new JDialog());
                 panel.populate("Local", dbName);
                 // the design only, no documents
-                find(panel, IDEMsg.getMnemonicMessage("LotusSkipDataMM").getText()).doClick();
+                PreferencesTest.button(panel, IDEMsg.getMnemonicMessage("LotusSkipDataMM").getText()).doClick();
                 panel.doImport();
             }
         });
@@ -99,30 +97,12 @@ public class LotusImportDialogTest
 
         // what the runtime's NotesDatabase reads: the forms' tables, the name the documents of each
         // carry (the form's alias), the views; the IDE reads them too (Reimport Lotus Database)
-        Properties props = new Properties();
-        InputStream in = new FileInputStream(new File(project.getSourceDir(),
+        Properties props = FileHandler.readProperties(new File(project.getSourceDir(),
             Browser.getSourcePrefix(13) + "/application.properties"));
-        props.load(in);
-        in.close();
         assertEquals("Order_Form", props.getProperty("NotesForms"));
         assertEquals("Order", props.getProperty("Forms.Order_Form"));
         assertEquals("Order_Form", props.getProperty("Table.Order_Form"));
         assertEquals("By Customer", props.getProperty("NotesViews"));
         assertEquals("Order_Form", TagManager.getProperty("NotesForms", ""));
-    }
-
-    private static AbstractButton find(Container c, String text)
-    {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof AbstractButton && text.equals(((AbstractButton)children[i]).getText()))
-                return (AbstractButton)children[i];
-            if (children[i] instanceof Container) {
-                AbstractButton b = find((Container)children[i], text);
-                if (b != null)
-                    return b;
-            }
-        }
-        return null;
     }
 }

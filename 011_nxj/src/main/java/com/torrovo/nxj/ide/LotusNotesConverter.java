@@ -5,9 +5,9 @@ import com.torrovo.nxj.ide.lotusScript.ASTCompilationUnit;
 import com.torrovo.nxj.ide.lotusScript.LotusParser;
 import com.torrovo.nxj.ide.lotusScript.ParseException;
 import com.torrovo.nxj.ide.lotusScript.TokenMgrError;
+import com.torrovo.util.FileHandler;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -210,15 +210,7 @@ public class LotusNotesConverter
         Project project = Project.currentProject;
         String relPath = Browser.getSourcePrefix(13) + "/application.properties";
         File file = new File(project.getSourceDir(), relPath);
-        Properties props = new Properties();
-        if (file.exists()) {
-            FileInputStream in = new FileInputStream(file);
-            try {
-                props.load(in);
-            } finally {
-                in.close();
-            }
-        }
+        Properties props = file.exists() ? FileHandler.readProperties(file) : new Properties();
         StringBuffer forms = new StringBuffer();
         StringBuffer views = new StringBuffer();
         for (int idx = 0; idx < designs.size(); idx++) {
@@ -236,11 +228,7 @@ public class LotusNotesConverter
         props.setProperty("NotesViews", views.toString());
         file.getParentFile().mkdirs();
         TagManager.storeProperties(props, file.getPath());
-        if (project.getFile(relPath) == null) {
-            if (Browser.theBrowser != null)
-                Browser.theBrowser.insertNode(project, 13, relPath);
-            project.addFile(relPath, 13);
-        }
+        addToProject(project, relPath, 13);
         if (IDE.theFrame != null)
             TagManager.refresh();
     }
@@ -725,10 +713,16 @@ public class LotusNotesConverter
         } finally {
             writer.close();
         }
+        addToProject(project, relPath, Project.JAVA);
+    }
+
+    /** Adds a file the import wrote to the project and its browser tree, unless it is there already. */
+    private static void addToProject(Project project, String relPath, int type)
+    {
         if (project.getFile(relPath) == null) {
             if (Browser.theBrowser != null)
-                Browser.theBrowser.insertNode(project, Project.JAVA, relPath);
-            project.addFile(relPath, Project.JAVA);
+                Browser.theBrowser.insertNode(project, type, relPath);
+            project.addFile(relPath, type);
         }
     }
 }
