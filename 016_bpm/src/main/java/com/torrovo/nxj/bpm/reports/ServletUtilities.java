@@ -29,7 +29,6 @@ public final class ServletUtilities
         throws IOException
     {
         File dir = PortalProperties.getAttachmentTempDir();
-        dir.mkdirs();
         File file = File.createTempFile("chart", ".jpeg", dir);
         ImageIO.write(chart.createBufferedImage(width, height), "jpeg", file);
         return file.getName();

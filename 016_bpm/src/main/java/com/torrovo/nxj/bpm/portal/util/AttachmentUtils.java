@@ -155,7 +155,9 @@ public class AttachmentUtils {
   public static File getAttachmentTempDir() {
     String dirName = getAttachmentDir();
     // The directory path already ends with a separator, so "temp" becomes a subdirectory.
-    return new File(dirName + "temp");
+    File dir = new File(dirName + "temp");
+    dir.mkdirs();
+    return dir;
   }
 
   /**

@@ -92,7 +92,7 @@ public class RemoveACEAction extends AuthorizedAction
 					next = mapping.findForward("processDetail");
 				else
 					next = mapping.findForward("instanceDetail");
-				response.sendRedirect(next.getPath() + "?id=" + request.getParameter("process"));
+				response.sendRedirect(request.getContextPath() + next.getPath() + "?id=" + request.getParameter("process"));
 				return null;
 	}
 

@@ -73,7 +73,7 @@ public class RemoveOperandAction extends AuthorizedAction
       	next = mapping.findForward("instanceDetail");
       else // any view other than "instance"
         next = mapping.findForward("processDetail");
-      response.sendRedirect(next.getPath() + "?id=" + processId);
+      response.sendRedirect(request.getContextPath() + next.getPath() + "?id=" + processId);
       return null;
 			}
 }

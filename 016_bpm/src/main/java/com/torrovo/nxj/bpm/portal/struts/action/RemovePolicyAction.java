@@ -69,7 +69,7 @@ public class RemovePolicyAction extends AuthorizedAction
       		next = mapping.findForward("instanceDetail");
       	else // any view other than "instance"
         	next = mapping.findForward("processDetail");
-      	response.sendRedirect(next.getPath() + "?id=" + request.getParameter("process"));
+      	response.sendRedirect(request.getContextPath() + next.getPath() + "?id=" + request.getParameter("process"));
       	return null;
 			}
 }

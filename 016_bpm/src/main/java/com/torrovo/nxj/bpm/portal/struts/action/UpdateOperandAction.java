@@ -135,7 +135,7 @@ public class UpdateOperandAction extends AuthorizedAction
 			}
 			// Redirecting rather than forwarding means a browser refresh does not resubmit the
 			// update; null is returned because the response is already committed.
-			response.sendRedirect( next.getPath() + "?id=" + processId );
+			response.sendRedirect( request.getContextPath() + next.getPath() + "?id=" + processId );
 		}
 		else {
 			//Error encountered because operand was submitted without a valid process ID

@@ -163,7 +163,7 @@ public class UpdatePolicyAction
                     next = mapping.findForward("instanceDetail");
                 }
 				// The id comes from the "process" parameter, which was checked non-empty above.
-				response.sendRedirect( next.getPath() + "?id=" + request.getParameter("process") );
+				response.sendRedirect( request.getContextPath() + next.getPath() + "?id=" + request.getParameter("process") );
             }
             else {
               //Error encountered because policy was submitted without a valid Id
