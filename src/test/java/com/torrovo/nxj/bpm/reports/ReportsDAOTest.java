@@ -16,6 +16,8 @@ import com.torrovo.nxj.bpm.reports.content.ReportContentBean;
 import com.torrovo.nxj.bpm.xml.XMLObject;
 
 import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Scanner;
@@ -26,7 +28,8 @@ import org.junit.Test;
 
 /**
  * J56: the activity report counts the engine's process instances: starting one adds one to the
- * started and running counts of the current interval, finishing it adds one to the completed.
+ * started and running counts of the current interval, finishing it adds one to the completed. On
+ * a database that keeps an empty text as NULL (Oracle), an instance without an end date still runs.
  */
 public class ReportsDAOTest {
 
@@ -74,5 +77,17 @@ public class ReportsDAOTest {
         ReportContentBean finished = lastInterval();
         assertEquals(before.getTotalProcessCompleted() + 1, finished.getTotalProcessCompleted());
         assertEquals(before.getTotalProcessCurrentlyRunning(), finished.getTotalProcessCurrentlyRunning());
+    }
+
+    @Test
+    public void oracleCountsAnInstanceWithoutEndAsRunning() throws Exception {
+        Connection c = DriverManager.getConnection("jdbc:h2:mem:oracle;MODE=Oracle");
+        c.createStatement().execute("CREATE TABLE PROCESS (PARENT NUMBER(19), ISDEFINITION NUMBER(1,0), "
+            + "STARTDATE VARCHAR2(64), ENDDATE VARCHAR2(64))");
+        c.createStatement().execute("INSERT INTO PROCESS VALUES (NULL, 0, '2024-01-10T08:00:00Z', '')");
+        ReportQuery query = new OracleReportQuery();
+        assertEquals(1, ReportsDAO.count(c, query.getRunningSQL(), "2024-02-01T00:00:00Z", "2024-02-01T00:00:00Z"));
+        assertEquals(1, ReportsDAO.count(c, query.getStillRunningSQL(), "2024-01-01T00:00:00Z", "2024-02-01T00:00:00Z"));
+        c.close();
     }
 }

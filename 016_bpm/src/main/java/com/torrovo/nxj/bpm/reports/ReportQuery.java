@@ -13,6 +13,12 @@ public abstract class ReportQuery
     /** How the database writes false for the boolean columns of PROCESS. */
     protected abstract String getFalseLiteral();
 
+    /** The condition that a date column holds no date (the engine writes an empty text). */
+    protected String noDate(String column)
+    {
+        return "(" + column + " IS NULL OR " + column + " = '')";
+    }
+
     private String instances()
     {
         return INSTANCES + getFalseLiteral() + " AND PARENT IS NULL";
@@ -27,7 +33,7 @@ public abstract class ReportQuery
     /** Instances started before the end of the range and not finished before it (end, end). */
     public String getRunningSQL()
     {
-        return instances() + " AND STARTDATE <> '' AND STARTDATE < ? AND (ENDDATE IS NULL OR ENDDATE = '' OR ENDDATE >= ?)";
+        return instances() + " AND NOT " + noDate("STARTDATE") + " AND STARTDATE < ? AND (" + noDate("ENDDATE") + " OR ENDDATE >= ?)";
     }
 
     /** Instances finished in the range. */
@@ -39,6 +45,6 @@ public abstract class ReportQuery
     /** Instances started in the range that are still running. */
     public String getStillRunningSQL()
     {
-        return instances() + " AND STARTDATE >= ? AND STARTDATE < ? AND (ENDDATE IS NULL OR ENDDATE = '')";
+        return instances() + " AND STARTDATE >= ? AND STARTDATE < ? AND " + noDate("ENDDATE");
     }
 }

@@ -93,7 +93,7 @@ public class ReportsDAO
         return beans;
     }
 
-    private static int count(Connection connection, String sql, String first, String second) throws SQLException
+    static int count(Connection connection, String sql, String first, String second) throws SQLException
     {
         PreparedStatement ps = connection.prepareStatement(sql);
         try {
