@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.torrovo.nxj.mgr.datatypes.MultiValuedFieldDataModel;
 import com.torrovo.nxj.mgr.datatypes.NXJDisplayFormatException;
+import com.torrovo.nxj.mgr.datatypes.NXJVariable;
 import com.torrovo.nxj.mgr.testapp.CustomerForm;
 import com.torrovo.nxj.model.DataViewTraversalInfo;
 import com.torrovo.nxj.model.FieldOrder;
@@ -118,7 +119,15 @@ public class DerbyDataViewTest {
 		c.close();
 	}
 
-	/** Search ranges of find mode: a range, an operator, alternatives, on numbers and text. */
+	/** Finds the rows a field's search ranges select; @return the number of records found */
+	private static int find(CustomerForm form, NXJVariable field, String searchRanges) throws Exception {
+		form.CLEAR_TO_FIND.run();
+		field.setSearchRanges(searchRanges);
+		form.FIND.run();
+		return form.getRecordCount();
+	}
+
+	/** Search ranges of find mode: a range, the operators, alternatives, on numbers and text. */
 	@Test
 	public void searchRangesSelectTheRows() throws Exception {
 		Connection c = DriverManager.getConnection(URL);
@@ -127,22 +136,14 @@ public class DerbyDataViewTest {
 		s.execute("INSERT INTO CUSTOMER VALUES (4, 'Dan', 2.00, NULL)");
 		CustomerForm form = open();
 
-		form.CLEAR_TO_FIND.run();
-		form.id.setSearchRanges("2..3");
-		form.FIND.run();
-		assertEquals(2, form.getRecordCount());
+		assertEquals(2, find(form, form.id, "2..3"));
 		assertEquals("Bob", form.name.getDisplayValue());
-
-		form.CLEAR_TO_FIND.run();
-		form.id.setSearchRanges(">3");
-		form.FIND.run();
-		assertEquals(1, form.getRecordCount());
+		assertEquals(1, find(form, form.id, ">3"));
 		assertEquals("Dan", form.name.getDisplayValue());
-
-		form.CLEAR_TO_FIND.run();
-		form.name.setSearchRanges("Ann|Dan");
-		form.FIND.run();
-		assertEquals(2, form.getRecordCount());
+		assertEquals(2, find(form, form.name, "Ann|Dan"));
+		assertEquals(2, find(form, form.id, ">=3"));
+		assertEquals("Cid", form.name.getDisplayValue());
+		assertEquals(2, find(form, form.balance, "<=2"));
 		c.close();
 	}
 

@@ -3,10 +3,12 @@ package com.torrovo.nxj.mgr;
 import com.torrovo.nxj.mgr.dataConnection.NXJDataConnection;
 import com.torrovo.nxj.mgr.dataConnection.NXJDataConnectionException;
 import com.torrovo.nxj.mgr.dataConnection.NXJSessionContext;
+import com.torrovo.nxj.mgr.dataConnection.crds.CustomRelationalDataConnection;
 import com.torrovo.nxj.mgr.dataConnection.jdbc.JdbcDataConnection;
 import com.torrovo.nxj.mgr.dataConnection.jdbc.db2.DB2JdbcDataConnection;
 import com.torrovo.nxj.mgr.dataConnection.jdbc.derby.DerbyJdbcDataConnection;
 import com.torrovo.nxj.mgr.dataConnection.jdbc.mysql.MySQLJdbcDataConnection;
+import com.torrovo.nxj.mgr.dataConnection.spi.NXJRelationalDataSource;
 import com.torrovo.nxj.mgr.datatypes.NXJControl;
 import com.torrovo.nxj.mgr.datatypes.NXJDecimalFormat;
 import com.torrovo.nxj.mgr.datatypes.NXJFileChooserImpl;
@@ -76,7 +78,9 @@ import javax.sql.DataSource;
  * Settings come from the application's startup properties: the class path resource
  * "&lt;application package&gt;/nxj.properties" (or "nxj.properties"). A data connection named
  * N is found as the JNDI data source "java:comp/env/jdbc/N" (or "java:comp/env/jdbc/container/N"), or, outside a container, from the
- * properties "connection.N.url" (with "connection.N.user", "connection.N.password").
+ * properties "connection.N.url" (with "connection.N.user", "connection.N.password"); one that the
+ * make describes in the resource "connections/N.properties" (a Java class, custom or BPM data
+ * source) is made from it.
  */
 public class NXJSession implements NXJSessionContext {
 
@@ -188,11 +192,15 @@ public class NXJSession implements NXJSessionContext {
 		current.set(this);
 	}
 
+	/** @return the class loader of the application's classes and resources */
+	private static ClassLoader classLoader() {
+		final ClassLoader cl = Thread.currentThread().getContextClassLoader();
+		return cl == null ? NXJSession.class.getClassLoader() : cl;
+	}
+
 	private void loadStartupProperties() {
 		final String name = appPackageName == null ? "nxj.properties" : appPackageName.replace('.', '/') + "/nxj.properties";
-		ClassLoader cl = Thread.currentThread().getContextClassLoader();
-		if (cl == null) cl = NXJSession.class.getClassLoader();
-		final InputStream in = cl.getResourceAsStream(name);
+		final InputStream in = classLoader().getResourceAsStream(name);
 		if (in == null) return;
 		try {
 			startupProperties.load(in);
@@ -279,10 +287,8 @@ public class NXJSession implements NXJSessionContext {
 	private java.util.ResourceBundle us$getApplicationMessages() {
 		if (!applicationMessagesRead) {
 			applicationMessagesRead = true;
-			ClassLoader cl = Thread.currentThread().getContextClassLoader();
-			if (cl == null) cl = NXJSession.class.getClassLoader();
 			try {
-				applicationMessages = java.util.ResourceBundle.getBundle("application", clientLocale, cl);
+				applicationMessages = java.util.ResourceBundle.getBundle("application", clientLocale, classLoader());
 			} catch (java.util.MissingResourceException e) {
 				applicationMessages = null;
 			}
@@ -515,12 +521,39 @@ public class NXJSession implements NXJSessionContext {
 		final String n = name == null ? us$getDefaultConnectionName() : name;
 		NXJDataConnection c = (NXJDataConnection) connections.get(n);
 		if (c == null) {
-			final DataSource ds = lookupDataSource(n);
-			final Connection jdbc = JdbcDataConnection.getDataConnection(n, ds, user, password == null ? null : password.toCharArray());
-			c = createDataConnection(n, ds, jdbc);
+			final NXJRelationalDataSource custom = lookupCustomDataSource(n);
+			if (custom != null) {
+				c = new CustomRelationalDataConnection(n, custom, this);
+			} else {
+				final DataSource ds = lookupDataSource(n);
+				final Connection jdbc = JdbcDataConnection.getDataConnection(n, ds, user, password == null ? null : password.toCharArray());
+				c = createDataConnection(n, ds, jdbc);
+			}
 			connections.put(n, c);
 		}
 		return c;
+	}
+
+	/**
+	 * @return the data source of a connection the make describes in the resource
+	 * "connections/N.properties": an instance of its class unify.nxj.dataSourceFactoryClass made
+	 * with the name unify.nxj.javaClassDataSource and this session; null when there is no such resource
+	 */
+	private NXJRelationalDataSource lookupCustomDataSource(String name) throws NXJDataConnectionException {
+		final InputStream in = classLoader().getResourceAsStream("connections/" + name + ".properties");
+		if (in == null) return null;
+		try {
+			final Properties p = new Properties();
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
+			return (NXJRelationalDataSource) Class.forName(p.getProperty("unify.nxj.dataSourceFactoryClass"), true, classLoader())
+				.getConstructor(String.class, NXJSessionContext.class).newInstance(p.getProperty("unify.nxj.javaClassDataSource"), this);
+		} catch (Exception e) {
+			throw new NXJDataConnectionException(this, us$getMessage("CANNOT_CONNECT_DATASOURCE", new Object[] { name }), e);
+		}
 	}
 
 	private DataSource lookupDataSource(String name) throws NXJDataConnectionException {
@@ -570,7 +603,8 @@ public class NXJSession implements NXJSessionContext {
 	private void endTransaction(boolean commit) throws NXJDataConnectionException {
 		for (Iterator i = connections.values().iterator(); i.hasNext();) {
 			final NXJDataConnection c = (NXJDataConnection) i.next();
-			try {
+			// a custom data source has no JDBC connection
+			if (c instanceof JdbcDataConnection) try {
 				final Connection jdbc = c.getJdbcConnection();
 				if (!jdbc.getAutoCommit()) {
 					if (commit) jdbc.commit();
@@ -716,9 +750,7 @@ public class NXJSession implements NXJSessionContext {
 		final String name = us$aliasToFormName(formName);
 		final String className = appPackageName == null || name.indexOf('.') >= 0 ? name : appPackageName + "." + name;
 		try {
-			ClassLoader cl = Thread.currentThread().getContextClassLoader();
-			if (cl == null) cl = NXJSession.class.getClassLoader();
-			final Class c = Class.forName(className, true, cl);
+			final Class c = Class.forName(className, true, classLoader());
 			final NXJForm form = (NXJForm) c.getConstructor(new Class[] { String.class, NXJSession.class, NXJForm.class })
 				.newInstance(new Object[] { name, this, previous });
 			form.us$initForm();

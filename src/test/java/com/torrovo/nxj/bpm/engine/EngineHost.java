@@ -2,6 +2,13 @@ package com.torrovo.nxj.bpm.engine;
 
 import com.ibm.ejs.container.EJSContainer;
 import com.ibm.ejs.container.EJSHome;
+import com.torrovo.nxj.bpm.engine.frontDesk.EJBFrontDesk;
+import com.torrovo.nxj.bpm.engine.frontDesk.EJBFrontDeskHome;
+import com.torrovo.nxj.bpm.engine.frontDesk.FrontDeskRequestHandler;
+import com.torrovo.nxj.bpm.engine.requests.BPMRequest;
+import com.torrovo.nxj.bpm.engine.services.ServiceRequestObj;
+import com.torrovo.nxj.bpm.engine.services.ServiceResponseObj;
+import com.torrovo.nxj.bpm.engine.services.authentication.UserPrincipal;
 
 import java.io.File;
 import java.io.InputStream;
@@ -10,14 +17,17 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.io.PrintWriter;
+import java.security.Principal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
+import java.util.Iterator;
 import java.util.Scanner;
 import java.util.logging.Logger;
 
+import javax.security.auth.Subject;
 import javax.sql.DataSource;
 
 import javax.naming.InitialContext;
@@ -80,6 +90,57 @@ public final class EngineHost {
                        Class.forName(s + "policyExecution.PolicyExecutionService"),
                        Class.forName(s + "policyExecution.PolicyExecutionServiceBean")));
         started = true;
+    }
+
+    /**
+     * What the engine's front desk does with a request once its licence check has passed: the
+     * service the request type belongs to answers it for the user of the request's token.
+     */
+    public static BPMResponse behindTheCheck(BPMRequest request) {
+        String type = request.getRequestType();
+        String user = null;
+        if (!type.equals("authentication_login")) {
+            ServiceRequestObj info = new ServiceRequestObj("authentication_get_login_info", null);
+            info.setParameter("authentication_token", request.getAuthToken());
+            Subject subject = (Subject) info.send("AuthenticationService").getReturnValue("subject", Subject.class);
+            user = ((Principal) subject.getPrincipals(UserPrincipal.class).iterator().next()).getName();
+        }
+        ServiceRequestObj service = new ServiceRequestObj(type, user);
+        for (Iterator i = request.getParameterNames().iterator(); i.hasNext();) {
+            String name = (String) i.next();
+            service.setParameter(name, request.getParameter(name));
+        }
+        String serviceName = type.startsWith("authentication_") ? "AuthenticationService"
+            : type.startsWith("process_command_") ? "ProcessCommandService" : "ProcessObjectService";
+        return Desk.respond(request, service.send(serviceName));
+    }
+
+    private static final class Desk extends FrontDeskRequestHandler {
+        static BPMResponse respond(BPMRequest request, ServiceResponseObj response) {
+            BPMResponse r = new Desk().createResponse(request, response.getCodeNumber(), response.getDebugInfo());
+            r.setReturnValues(response.getReturnValues());
+            return r;
+        }
+    }
+
+    /** Binds the front desk bean (java:comp/env/BPMEJBFrontDesk) to one that works behind the licence check. */
+    public static void bindFrontDeskBehindTheCheck() throws NamingException {
+        final EJBFrontDesk desk = (EJBFrontDesk) Proxy.newProxyInstance(EngineHost.class.getClassLoader(),
+            new Class[] { EJBFrontDesk.class }, new InvocationHandler() {
+                public Object invoke(Object proxy, Method method, Object[] args) {
+                    if (!method.getName().equals("handleRequest"))
+                        throw new UnsupportedOperationException(method.getName());
+                    return behindTheCheck((BPMRequest) args[0]);
+                }
+            });
+        bind("java:comp/env/BPMEJBFrontDesk", Proxy.newProxyInstance(EngineHost.class.getClassLoader(),
+            new Class[] { EJBFrontDeskHome.class }, new InvocationHandler() {
+                public Object invoke(Object proxy, Method method, Object[] args) {
+                    if (!method.getName().equals("create"))
+                        throw new UnsupportedOperationException(method.getName());
+                    return desk;
+                }
+            }));
     }
 
     /** Binds a name of the server's name space. */

@@ -4,17 +4,14 @@ import com.torrovo.nxj.mgr.dataConnection.spi.NXJColumnSearchRange;
 
 /**
  * One search range of a variable in find mode (query by example): an operator with one
- * operand, or two for a range. Operators: -1 equal, 0 less than, 1 less or equal, 2 greater
- * than, 3 greater or equal, 4 not equal, 5 between (both ends inclusive). The ranges of a
- * variable are combined with OR.
+ * operand, or two for a range. Operators: -1 equal, 0 less than, 2 greater than, 4 not equal,
+ * 5 between (both ends inclusive). The ranges of a variable are combined with OR.
  */
 public class NXJSearchRange implements NXJColumnSearchRange {
 
 	static public final int EQUAL = -1;
 	static public final int LESS = 0;
-	static public final int LESS_OR_EQUAL = 1;
 	static public final int GREATER = 2;
-	static public final int GREATER_OR_EQUAL = 3;
 	static public final int NOT_EQUAL = 4;
 	static public final int BETWEEN = 5;
 

@@ -430,10 +430,10 @@ public abstract class NXJVariable implements NullableVariable, NXJTargetVariable
 			final int r = a.indexOf(range);
 			if (r > 0) {
 				list.add(new NXJSearchRange(NXJSearchRange.BETWEEN, operand(a.substring(0, r)), operand(a.substring(r + range.length()))));
-			} else if (a.startsWith("<=")) {
-				list.add(new NXJSearchRange(NXJSearchRange.LESS_OR_EQUAL, operand(a.substring(2)), null));
-			} else if (a.startsWith(">=")) {
-				list.add(new NXJSearchRange(NXJSearchRange.GREATER_OR_EQUAL, operand(a.substring(2)), null));
+			} else if (a.startsWith("<=") || a.startsWith(">=")) {
+				// the data connections know no "or equal" operator: the two ranges are combined with OR
+				list.add(new NXJSearchRange(a.charAt(0) == '<' ? NXJSearchRange.LESS : NXJSearchRange.GREATER, operand(a.substring(2)), null));
+				list.add(new NXJSearchRange(NXJSearchRange.EQUAL, operand(a.substring(2)), null));
 			} else if (a.startsWith("<>") || a.startsWith("!=")) {
 				list.add(new NXJSearchRange(NXJSearchRange.NOT_EQUAL, operand(a.substring(2)), null));
 			} else if (a.startsWith("<")) {

@@ -12,20 +12,13 @@ import com.torrovo.nxj.bpm.designer.exceptions.LoginException;
 import com.torrovo.nxj.bpm.engine.BPMResponse;
 import com.torrovo.nxj.bpm.engine.EngineHost;
 import com.torrovo.nxj.bpm.engine.client.XMLBPMProxy;
-import com.torrovo.nxj.bpm.engine.frontDesk.FrontDeskRequestHandler;
 import com.torrovo.nxj.bpm.engine.processMediation.Process;
 import com.torrovo.nxj.bpm.engine.requests.BPMRequest;
-import com.torrovo.nxj.bpm.engine.services.ServiceRequestObj;
-import com.torrovo.nxj.bpm.engine.services.ServiceResponseObj;
-import com.torrovo.nxj.bpm.engine.services.authentication.UserPrincipal;
 import com.torrovo.nxj.bpm.servlet.FrontDeskServlet;
 
 import java.net.URL;
-import java.security.Principal;
 import java.util.Iterator;
 import java.util.Scanner;
-
-import javax.security.auth.Subject;
 
 import org.apache.commons.logging.LogFactory;
 import org.eclipse.jetty.server.Server;
@@ -68,35 +61,10 @@ public class ServerMediatorTest {
         server.stop();
     }
 
-    /** What the front desk does with a request after its licence check. */
+    /** The front desk's work on a request after its licence check. */
     static class BehindTheCheck extends XMLBPMProxy {
-        private final Desk desk = new Desk();
-
         public BPMResponse sendRequest(BPMRequest request) {
-            String type = request.getRequestType();
-            String user = null;
-            if (!type.equals("authentication_login")) {
-                ServiceRequestObj info = new ServiceRequestObj("authentication_get_login_info", null);
-                info.setParameter("authentication_token", request.getAuthToken());
-                Subject subject = (Subject) info.send("AuthenticationService").getReturnValue("subject", Subject.class);
-                user = ((Principal) subject.getPrincipals(UserPrincipal.class).iterator().next()).getName();
-            }
-            ServiceRequestObj service = new ServiceRequestObj(type, user);
-            for (Iterator i = request.getParameterNames().iterator(); i.hasNext();) {
-                String name = (String) i.next();
-                service.setParameter(name, request.getParameter(name));
-            }
-            String serviceName = type.startsWith("authentication_") ? "AuthenticationService"
-                : type.startsWith("process_command_") ? "ProcessCommandService" : "ProcessObjectService";
-            return desk.respond(request, service.send(serviceName));
-        }
-    }
-
-    static class Desk extends FrontDeskRequestHandler {
-        BPMResponse respond(BPMRequest request, ServiceResponseObj response) {
-            BPMResponse r = createResponse(request, response.getCodeNumber(), response.getDebugInfo());
-            r.setReturnValues(response.getReturnValues());
-            return r;
+            return EngineHost.behindTheCheck(request);
         }
     }
 

@@ -5,8 +5,10 @@ import com.torrovo.nxj.bpm.engine.LabelPath;
 import com.torrovo.nxj.bpm.engine.processMediation.ACE;
 import com.torrovo.nxj.bpm.engine.client.BPMProxy;
 import com.torrovo.nxj.bpm.engine.client.BPMProxyException;
+import com.torrovo.nxj.bpm.engine.client.EJBBPMProxy;
 import com.torrovo.nxj.bpm.engine.processMediation.Operand;
 import com.torrovo.nxj.bpm.engine.processMediation.Process;
+import com.torrovo.nxj.mgr.NXJSession;
 import com.torrovo.nxj.mgr.dataConnection.NXJSessionContext;
 import com.torrovo.nxj.mgr.dataConnection.spi.NXJRelationalDataSource;
 import com.torrovo.nxj.mgr.dataConnection.spi.NXJRelationalTargetController;
@@ -40,6 +42,20 @@ public class BPMDataSource implements NXJRelationalDataSource {
 		this.sessionContext = sessionContext;
 		this.bpmProxy = bpmProxy;
 		this.processId = processId;
+	}
+
+	/**
+	 * The BPM connection of a session (the make's connections/NXJBPMConnection.properties): the
+	 * process the session was started for (its startup parameter "processId"), reached through
+	 * the engine's front desk with the user's engine login (the parameter "bpmAuthToken").
+	 */
+	public BPMDataSource(String connectionName, NXJSessionContext sessionContext) {
+		this(sessionContext, new EJBBPMProxy(startupParameter(sessionContext, "bpmAuthToken")),
+			new BPMObjectId(startupParameter(sessionContext, "processId")));
+	}
+
+	private static String startupParameter(NXJSessionContext sessionContext, String name) {
+		return ((NXJSession) sessionContext).us$getDynamicProperties().getProperty(name);
 	}
 
 	public NXJSessionContext getSessionContext() {

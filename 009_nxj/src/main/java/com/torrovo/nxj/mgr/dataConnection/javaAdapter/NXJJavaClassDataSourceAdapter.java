@@ -29,6 +29,17 @@ public class NXJJavaClassDataSourceAdapter implements NXJRelationalDataSource {
 		sessionContext = theSessionContext;
 	}
 
+	/**
+	 * The Java class data source of a connection named in the make's connections/N.properties:
+	 * as the IDE's data source wizard names them, the data source class NAMEImpl with the tables
+	 * the resource NAME.xml describes (a NAME "a/b/C" names the class a.b.CImpl).
+	 */
+	public NXJJavaClassDataSourceAdapter(String theDataSourceName, NXJSessionContext theSessionContext) throws Exception {
+		this(theDataSourceName, (NXJJavaClassDataSource) Class.forName(theDataSourceName.replace('/', '.') + "Impl", true,
+			Thread.currentThread().getContextClassLoader()).newInstance(), theSessionContext);
+		new NXJJavaClassDataSourceXmlReader().parse(dataSource.getClass().getClassLoader().getResourceAsStream(theDataSourceName + ".xml"), this, theSessionContext);
+	}
+
 	public String getDataSourceName() { return dataSourceName; }
 
 	public NXJJavaClassDataSource getDataSource() { return dataSource; }

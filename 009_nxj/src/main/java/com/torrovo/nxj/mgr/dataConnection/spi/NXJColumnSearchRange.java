@@ -4,8 +4,7 @@ import com.torrovo.nxj.mgr.datatypes.Nullable;
 
 /**
  * A search range on a column as a custom data source receives it: an operator (-1 equal,
- * 0 less than, 1 less or equal, 2 greater than, 3 greater or equal, 4 not equal, 5 between)
- * and its operands.
+ * 0 less than, 2 greater than, 4 not equal, 5 between) and its operands.
  */
 public interface NXJColumnSearchRange {
 	int getOperator();
