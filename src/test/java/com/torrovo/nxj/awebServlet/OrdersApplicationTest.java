@@ -19,9 +19,9 @@ public class OrdersApplicationTest
 
     /**
      * The entry point opens the form; values entered and submitted are stored and come back as
-     * the runtime formats them; the order lines are found and their next set paged in; a file is
-     * uploaded to the form's file chooser; an empty required field gets the form's own message,
-     * and answering it returns to the form.
+     * the runtime formats them; a search typed in find mode selects the orders; the order lines
+     * are found and their next set paged in; a file is uploaded to the form's file chooser; an
+     * empty required field gets the form's own message, and answering it returns to the form.
      */
     @Test
     public void ordersApplication() throws Exception
@@ -36,6 +36,9 @@ public class OrdersApplicationTest
         assertTrue(page, page.indexOf("var nxjPrompt=") == -1);
         assertTrue(page, page.indexOf("{name:\"amount\",dataViewName:\"nxjsample.Orders\",values:[\"12.50\"]") != -1);
         assertTrue(page, page.indexOf("value=\"ACME\"") != -1);
+        ClientHost.command(mgr, "CLEAR_TO_FIND", "");
+        page = ClientHost.command(mgr, "FIND", "&amount.=%3E%3D12.5");
+        assertTrue(page, page.indexOf("{name:\"nxjsample.Orders\",currentRow:1,recordCount:1") != -1);
 
         page = ClientHost.command(mgr, "lines:FIND", "");
         assertTrue(page, page.indexOf("{name:\"lines\",currentRow:1,recordCount:7") != -1);

@@ -1165,7 +1165,9 @@ public class NXJSession implements NXJSessionContext {
 				continue;
 			}
 			try {
-				field.setValue(e[i].getValue());
+				// in find mode the client shows and sends back the field's search ranges
+				if (field.getContainingDataView().isInFindMode()) field.setSearchRanges(e[i].getValue());
+				else field.setValue(e[i].getValue());
 			} catch (NXJIllegalOperandException x) {
 				field.us$setInputRejected(true);
 				us$reportSystemError(x);
