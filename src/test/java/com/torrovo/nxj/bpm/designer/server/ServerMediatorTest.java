@@ -61,7 +61,7 @@ public class ServerMediatorTest {
         server.stop();
     }
 
-    /** What the front desk does with a request after its licence check. */
+    /** The front desk's work on a request after its licence check. */
     static class BehindTheCheck extends XMLBPMProxy {
         public BPMResponse sendRequest(BPMRequest request) {
             return EngineHost.behindTheCheck(request);
