@@ -2,6 +2,9 @@ package com.torrovo.nxj.ide;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -18,12 +21,20 @@ public final class IdeFixture {
     }
 
     /**
-     * The main window, with unify.home, unify.work and user.home in a temporary folder. It is built again when another
-     * test has replaced or closed it.
+     * The main window, with unify.home (a copy of the installation the build lays out), unify.work and user.home in a
+     * temporary folder. It is built again when another test has replaced or closed it.
      */
     public static synchronized IDE ide() throws Exception {
         if (ide == null || IDE.theFrame != ide || !ide.isDisplayable()) {
             File dir = Files.createTempDirectory("nxjide").toFile();
+            Path home = Paths.get("target/unify/home");
+            try (Stream<Path> files = Files.walk(home)) {
+                for (Path f : (Iterable<Path>) files::iterator) {
+                    if (!f.equals(home)) {
+                        Files.copy(f, dir.toPath().resolve(home.relativize(f).toString()));
+                    }
+                }
+            }
             new File(dir, "work").mkdirs();
             System.setProperty("unify.home", dir.getPath());
             System.setProperty("unify.work", new File(dir, "work").getPath());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPanel;
@@ -15,11 +13,9 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import com.torrovo.nxj.datasource.DataSourceDescriptor;
-
 /**
- * J20: options changed in the Preferences dialog are written to nxj.dat in the user's home when OK is pressed, and
- * read back when the preferences are loaded again.
+ * J20: on a fresh installation, options changed in the Preferences dialog are written to nxj.dat in the user's home
+ * when OK is pressed, and read back when the preferences are loaded again.
  */
 public class PreferencesTest {
 
@@ -40,14 +36,8 @@ public class PreferencesTest {
 
     @Test(timeout = 60000)
     public void optionsAreSavedAndReadBack() throws Exception {
-        // An open project: its class loader loads the driver of a connection that names no jar.
-        IdeFixture.newProject("prefs");
-        // The security tab reads its settings from the repository that the app-server connection names.
-        Connection repository = DriverManager.getConnection("jdbc:derby:memory:nxjrepo;create=true");
-        repository.createStatement().execute("CREATE TABLE nxjSecurityConfig (propertyName VARCHAR(254), propertyValue VARCHAR(2000))");
-        repository.createStatement().execute("INSERT INTO nxjSecurityConfig VALUES ('nxj.security.provider.factory', 'com.torrovo.nxj.security.provider.demo.DemoProviderFactory')");
-        IDEPreferences.appServerConnection = new DatabaseConnection("NXJDS", "", DataSourceDescriptor.EMBEDDED_DERBY_JDBC1, "", "", "",
-                DataSourceDescriptor.EMBEDDED_DERBY_JDBC1, "jdbc:derby:memory:nxjrepo", "", true);
+        // A fresh installation: the security tab reads its settings from the repository of the bundled JBoss's NXJDS.
+        IdeFixture.ide();
         final File dat = new File(System.getProperty("user.home"), "nxj.dat");
         dat.delete();
         final File projects = new File(System.getProperty("unify.work"), "myprojects");
@@ -82,7 +72,6 @@ public class PreferencesTest {
             assertEquals(!promptForDelete, IDEPreferences.promptForDelete);
             assertEquals(33, IDEPreferences.maxErrors);
             assertEquals(projects.getPath(), IDEPreferences.projectDir);
-            assertEquals("jdbc:derby:memory:nxjrepo", IDEPreferences.appServerConnection.url);
         } finally {
             // the other tests run with the defaults
             IDEPreferences.maxFiles = IDEPreferences.MAX_SAVED_FILES;

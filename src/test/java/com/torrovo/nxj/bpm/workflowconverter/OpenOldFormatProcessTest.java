@@ -23,7 +23,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,13 +62,9 @@ public class OpenOldFormatProcessTest {
 
 	@Test
 	public void opensAnOldFormatFileThroughTheConverter() throws Exception {
-		File home = new File(System.getProperty("java.io.tmpdir"), "converter-test-" + System.nanoTime());
-		File conf = new File(home, "BPM/designer/conf");
-		conf.mkdirs();
-		FileWriter w = new FileWriter(new File(conf, "designer.properties"));
-		w.write("dateFormat=yyyy-MM-dd\n");
-		w.close();
-		final File file = new File(home, "order.xml");
+		File home = new File("target/unify/home");
+		File user = Files.createTempDirectory("converter-test").toFile();
+		final File file = new File(user, "order.xml");
 		InputStream in = getClass().getResourceAsStream("OldFormatProcess.xml");
 		FileOutputStream out = new FileOutputStream(file);
 		for (int b; (b = in.read()) >= 0;)
@@ -84,7 +79,7 @@ public class OpenOldFormatProcessTest {
 			saved[i] = System.getProperty(keys[i]);
 		System.setProperty("unify.home", home.getPath());
 		System.setProperty("designer.home", new File(home, "BPM/designer").getPath());
-		System.setProperty("user.home", home.getPath());
+		System.setProperty("user.home", user.getPath());
 		final String[] question = new String[2];
 		final DrawingPanel[] opened = new DrawingPanel[1];
 		// answers the designer's "convert this file?" question with yes; closes (and notes) any other dialog

@@ -25,10 +25,6 @@ public class BPMProcessTest {
     @Before
     public void setUp() throws Exception {
         IdeFixture.newProject("flow");
-        // the designer's settings in the installation
-        File conf = new File(System.getProperty("unify.home"), "BPM/designer/conf");
-        conf.mkdirs();
-        Files.write(new File(conf, "designer.properties").toPath(), "dateFormat=yyyy-MM-dd\n".getBytes("UTF-8"));
         com.torrovo.nxj.bpm.designer.Designer.logger = org.apache.commons.logging.LogFactory.getLog(com.torrovo.nxj.bpm.designer.Designer.class);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -15,14 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.jar.JarFile;
-import java.util.jar.JarOutputStream;
-import java.util.zip.ZipEntry;
 
 import javax.management.ObjectName;
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
-import org.jdom.Document;
 import org.junit.Test;
 
 import com.torrovo.nxj.ide.Browser;
@@ -38,7 +34,6 @@ import com.torrovo.nxj.datasource.DataSourceDescriptor;
 import com.torrovo.nxj.jaslayer.JBossHost;
 import com.torrovo.nxj.jaslayer.jboss.JBossConfig;
 import com.torrovo.nxj.jaslayer.jboss.JBossDataSourceHandler;
-import com.torrovo.nxj.mgr.NXJForm;
 
 /**
  * J8/J7: "NXJMake -p x.prj -all" (through inprocessBuild, behind the licence check) and the IDE's Make All build a
@@ -165,7 +160,6 @@ public class NXJMakeEarTest {
         System.setProperty("unify.home", home);
         System.setProperty("unify.work", work);
         File bindings = new File(home, "jboss/server/jboss-bindings.xml");
-        new File(home, "jboss/server/default/deploy").mkdirs();
         Files.copy(new File(JBossHost.work(), "jboss/server/jboss-bindings.xml").toPath(), bindings.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         return new JBossConfig(home + "/jboss/server/default", JBossHost.deployDir().getPath(), Locale.getDefault());
@@ -188,7 +182,6 @@ public class NXJMakeEarTest {
     /** A new project with a form made the way the IDE makes it, set as the entry point as the entry point dialog sets it. */
     private static Project projectWithEntryForm(String name) throws Exception {
         final Project project = IdeFixture.newProject(name);
-        installUnifyHome(new File(System.getProperty("unify.home")));
         final String prefix = Browser.getSourcePrefix(0);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -200,66 +193,6 @@ public class NXJMakeEarTest {
             }
         });
         return project;
-    }
-
-    /**
-     * The parts of an installed unify.home that a make copies: the browser client's web-app folder and the runtime
-     * jars, packed from the runtime's classes of this build.
-     */
-    private static void installUnifyHome(File home) throws IOException {
-        if (new File(home, "web-app").isDirectory()) {
-            return;
-        }
-        copyTree(new File("008_nxj/src/main/webapp"), new File(home, "web-app"));
-        File classes = new File(NXJForm.class.getProtectionDomain().getCodeSource().getLocation().getPath());
-        File lib = new File(home, "lib");
-        lib.mkdirs();
-        jar(new File(lib, "nxjmgr.jar"), classes, "com/torrovo/nxj/mgr");
-        jar(new File(lib, "nxjutil.jar"), classes, "com/torrovo/util");
-        jar(new File(lib, "nxjweb.jar"), classes, "com/torrovo/nxj/awebServlet", "com/torrovo/nxj/awebView");
-        jar(new File(lib, "nxjapplets.jar"), classes, "com/torrovo/nxj/applets");
-        jar(new File(lib, "nxjsecProviders.jar"), classes, "com/torrovo/nxj/security/provider");
-        // The outside libraries the make copies from lib/java, where this build has them.
-        new File(lib, "java").mkdirs();
-        Files.copy(new File(Document.class.getProtectionDomain().getCodeSource().getLocation().getPath()).toPath(),
-                new File(lib, "java/jdom.jar").toPath());
-    }
-
-    private static void copyTree(File from, File to) throws IOException {
-        to.mkdirs();
-        for (File f : from.listFiles()) {
-            if (f.isDirectory()) {
-                // The make writes WEB-INF itself.
-                if (!f.getName().equals("WEB-INF")) {
-                    copyTree(f, new File(to, f.getName()));
-                }
-            } else {
-                Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-    }
-
-    private static void jar(File jar, File classes, String... packages) throws IOException {
-        JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
-        try {
-            for (String p : packages) {
-                addTree(out, new File(classes, p), p);
-            }
-        } finally {
-            out.close();
-        }
-    }
-
-    private static void addTree(JarOutputStream out, File dir, String name) throws IOException {
-        for (File f : dir.listFiles()) {
-            if (f.isDirectory()) {
-                addTree(out, f, name + "/" + f.getName());
-            } else {
-                out.putNextEntry(new ZipEntry(name + "/" + f.getName()));
-                Files.copy(f.toPath(), out);
-                out.closeEntry();
-            }
-        }
     }
 
     private static void assertEntry(String archive, String entry) throws IOException {

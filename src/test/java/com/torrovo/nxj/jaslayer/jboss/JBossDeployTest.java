@@ -57,10 +57,6 @@ public class JBossDeployTest {
             + "<jndi-name>NXJCCDS</jndi-name><connection-url>jdbc:derby:memory:j34;create=true</connection-url>"
             + "<driver-class>org.apache.derby.jdbc.EmbeddedDriver</driver-class><user-name>app</user-name>"
             + "<password>app</password></local-tx-datasource></datasources>").getBytes("UTF-8"));
-        // the release's control center EAR
-        File ccEar = new File(JBossHost.home(), "lib/ControlCenter.ear");
-        ear(ccEar, "ControlCenterEJB.jar", "ControlCenterWar.war", "/ControlCenter", new String[][] {
-            { "NXJCCConfig.jar", null } });
     }
 
     @Test
@@ -83,7 +79,8 @@ public class JBossDeployTest {
         HashMap modules = new HashMap();
         modules.put(JASLayerUtil.ccEjbJarBuildName, JASLayerUtil.getEjbJarName(prefix));
         modules.put(JASLayerUtil.ccWarBuildName, JASLayerUtil.getWarName(prefix));
-        DeployData cc = new DeployData("cc34", prefix, null, new File(home, "lib/ControlCenter.ear"), ccOptions, modules,
+        // the release's control center EAR, from the installation the build lays out
+        DeployData cc = new DeployData("cc34", prefix, null, new File("target/unify/home/lib/ControlCenter.ear"), ccOptions, modules,
             home, work, true, null, Locale.getDefault(), 0);
         cc.ccDataSourceDescriptor = layer.getDataSource(JASLayerUtil.NXJCCDS, Locale.getDefault());
         layer.jasDeploy(cc);
@@ -100,7 +97,7 @@ public class JBossDeployTest {
         // a package, through the adapter the factory makes for the control center
         JASLayer jaslayer = JASLayerFactory.getJASLayer("cc34");
         File pkg = new File(work, "orders.ear");
-        ear(pkg, "NxjEjb.jar", "NxjWebApp.war", "/orders", new String[0][]);
+        ear(pkg, "NxjEjb.jar", "NxjWebApp.war", "/orders");
         JASLayerDeploymentOptions pkgOptions = new JASLayerDeploymentOptions("orders", null, "1",
             new JASLayerWarOptions[] { new JASLayerWarOptions("NxjWebApp.war", new JASLayerRoleMapEntry[0],
                 new NameTypeValueTuple[] { new NameTypeValueTuple("jdbc/NXJCCDS", "javax.sql.DataSource", "OrdersDS") },
@@ -125,7 +122,7 @@ public class JBossDeployTest {
         JBossJASLayer layer = layer();
         layer.jbossConfig.runDeploymentScanner(Locale.getDefault());
         File pkg = new File(JBossHost.work(), "lonely.ear");
-        ear(pkg, "NxjEjb.jar", "NxjWebApp.war", "/lonely", new String[0][]);
+        ear(pkg, "NxjEjb.jar", "NxjWebApp.war", "/lonely");
         JASLayerDeploymentOptions options = new JASLayerDeploymentOptions("lonely", null, "1", null, null);
         options.setEjbJarTargetServer("");
         try {
@@ -147,8 +144,8 @@ public class JBossDeployTest {
         return new JBossJASLayer("cc34", JBossHost.home().getPath(), JBossHost.work().getPath(), props, Locale.getDefault());
     }
 
-    /** An EAR of one EJB jar and one web module (with their descriptors) and further plain jars. */
-    private static void ear(File file, String ejbJar, String war, String contextRoot, String[][] jars) throws Exception {
+    /** An EAR of one EJB jar and one web module (with their descriptors). */
+    private static void ear(File file, String ejbJar, String war, String contextRoot) throws Exception {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             put(out, "META-INF/application.xml", "<application><display-name>a</display-name>"
                 + "<module><ejb>" + ejbJar + "</ejb></module>"
@@ -158,10 +155,6 @@ public class JBossDeployTest {
             out.write(jar(new String[][] { { "META-INF/ejb-jar.xml", EJB_JAR_XML } }));
             out.putNextEntry(new ZipEntry(war));
             out.write(jar(new String[][] { { "WEB-INF/web.xml", WEB_XML }, { "WEB-INF/jboss-web.xml", JBOSS_WEB_XML } }));
-            for (int i = 0; i < jars.length; i++) {
-                out.putNextEntry(new ZipEntry(jars[i][0]));
-                out.write(jar(new String[][] { { "quartz.properties", "org.quartz.scheduler.instanceName=cc\n" } }));
-            }
         }
     }
 

@@ -38,8 +38,8 @@ public class WebLogicDeployTest {
     @Test
     public void controlCenterAndPackageAreInstalledAndRemoved() throws Exception {
         File work = Files.createTempDirectory("j34wl").toFile();
-        File home = Files.createTempDirectory("j34wlhome").toFile();
-        new File(home, "lib").mkdirs();
+        // the installation the build lays out: the release's control center EAR
+        File home = new File("target/unify/home").getAbsoluteFile();
         Properties props = new Properties();
         props.setProperty("unify.nxj.jaslayer.className", JASLayerFactory.WL7_JASLAYER_CLASS);
         props.setProperty(JASLayerFactory.WL7_PRODUCT_DIR, new File(work, "wl/weblogic81").getPath());
@@ -55,7 +55,6 @@ public class WebLogicDeployTest {
         }
         System.setProperty("unify.work", work.getPath());
         System.setProperty("unify.home", home.getPath());
-        ear(new File(home, "lib/ControlCenter.ear"), "ControlCenterEJB.jar", "ControlCenterWar.war", "/ControlCenter");
 
         // deployControlCenter behind its licence check: the options and module names it takes from JASLayerUtil
         String target = "myserver";

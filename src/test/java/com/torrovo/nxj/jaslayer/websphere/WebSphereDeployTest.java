@@ -37,11 +37,8 @@ public class WebSphereDeployTest {
     @Test
     public void controlCenterAndPackageAreInstalledAndRemoved() throws Exception {
         File work = Files.createTempDirectory("j34was").toFile();
-        File home = Files.createTempDirectory("j34washome").toFile();
-        new File(home, "lib/websphere").mkdirs();
-        // the release's EJB stubs for WebSphere
-        Files.write(new File(home, "lib/websphere/CCStubs.jar").toPath(), jar("com/torrovo/nxj/controlcenter/ejb/_ControlCenterEJBHome_Stub.class", "stub"));
-        Files.write(new File(home, "lib/websphere/NXJStubs.jar").toPath(), jar("com/torrovo/nxj/mgrejb/_NXJHome_Stub.class", "stub"));
+        // the installation the build lays out: the release's control center EAR and EJB stubs for WebSphere
+        File home = new File("target/unify/home").getAbsoluteFile();
         Properties props = new Properties();
         props.setProperty("unify.nxj.jaslayer.className", JASLayerFactory.WEBSPHERE_JASLAYER_CLASS);
         props.setProperty("unify.nxj.jaslayer.classpath", new File(work, "was/lib").getPath());
@@ -56,7 +53,6 @@ public class WebSphereDeployTest {
         }
         System.setProperty("unify.work", work.getPath());
         System.setProperty("unify.home", home.getPath());
-        ear(new File(home, "lib/ControlCenter.ear"), "ControlCenterEJB.jar", "ControlCenterWar.war", "/ControlCenter");
 
         // deployControlCenter behind its licence check: the options and module names it takes from JASLayerUtil
         String target = "Cell=localhostNode01Cell:Node=localhostNode01:Server=server1";

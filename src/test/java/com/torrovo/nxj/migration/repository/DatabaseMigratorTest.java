@@ -3,6 +3,8 @@ package com.torrovo.nxj.migration.repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -11,7 +13,8 @@ import java.sql.Statement;
 import org.junit.Test;
 
 /**
- * J24: DatabaseMigrator migrates a repository schema of the old layout, made here in an in-memory Derby database.
+ * J24: DatabaseMigrator migrates a repository schema of the old layout, made here in an in-memory Derby database, and
+ * logs its errors through the installation's conf/log4j.xml.
  */
 public class DatabaseMigratorTest
 {
@@ -85,5 +88,17 @@ public class DatabaseMigratorTest
       s.executeQuery("SELECT filterName, filterValue FROM statusace").close();
       s.executeQuery("SELECT appPackageName FROM bpmAppPackages").close();
     }
+  }
+
+  /** The error of a vendor the migrator does not know reaches the log that the installation's log4j.xml names. */
+  @Test
+  public void unsupportedVendorIsLogged() throws Exception
+  {
+    File work = Files.createTempDirectory("migrator").toFile();
+    System.setProperty("unify.home", "target/unify/home");
+    System.setProperty("unify.work", work.getPath());
+    DatabaseMigrator.main(new String[] { "-dbVendor", "sybase", "-dbURL", URL, "-dbUsername", "APP", "-dbPassword", "APP" });
+    String log = new String(Files.readAllBytes(new File(work, "log/nxj.log").toPath()), "UTF-8");
+    assertTrue(log, log.contains("Unsupported database vendor: sybase"));
   }
 }
