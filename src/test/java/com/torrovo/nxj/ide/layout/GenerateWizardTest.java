@@ -52,7 +52,7 @@ public class GenerateWizardTest {
     }
 
 
-    private static Object field(Object o, String name) throws Exception {
+    static Object field(Object o, String name) throws Exception {
         for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
@@ -65,7 +65,7 @@ public class GenerateWizardTest {
         throw new NoSuchFieldException(name);
     }
 
-    private static AbstractButton button(Container c, String text) {
+    static AbstractButton button(Container c, String text) {
         Component[] children = c.getComponents();
         for (int i = 0; i < children.length; i++) {
             if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText())) {
@@ -82,7 +82,7 @@ public class GenerateWizardTest {
     }
 
     /** Fills the connection dialog with the Derby driver and URL once it shows, then presses OK. */
-    private Thread answerConnectionDialog() {
+    static Thread answerConnectionDialog(final String url) {
         Thread t = new Thread() {
             public void run() {
                 for (int i = 0; i < 200; i++) {
@@ -131,7 +131,7 @@ public class GenerateWizardTest {
     public void connectionIsAddedAndFormGenerated() throws Exception {
         final Project project = Project.currentProject;
         final String cnDir = Browser.getSourcePrefix(12);
-        Thread answer = answerConnectionDialog();
+        Thread answer = answerConnectionDialog(url);
         final boolean[] created = new boolean[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {

@@ -1541,7 +1541,7 @@ public class ContentPane extends JPanel
 			{	deltaWidth = 0;
 
 				// When resizing, don't move the left edge either
-				if (dragMode != MOVE && dragMode != SWIPE)
+				if (dragMode >= RESIZE_NW && dragMode <= RESIZE_W)
 					deltaX = 0;
 			}  // if
 
@@ -1549,7 +1549,7 @@ public class ContentPane extends JPanel
 			{	deltaHeight = 0;
 	
 				// When resizing, don't move the top edge either
-				if (dragMode != MOVE && dragMode != SWIPE)
+				if (dragMode >= RESIZE_NW && dragMode <= RESIZE_W)
 					deltaY = 0;
 			}  // if
 

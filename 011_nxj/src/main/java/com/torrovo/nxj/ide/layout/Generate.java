@@ -2913,7 +2913,7 @@ public class Generate
 		// the name, then a trailing '.'. Callers that need the bare name strip that last
 		// character.
 		String name = LayoutPanel.thePanel.generateUniqueDisplayName( theContainer, userName, makeUnique, namesGenerated );
-		namesGenerated.add( name );
+		namesGenerated.add( name.toLowerCase() );
 		// The trailing '.' is relied on elsewhere. Link text and getRepeatingAreaName drop the
 		// final character, and the multi-occurrence table cuts it off the table ID before building
 		// cell IDs.

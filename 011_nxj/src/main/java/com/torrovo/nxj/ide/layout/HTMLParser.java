@@ -1283,7 +1283,7 @@ public class HTMLParser extends HTMLEditorKit.ParserCallback {
         AttributeSet parentAttributes = layoutPanel.getAttributes(parent instanceof Grabber && !(parent instanceof DivPanel)
                                                                   ? ((Grabber)parent).getComponent() : parent);
         if (a.getResolveParent() == null && parentAttributes instanceof NXJAttributeSet && parent != child) {
-            a.setResolveParent(parentAttributes);
+            a.setResolveParent(((NXJAttributeSet)parentAttributes).getHTMLAttributes());
         }
         if (child instanceof TableCellPanel && parent instanceof TablePanel) {
             ((TablePanel)parent).addCell((TableCellPanel)child, a);
@@ -1424,7 +1424,7 @@ public class HTMLParser extends HTMLEditorKit.ParserCallback {
         while (parent instanceof DivPanel && parent != null) {
             parent = (JComponent)parent.getParent();
         }
-        return parent == null ? null : layoutPanel.getAttributes(parent);
+        return parent == null ? null : layoutPanel.getAttributes(parent).getHTMLAttributes();
     }
 
     /**

@@ -216,17 +216,16 @@ public class PropertyTable extends Table {
      * Forgets the components and empties the sheet.
      */
     public void removeAll() {
-        cancelCellEditing();
-        components.clear();
         serviceFrame = null;
         clear();
     }
 
     /**
-     * Empties the sheet; the components stay chosen for the next populate.
+     * Forgets the components and empties the sheet, before a new selection is made.
      */
     public void clear() {
         cancelCellEditing();
+        components.clear();
         populating = true;
         rowKeys.clear();
         setModel(new DefaultTableModel(COLUMN_NAMES, 0));
