@@ -1,6 +1,7 @@
 -- The control center the application's runtime asks for its users' security context: the user store of
 -- its JDBC security provider (jdbcConfig.xml) and its repository (package roles, role rules, environment
--- variables, security maps). User admin (password admin) is the control center's administrator.
+-- variables, security maps). User admin (password admin) is the control center's administrator; its deployers are
+-- the users the deployers page names (none at first).
 CREATE TABLE NXJ_USERS (USER_ID INT PRIMARY KEY, USERNAME VARCHAR(64), PASSWORD VARCHAR(128), FIRST_NAME VARCHAR(64), LAST_NAME VARCHAR(64), EMAIL VARCHAR(128), SALUTATION VARCHAR(16), DEPARTMENT VARCHAR(32));
 CREATE TABLE NXJ_GROUPS (GROUP_ID INT PRIMARY KEY, GROUP_NAME VARCHAR(64));
 CREATE TABLE NXJ_USER_GROUPS (USER_ID INT, GROUP_ID INT);
@@ -17,3 +18,4 @@ CREATE TABLE nxjSecurityMap (appPackageName VARCHAR(64), moduleName VARCHAR(64),
 CREATE TABLE nxjSecurityMapStamps (appPackageName VARCHAR(64), moduleName VARCHAR(64), lastUpdate BIGINT);
 INSERT INTO nxjPackageRoleMappingType VALUES ('UnifyControlCenter', 'default', 'Administrator', 2);
 INSERT INTO nxjPackageRoleRules VALUES ('UnifyControlCenter', 'default', 'Administrator', 'UserName', 'admin');
+INSERT INTO nxjPackageRoleMappingType VALUES ('UnifyControlCenter', 'default', 'Deployer', 2);

@@ -13,7 +13,9 @@ import com.torrovo.nxj.security.external.SecurityBean;
 import com.torrovo.nxj.security.provider.jdbc.EJSStatelessJdbcProviderEJBHomeBean_0641185f;
 import com.torrovo.nxj.security.provider.jdbc.JdbcProviderBean;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
@@ -36,10 +38,12 @@ import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.sql.DataSource;
 
+import org.apache.derby.tools.ij;
+
 /**
  * Test host of a control center "cc1" as its deployment sets it up on the container stand-in:
- * the users of a JDBC user table (Derby), the control center's repository (role rules: alice is
- * an administrator), its data directory, and the Control Center, security and JDBC provider beans
+ * the users of a JDBC user table (Derby) and the control center's repository as the console's
+ * controlCenter.sql makes them, with alice an administrator besides admin, its data directory, and the Control Center, security and JDBC provider beans
  * bound in the WebSphere name space under the names their environment uses. The application
  * server the JAS manager would manage is a stand-in answering as a running JBoss that takes the
  * packages deployed on it into deployDir() and drops those removed. Started once a JVM; start() binds the names again (other tests may rebind them).
@@ -88,34 +92,16 @@ public final class ControlCenterHost {
         DataSource ds = derby("jdbc:derby:memory:cc1;create=true");
         String digest = "{SHA-256}" + Base64.getEncoder().encodeToString(
             MessageDigest.getInstance("SHA-256").digest("s3cret".getBytes("UTF-8")));
-        try (Connection c = ds.getConnection(); Statement s = c.createStatement()) {
-            // the user store
-            s.execute("CREATE TABLE NXJ_USERS (USER_ID INT PRIMARY KEY, USERNAME VARCHAR(64), PASSWORD VARCHAR(128),"
-                      + " FIRST_NAME VARCHAR(64), LAST_NAME VARCHAR(64), EMAIL VARCHAR(128), SALUTATION VARCHAR(16),"
-                      + " DEPARTMENT VARCHAR(32))");
-            s.execute("CREATE TABLE NXJ_GROUPS (GROUP_ID INT PRIMARY KEY, GROUP_NAME VARCHAR(64))");
-            s.execute("CREATE TABLE NXJ_USER_GROUPS (USER_ID INT, GROUP_ID INT)");
-            s.execute("INSERT INTO NXJ_USERS VALUES (1, 'alice', '" + digest + "', 'Alice', 'Smith', 'alice@example.org', 'Ms', 'Sales')");
-            s.execute("INSERT INTO NXJ_USERS VALUES (2, 'bob', 'plain', 'Bob', 'Jones', NULL, NULL, 'IT')");
-            s.execute("INSERT INTO NXJ_GROUPS VALUES (10, 'Managers')");
-            s.execute("INSERT INTO NXJ_GROUPS VALUES (11, 'Staff')");
-            s.execute("INSERT INTO NXJ_USER_GROUPS VALUES (1, 10)");
-            s.execute("INSERT INTO NXJ_USER_GROUPS VALUES (1, 11)");
-            // the control center's repository
-            s.execute("CREATE TABLE nxjPackageRoleMappingType (appPackageName VARCHAR(64), org VARCHAR(64),"
-                      + " roleName VARCHAR(64), mappingType SMALLINT)");
-            s.execute("CREATE TABLE nxjPackageRoleRules (appPackageName VARCHAR(64), org VARCHAR(64), roleName VARCHAR(64),"
-                      + " conditionField VARCHAR(64), matchValues VARCHAR(254))");
-            s.execute("CREATE TABLE nxjPackageEnvVars (appPackageName VARCHAR(64), envVarName VARCHAR(64),"
-                      + " dataType VARCHAR(32), defaultValue VARCHAR(254))");
-            s.execute("CREATE TABLE nxjPackageEnvVarRules (appPackageName VARCHAR(64), org VARCHAR(64), envVarName VARCHAR(64),"
-                      + " rank INT, conditionField VARCHAR(64), matchValues VARCHAR(254), envVarValue VARCHAR(254))");
-            s.execute("CREATE TABLE nxjPackages (appPackageName VARCHAR(64))");
-            s.execute("CREATE TABLE nxjPackageRoles (appPackageName VARCHAR(64), roleName VARCHAR(64))");
-            s.execute("CREATE TABLE nxjSecurityMap (appPackageName VARCHAR(64), moduleName VARCHAR(64),"
-                      + " resourceName VARCHAR(254), roleList VARCHAR(254), lastUpdate BIGINT)");
-            s.execute("CREATE TABLE nxjSecurityMapStamps (appPackageName VARCHAR(64), moduleName VARCHAR(64), lastUpdate BIGINT)");
-            s.execute("INSERT INTO nxjPackageRoleMappingType VALUES ('UnifyControlCenter', 'default', 'Administrator', 2)");
+        try (Connection c = ds.getConnection(); Statement s = c.createStatement();
+             InputStream sql = new FileInputStream("013_com/src/main/resources/controlcenter/WEB-INF/controlCenter.sql")) {
+            // the user store and the control center's repository as the console's deployment makes them
+            ij.runScript(c, sql, "UTF-8", new ByteArrayOutputStream(), "UTF-8");
+            s.execute("INSERT INTO NXJ_USERS VALUES (2, 'alice', '" + digest + "', 'Alice', 'Smith', 'alice@example.org', 'Ms', 'Sales')");
+            s.execute("INSERT INTO NXJ_USERS VALUES (3, 'bob', 'plain', 'Bob', 'Jones', NULL, NULL, 'IT')");
+            s.execute("INSERT INTO NXJ_GROUPS VALUES (11, 'Managers')");
+            s.execute("INSERT INTO NXJ_GROUPS VALUES (12, 'Staff')");
+            s.execute("INSERT INTO NXJ_USER_GROUPS VALUES (2, 11)");
+            s.execute("INSERT INTO NXJ_USER_GROUPS VALUES (2, 12)");
             s.execute("INSERT INTO nxjPackageRoleRules VALUES ('UnifyControlCenter', 'default', 'Administrator', 'UserName', 'alice')");
         }
 

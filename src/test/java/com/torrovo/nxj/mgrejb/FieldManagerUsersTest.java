@@ -24,8 +24,8 @@ public class FieldManagerUsersTest {
 			EJSStatefulnxjFieldManagerHomeBean_51d08112.class, null);
 		NXJFieldManager manager = ((NXJFieldManagerHome) home.getLocalHome()).create();
 
-		List users = manager.getUsers("Department", "IT");
+		List users = manager.getUsers("Department", "Sales");
 		assertEquals(1, users.size());
-		assertEquals("bob", ((NXJUser) users.get(0)).getUsername());
+		assertEquals("alice", ((NXJUser) users.get(0)).getUsername());
 	}
 }

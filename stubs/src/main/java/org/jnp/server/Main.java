@@ -73,6 +73,7 @@ public class Main {
 
     public synchronized void start() throws Exception {
         socket = new ServerSocket(port, 50, InetAddress.getByName("localhost"));
+        port = socket.getLocalPort(); // port 0 takes a free one
         final ServerSocket s = socket;
         Thread acceptor = new Thread("jnp acceptor " + port) {
             public void run() {

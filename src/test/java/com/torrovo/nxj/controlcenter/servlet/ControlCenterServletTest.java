@@ -29,8 +29,8 @@ import org.junit.Test;
 
 /**
  * J32: the console servlet on embedded Jetty, as its web module maps it (context /cc1, all paths),
- * over the Control Center bean (J33): the login page, a refused and an accepted login, and an
- * admin page reached with the SSO cookie; a menu made and filled through the menu pages, and the
+ * over the Control Center bean (J33): the login page, a refused and an accepted login, the general
+ * page reached with the SSO cookie and saved, the deployers page; a menu made and filled through the menu pages, and the
  * package pages refused by the licence check (no licence key is installed).
  */
 public class ControlCenterServletTest {
@@ -121,6 +121,15 @@ public class ControlCenterServletTest {
         String generalHtml = body(general);
         assertEquals(generalHtml, 200, general.getResponseCode());
         assertTrue(generalHtml, generalHtml.contains("name=\"defaultOrganization\""));
+        Matcher state = Pattern.compile("name=\"sw\\.AdminGeneral\\.\" value=\"([^\"]*)\"").matcher(generalHtml);
+        assertTrue(generalHtml, state.find());
+        String saved = body(post("/admin/general", "_submitValue=submit&sw.AdminGeneral.=" + state.group(1) + "&defaultOrganization=default"
+            + "&anonymousUsername=guest&anonymousOrganization=default&systemUsername=nxjsystem&systemOrganization=default",
+            session + "; " + cookies));
+        assertTrue(saved, saved.contains("Restart the control center"));
+
+        String deployers = body(open("/admin/deployers", session + "; " + cookies));
+        assertTrue(deployers, deployers.contains("name=\"roleRuleMatchValues0\""));
     }
 
     @Test

@@ -3,7 +3,9 @@
 // way WebSphere starts one: it makes the generated home bean, which finds its wrapper classes by their
 // generated names. Each wrapper call then runs between preInvoke (which hands back the home bean for a home
 // wrapper, else the bean instance the call runs on) and postInvoke (which releases the instance and throws the
-// system failure the wrapper recorded: EJBException to local callers, RemoteException to remote ones).
+// system failure the wrapper recorded: EJBException to local callers, RemoteException to remote ones). In
+// between, the context class loader is the one of the module that installed the bean, so the bean sees its
+// own module's environment (java:comp/env) whoever calls it.
 package com.ibm.ejs.container;
 
 import java.rmi.NoSuchObjectException;
@@ -45,6 +47,7 @@ public class EJSContainer {
             throw new RemoteException("cannot start home " + homeBeanClass.getName(), e);
         }
         home.initialize(this, ejbName, beanClass, environment);
+        home.moduleLoader = Thread.currentThread().getContextClassLoader();
         homes.put(ejbName, home);
         return home;
     }
@@ -68,6 +71,9 @@ public class EJSContainer {
     public Object preInvoke(EJSWrapperBase wrapper, int methodId, EJSDeployedSupport s) throws RemoteException {
         s.wrapper = wrapper;
         s.methodId = methodId;
+        s.callerLoader = Thread.currentThread().getContextClassLoader();
+        if (wrapper.home != null && wrapper.home.moduleLoader != null)
+            Thread.currentThread().setContextClassLoader(wrapper.home.moduleLoader);
         if (wrapper.home == null)
             throw new NoSuchObjectException(wrapper.getClass().getName() + " was not made by an installed home");
         if (wrapper.isHomeWrapper)
@@ -83,6 +89,7 @@ public class EJSContainer {
      * discards the instance and is thrown here, as EJBException to a local caller, else as RemoteException.
      */
     public void postInvoke(EJSWrapperBase wrapper, int methodId, EJSDeployedSupport s) throws RemoteException {
+        Thread.currentThread().setContextClassLoader(s.callerLoader);
         Throwable failure = s.uncheckedException;
         if (s.beanO != null) {
             wrapper.home.passivate(s.beanO, failure != null);

@@ -7,6 +7,7 @@ public class EJSDeployedSupport {
     EJSWrapperBase wrapper;
     int methodId;
     BeanO beanO;
+    ClassLoader callerLoader;
     Exception checkedException;
     Throwable uncheckedException;
 

@@ -40,6 +40,8 @@ public class EJSHome {
     private Class beanClass;
     private boolean stateful;
     private Properties environment;
+    /** The class loader of the module that deployed the bean: its calls run with it as their context class loader. */
+    ClassLoader moduleLoader;
     private Class remoteWrapperClass;
     private Class localWrapperClass;
     private EJSWrapper remoteHome;

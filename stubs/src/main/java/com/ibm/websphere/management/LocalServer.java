@@ -1,13 +1,17 @@
 // Stand-in for an IBM WebSphere application server (a host not rebuilt here): the stand-alone server of this JVM,
-// server1 of node localhostNode01 in cell localhostNode01Cell, platform version 6.1. Its MBeans live in an MBean
-// server: Server, AppManagement (installs and uninstalls applications into the configuration and announces the
-// outcome as websphere.admin.appmgmt notifications), ApplicationManager (starts and stops installed applications:
-// a started one gets Application and module MBeans), AdminOperations (expands ${VARIABLES}) and
-// DataSourceCfgHelper. The AdminService and AdminClient views both work on it.
+// server1 of node localhostNode01 in cell localhostNode01Cell, platform version 6.1, its SOAP connector listening
+// on the port soapPort() names. Its MBeans live in an MBean server: Server, AppManagement (installs and uninstalls
+// applications into the configuration and announces the outcome as websphere.admin.appmgmt notifications),
+// ApplicationManager (starts and stops installed applications: a started one gets Application and module MBeans),
+// AdminOperations (expands ${VARIABLES}) and DataSourceCfgHelper. The AdminService and AdminClient views both work
+// on it.
 package com.ibm.websphere.management;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -50,11 +54,11 @@ import com.ibm.websphere.management.exception.ConnectorException;
 
 public class LocalServer implements AdminService, AppManagement {
 
-    public static final int SOAP_PORT = 8880;
     public static final int RMI_PORT = 2809;
     public static final String VERSION = "6.1.0.0";
 
     private static LocalServer instance;
+    private static ServerSocket soapConnector;
 
     private final MBeanServer mbeans = MBeanServerFactory.newMBeanServer("WebSphere");
     private final ObjectName serverName;
@@ -67,6 +71,32 @@ public class LocalServer implements AdminService, AppManagement {
         if (instance == null)
             instance = new LocalServer();
         return instance;
+    }
+
+    /**
+     * The port of the server's SOAP connector, listening from the first call on: the was.soap.port setting
+     * (0 takes a free port), 8880 without it.
+     */
+    public static synchronized int soapPort() {
+        if (soapConnector == null) {
+            try {
+                soapConnector = new ServerSocket(Integer.getInteger("was.soap.port", 8880).intValue(), 50,
+                                                 InetAddress.getByName("localhost"));
+            } catch (IOException e) {
+                throw new IllegalStateException("the SOAP connector cannot listen: " + e);
+            }
+            final ServerSocket s = soapConnector;
+            Thread acceptor = new Thread("SOAP connector " + s.getLocalPort()) {
+                public void run() {
+                    while (!s.isClosed()) {
+                        try { s.accept().close(); } catch (IOException e) { }
+                    }
+                }
+            };
+            acceptor.setDaemon(true);
+            acceptor.start();
+        }
+        return soapConnector.getLocalPort();
     }
 
     private LocalServer() {
@@ -159,7 +189,10 @@ public class LocalServer implements AdminService, AppManagement {
         throw new UnsupportedOperationException(type + " has no operation " + operation);
     }
 
-    /** Replaces each ${NAME} by the WebSphere variable (USER_INSTALL_ROOT, WAS_INSTALL_ROOT: the was.home setting). */
+    /**
+     * Replaces each ${NAME} by the WebSphere variable: one of the configuration's variable maps, else USER_INSTALL_ROOT,
+     * WAS_INSTALL_ROOT (the was.home setting) and the like.
+     */
     private String expandVariable(String s) {
         String root = System.getProperty("was.home", System.getProperty("user.dir"));
         Map vars = new HashMap();
@@ -179,7 +212,9 @@ public class LocalServer implements AdminService, AppManagement {
                 break;
             }
             b.append(s.substring(i, start));
-            String v = (String) vars.get(s.substring(start + 2, end));
+            String v = ConfigRepository.getInstance().variable(s.substring(start + 2, end));
+            if (v == null)
+                v = (String) vars.get(s.substring(start + 2, end));
             b.append(v != null ? v : "");
             i = end + 1;
         }

@@ -2,6 +2,7 @@
 // Each call of a port method is a SOAP 1.1 rpc/literal call over HTTP to the port's soap:address in the WSDL:
 // the operation element holds one element per input part, the answer's first element is the return value.
 // beginX starts the call X in its own thread; endX waits for it as long as the conversation's timeout allows.
+// The server side (com.systinet.transport.servlet.server.Servlet) reads and writes values as write/read do here.
 package org.systinet.wasp.webservice;
 
 import java.io.IOException;
@@ -47,9 +48,9 @@ import org.systinet.wasp.async.AsyncConversation;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-class SoapClient implements InvocationHandler {
+public class SoapClient implements InvocationHandler {
 
-    private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+    public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 
     private final Class iface;
@@ -191,7 +192,7 @@ class SoapClient implements InvocationHandler {
     }
 
     /** An argument or field as element(s) named name: simple values as text, generated types field by field. */
-    private static void write(StringBuilder b, String name, Object v) throws Exception {
+    public static void write(StringBuilder b, String name, Object v) throws Exception {
         if (v == null)
             return;
         if (v.getClass().isArray() && !(v instanceof byte[])) {
@@ -220,7 +221,7 @@ class SoapClient implements InvocationHandler {
     }
 
     /** The value of element e as type: simple types from its text, generated types from its child elements. */
-    private static Object read(Element e, Class type) throws Exception {
+    public static Object read(Element e, Class type) throws Exception {
         if ("true".equals(e.getAttributeNS(XSI, "nil")))
             return null;
         String text = e.getTextContent();
@@ -272,7 +273,7 @@ class SoapClient implements InvocationHandler {
     }
 
     /** The first child element of parent (named localName unless that is null). */
-    private static Element firstElement(Element parent, String localName) {
+    public static Element firstElement(Element parent, String localName) {
         for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element && (localName == null || localName.equals(localName(n))))
                 return (Element) n;
@@ -280,7 +281,7 @@ class SoapClient implements InvocationHandler {
         return null;
     }
 
-    private static String localName(Node n) {
+    public static String localName(Node n) {
         return n.getLocalName() != null ? n.getLocalName() : n.getNodeName();
     }
 
@@ -292,7 +293,7 @@ class SoapClient implements InvocationHandler {
         return Character.toUpperCase(s.charAt(0)) + s.substring(1);
     }
 
-    private static void escape(StringBuilder b, String s) {
+    public static void escape(StringBuilder b, String s) {
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             if (c == '<') b.append("&lt;");

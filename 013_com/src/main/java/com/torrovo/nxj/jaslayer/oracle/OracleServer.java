@@ -3,22 +3,27 @@ package com.torrovo.nxj.jaslayer.oracle;
 import com.torrovo.nxj.datasource.DataSourceDescriptor;
 import com.torrovo.nxj.jaslayer.JASLayerDeploymentOptions;
 import com.torrovo.nxj.jaslayer.JASLayerNotFoundException;
+import com.torrovo.nxj.jaslayer.JASLayerUtil;
 import com.torrovo.nxj.jaslayer.JASLayerWarOptions;
+import com.torrovo.util.DocTypeFilterReader;
 import com.torrovo.util.VendorVersionInfo;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.jar.JarFile;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * One OC4J server of an Oracle installation, as read from its server.xml (ports, application
@@ -39,7 +44,8 @@ public class OracleServer {
 
     private String appDir;
     private String deployDir;
-    private final HashSet deployedApps = new HashSet();
+    /** The deployed applications: name -> the names of their modules (archive names without .jar/.war). */
+    private final HashMap deployedApps = new HashMap();
     private String globalAppName;
     private String globalAppPath;
     private String globalDSXMLFileName;
@@ -63,11 +69,40 @@ public class OracleServer {
     public void setGlobalDSXMLFileName(String fileName) { this.globalDSXMLFileName = fileName; }
     public void setWebSite(String webSite) { this.webSite = webSite; }
 
-    public void setDeployedApps(String[] names, String[] paths) {
+    public void setDeployedApps(String[] names, String[] paths) throws Exception {
         deployedApps.clear();
         for (int i = 0; names != null && i < names.length; i++) {
-            deployedApps.add(names[i]);
+            deployedApps.put(names[i], modules(OracleServerInfoParser.makeServerDir(name, paths[i])));
         }
+    }
+
+    /** The module names of an EAR (an archive or a folder) as its META-INF/application.xml lists them. */
+    private static HashSet modules(String ear) throws Exception {
+        File f = new File(ear);
+        Document doc;
+        if (f.isDirectory()) {
+            doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
+                new InputSource(new DocTypeFilterReader(new File(f, "META-INF/application.xml"))));
+        }
+        else {
+            JarFile jar = new JarFile(f);
+            try {
+                doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
+                    new InputSource(JASLayerUtil.getXmlReader(jar, jar.getJarEntry("META-INF/application.xml"))));
+            }
+            finally {
+                jar.close();
+            }
+        }
+        HashSet modules = new HashSet();
+        String[] tags = { "ejb", "web-uri" };
+        for (int t = 0; t < tags.length; t++) {
+            NodeList l = doc.getElementsByTagName(tags[t]);
+            for (int i = 0; i < l.getLength(); i++) {
+                modules.add(l.item(i).getTextContent().trim().replaceFirst("\\.(jar|war)$", ""));
+            }
+        }
+        return modules;
     }
 
     public void setGlobalApp(String name, String path) {
@@ -75,8 +110,17 @@ public class OracleServer {
         this.globalAppPath = path;
     }
 
+    /** Whether an application, or a module of one, of this name is deployed. */
     public boolean hasDeployed(String appName) {
-        return deployedApps.contains(appName);
+        if (deployedApps.containsKey(appName)) {
+            return true;
+        }
+        for (Iterator it = deployedApps.values().iterator(); it.hasNext();) {
+            if (((HashSet) it.next()).contains(appName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public String getOrmiUrl() {
@@ -122,7 +166,8 @@ public class OracleServer {
 
     /**
      * Deploys the EAR under the application name and binds its web modules (at their context
-     * paths) to the server's web site; targetMap maps a module to another web site.
+     * paths) to the server's web site; targetMap maps a module's build name to its name in the EAR
+     * (a module it does not map is not in the EAR).
      */
     public void deploy(String appName, String earName, JASLayerDeploymentOptions options, HashMap targetMap, String user,
                        String password, boolean bindWebApps, boolean deferDeploy, Locale locale) throws Exception {
@@ -143,16 +188,18 @@ public class OracleServer {
         if (bindWebApps) {
             JASLayerWarOptions[] wars = options.getWarOptionsArray();
             for (int i = 0; i < wars.length; i++) {
-                String module = wars[i].getName();
+                String module = targetMap == null ? wars[i].getName() : (String) targetMap.get(wars[i].getName());
+                if (module == null) {
+                    continue;
+                }
                 if (module.endsWith(".war")) {
                     module = module.substring(0, module.length() - 4);
                 }
-                String site = targetMap != null && targetMap.get(module) != null ? (String) targetMap.get(module) : "default-web-site";
-                execute(cmd(user, password, new String[] { "-bindWebApp", appName, module, site, wars[i].getContextPath() }),
+                execute(cmd(user, password, new String[] { "-bindWebApp", appName, module, "default-web-site", wars[i].getContextPath() }),
                         null, null, null, null, locale);
             }
         }
-        deployedApps.add(appName);
+        deployedApps.put(appName, modules(earName));
     }
 
     public void remove(String appName, String user, String password, Locale locale) throws Exception {
@@ -187,7 +234,7 @@ public class OracleServer {
         }
         File f = new File(globalDSXMLFileName);
         if (!f.isAbsolute() && globalAppPath != null) {
-            f = new File(new File(globalAppPath).getParentFile(), globalDSXMLFileName);
+            f = new File(new File(OracleServerInfoParser.makeServerDir(name, globalAppPath)).getParentFile(), globalDSXMLFileName);
         }
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f);
         return doc.getElementsByTagName("data-source");

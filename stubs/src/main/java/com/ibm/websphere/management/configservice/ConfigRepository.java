@@ -1,23 +1,29 @@
 // Stand-in for the configuration repository of IBM WebSphere's application server (what its ConfigService works
-// on): a tree of config objects kept in memory. Each object has a type, an id, plain attributes and child objects
-// held under an attribute (one child, or a list of them). A session works on its own copy of the repository
-// until it saves it (or discards it). The repository starts with the configuration of a stand-alone server:
-// cell localhostNode01Cell, node localhostNode01, server server1 (HTTP on 9080/9443, SOAP connector on 8880,
-// bootstrap on 2809), the virtual host default_host and the cell's security settings.
+// on): a tree of config objects kept in memory, each with a type, an id as WebSphere forms it (the document it is
+// kept in, "#", type and number), plain attributes and child objects held under an attribute (one child, or a
+// list of them). A session works on its own copy of the repository until it saves it (or discards it); a session
+// that has changed nothing sees what another one saves. The repository starts with the configuration of a
+// stand-alone server: cell localhostNode01Cell, node localhostNode01 (its variable map naming the JDBC driver
+// folders), server server1 (HTTP on 9080/9443, SOAP connector on LocalServer.soapPort(), bootstrap on 2809), the
+// virtual host default_host, the cell's security settings, and the JDBC provider templates for Oracle, DB2 and
+// Sybase.
 package com.ibm.websphere.management.configservice;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.management.Attribute;
 import javax.management.AttributeList;
 import javax.management.ObjectName;
 import javax.management.QueryExp;
 
+import com.ibm.websphere.management.LocalServer;
 import com.ibm.websphere.management.Session;
 import com.ibm.websphere.management.exception.ConfigServiceException;
 
@@ -60,6 +66,8 @@ public class ConfigRepository implements ConfigService {
     private Map master = new LinkedHashMap();
     /** session id -> its workspace */
     private final Map workspaces = new HashMap();
+    /** the ids of the sessions with changes not saved */
+    private final Set changed = new HashSet();
     private int count;
 
     /** The configuration of the server of this JVM. */
@@ -87,17 +95,58 @@ public class ConfigRepository implements ConfigService {
         Obj https = add(w, web, "transports", true, "HTTPTransport", new Object[] {"sslEnabled", Boolean.TRUE});
         add(w, https, "address", false, "EndPoint", new Object[] {"host", "localhost", "port", new Integer(9443)});
         Obj soap = add(w, server, "adminConnectors", true, "SOAPConnector", new Object[0]);
-        add(w, soap, "SOAP_CONNECTOR_ADDRESS", false, "EndPoint", new Object[] {"host", "localhost", "port", new Integer(8880)});
+        add(w, soap, "SOAP_CONNECTOR_ADDRESS", false, "EndPoint", new Object[] {"host", "localhost", "port",
+                                                                             new Integer(LocalServer.soapPort())});
         Obj ns = add(w, server, "services", true, "NameServer", new Object[0]);
         add(w, ns, "BOOTSTRAP_ADDRESS", false, "EndPoint", new Object[] {"host", "localhost", "port", new Integer(2809)});
         Obj proc = add(w, server, "processDefinition", false, "JavaProcessDef", new Object[0]);
         Obj jvm = add(w, proc, "jvmEntries", true, "JavaVirtualMachine", new Object[] {"classpath", new ArrayList()});
         jvm.slots.remove("classpath");
+        Obj vars = add(w, node, "VariableMap", false, "VariableMap", new Object[0]);
+        String[] driverPaths = {"ORACLE_JDBC_DRIVER_PATH", "DB2_JDBC_DRIVER_PATH", "SYBASE_JDBC_DRIVER_PATH"};
+        for (int i = 0; i < driverPaths.length; i++)
+            add(w, vars, "entries", true, "VariableSubstitutionEntry", new Object[] {"symbolicName", driverPaths[i], "value", ""});
+        jdbcProviderTemplate(w, "Oracle JDBC Driver", "oracle.jdbc.pool.OracleConnectionPoolDataSource",
+                             "${ORACLE_JDBC_DRIVER_PATH}/ojdbc14.jar", new String[] {"URL", "jdbc:oracle:thin:@localhost:1521:sample"});
+        jdbcProviderTemplate(w, "DB2 JDBC Provider", "COM.ibm.db2.jdbc.DB2ConnectionPoolDataSource",
+                             "${DB2_JDBC_DRIVER_PATH}/db2java.zip", new String[] {"databaseName", "sample"});
+        jdbcProviderTemplate(w, "Sybase 12.0 JDBC Driver", "com.sybase.jdbc2.jdbc.SybConnectionPoolDataSource",
+                             "${SYBASE_JDBC_DRIVER_PATH}/jconn2.jar",
+                             new String[] {"databaseName", "sample", "serverName", "localhost", "portNumber", "5000"});
+    }
+
+    /** A JDBC provider template holding one data source template with the given resource properties. */
+    private void jdbcProviderTemplate(Map w, String name, String implementationClassName, String classpath, String[] properties) {
+        List cp = new ArrayList();
+        cp.add(classpath);
+        Obj provider = add(w, null, null, false, "JDBCProvider",
+                           new Object[] {"name", name, "implementationClassName", implementationClassName, "classpath", cp});
+        Obj ds = add(w, provider, "factories", true, "DataSource", new Object[] {"name", name + " DataSource", "jndiName", ""});
+        Obj set = add(w, ds, "propertySet", false, "J2EEResourcePropertySet", new Object[0]);
+        for (int i = 0; i < properties.length; i += 2)
+            add(w, set, "resourceProperties", true, "J2EEResourceProperty",
+                new Object[] {"name", properties[i], "type", "java.lang.String", "value", properties[i + 1]});
+        List tree = new ArrayList();
+        descendants(w, provider, tree);
+        tree.add(provider);
+        for (Iterator i = tree.iterator(); i.hasNext(); )
+            ((Obj) i.next()).template = true;
+    }
+
+    /** The value of a WebSphere variable of the saved configuration's variable maps, null when none sets it. */
+    public synchronized String variable(String name) {
+        for (Iterator i = master.values().iterator(); i.hasNext(); ) {
+            Obj o = (Obj) i.next();
+            if ("VariableSubstitutionEntry".equals(o.type) && name.equals(o.attributes.get("symbolicName"))) {
+                Object v = o.attributes.get("value");
+                return v == null || v.toString().length() == 0 ? null : v.toString();
+            }
+        }
+        return null;
     }
 
     private Obj add(Map w, Obj parent, String relation, boolean list, String type, Object[] attrs) {
         Obj o = new Obj();
-        o.id = type + "_" + (++count);
         o.type = type;
         if (parent != null) {
             o.parent = parent.id;
@@ -107,8 +156,27 @@ public class ConfigRepository implements ConfigService {
         }
         for (int i = 0; i < attrs.length; i += 2)
             o.attributes.put(attrs[i], attrs[i + 1]);
+        o.id = document(parent, o) + "#" + type + "_" + (++count);
         w.put(o.id, o);
         return o;
+    }
+
+    /**
+     * The configuration document WebSphere keeps an object in ("scope|file", its id up to the '#'): a cell, node
+     * or server its own, the other objects the one of the object they belong to.
+     */
+    private static String document(Obj parent, Obj o) {
+        String name = displayName(o);
+        if (o.type.equals("Cell"))
+            return "cells/" + name + "|cell.xml";
+        String kind = o.type.toLowerCase();
+        if (parent != null && (kind.equals("node") || kind.equals("server")))
+            return parent.id.substring(0, parent.id.indexOf('|')) + "/" + kind + "s/" + name + "|" + kind + ".xml";
+        if (parent != null)
+            return parent.id.substring(0, parent.id.indexOf('#'));
+        if (o.type.equals("Deployment"))
+            return "cells/" + CELL + "/applications/" + name + ".ear/deployments/" + name + "|deployment.xml";
+        return "templates/system|templates.xml";
     }
 
     // ---- workspaces
@@ -120,6 +188,12 @@ public class ConfigRepository implements ConfigService {
             workspaces.put(session.toString(), w);
         }
         return w;
+    }
+
+    /** The workspace of a session that changes it: until saved or discarded it no longer follows the saved configuration. */
+    private Map edit(Session session) {
+        changed.add(session.toString());
+        return ws(session);
     }
 
     /** The workspace of a session named by its id (as an install through AppManagement gives it). */
@@ -404,7 +478,7 @@ public class ConfigRepository implements ConfigService {
 
     public synchronized void setAttributes(Session session, ObjectName object, AttributeList attributes)
         throws ConfigServiceException {
-        Map w = ws(session);
+        Map w = edit(session);
         apply(w, find(w, object), attributes);
     }
 
@@ -427,7 +501,7 @@ public class ConfigRepository implements ConfigService {
 
     public synchronized ObjectName createConfigData(Session session, ObjectName parent, String attributeName, String type,
                                                     AttributeList attributes) throws ConfigServiceException {
-        Map w = ws(session);
+        Map w = edit(session);
         Obj p = find(w, parent);
         Obj c = add(w, p, attributeName, Boolean.TRUE.equals(p.slots.get(attributeName)),
                     type == null || type.length() == 0 ? typeOf(attributeName, null) : type, new Object[0]);
@@ -438,7 +512,7 @@ public class ConfigRepository implements ConfigService {
     public synchronized ObjectName createConfigDataByTemplate(Session session, ObjectName parent, String type,
                                                               AttributeList attributes, ObjectName template)
         throws ConfigServiceException {
-        Map w = ws(session);
+        Map w = edit(session);
         Obj p = find(w, parent);
         Obj t = find(w, template);
         if (!t.type.equals(type))
@@ -452,7 +526,7 @@ public class ConfigRepository implements ConfigService {
 
     public synchronized void addElement(Session session, ObjectName object, String attributeName, AttributeList value,
                                         int index) throws ConfigServiceException {
-        Map w = ws(session);
+        Map w = edit(session);
         Obj o = find(w, object);
         List old = children(w, o, attributeName);
         o.slots.put(attributeName, Boolean.TRUE);
@@ -474,7 +548,7 @@ public class ConfigRepository implements ConfigService {
     }
 
     public synchronized void deleteConfigData(Session session, ObjectName object) throws ConfigServiceException {
-        Map w = ws(session);
+        Map w = edit(session);
         delete(w, find(w, object));
     }
 
@@ -482,16 +556,21 @@ public class ConfigRepository implements ConfigService {
         Map w = (Map) workspaces.get(session.toString());
         if (w != null)
             master = copy(w);
+        // the sessions without changes of their own see the saved configuration from now on
+        changed.remove(session.toString());
+        workspaces.keySet().retainAll(changed);
     }
 
     public synchronized void discard(Session session) {
         workspaces.remove(session.toString());
+        changed.remove(session.toString());
     }
 
     // ---- used by AppManagement to record an installed application
 
     /** Records an application installed in a session's workspace: Deployment=appName with its deployed object. */
     public synchronized void addDeployment(String sessionId, String appName, String earPath, String[][] modules) {
+        changed.add(sessionId);
         Map w = workspace(sessionId);
         removeDeployment(sessionId, appName);
         Obj d = add(w, null, null, false, "Deployment", new Object[] {"name", appName});
@@ -503,6 +582,7 @@ public class ConfigRepository implements ConfigService {
     }
 
     public synchronized boolean removeDeployment(String sessionId, String appName) {
+        changed.add(sessionId);
         Map w = workspace(sessionId);
         ObjectName[] d = resolve(w, "Deployment=" + appName);
         for (int i = 0; i < d.length; i++)

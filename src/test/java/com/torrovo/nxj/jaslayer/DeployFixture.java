@@ -1,0 +1,111 @@
+package com.torrovo.nxj.jaslayer;
+
+import com.torrovo.nxj.datasource.DataSourceDescriptor;
+import com.torrovo.nxj.jaslayer.impl.DeployData;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * What the deploy tests of the application-server adapters hand them: the control center's deployment as
+ * deployControlCenter makes it behind its licence check, the package "orders", and EARs of one EJB jar and
+ * web modules with their descriptors.
+ */
+public final class DeployFixture {
+
+    private DeployFixture() {
+    }
+
+    /**
+     * The Unify work folder of control center cc set up for the adapter the connection settings name, and
+     * the release's home/lib/ControlCenter.ear; returns the control center's folder.
+     */
+    public static File install(String cc, File home, File work, Properties connection) throws Exception {
+        File dir = new File(work, "controlCenters/" + cc);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "connection.properties"))) {
+            connection.store(out, null);
+        }
+        System.setProperty("unify.work", work.getPath());
+        System.setProperty("unify.home", home.getPath());
+        ear(new File(home, "lib/ControlCenter.ear"), "ControlCenterEJB.jar", new String[] { "ControlCenterWar.war" });
+        return dir;
+    }
+
+    /**
+     * The control center's deployment of home/lib/ControlCenter.ear on the target server (its bean and web
+     * module with the options and module names deployControlCenter takes from JASLayerUtil), with further
+     * web modules the EAR leaves out; its data source is a Derby one.
+     */
+    public static DeployData controlCenter(String cc, File home, File work, String target, JASLayerWarOptions[] moreWars) {
+        String prefix = JASLayerUtil.getControlCenterPrefix(cc);
+        NameTypeValueTuple[] ds = { new NameTypeValueTuple("jdbc/NXJCCDS", "javax.sql.DataSource", JASLayerUtil.NXJCCDS) };
+        JASLayerWarOptions[] wars = new JASLayerWarOptions[moreWars.length + 1];
+        wars[0] = new JASLayerWarOptions(JASLayerUtil.ccWarBuildName, new JASLayerRoleMapEntry[0], ds, JASLayerUtil.emptyMap,
+            JASLayerUtil.emptyMap, JASLayerUtil.emptyMap, "/" + cc);
+        System.arraycopy(moreWars, 0, wars, 1, moreWars.length);
+        JASLayerDeploymentOptions options = new JASLayerDeploymentOptions(JASLayerUtil.getAppName(prefix),
+            new JASLayerEjbJarOptions[] { new JASLayerEjbJarOptions(JASLayerUtil.ccEjbJarBuildName,
+                JASLayerUtil.getControlCenterJndiPrefix(cc), new JASLayerEjbBeanOptions[] {
+                    new JASLayerEjbBeanOptions(JASLayerUtil.ccEjbName, ds, JASLayerUtil.emptyMap, JASLayerUtil.emptyMap) },
+                new JASLayerRoleMapEntry[0]) },
+            "1", wars, null);
+        options.setEjbJarTargetServer(target);
+        options.setWarTargetServer(target);
+        HashMap modules = new HashMap();
+        modules.put(JASLayerUtil.ccEjbJarBuildName, JASLayerUtil.getEjbJarName(prefix));
+        modules.put(JASLayerUtil.ccWarBuildName, JASLayerUtil.getWarName(prefix));
+        DeployData data = new DeployData(cc, prefix, null, new File(home, "lib/ControlCenter.ear"), options, modules,
+            home.getPath(), work.getPath(), true, null, Locale.getDefault(), 0);
+        data.ccDataSourceDescriptor = DataSourceDescriptor.create(JASLayerUtil.NXJCCDS, "org.apache.derby.jdbc.EmbeddedDriver",
+            "jdbc:derby:memory:" + cc + ";create=true", "app", "app");
+        return data;
+    }
+
+    /** The package "orders" (work/orders.ear) and its deployment options: its web module under the control center's path. */
+    public static JASLayerDeploymentOptions orders(String cc, File work) throws Exception {
+        ear(new File(work, "orders.ear"), "NxjEjb.jar", new String[] { "NxjWebApp.war" });
+        JASLayerDeploymentOptions options = new JASLayerDeploymentOptions("orders", null, "1",
+            new JASLayerWarOptions[] { new JASLayerWarOptions("NxjWebApp.war", new JASLayerRoleMapEntry[0], new NameTypeValueTuple[0],
+                JASLayerUtil.emptyMap, JASLayerUtil.emptyMap, JASLayerUtil.emptyMap, "/" + cc + "/packages/orders") }, null);
+        options.setEjbJarTargetServer("");
+        return options;
+    }
+
+    /** An EAR of one EJB jar and web modules, each with its descriptor. */
+    public static void ear(File file, String ejbJar, String[] wars) throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            StringBuilder app = new StringBuilder("<application><display-name>a</display-name><module><ejb>" + ejbJar + "</ejb></module>");
+            for (int i = 0; i < wars.length; i++)
+                app.append("<module><web><web-uri>" + wars[i] + "</web-uri><context-root>/" + i + "</context-root></web></module>");
+            put(out, "META-INF/application.xml", app.append("</application>").toString());
+            out.putNextEntry(new ZipEntry(ejbJar));
+            out.write(jar("META-INF/ejb-jar.xml", "<ejb-jar><enterprise-beans><session><ejb-name>ControlCenterEJB</ejb-name>"
+                + "</session></enterprise-beans></ejb-jar>"));
+            for (int i = 0; i < wars.length; i++) {
+                out.putNextEntry(new ZipEntry(wars[i]));
+                out.write(jar("WEB-INF/web.xml", "<web-app><display-name>w</display-name></web-app>"));
+            }
+        }
+    }
+
+    /** A jar of one entry. */
+    public static byte[] jar(String name, String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            put(out, name, text);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void put(ZipOutputStream out, String name, String text) throws Exception {
+        out.putNextEntry(new ZipEntry(name));
+        out.write(text.getBytes("UTF-8"));
+    }
+}
