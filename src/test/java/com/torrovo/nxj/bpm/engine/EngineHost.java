@@ -5,10 +5,6 @@ import com.ibm.ejs.container.EJSHome;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -28,8 +24,8 @@ import javax.naming.NamingException;
  * Test host of the BPM engine, in the part of the application server: JNDI (the WebSphere naming
  * stand-in),
  * the NXJDS data source on an embedded Derby database made from Cloudscape/bpm-schema.sql, and the
- * engine's session beans deployed on the EJB container stand-in under java:comp/env/&lt;name&gt;.
- * The PolicyExecutionService bean, which has no generated container code, is called directly.
+ * engine's session beans deployed on the EJB container stand-in under java:comp/env/&lt;name&gt;
+ * (the PolicyExecutionService bean, which has no generated container code, by its local home).
  */
 public final class EngineHost {
 
@@ -75,10 +71,8 @@ public final class EngineHost {
             Class.forName("com.torrovo.nxj.bpm.engine.frontDesk.EJBFrontDeskBean"),
             Class.forName("com.torrovo.nxj.bpm.engine.frontDesk.EJSStatelessBPMEJBFrontDeskHomeBean_62fe5e06"), null);
         bind("java:comp/env/BPMEJBFrontDesk", frontDesk.getRemoteHome());
-        bind("java:comp/env/PolicyExecutionService",
-            directHome(Class.forName(s + "policyExecution.PolicyExecutionServiceHome"),
-                       Class.forName(s + "policyExecution.PolicyExecutionService"),
-                       Class.forName(s + "policyExecution.PolicyExecutionServiceBean")));
+        deploy(container, "PolicyExecutionService", s + "policyExecution.PolicyExecutionServiceBean",
+               s + "policyExecution.PolicyExecutionServiceHome");
         started = true;
     }
 
@@ -91,29 +85,6 @@ public final class EngineHost {
         throws Exception {
         EJSHome home = container.installBean(name, Class.forName(beanClass), Class.forName(homeBeanClass), null);
         bind("java:comp/env/" + name, home.getLocalHome());
-    }
-
-    /** A local home whose create() makes a bean (ejbCreate) and hands calls to it. */
-    private static Object directHome(Class homeInterface, final Class localInterface, final Class beanClass) {
-        return Proxy.newProxyInstance(EngineHost.class.getClassLoader(), new Class[] { homeInterface },
-            new InvocationHandler() {
-                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                    if (!method.getName().equals("create"))
-                        throw new UnsupportedOperationException(method.getName());
-                    final Object bean = beanClass.getDeclaredConstructor().newInstance();
-                    beanClass.getMethod("ejbCreate").invoke(bean);
-                    return Proxy.newProxyInstance(EngineHost.class.getClassLoader(), new Class[] { localInterface },
-                        new InvocationHandler() {
-                            public Object invoke(Object p, Method m, Object[] a) throws Throwable {
-                                try {
-                                    return beanClass.getMethod(m.getName(), m.getParameterTypes()).invoke(bean, a);
-                                } catch (InvocationTargetException e) {
-                                    throw e.getTargetException();
-                                }
-                            }
-                        });
-                }
-            });
     }
 
     private static void runSchema(DataSource ds) throws Exception {

@@ -18,7 +18,11 @@ import com.torrovo.nxj.bpm.engine.requests.BPMRequest;
 import com.torrovo.nxj.bpm.engine.requests.GetResponse;
 import com.torrovo.nxj.bpm.engine.services.ServiceRequestObj;
 import com.torrovo.nxj.bpm.engine.services.ServiceResponseObj;
+import com.torrovo.nxj.bpm.engine.services.authentication.LoginAttempt;
+import com.torrovo.nxj.bpm.engine.services.authentication.UserPrincipal;
 import com.torrovo.nxj.bpm.portal.Authentication;
+import com.torrovo.nxj.bpm.processViewer.graphics.ProcessViewerApplet;
+import com.torrovo.nxj.bpm.servlet.FrontDeskServlet;
 import com.torrovo.nxj.bpm.xml.XMLObject;
 
 import java.awt.image.BufferedImage;
@@ -31,6 +35,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.Principal;
 import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -38,6 +43,7 @@ import java.util.Scanner;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+import javax.security.auth.Subject;
 import javax.servlet.DispatcherType;
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -58,8 +64,9 @@ import org.junit.Test;
 /**
  * J52: an Order definition whose "Drawing" metadata holds its map is deployed, an instance is
  * cloned and started, and ProcessViewerServlet on embedded Jetty returns the instance's map as a
- * PNG. The engine is reached behind the front desk's licence check: the front desk's JNDI entry
- * hands Get requests to the ProcessObjectService the way the front desk does after its checks.
+ * PNG, and the applet in test mode shows it from the XML front desk. The engine is reached behind
+ * the front desk's licence check: the front desk's JNDI entry hands Get requests to the
+ * ProcessObjectService the way the front desk does after its checks.
  */
 public class ProcessViewerServletTest {
 
@@ -95,6 +102,7 @@ public class ProcessViewerServletTest {
             Element e = (Element) i.next();
             if (e.getName().equals("process")) {
                 Process p = (Process) processBuilder.build(e);
+                p.putAttribute("Type", "process"); // as the designer saves a process
                 if (p.getLabel().equals("Order")) {
                     p.putMetadata("Drawing", DRAWING);
                 }
@@ -115,7 +123,10 @@ public class ProcessViewerServletTest {
         return instanceId;
     }
 
-    /** The front desk's EJB home: Get requests go to the ProcessObjectService as user admin. */
+    /**
+     * The front desk's EJB home: a Get request goes to the ProcessObjectService as the user its
+     * token was given to.
+     */
     private static Object frontDeskHome() {
         final ClassLoader cl = ProcessViewerServletTest.class.getClassLoader();
         final Object desk = Proxy.newProxyInstance(cl, new Class[] { EJBFrontDesk.class }, new InvocationHandler() {
@@ -123,12 +134,19 @@ public class ProcessViewerServletTest {
                 if (!m.getName().equals("handleRequest"))
                     throw new UnsupportedOperationException(m.getName());
                 BPMRequest original = (BPMRequest) a[0];
-                ServiceRequestObj request = new ServiceRequestObj(original.getRequestType(), "admin");
-                for (Iterator i = original.getParameterNames().iterator(); i.hasNext();) {
-                    String name = (String) i.next();
-                    request.setParameter(name, original.getParameter(name));
+                ServiceRequestObj info = new ServiceRequestObj("authentication_get_login_info", null);
+                info.setParameter("authentication_token", original.getAuthToken());
+                ServiceResponseObj response = info.send("AuthenticationService");
+                if (!response.failed()) {
+                    Subject subject = (Subject) response.getReturnValue("subject", Subject.class);
+                    String user = ((Principal) subject.getPrincipals(UserPrincipal.class).iterator().next()).getName();
+                    ServiceRequestObj request = new ServiceRequestObj(original.getRequestType(), user);
+                    for (Iterator i = original.getParameterNames().iterator(); i.hasNext();) {
+                        String name = (String) i.next();
+                        request.setParameter(name, original.getParameter(name));
+                    }
+                    response = request.send("ProcessObjectService");
                 }
-                ServiceResponseObj response = request.send("ProcessObjectService");
                 GetResponse r = new GetResponse(response.getCodeNumber(), response.getDebugInfo());
                 r.setReturnValues(response.getReturnValues());
                 return r;
@@ -145,6 +163,7 @@ public class ProcessViewerServletTest {
 
     private static Server server;
     private static String instanceId;
+    private static String token;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -153,6 +172,9 @@ public class ProcessViewerServletTest {
         new File(designerHome, "conf").mkdirs();
         EngineHost.bind("java:comp/env/BPMEJBFrontDesk", frontDeskHome());
         instanceId = startInstance();
+        ServiceRequestObj login = new ServiceRequestObj("authentication_login", null);
+        login.setParameter("login", new LoginAttempt("admin", "adminpw"));
+        token = (String) login.send("AuthenticationService").getReturnValue("authentication_token", String.class);
 
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
@@ -161,6 +183,7 @@ public class ProcessViewerServletTest {
         server.addConnector(connector);
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.addServlet(ProcessViewerServlet.class, "/processViewer");
+        context.addServlet(FrontDeskServlet.class, "/FrontDesk");
         // the portal's login puts the authentication into the session (not for user=none)
         context.addFilter(new FilterHolder(new Filter() {
             public void init(FilterConfig c) {
@@ -168,7 +191,7 @@ public class ProcessViewerServletTest {
             public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) throws java.io.IOException, javax.servlet.ServletException {
                 if (!"none".equals(req.getParameter("user")))
                     ((HttpServletRequest) req).getSession(true).setAttribute("engine.authentication",
-                        new Authentication("admin", "token"));
+                        new Authentication("admin", token));
                 chain.doFilter(req, res);
             }
             public void destroy() {
@@ -225,6 +248,22 @@ public class ProcessViewerServletTest {
         Process instance = (Process) get.send("ProcessObjectService").getReturnValue("object", Process.class);
         String activityId = ((BPMObjectId) instance.getSubprocesses().iterator().next()).getId();
         assertMapOfStartedInstance("id=" + activityId);
+    }
+
+    /** The applet in test mode (its README start) reads the instance with the token it is given. */
+    @Test
+    public void appletInTestModeShowsTheInstance() throws Exception {
+        int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+        System.setProperty("testingOnly", "true");
+        System.setProperty("frontDeskURL", "http://127.0.0.1:" + port + "/FrontDesk");
+        System.setProperty("processId", instanceId);
+        System.setProperty("authenToken", token);
+        ProcessViewerApplet.main(new String[0]);
+        for (long end = System.currentTimeMillis() + 20000; ProcessViewerApplet.PROGRESS < 100
+            && System.currentTimeMillis() < end;)
+            Thread.sleep(100);
+        assertEquals(100, ProcessViewerApplet.PROGRESS);
+        assertTrue(ProcessViewerApplet.noError);
     }
 
     @Test

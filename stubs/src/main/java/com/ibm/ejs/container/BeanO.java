@@ -72,7 +72,7 @@ public class BeanO implements SessionContext {
 
     public EJBLocalObject getEJBLocalObject() throws IllegalStateException {
         if (wrapper instanceof EJSLocalWrapper && !wrapper.isHomeWrapper)
-            return (EJBLocalObject) wrapper;
+            return (EJBLocalObject) wrapper.view();
         EJBLocalObject o = home.createLocalWrapper(home.isStateful() ? this : null);
         if (o == null)
             throw new IllegalStateException(home.getEJBName() + " has no local interface");

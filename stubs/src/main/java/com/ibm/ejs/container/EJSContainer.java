@@ -32,11 +32,18 @@ public class EJSContainer {
      * Deploys a session bean: ejbName as in ejb-jar.xml, the bean class (ejb-class), the home bean class
      * WebSphere generated for it (EJSStateless&lt;name&gt;HomeBean_&lt;hash&gt; or EJSStateful...), and the bean's
      * environment entries (may be null). Returns the home bean; its getRemoteHome()/getLocalHome() are what
-     * clients look up.
+     * clients look up. A stateless bean for which no container code was generated is deployed by its local home
+     * interface in place of the home bean class.
      */
     public synchronized EJSHome installBean(String ejbName, Class beanClass, Class homeBeanClass,
                                             Properties environment) throws RemoteException {
         EJSHome home;
+        if (homeBeanClass.isInterface()) {
+            home = new EJSHome();
+            home.initializeUndeployed(this, ejbName, beanClass, homeBeanClass, environment);
+            homes.put(ejbName, home);
+            return home;
+        }
         try {
             home = (EJSHome) homeBeanClass.getDeclaredConstructor().newInstance();
         } catch (java.lang.reflect.InvocationTargetException e) {

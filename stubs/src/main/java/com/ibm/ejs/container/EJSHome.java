@@ -8,6 +8,8 @@ package com.ibm.ejs.container;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.rmi.RemoteException;
+import java.rmi.server.RemoteObject;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -42,6 +44,8 @@ public class EJSHome {
     private Properties environment;
     private Class remoteWrapperClass;
     private Class localWrapperClass;
+    /** The local interface of a bean deployed without generated wrappers (see initializeUndeployed). */
+    private Class localInterface;
     private EJSWrapper remoteHome;
     private EJSLocalWrapper localHome;
 
@@ -84,6 +88,24 @@ public class EJSHome {
             localHome = (EJSLocalWrapper) newWrapper(localHomeClass, null, true);
     }
 
+    /**
+     * Deploys a stateless session bean that has no generated container code, by its local home interface: the
+     * local home and the local objects are proxies of EJSLocalProxyWrapper.
+     */
+    void initializeUndeployed(EJSContainer container, String ejbName, Class beanClass, Class localHomeInterface,
+                              Properties environment) throws RemoteException {
+        this.container = container;
+        this.ejbName = ejbName;
+        this.beanClass = beanClass;
+        this.environment = environment == null ? new Properties() : environment;
+        try {
+            localInterface = localHomeInterface.getMethod("create", new Class[0]).getReturnType();
+        } catch (NoSuchMethodException e) {
+            throw new RemoteException(localHomeInterface.getName() + " has no create() of a stateless bean", e);
+        }
+        localHome = (EJSLocalWrapper) attach(new EJSLocalProxyWrapper(localHomeInterface), null, true);
+    }
+
     private Class deployedClass(String name) {
         try {
             return Class.forName(name, true, getClass().getClassLoader());
@@ -101,6 +123,10 @@ public class EJSHome {
         } catch (Exception e) {
             throw new RemoteException("cannot make wrapper " + wrapperClass.getName(), e);
         }
+        return attach(w, beanO, isHome);
+    }
+
+    private EJSWrapperBase attach(EJSWrapperBase w, BeanO beanO, boolean isHome) {
         w.container = container;
         w.home = this;
         w.isHomeWrapper = isHome;
@@ -127,20 +153,30 @@ public class EJSHome {
 
     /** The local home the clients look up (null if the bean has no local view). */
     public EJBLocalHome getLocalHome() {
-        return (EJBLocalHome) localHome;
+        return localHome == null ? null : (EJBLocalHome) localHome.view();
     }
 
+    /** A remote object; when the remote home is reachable from other JVMs (exported), so is the object. */
     EJBObject createRemoteWrapper(BeanO beanO) {
         if (remoteWrapperClass == null)
             return null;
         try {
-            return (EJBObject) newWrapper(remoteWrapperClass, beanO, false);
+            EJBObject w = (EJBObject) newWrapper(remoteWrapperClass, beanO, false);
+            try {
+                RemoteObject.toStub(remoteHome);
+                UnicastRemoteObject.exportObject(w, 0);
+            } catch (java.rmi.NoSuchObjectException homeNotExported) {
+                // called in this JVM only
+            }
+            return w;
         } catch (RemoteException e) {
             throw new EJBException(e);
         }
     }
 
     EJBLocalObject createLocalWrapper(BeanO beanO) {
+        if (localInterface != null)
+            return (EJBLocalObject) attach(new EJSLocalProxyWrapper(localInterface), beanO, false).view();
         if (localWrapperClass == null)
             return null;
         try {

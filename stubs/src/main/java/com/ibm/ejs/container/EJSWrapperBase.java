@@ -18,4 +18,9 @@ public abstract class EJSWrapperBase {
 
     /** true for the local view (EJSLocalWrapper): failures reach the caller as EJBException. */
     abstract boolean isLocal();
+
+    /** The object callers hold for this wrapper: the wrapper itself, or the proxy a wrapper of no generated class stands behind. */
+    Object view() {
+        return this;
+    }
 }

@@ -1,5 +1,7 @@
 package com.torrovo.nxj.bpm.engine.services;
 
+import com.torrovo.nxj.bpm.engine.event.distribution.DistributionException;
+
 /**
  * Retries service requests that come back with code 440, up to the number
  * of times given by the <b>retries.for.concurrent.modification</b> property.
@@ -68,6 +70,16 @@ public class RetryingServiceWrapper extends ServiceWrapper {
 
 	public void setServiceWrapper(ServiceWrapper wrapper) {
 		this.serviceWrapper = wrapper;
+	}
+
+
+	/** The wrapped service decides whether a request is distributed, and by which value. */
+	public boolean shouldSerializeRequest(ServiceRequestObj request) {
+		return getServiceWrapper().shouldSerializeRequest(request);
+	}
+
+	public String getSerializationValue(ServiceRequestObj request) throws DistributionException {
+		return getServiceWrapper().getSerializationValue(request);
 	}
 
 

@@ -179,12 +179,13 @@ public class ProcessViewerApplet extends JApplet implements ProcessBrowser, Runn
 
 				/* for testing purpose */
 				String isTesting = owner.getParameter("testingOnly", "false");
-				// Test mode skips the proxy setup and uses frontDeskURL and processId exactly as
-				// given.
+				// Test mode uses frontDeskURL and processId exactly as given instead of the
+				// applet's code base.
 				if (isTesting.compareToIgnoreCase("true") == 0) {
 					String frontDeskURL = owner.getParameter("frontDeskURL", null);
 					String instanceId = owner.getParameter("processId", null);
 					PROGRESS = 50;
+					owner.adapter.initializeProxy(authenticationToken);
 					owner.adapter.performTest(frontDeskURL, instanceId);
 					PROGRESS = 100;
 					pvApplet.displayProcessState();

@@ -231,7 +231,8 @@ public abstract class ServiceWrapper {
 	 */
 	protected boolean requestContainsProcessIdentifier(ServiceRequestObj request) {
 		// Must stay in step with getRootProcessIdentifier; for objects it returns true only when
-		// exactly one root process id results, so getRootProcessIdForObjects would not throw.
+		// exactly one root process id results, so getRootProcessIdForObjects would not throw (new
+		// objects, not stored yet, have none).
 		if (request.getParameter("id", Object.class) != null) {
 			return true;
 		} else if (request.getParameter("processId", String.class) != null) {
@@ -241,7 +242,7 @@ public abstract class ServiceWrapper {
 		} else if (request.getParameter("objects", Set.class) != null) {
 			Set objects = (Set) request.getParameter("objects", Set.class);
 			Set processIds = getRootProcessIdsForObjects(objects);
-			return (processIds.size()==1);
+			return (processIds.size()==1 && !processIds.contains(null));
 		}else {
 			getLog().warn("Unable to find identifier in request ("+request.getType()+")");
 			if (getLog().isDebugEnabled()) {

@@ -8,14 +8,21 @@ import com.torrovo.nxj.bpm.engine.EngineHost;
 import com.torrovo.nxj.bpm.engine.event.distribution.DistributionAlgorithmI;
 import com.torrovo.nxj.bpm.engine.event.distribution.DistributionFacade;
 import com.torrovo.nxj.bpm.engine.event.distribution.NodeI;
+import com.torrovo.nxj.bpm.engine.event.distribution.NodeSetI;
 import com.torrovo.nxj.bpm.engine.event.distribution.StandaloneNodeSet;
+import com.torrovo.nxj.bpm.engine.frontDesk.EJBFrontDesk;
+import com.torrovo.nxj.bpm.engine.frontDesk.EJBFrontDeskHome;
 import com.torrovo.nxj.bpm.engine.processMediation.Process;
+import com.torrovo.nxj.bpm.engine.requests.BPMRequest;
 import com.torrovo.nxj.bpm.engine.requests.ServiceRequestTransformer;
 import com.torrovo.nxj.bpm.engine.services.SerializableServiceRequest;
 import com.torrovo.nxj.bpm.engine.services.ServiceRequestObj;
 import com.torrovo.nxj.bpm.engine.services.ServiceResponseObj;
 import com.torrovo.nxj.bpm.engine.services.processObject.ProcessObjectServiceWrapper;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Properties;
 
 import javax.naming.InitialContext;
@@ -26,7 +33,8 @@ import org.junit.Test;
  * J51: two engine nodes join one JGroups cluster on loopback (TCP, jgroups-cluster.xml); the
  * engine's process requests are then distributed by root process id: the node the modulus
  * algorithm picks for an id handles it here (the service answers) or at the other node's
- * front desk (whose server, without a licence key, is not started: 502).
+ * front desk (whose server, without a licence key, is not started: 502). A process command goes
+ * to the node of its process, like the requests of that process.
  */
 public class ClusterDistributionTest {
 
@@ -45,11 +53,37 @@ public class ClusterDistributionTest {
         return c;
     }
 
+    /**
+     * The other node's front desk: the engine's front desk as in a JVM of its own, where the requests of its
+     * start-up are not distributed to this one.
+     */
+    private static Object otherNodesFrontDesk() throws Exception {
+        final EJBFrontDeskHome home = (EJBFrontDeskHome) new InitialContext().lookup("java:comp/env/BPMEJBFrontDesk");
+        final ClassLoader loader = ClusterDistributionTest.class.getClassLoader();
+        final Object desk = Proxy.newProxyInstance(loader, new Class[] { EJBFrontDesk.class }, new InvocationHandler() {
+            public Object invoke(Object p, Method m, Object[] a) throws Exception {
+                DistributionFacade facade = DistributionFacade.getSoleInstance();
+                NodeSetI cluster = facade.getDistributionNodes();
+                facade.setDistributionNodes(StandaloneNodeSet.getSoleInstance());
+                try {
+                    return home.create().handleRequest((BPMRequest) a[0]);
+                } finally {
+                    facade.setDistributionNodes(cluster);
+                }
+            }
+        });
+        return Proxy.newProxyInstance(loader, new Class[] { EJBFrontDeskHome.class }, new InvocationHandler() {
+            public Object invoke(Object p, Method m, Object[] a) {
+                return desk;
+            }
+        });
+    }
+
     @Test
     public void requestsGoToTheNodeOfTheirProcessId() throws Exception {
         System.setProperty("java.net.preferIPv4Stack", "true");
         EngineHost.start();
-        EngineHost.bind("java:comp/env/BPMEJBFrontDeskB", new InitialContext().lookup("java:comp/env/BPMEJBFrontDesk"));
+        EngineHost.bind("java:comp/env/BPMEJBFrontDeskB", otherNodesFrontDesk());
         ServiceRequestTransformer.initialize("admin", "adminpw");
         JGroupsConfigurator other = node("java:comp/env/BPMEJBFrontDeskB");
         JGroupsConfigurator local = node("java:comp/env/BPMEJBFrontDesk");
@@ -74,6 +108,12 @@ public class ClusterDistributionTest {
                 assertEquals(chosen.getJndiName(), algorithm.distributeEvent(event, other.getNodeSet()).getJndiName());
                 boolean here = chosen.isLocal();
                 ServiceResponseObj answer = get.send("ProcessObjectService");
+                assertEquals(answer.toString(), !here, answer.getCodeNumber() == 502);
+                // a process command goes to the same node (there its own object requests stay local)
+                ServiceRequestObj delete = new ServiceRequestObj("process_command_delete", "admin");
+                delete.setParameter("id", new BPMObjectId(id));
+                delete.setParameter("type", Process.class);
+                answer = delete.send("ProcessCommandService");
                 assertEquals(answer.toString(), !here, answer.getCodeNumber() == 502);
                 seen[here ? 0 : 1] = true;
             }
