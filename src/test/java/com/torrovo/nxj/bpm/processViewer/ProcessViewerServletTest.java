@@ -173,7 +173,7 @@ public class ProcessViewerServletTest {
         EngineHost.bind("java:comp/env/BPMEJBFrontDesk", frontDeskHome());
         instanceId = startInstance();
         ServiceRequestObj login = new ServiceRequestObj("authentication_login", null);
-        login.setParameter("login", new LoginAttempt("admin", "adminpw"));
+        login.setParameter("login", new LoginAttempt("admin", "admin"));
         token = (String) login.send("AuthenticationService").getReturnValue("authentication_token", String.class);
 
         server = new Server();

@@ -84,7 +84,7 @@ public class ClusterDistributionTest {
         System.setProperty("java.net.preferIPv4Stack", "true");
         EngineHost.start();
         EngineHost.bind("java:comp/env/BPMEJBFrontDeskB", otherNodesFrontDesk());
-        ServiceRequestTransformer.initialize("admin", "adminpw");
+        ServiceRequestTransformer.initialize("admin", "admin");
         JGroupsConfigurator other = node("java:comp/env/BPMEJBFrontDeskB");
         JGroupsConfigurator local = node("java:comp/env/BPMEJBFrontDesk");
         try {
