@@ -26,7 +26,7 @@ public class LoginDialogAdapter {
 	/** Shows the login form; with reportSuccess a successful login is confirmed. */
 	public void showDialog(boolean reportSuccess) {
 		String url = Utils.getConfig("serverURL");
-		JTextField server = new JTextField(url == null ? "http://localhost:8080/bpm/xml" : url, 28);
+		JTextField server = new JTextField(url == null ? "http://localhost:8083/BPMServer/FrontDesk" : url, 28);
 		JTextField user = new JTextField(frameListener.getServerMediator().getUsername() == null ? "" : frameListener.getServerMediator().getUsername(), 16);
 		JPasswordField password = new JPasswordField(16);
 		JPanel form = new JPanel(new GridLayout(3, 2, 4, 4));
