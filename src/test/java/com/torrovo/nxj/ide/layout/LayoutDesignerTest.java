@@ -13,6 +13,7 @@ import com.torrovo.nxj.ide.IdeFixture;
 import com.torrovo.nxj.ide.NewObjectDialog;
 import com.torrovo.nxj.ide.Project;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -122,6 +123,8 @@ public class LayoutDesignerTest {
                 click(dropped[1], false);
                 assertEquals(1, panel.contentPane.getSelection().size());
                 assertTrue(sheetRows().contains("Target Field"));
+                // the style sheet's rule for the field's class gives it a white background
+                assertEquals(Color.white, dropped[1].getBackground());
 
                 click(dropped[0], true);
                 menu(IDE.ALIGN_TOP_ACTION);
@@ -136,6 +139,9 @@ public class LayoutDesignerTest {
                 // selecting the menu bar refreshes the style bar from its display attributes
                 click(dropped[3], false);
                 assertEquals(dropped[3], panel.contentPane.getSelection().iterator().next());
+                // and so does selecting the form
+                click(panel.contentPane, false);
+                assertEquals(panel.contentPane, panel.contentPane.getSelection().iterator().next());
             }
         });
         // the menu and tree editors open on the new widgets

@@ -910,6 +910,10 @@ public class HTMLParser extends HTMLEditorKit.ParserCallback {
             }
             formSeen = true;
             NXJAttributeSet formAttrs = new NXJAttributeSet(attrs, layoutPanel.formInfo.getFormAttributes());
+            // the form has no parent: it inherits only an empty style sheet list (the look and feel's sheet)
+            SimpleAttributeSet formDefaults = new SimpleAttributeSet();
+            formDefaults.addAttribute("stylesheets", "");
+            formAttrs.setResolveParent(formDefaults);
             // the form's style sheets style every component, so they are loaded first
             layoutPanel.loadStyleSheets(splitStyleSheets(formAttrs.getAttribute("stylesheets")),
                                         "true".equalsIgnoreCase(String.valueOf(formAttrs.getAttribute(XAttribute.LOCALIZED))));
