@@ -77,28 +77,35 @@ public final class DeployFixture {
         return options;
     }
 
-    /** An EAR of one EJB jar and web modules, each with its descriptor. */
+    /**
+     * An EAR of one EJB jar and web modules, each with its descriptor; the application's OC4J descriptor and
+     * the web modules' WebSphere bindings as a build writes them beside those (jasxform).
+     */
     public static void ear(File file, String ejbJar, String[] wars) throws Exception {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             StringBuilder app = new StringBuilder("<application><display-name>a</display-name><module><ejb>" + ejbJar + "</ejb></module>");
             for (int i = 0; i < wars.length; i++)
                 app.append("<module><web><web-uri>" + wars[i] + "</web-uri><context-root>/" + i + "</context-root></web></module>");
             put(out, "META-INF/application.xml", app.append("</application>").toString());
+            put(out, "META-INF/orion-application.xml", "<orion-application/>");
             out.putNextEntry(new ZipEntry(ejbJar));
             out.write(jar("META-INF/ejb-jar.xml", "<ejb-jar><enterprise-beans><session><ejb-name>ControlCenterEJB</ejb-name>"
                 + "</session></enterprise-beans></ejb-jar>"));
             for (int i = 0; i < wars.length; i++) {
                 out.putNextEntry(new ZipEntry(wars[i]));
-                out.write(jar("WEB-INF/web.xml", "<web-app><display-name>w</display-name></web-app>"));
+                out.write(jar("WEB-INF/web.xml", "<web-app id=\"WebApp_ID\"><display-name>w</display-name></web-app>",
+                    "WEB-INF/ibm-web-bnd.xmi", "<webappbnd:WebAppBinding xmlns:webappbnd=\"webappbnd.xmi\" virtualHostName=\"\">"
+                    + "<webapp href=\"WEB-INF/web.xml#WebApp_ID\"/></webappbnd:WebAppBinding>"));
             }
         }
     }
 
-    /** A jar of one entry. */
-    public static byte[] jar(String name, String text) throws Exception {
+    /** A jar of the entries given as name, text, name, text ... */
+    public static byte[] jar(String... entries) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-            put(out, name, text);
+            for (int i = 0; i < entries.length; i += 2)
+                put(out, entries[i], entries[i + 1]);
         }
         return bytes.toByteArray();
     }

@@ -26,14 +26,15 @@ import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import org.junit.Test;
 
 /**
  * J34 against the OC4J server stand-in (server "home" of an Oracle folder, spoken to through its admin.jar
  * over ORMI on a free port): the control center is deployed on it (its web module bound to the web site),
- * a data source installed and a package deployed, which the server keeps in its configuration; removing the
- * package undeploys it.
+ * a data source installed and a package deployed (its OC4J descriptor written for the deployment), which the
+ * server keeps in its configuration; removing the package undeploys it.
  */
 public class OracleDeployTest {
 
@@ -76,6 +77,10 @@ public class OracleDeployTest {
         jaslayer.deployPackage("orders", new File(work, "orders.ear"), DeployFixture.orders("cco", work), Locale.getDefault());
         File pkgEar = new File(oracle, "j2ee/home/applications/Unifycco_ordersEAR.ear");
         assertTrue(pkgEar.isFile());
+        try (ZipFile ear = new ZipFile(pkgEar)) { // the OC4J descriptor as the adapter's stylesheet writes it
+            String orion = new String(readAll(ear.getInputStream(ear.getEntry("META-INF/orion-application.xml"))), "UTF-8");
+            assertTrue(orion, orion.contains("<!DOCTYPE orion-application") && orion.contains("<file path=\"../log/Unifycco_orders.log\"/>"));
+        }
         assertTrue(read(new File(config, "server.xml")).contains("Unifycco_ordersEAR"));
 
         jaslayer.removePackage("orders", true);

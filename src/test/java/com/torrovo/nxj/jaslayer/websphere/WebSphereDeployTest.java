@@ -68,6 +68,9 @@ public class WebSphereDeployTest {
         jaslayer.deployPackage("orders", new File(work, "orders.ear"), DeployFixture.orders("ccw", work), Locale.getDefault());
         File pkgEar = new File(work, "controlCenters/ccw/generatedcode/installDir/Unifyccw_ordersEAR.ear");
         assertTrue(new File(pkgEar, "Unifyccw_ordersWAR.war").exists());
+        // the web module's bindings, written after its web.xml, bound to the virtual host
+        String bnd = new String(Files.readAllBytes(new File(pkgEar, "Unifyccw_ordersWAR.war/WEB-INF/ibm-web-bnd.xmi").toPath()), "UTF-8");
+        assertTrue(bnd, bnd.contains("virtualHostName=\"default_host\""));
         assertFalse(layer.isPackageNameAvail("orders", Locale.getDefault()));
 
         jaslayer.removePackage("orders", true);
