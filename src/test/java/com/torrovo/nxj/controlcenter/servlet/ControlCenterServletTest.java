@@ -30,8 +30,9 @@ import org.junit.Test;
 /**
  * J32: the console servlet on embedded Jetty, as its web module maps it (context /cc1, all paths),
  * over the Control Center bean (J33): the login page, a refused and an accepted login, the general
- * page reached with the SSO cookie and saved, the deployers page; a menu made and filled through the menu pages, and the
- * package pages refused by the licence check (no licence key is installed).
+ * page reached with the SSO cookie and saved, the deployers page; a menu made and filled through the menu pages (its
+ * properties page titled from the console's messages), and the package pages refused by the licence check (no licence
+ * key is installed).
  */
 public class ControlCenterServletTest {
 
@@ -161,5 +162,7 @@ public class ControlCenterServletTest {
         }
         assertEquals(Arrays.asList("/admin/general"), Arrays.asList(menu.getItems()));
         assertEquals(3, menu.getRegionColumns());
+        String properties = body(open("/admin/menuEditProperties?qMenu=sales", cookies));
+        assertTrue(properties, properties.contains("<td id=ContentTitle>Edit menu properties"));
     }
 }
