@@ -146,9 +146,6 @@ public class NXJCompiler {
             String name = sourceName(d);
             int line = (int)Math.max(0, d.getLineNumber());
             int col = (int)Math.max(0, d.getColumnNumber());
-            if (d.getSource() instanceof SourceWithImports) {
-                line = Math.max(0, line - ((SourceWithImports)d.getSource()).addedLines);
-            }
             String msg = d.getMessage(Locale.getDefault());
             if (d.getKind() == Diagnostic.Kind.ERROR) {
                 if (maxErrors < 0 || errors < maxErrors) {
@@ -231,7 +228,6 @@ public class NXJCompiler {
     private class SourceWithImports extends SimpleJavaFileObject {
         final String displayName;
         final String text;
-        int addedLines;
 
         SourceWithImports(File file, String displayName, String source) {
             super(URI.create("string:///" + className(file).replace('.', '/') + Kind.SOURCE.extension),
@@ -248,16 +244,16 @@ public class NXJCompiler {
             if (notesImports) {
                 addImports(imports, NOTES_IMPORTS);
             }
-            // The imports go on the line after the package statement (or first), so that every
-            // line below moves down by the same count, which errors are given back without.
+            // The imports go in front of the line after the package statement (or the first), on
+            // no line of their own, so that the class keeps the source's lines: errors and the
+            // debugger's breakpoints and stops use them.
             int at = packageEnd(source);
             text = source.substring(0, at) + imports + formToClass(source.substring(at));
         }
 
         private void addImports(StringBuffer buf, String[] names) {
             for (int i = 0; i < names.length; i++) {
-                buf.append("import ").append(names[i]).append(";\n");
-                addedLines++;
+                buf.append("import ").append(names[i]).append(';');
             }
         }
 

@@ -1,0 +1,118 @@
+package com.torrovo.nxj.ide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.torrovo.nxj.debugger.DebuggerEnvironment;
+import com.torrovo.nxj.ide.editor.EditorPanel;
+import com.torrovo.nxj.ide.make.NXJMake;
+import com.torrovo.nxj.jaslayer.JBossHost;
+import com.torrovo.nxj.mgr.NXJSession;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Locale;
+
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * J10: a breakpoint set with Debug > Toggle Break in a form's source stops the application when the Debug action
+ * has built and deployed the project and attached to the server's JVM (started with JDWP, as the IDE starts its
+ * server), and the IDE shows the stop in that source.
+ */
+public class DebugBreakpointTest {
+
+	private static final String FORM = "FORM Orders\n{\n  public void beforeForm() {\n    int n = 1;\n"
+		+ "    System.out.println(\"form \" + n);\n" // line 5: the breakpoint
+		+ "  }\n}\n";
+
+	/** The debuggee: a server whose users start the application (its entry form Orders) again and again. */
+	public static void main(String[] args) throws Exception {
+		System.out.println("up");
+		for (int i = 0; i < 6000; i++) {
+			new NXJSession(null, Locale.US, null, null).us$startup("Orders", 0, null);
+			Thread.sleep(100);
+		}
+	}
+
+	@Test(timeout = 120000)
+	public void toggledBreakpointStopsTheApplication() throws Exception {
+		final Project project = IdeFixture.newProject("dbg");
+		final String source = project.getSourceDir() + "/" + Browser.getSourcePrefix(0) + "/Orders.fj";
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				assertTrue(NewObjectDialog.createForm(Browser.getSourcePrefix(0) + "/Orders"));
+			}
+		});
+		FileWriter w = new FileWriter(source);
+		w.write(FORM);
+		w.close();
+		assertEquals(0, NXJMake.inprocessBuild(new String[] {"-p", project.path, "-all"}));
+
+		// the JBoss server stand-in the Debug action deploys to, with the deploy folder of the IDE's unify.work
+		String home = System.getProperty("unify.home");
+		String work = System.getProperty("unify.work");
+		JBossHost.start();
+		System.setProperty("unify.home", home);
+		System.setProperty("unify.work", work);
+		Files.copy(new File(JBossHost.work(), "jboss/server/jboss-bindings.xml").toPath(),
+			new File(home, "jboss/server/jboss-bindings.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		new File(work, "jboss/server/default/deploy").mkdirs();
+
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		Process app = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+			"-agentlib:jdwp=transport=dt_socket,server=y,suspend=n,address=127.0.0.1:" + port,
+			"-cp", NXJMake.getCompilationDir(project.getOutputDir()) + File.pathSeparator + cp,
+			DebugBreakpointTest.class.getName()).redirectErrorStream(true).start();
+		try {
+			BufferedReader out = new BufferedReader(new InputStreamReader(app.getInputStream()));
+			String line;
+			while ((line = out.readLine()) != null && !line.equals("up")) { }
+			// the connectors are shared: the IDE's debugger attaches to this port
+			new DebuggerEnvironment().useConnector("com.sun.jdi.SocketAttach", "hostname=127.0.0.1,port=" + port);
+
+			final EditorPanel[] editor = new EditorPanel[1];
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					InternalFrame form = IDE.theFrame.findOrCreateEditorForFile(source);
+					editor[0] = form.getEditorPanel();
+					((InternalNotebookFrame) form).setSelectedComponent(editor[0]);
+					editor[0].getTextArea().setCaretPosition(FORM.indexOf("    System.out"));
+					((Action) IDEActions.getActions().get(IDE.TOGGLE_BREAK_ACTION)).actionPerformed(null);
+					editor[0].getTextArea().setCaretPosition(0);
+				}
+			});
+			// the Debug action's make and deploy dialog is modal
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					new IDEActions.DebugAction().actionPerformed(null);
+				}
+			});
+			while (IDEActions.debuggerState != 2) {
+				Thread.sleep(100);
+			}
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					// stopped at the breakpoint: the IDE shows its line
+					assertEquals(FORM.indexOf("    System.out"), editor[0].getTextArea().getCaretPosition());
+					Debugger.clearBreakpoints();
+					Debugger.stop();
+					IDEActions.setDebuggerState(0, null);
+				}
+			});
+		} finally {
+			app.destroy();
+		}
+	}
+}
