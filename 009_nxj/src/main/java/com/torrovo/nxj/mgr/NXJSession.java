@@ -1116,6 +1116,11 @@ public class NXJSession implements NXJSessionContext {
 
 	/** The server shuts down: the connections close and the application ends. */
 	public void us$systemShutdown() {
+		us$internalSystemShutdown();
+	}
+
+	/** The shutdown itself, where the IDE's debugger sees the application end. */
+	public void us$internalSystemShutdown() {
 		exiting = true;
 		us$closeConnections();
 		us$leave();
