@@ -101,9 +101,12 @@ public class CSSDialog extends PropertyDialog
     supportedCSS2Properties.add ("overflow");
     supportedCSS2Properties.add ("cursor");
     supportedCSS2Properties.add ("filter");
+    // The parser splits these into per-side properties; the designer reads them as written
+    supportedCSS2Properties.add ("border-style");
+    supportedCSS2Properties.add ("border-width");
+    supportedCSS2Properties.add ("border-color");
     
     supportedColorProperties.add ("background-color");
-    supportedColorProperties.add ("border-color");
     supportedColorProperties.add ("color");
   }
   

@@ -32,6 +32,7 @@ import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+import javax.swing.border.LineBorder;
 
 import org.junit.Test;
 
@@ -125,6 +126,10 @@ public class LayoutDesignerTest {
                 assertTrue(sheetRows().contains("Target Field"));
                 // the style sheet's rule for the field's class gives it a white background
                 assertEquals(Color.white, dropped[1].getBackground());
+                // and the rule's border: one pixel in the sheet's colour
+                LineBorder border = (LineBorder)dropped[1].getBorder();
+                assertEquals(new Color(0x7f9db9), border.getLineColor());
+                assertEquals(1, border.getThickness());
 
                 click(dropped[0], true);
                 menu(IDE.ALIGN_TOP_ACTION);
