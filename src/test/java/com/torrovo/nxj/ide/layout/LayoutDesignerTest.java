@@ -212,7 +212,7 @@ public class LayoutDesignerTest {
         });
         File browser = new File(dir, "browser");
         File shown = new File(dir, "shown.html");
-        Files.write(browser.toPath(), ("#!/bin/sh\n[ \"$1\" = -remote ] && exit 1\ncp \"${1#file:}\" " + shown + "\n").getBytes());
+        Files.write(browser.toPath(), ("#!/bin/sh\n[ \"$1\" = -remote ] && exit 1\ncp \"${1#file:}\" " + shown + ".tmp && mv " + shown + ".tmp " + shown + "\n").getBytes());
         browser.setExecutable(true);
         System.setProperty("unify.browser", browser.getPath());
         SwingUtilities.invokeAndWait(new Runnable() {
