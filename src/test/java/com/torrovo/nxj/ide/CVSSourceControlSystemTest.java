@@ -16,7 +16,8 @@ import org.junit.Test;
 /**
  * J11: the open project is put under CVS source control (a repository made here with cvs init)
  * the way the check-in wizard does it, a changed object is checked in again, and a fresh working
- * copy checked out of the repository holds both versions' content.
+ * copy checked out of the repository holds both versions' content; a further change is found by the
+ * review's compare against the checked-out version.
  */
 public class CVSSourceControlSystemTest {
 
@@ -87,6 +88,13 @@ public class CVSSourceControlSystemTest {
         changed.comment = "red";
         SourceControl.sourceControlSystem.checkin(new SourceControlArgument[] {changed}, new ArrayList(), null, "", false, false);
         assertEquals("1.2", SourceControl.sourceControlSystem.getLatestVersionNumbers(new SourceControlArgument[] {changed})[0]);
+
+        // a further change is what a review finds against the checked-out version, read from CVS/Entries
+        Files.write(css.toPath(), "body { color: blue; }\n".getBytes("UTF-8"));
+        SourceControlArgument[] diffs = SourceControl.sourceControlSystem.compareWithCheckedOutVersion(
+                new SourceControlArgument[] {new SourceControlArgument(node, false, node.getState(), true)});
+        assertEquals(1, diffs.length);
+        assertEquals("1.2", diffs[0].workingVersion);
 
         File co = Files.createTempDirectory("cvsco").toFile();
         run(co, "cvs", "-d", repo.getPath(), "checkout", module);

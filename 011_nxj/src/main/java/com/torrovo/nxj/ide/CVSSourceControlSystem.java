@@ -2453,9 +2453,9 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
 
 			String searchString = "retrieving revision ";
 			int cIndex = outp.indexOf(searchString) + searchString.length();
-			int eIndex = outp.indexOf('\r', cIndex);
+			int eIndex = outp.indexOf('\n', cIndex);
 			if (!latest) {
-				args[i].workingVersion = outp.substring(cIndex, eIndex);
+				args[i].workingVersion = outp.substring(cIndex, eIndex).trim();
 			}
 
 			// Skip to the first diff line
@@ -3270,7 +3270,7 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
 			dir = fullPath.substring(0, ind);
 			file = fullPath.substring(ind + 1);
 		}
-		File entries = new File(workDir, dir + "/CVS/entries");
+		File entries = new File(workDir, dir + "/CVS/Entries");
 
 		if (!entries.exists()) {
 			return "";
@@ -4180,7 +4180,7 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
 			dir = fullPath.substring(0, ind);
 			file = fullPath.substring(ind + 1);
 		}
-		File entries = new File(workDir, dir + "/CVS/entries");
+		File entries = new File(workDir, dir + "/CVS/Entries");
 
 		if (!entries.exists()) {
 			return;
