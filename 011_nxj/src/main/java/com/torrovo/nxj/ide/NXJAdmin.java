@@ -1,5 +1,8 @@
 package com.torrovo.nxj.ide;
 
+import com.torrovo.license.LicenseException;
+import com.torrovo.util.CacheBuffer;
+
 import java.io.File;
 
 /*
@@ -182,6 +185,22 @@ public class NXJAdmin
             System.exit(FAILURE);
         }
         
+        // The licence decides what is allowed (source control among it), as when the IDE starts.
+        try
+        {
+            IDE.initBufferFlags();
+            if (!CacheBuffer.enumGlobalBuffer(0))
+            {
+                System.out.println(IDEMsg.getMessage("LicenseError"));
+                System.exit(FAILURE);
+            }
+        }
+        catch(LicenseException ex)
+        {
+            System.out.println(IDEMsg.getMessage("LicenseError1", new Object[] {ex.getMessage()}));
+            System.exit(FAILURE);
+        }
+
         // Preferences must load before the project is built and source control is configured from
         // it.
         try

@@ -2274,8 +2274,7 @@ public class Project  extends HandlerBase {
         }
         catch(IOException exception)
         {
-          // The message names the project path, not the component that failed.
-          String message = IDEMsg.getMessage("CantCreate", new Object[] { path });
+          String message = IDEMsg.getMessage("CantCreate", new Object[] { pathForComponent });
           IDE.theFrame.displayError(message);
           return;
         }

@@ -22,7 +22,8 @@ public class ReportNode extends FunctionNode
 		null,
 		IDE.IMPORT_OBJECT_ACTION,
 		IDE.EXPORT_OBJECT_ACTION,
-		null
+		null,
+		IDE.CREATE_LAUNCHER_ACTION
 	};
 	
 	private static final String[] extensions = { ".cls", ".param", ".paramdesc" };
@@ -30,6 +31,7 @@ public class ReportNode extends FunctionNode
 	ReportNode(String path_, String name_)
 	{
 		super(path_, BrowserNode.getBaseName(name_), "images/rpt_tree.gif", true);
+		actions.put(IDE.CREATE_LAUNCHER_ACTION, new CreateLauncherAction());
 		super.setPopupMenu(menuCommands);
 		super.getActions();
 		setIcon();

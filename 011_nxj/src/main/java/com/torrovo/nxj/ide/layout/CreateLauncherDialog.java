@@ -69,8 +69,8 @@ public class CreateLauncherDialog extends JDialog
 
     private static String      TITLE = "Create Launcher";
     
-    private static final String SCHEDULER_CLASS = "classes/system/ReportScheduler.fx";
-    private static final String RUNNER_CLASS    = "classes/system/ReportRunner.fx";
+    private static final String SCHEDULER_CLASS = "Classes/system/ReportScheduler.fx";
+    private static final String RUNNER_CLASS    = "Classes/system/ReportRunner.fx";
     
     private static String[] formExtensions= {".fx", ".fc", ".jsp", ".fs", ".fj"};
     
@@ -630,7 +630,7 @@ public class CreateLauncherDialog extends JDialog
            }
            
            // Drops the first path segment and the extension and turns slashes into dots, e.g.
-           // "classes/system/ReportScheduler.fx" gives "system.ReportScheduler".
+           // "Classes/system/ReportScheduler.fx" gives "system.ReportScheduler".
            sysClass=sysClass.substring(sysClass.indexOf("/") + 1, sysClass.indexOf('.')).replace('/', '.');
            
            writer.write(indent2 + "TAB SET " + tabName + " extends " + sysClass + "\n" + indent2 + "{\n");

@@ -1202,6 +1202,15 @@ public class HTMLParser extends HTMLEditorKit.ParserCallback {
             if (kind.equals("notebook")) {
                 return new Notebook();
             }
+            if (kind.equals("instance")) {
+                Object base = attributes.getAttribute(XAttribute.BASE_CLASS);
+                try {
+                    return layoutPanel.getComponentInstance((String)(base != null ? base : attributes.getAttribute(XAttribute.BASE_CLASS.toString())), "");
+                } catch (Exception e) {
+                    UDebug.log(e);
+                    return new BorderedBasePanel();
+                }
+            }
             if (kind.equals("notebook_page")) {
                 return new NotebookPage();
             }

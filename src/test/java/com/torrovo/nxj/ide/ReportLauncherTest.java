@@ -1,0 +1,137 @@
+package com.torrovo.nxj.ide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * J18: a report of the project offers Create Launcher, whose OK adds the system report components to the project and
+ * makes a launcher form whose tab set runs the report.
+ */
+public class ReportLauncherTest {
+
+    private final List<Object> errors = new ArrayList<Object>();
+    private final Set<Window> answered = new HashSet<Window>();
+
+    /** Answers the report query chooser and the launcher dialog with OK, the report jars question with Yes; error messages are noted and closed. */
+    private Thread answerDialogs() {
+        Thread t = new Thread() {
+            public void run() {
+                final String ok = IDEMsg.getMnemonicMessage("OkMM").getText();
+                final String yes = IDEMsg.getMnemonicMessage("YesMM").getText();
+                while (!isInterrupted()) {
+                    for (final Window w : Window.getWindows()) {
+                        if (!(w instanceof JDialog) || !w.isShowing() || answered.contains(w)) {
+                            continue;
+                        }
+                        final Component pane = find((Container) w, JOptionPane.class, null);
+                        final Component b = find((Container) w, AbstractButton.class, w instanceof PopupWithCheckBox ? yes : ok);
+                        if (pane != null) {
+                            errors.add(((JOptionPane) pane).getMessage());
+                        }
+                        answered.add(w);
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                if (pane != null) {
+                                    w.dispose();
+                                } else if (b != null && w.getClass().getName().matches(".*(QueryChooser|CreateLauncherDialog|PopupWithCheckBox)")) {
+                                    ((AbstractButton) b).doClick();
+                                }
+                            }
+                        });
+                    }
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    private static Component find(Container c, Class<?> type, String text) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+                return child;
+            }
+            if (child instanceof Container) {
+                Component found = find((Container) child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void launcherFormIsCreatedForAReport() throws Exception {
+        final Project project = IdeFixture.newProject("sales");
+        final String dir = Browser.getSourcePrefix(51);
+        Thread answer = answerDialogs();
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    assertTrue(NewObjectDialog.createObject(project, dir, dir + "/Catalog", 51, false, null, false));
+                }
+            });
+            FileWriter w = new FileWriter(new File(project.getSourceDir(), dir + "/Catalog.cat"), true);
+            w.write("query.Orders=select * from ORDERS\n");
+            w.close();
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    assertTrue(NewObjectDialog.createObject(project, dir, dir + "/Orders", 3, false, null, false));
+                }
+            });
+
+            BrowserNode report = Browser.theBrowser.findNode(project.getSourceDir() + "/" + dir + "/Orders.cls");
+            final AbstractAction createLauncher = (AbstractAction) report.getActions().get(IDE.CREATE_LAUNCHER_ACTION);
+            assertNotNull(createLauncher);
+            final BrowserNode node = report;
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    // the report's popup menu offers it
+                    boolean offered = false;
+                    for (Component item : node.getNormalPopupMenu().getComponents()) {
+                        offered |= item instanceof JMenuItem && ((JMenuItem) item).getAction() == createLauncher;
+                    }
+                    assertTrue(offered);
+                    createLauncher.actionPerformed(null);
+                }
+            });
+        } finally {
+            answer.interrupt();
+        }
+
+        assertEquals("[]", errors.toString());
+        String classes = Browser.getSourcePrefix(0);
+        assertNotNull(project.getFile(classes + "/system/ReportRunner.fx"));
+        String script = new String(Files.readAllBytes(new File(project.getSourceDir(), classes + "/OrdersLauncher.fj").toPath()), "UTF-8");
+        assertTrue(script, script.contains(" extends system.ReportRunner"));
+        assertTrue(script, script.contains("super.runReport(map, \"Orders.cls\", \"Catalog.cat\");"));
+    }
+}
