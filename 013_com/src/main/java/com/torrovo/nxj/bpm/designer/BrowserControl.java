@@ -80,7 +80,7 @@ public class BrowserControl {
 			int exitCode = -1;
 			// waitFor blocks this thread until the browser process exits.
 			if (process != null)
-				process.waitFor();
+				exitCode = process.waitFor();
 
 			if (exitCode == 0)
 				return;

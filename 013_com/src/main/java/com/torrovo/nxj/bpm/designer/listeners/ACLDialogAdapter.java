@@ -1,5 +1,6 @@
 package com.torrovo.nxj.bpm.designer.listeners;
 
+import com.torrovo.nxj.bpm.designer.ResourceLoader;
 import com.torrovo.nxj.bpm.designer.graphics.EditACLDialog;
 import com.torrovo.nxj.bpm.designer.graphics.ProcessTree;
 import com.torrovo.nxj.bpm.engine.processMediation.ACE;
@@ -36,6 +37,7 @@ public class ACLDialogAdapter implements ActionListener {
 		this.tree = tree;
 		dialog = new EditACLDialog(DesignerFrameListener.getFrame(), true, this);
 		dialog.setIsNew(isNew);
+		dialog.addRoles(ResourceLoader.getACLRoles());
 		dialog.setName(ace.getName());
 		for (int i = 0; i < TYPE_CODES.length; i++)
 			if (TYPE_CODES[i] == ace.getType())

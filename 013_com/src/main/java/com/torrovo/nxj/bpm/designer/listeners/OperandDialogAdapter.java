@@ -3,6 +3,7 @@ package com.torrovo.nxj.bpm.designer.listeners;
 import com.torrovo.nxj.bpm.designer.DesignerMsg;
 import com.torrovo.nxj.bpm.designer.DrawingMediator;
 import com.torrovo.nxj.bpm.designer.ProcessMediation;
+import com.torrovo.nxj.bpm.designer.ResourceLoader;
 import com.torrovo.nxj.bpm.designer.graphics.ProcessTree;
 import com.torrovo.nxj.bpm.designer.processMediation.DesignerOperand;
 import com.torrovo.nxj.bpm.designer.processMediation.DesignerPolicy;
@@ -12,6 +13,7 @@ import com.torrovo.nxj.bpm.engine.processMediation.Process;
 import java.awt.GridLayout;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -20,10 +22,12 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 /**
- * Edits an operand (label, value, description, visibility in the subtree); a new operand is
+ * Edits an operand (label, type, value, description, visibility in the subtree); a new operand is
  * added to its process and the tree.
  */
 public class OperandDialogAdapter {
+
+	private static final String[] RUNTIME_KEYS = { "runtime_editor", "runtime_display" };
 
 	public OperandDialogAdapter(DesignerFrameListener frameListener) {
 	}
@@ -34,9 +38,13 @@ public class OperandDialogAdapter {
 		JTextField value = new JTextField(operand.getText() == null ? "" : operand.getText(), 24);
 		JTextField description = new JTextField(operand.getDescription() == null ? "" : operand.getDescription(), 24);
 		JCheckBox scope = new JCheckBox(DesignerMsg.getMessage("dialog_operand_scope_txt"), operand.getScope());
-		JPanel form = new JPanel(new GridLayout(4, 2, 4, 4));
+		JComboBox type = new JComboBox(ResourceLoader.getPredefinedDesignerOperands().keySet().toArray());
+		type.setSelectedItem(operand.getDataType());
+		JPanel form = new JPanel(new GridLayout(5, 2, 4, 4));
 		form.add(new JLabel(DesignerMsg.getMessage("dialog_process_label_txt")));
 		form.add(label);
+		form.add(new JLabel(DesignerMsg.getMessage("dialog_operand_type_txt")));
+		form.add(type);
 		form.add(new JLabel(DesignerMsg.getMessage("dialog_operand_value_txt")));
 		form.add(value);
 		form.add(new JLabel(DesignerMsg.getMessage("dialog_process_description_txt")));
@@ -58,6 +66,14 @@ public class OperandDialogAdapter {
 			operand.setText(value.getText());
 			operand.setDescription(description.getText());
 			operand.setScope(scope.isSelected());
+			DesignerOperand typeOp = (DesignerOperand) ResourceLoader.getPredefinedDesignerOperands().get(type.getSelectedItem());
+			if (typeOp != null) {
+				operand.setDataType(typeOp.getDataType());
+				// the controls the portal shows the operand's value with, as its type names them
+				for (int i = 0; i < RUNTIME_KEYS.length; i++)
+					if (typeOp.getAttribute(RUNTIME_KEYS[i]) != null)
+						operand.putAttribute(RUNTIME_KEYS[i], typeOp.getAttribute(RUNTIME_KEYS[i]));
+			}
 			if (isNew && process != null) {
 				process.addOperand(new BPMObjectId(operand.getId()));
 				drawingMediator.addToProcessMediationMap(operand);

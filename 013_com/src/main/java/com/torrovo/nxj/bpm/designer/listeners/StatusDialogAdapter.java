@@ -21,7 +21,7 @@ import javax.swing.tree.DefaultTreeModel;
 
 /**
  * Edits a status (label, description, scope) in the status dialog. On OK a new status is added
- * to its process and the tree; a renamed one is renamed on the links of the drawings too.
+ * to its process (which it then names) and the tree; a renamed one is renamed on the links of the drawings too.
  */
 public class StatusDialogAdapter implements ActionListener {
 
@@ -68,6 +68,7 @@ public class StatusDialogAdapter implements ActionListener {
 		status.setScope(dialog.getScope());
 		BPMObjectId id = new BPMObjectId(status.getId());
 		if (isNew) {
+			status.setProcess(new BPMObjectId(parent.getId()));
 			parent.addStatus(id);
 			drawingMediator.addToProcessMediationMap(status);
 			DefaultMutableTreeNode parentNode = tree.getTreeNodeForProcess(parent);

@@ -1,6 +1,7 @@
 package com.torrovo.nxj.bpm.designer.listeners;
 
 import com.torrovo.nxj.bpm.designer.DrawingMediator;
+import com.torrovo.nxj.bpm.designer.ResourceLoader;
 import com.torrovo.nxj.bpm.designer.drawing.nodes.TimerToolNode;
 import com.torrovo.nxj.bpm.designer.graphics.EditTimerDialog;
 import com.torrovo.nxj.bpm.designer.processMediation.DesignerPolicy;
@@ -25,6 +26,11 @@ public class TimerToolDialogAdapter {
 		TimerDialogAdapter adapter = new TimerDialogAdapter(node.getTimerSpec());
 		EditTimerDialog dialog = new EditTimerDialog(new JDialog(DesignerFrameListener.getFrame()), true, adapter);
 		adapter.setDialog(dialog);
+		// the expressions and calendars the designer's timer settings offer
+		dialog.addScheduleExpressions(ResourceLoader.getScheduleExpressions());
+		dialog.addRepeatExpressions(ResourceLoader.getRepeatExpressions());
+		dialog.addEndExpressions(ResourceLoader.getEndExpressions());
+		dialog.addCalendars(ResourceLoader.getCalendars());
 		dialog.setScheduleExpression(node.getTimerSpec().getScheduleExpression());
 		dialog.setRepeatExpression(node.getTimerSpec().getRepeatExpression());
 		dialog.setLocationRelativeTo(DesignerFrameListener.getFrame());
