@@ -58,6 +58,8 @@ public class SecurityDatabase {
     private final LinkedHashMap objects = new LinkedHashMap();
     private final ArrayList roles = new ArrayList();
     private final HashMap libraryDatabases = new HashMap();
+    /** Bloom filters set for objects not added yet (key to filter); addObject gives each to its object. */
+    private final HashMap pendingBloomFilters = new HashMap();
 
     //=========================================================
     // Nested classes
@@ -496,6 +498,7 @@ public class SecurityDatabase {
         HashMap c = copy(commandPermissions);
         if (object == null) {
             object = new SecuredObject(project, normalize(name), type, p, c);
+            object.bloomFilter = (String)pendingBloomFilters.remove(key(project, name));
             objects.put(key(project, name), object);
         } else {
             object.type = type;
@@ -601,15 +604,20 @@ public class SecurityDatabase {
 
     public String getBloomFilter(Project project, String name) {
         SecuredObject object = getObject(project, name);
-        return object == null ? null : object.bloomFilter;
+        return object == null ? (String)pendingBloomFilters.get(key(project, name)) : object.bloomFilter;
     }
 
+    /**
+     * Sets the filter of the object; one not added yet gets it when it is added, with the
+     * permissions of its type (SecurityManager.synchDatabaseFromForm adds a form's).
+     */
     public void setBloomFilter(Project project, String name, String bloomFilter) {
         SecuredObject object = getObject(project, name);
         if (object == null) {
-            object = addObject(project, name, project.getObjectType(name), new HashMap());
+            pendingBloomFilters.put(key(project, name), bloomFilter);
+        } else {
+            object.bloomFilter = bloomFilter;
         }
-        object.bloomFilter = bloomFilter;
     }
 
     //=========================================================

@@ -1,0 +1,77 @@
+package com.torrovo.nxj.ide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.torrovo.nxj.controlcenter.ControlCenterHost;
+import com.torrovo.nxj.jaslayer.JBossHost;
+import com.torrovo.nxj.jaslayer.JASLayerUtil;
+import com.torrovo.nxj.security.provider.jdbc.JdbcProviderBean;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Locale;
+
+import javax.swing.SwingUtilities;
+
+import org.jnp.server.Main;
+import org.junit.Test;
+
+/**
+ * J19: Push to Server runs the security bean in the IDE (its naming is StandAloneContextFactory), which stores the
+ * project's roles in the IDE's repository. Its own class: the naming factory and the JBoss server stand-in it sets
+ * up hold for the whole JVM.
+ */
+public class PushToServerTest {
+
+    @Test
+    public void pushToServerStoresTheRolesInTheRepository() throws Exception {
+        IdeFixture.ide();
+        String ideHome = System.getProperty("unify.home");
+        // the control center the IDE is set to (cc34 on the JBoss server), with the JDBC security provider in its settings
+        JBossHost.start();
+        ControlCenterHost.start();
+        Main.getServer(JBossHost.namingPort()).bind(JASLayerUtil.getControlCenterJndiName("cc34"), ControlCenterHost.controlCenterHome());
+        IDEPreferences.controlCenter = "cc34";
+        // the control center starts up (reads its settings) in its own naming, before the IDE sets the JVM's
+        ControlCenter.getControlCenterInstance(Locale.getDefault()).getGeneralProperties();
+        // the IDE's repository (NXJDS of its installation, on a copy of the Derby database the layout makes)
+        System.setProperty("unify.home", ideHome);
+        File ds = new File(System.getProperty("unify.home"), "jboss/server/default/deploy/nxj-ds.xml");
+        String dsXml = new String(Files.readAllBytes(ds.toPath()), "UTF-8");
+        Files.write(ds.toPath(), dsXml.replaceAll("jdbc:derby:[^<]*", "jdbc:derby:"
+            + new File(System.getProperty("unify.home"), "jboss/server/default/data/nxjrepo").getPath()).getBytes("UTF-8"));
+        File config = new File(JBossHost.work(), "controlCenters/cc34/config");
+        config.mkdirs();
+        Files.write(new File(config, "externalSecurity.properties").toPath(),
+            ("nxj.security.provider.factory=com.torrovo.nxj.security.provider.jdbc.JdbcProviderFactory\n"
+             + "nxj.security.provider.config.file=jdbcConfig.xml\n").getBytes("ISO-8859-1"));
+        try (InputStream in = JdbcProviderBean.class.getResourceAsStream("jdbcConfig.xml")) {
+            Files.copy(in, new File(config, "jdbcConfig.xml").toPath());
+        }
+
+        final Project project = IdeFixture.newProject("shop");
+        SecurityDatabase db = new SecurityDatabase(project);
+        db.load();
+        db.addRole(project, "Clerk");
+        db.store();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SecurityManager.resetSecurityDatabase();
+                SecurityManager.syncWithExternalDb();
+            }
+        });
+        assertTrue(new File(project.rootDir, "shop_Security.sql").exists());
+        Connection c = DatabaseConnection.getDefaultDSConnection().getJdbcConnection();
+        PreparedStatement s = c.prepareStatement("SELECT roleName FROM nxjPackageRoles WHERE appPackageName = ?");
+        s.setString(1, "shop");
+        ResultSet rs = s.executeQuery();
+        assertTrue(rs.next());
+        assertEquals("Clerk", rs.getString(1));
+        c.close();
+    }
+}
