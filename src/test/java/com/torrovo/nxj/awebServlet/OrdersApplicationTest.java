@@ -19,7 +19,8 @@ public class OrdersApplicationTest
 
     /**
      * The entry point opens the form; values entered and submitted are stored and come back as
-     * the runtime formats them; a search typed in find mode selects the orders; the order lines
+     * the runtime formats them; a search value that is no amount gets the message "Bad amount"
+     * and the form goes on; a search typed in find mode selects the orders; the order lines
      * are found and their next set paged in; a file is uploaded to the form's file chooser; an
      * empty required field gets the form's own message, and answering it returns to the form.
      */
@@ -36,6 +37,11 @@ public class OrdersApplicationTest
         assertTrue(page, page.indexOf("var nxjPrompt=") == -1);
         assertTrue(page, page.indexOf("{name:\"amount\",dataViewName:\"nxjsample.Orders\",values:[\"12.50\"]") != -1);
         assertTrue(page, page.indexOf("value=\"ACME\"") != -1);
+        ClientHost.command(mgr, "CLEAR_TO_FIND", "");
+        page = ClientHost.command(mgr, "FIND", "&amount.=abc");
+        assertTrue(page, page.indexOf("var nxjPrompt=\"Bad amount\"") != -1);
+        page = ClientHost.get("/UnifyNXJ.jsp?managerId=" + mgr + "&target=prompt&result=1");
+        assertTrue(page, page.indexOf("var nxjFormName=\"nxjsample.Orders\"") != -1);
         ClientHost.command(mgr, "CLEAR_TO_FIND", "");
         page = ClientHost.command(mgr, "FIND", "&amount.=%3E%3D12.5");
         assertTrue(page, page.indexOf("{name:\"nxjsample.Orders\",currentRow:1,recordCount:1") != -1);

@@ -147,6 +147,29 @@ public class DerbyDataViewTest {
 		c.close();
 	}
 
+	/**
+	 * Search values that are no number or date are refused with the exception the session tells
+	 * the user of (NXJSession.us$applyEdits), with the message of the field's type.
+	 */
+	@Test
+	public void badSearchValuesAreRefused() throws Exception {
+		Connection c = DriverManager.getConnection(URL);
+		table(c);
+		CustomerForm form = open();
+		NXJVariable[] fields = { form.id, form.balance, form.born };
+		String[] typed = { ">=abc", "abc", "<=2025-13-45" };
+		String[] told = { "Bad numeric", "Bad amount", "Bad date" };
+		for (int i = 0; i < fields.length; i++) {
+			try {
+				fields[i].setSearchRanges(typed[i]);
+				fail(typed[i] + " is refused");
+			} catch (NXJIllegalOperandException e) {
+				assertEquals(told[i], e.getMessage());
+			}
+		}
+		c.close();
+	}
+
 	/** The values of a field in each record of the selected set, and display formats. */
 	@Test
 	public void recordValuesAndDisplayFormats() throws Exception {
