@@ -5,15 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.ejs.container.EJSContainer;
 import com.torrovo.nxj.controlcenter.ControlCenterHost;
 import com.torrovo.nxj.controlcenter.data.ControlCenterPackage;
+import com.torrovo.nxj.jaslayer.DeployFixture;
+import com.torrovo.nxj.jaslayer.JASLayerFactory;
+import com.torrovo.nxj.jaslayer.JASLayerWarOptions;
+import com.torrovo.nxj.jaslayer.JBossHost;
+import com.torrovo.nxj.jaslayer.impl.DeployData;
+import com.torrovo.nxj.jaslayer.jboss.JBossJASLayer;
 import com.torrovo.pub.NameValuePair;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.naming.InitialContext;
 
 import org.junit.Test;
 
@@ -76,5 +91,92 @@ public class PackageDeployTest {
         assertFalse(new File(dataDir, "packages/orders.dat").exists());
         assertFalse(new File(ControlCenterHost.deployDir(), "orders.ear").exists());
         bean.unregisterControlCenterHttpSession(key);
+    }
+
+    /**
+     * On the JBoss server stand-in with the control center deployed on it as the console's set-up deploys it
+     * (jetty-env.xml: lib/ControlCenter.ear through the adapter's jasDeploy), the package is deployed,
+     * redeployed and removed through the JAS manager bean, and its entry point leads to its web module.
+     */
+    @Test
+    public void packageIsDeployedRedeployedAndRemovedOnTheControlCentersJBossServer() throws Exception {
+        ControlCenterHost.start();
+        JBossHost.start();
+        File work = ControlCenterHost.dataDir().getParentFile().getParentFile();
+        Properties props = new Properties();
+        props.setProperty("unify.nxj.jaslayer.className", JASLayerFactory.JBOSS_JASLAYER_CLASS);
+        props.setProperty("unify.nxj.jaslayer.componentClassName", JASLayerFactory.JBOSS_COMPONENT_JASLAYER_CLASS);
+        props.setProperty(JASLayerFactory.JBOSS_SERVER_DIR, JBossHost.deployDir().getParent());
+        props.setProperty(JASLayerFactory.JBOSS_DEPLOY_DIR, JBossHost.deployDir().getPath());
+        File connection = new File(ControlCenterHost.dataDir(), "connection.properties");
+        try (OutputStream out = new FileOutputStream(connection)) {
+            props.store(out, null);
+        }
+        File home = new File("target/unify/home").getAbsoluteFile();
+        Method jasDeploy = JBossJASLayer.class.getDeclaredMethod("jasDeploy", DeployData.class);
+        jasDeploy.setAccessible(true);
+        jasDeploy.invoke(new JBossJASLayer("cc1", home.getPath(), work.getPath(), props, Locale.getDefault()),
+            DeployFixture.controlCenter("cc1", home, work, "default", new JASLayerWarOptions[0]));
+        // the JAS manager bean the control center made at its start, over that server (its environment as the console's)
+        new InitialContext().rebind("java:comp/env/BPM_STATE", "Available");
+        Field jasManager = ControlCenterEJBImp.class.getDeclaredField("p_jasManager");
+        jasManager.setAccessible(true);
+        Object hostManager = jasManager.get(null);
+        jasManager.set(null, ((JASManagerHome) EJSContainer.getDefaultContainer().installBean("JASManagerEJB",
+            JASManager.class, EJSStatelessJASManagerEJBHomeBean_4dbc17f5.class, null).getLocalHome()).create());
+        try {
+            ControlCenterEJB bean = ControlCenterHost.controlCenterHome().create();
+            ControlCenterEJBImp imp = new ControlCenterEJBImp();
+            imp.ejbCreate();
+            Locale en = Locale.ENGLISH;
+            String cookie = bean.authenticate("default", "alice", "s3cret", en);
+            String key = bean.registerControlCenterHttpSession(cookie, en, "/cc1", "http-jb", "signon-jb");
+            File ear = new File(work, "jbossorders.ear");
+            DeployFixture.ear(ear, "NxjEjb.jar", new String[] { "NxjWebApp.war" });
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("deploy.opt"));
+                out.write("version=2\nentryPoints=main\n".getBytes("ISO-8859-1"));
+                out.putNextEntry(new ZipEntry("NxjForm.ear"));
+                out.write(Files.readAllBytes(ear.toPath()));
+            }
+            File deployed = new File(JBossHost.deployDir(), "Unifycc1_jbossordersEAR.ear");
+            for (int round = 0; round < 2; round++) {
+                ThreadContext.put(imp, cookie, en);
+                String handle;
+                try {
+                    handle = PackageManager.createPackageDeploymentResource(imp);
+                }
+                finally {
+                    ThreadContext.remove();
+                }
+                bean.initiateDeploymentFileTransfer(cookie, en, handle);
+                bean.deploymentFileWriteBytes(cookie, en, handle, zip.toByteArray(), 0, zip.size());
+                bean.closeDeploymentFileTransfer(cookie, en, handle);
+                if (round == 0) {
+                    bean.deployApplicationPackage(cookie, en, handle,
+                        (ControlCenterPackage) bean.getDisplayPackageDeploymentOptions(key, handle, "jbossorders").getObject());
+                } else {
+                    bean.redeployApplicationPackage(cookie, en, handle,
+                        (ControlCenterPackage) bean.getDisplayPackageRedeploymentOptions(key, handle, "jbossorders").getObject(), true);
+                }
+                assertTrue(deployed.exists());
+            }
+            assertEquals("/packages/jbossorders/main", bean.getDisplayEntryPointResourcePath(key, "jbossorders/main").getObject());
+            ThreadContext.put(imp, key);
+            try {
+                PackageManager.removeApplicationPackage(imp, "jbossorders", false);
+            }
+            finally {
+                ThreadContext.remove();
+            }
+            assertFalse(deployed.exists());
+            bean.unregisterControlCenterHttpSession(key);
+        }
+        finally {
+            jasManager.set(null, hostManager);
+            new InitialContext().unbind("java:comp/env/BPM_STATE");
+            connection.delete();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.torrovo.nxj.controlcenter.servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -131,6 +132,24 @@ public class ControlCenterServletTest {
 
         String deployers = body(open("/admin/deployers", session + "; " + cookies));
         assertTrue(deployers, deployers.contains("name=\"roleRuleMatchValues0\""));
+    }
+
+    /** A new control center's home page leads by their labels to the admin pages (its starting data, then its upgrade). */
+    @Test
+    public void homePageLeadsToTheAdminPagesByTheirLabels() throws Exception {
+        HttpURLConnection page = open("/login", null);
+        body(page);
+        String session = sessionCookie(page);
+        String cookies = session + "; " + sessionCookie(post("/login", "org=default&uname=alice&pword=s3cret", session));
+        String home = body(open("/menu/main", cookies));
+        assertTrue(home, home.contains("<title>Main Menu</title>"));
+        String[] pages = { "menu/admin\">Administration", "admin/packages\">Packages", "admin/menus\">Menus",
+            "menu/properties\">Properties", "admin/locales\">Locales", "admin/license\">License Key",
+            "admin/administrators\">Administrators", "admin/general\">General", "components/report/server\">Report Viewer" };
+        for (int i = 0; i < pages.length; i++) {
+            assertTrue(pages[i] + " in " + home, home.contains("href=\"/cc1/" + pages[i] + "</a>"));
+        }
+        assertFalse(home, home.contains("&nbsp;</a>") || home.contains("/components/ReportServer"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.torrovo.nxj.jaslayer.oracle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -71,6 +72,9 @@ public class OracleDeployTest {
         } catch (JASLayerRestartException expected) {
         }
         assertTrue(Arrays.asList(layer.getDataSourceNames(Locale.getDefault())).contains("OrdersDS"));
+        DataSourceDescriptor orders = layer.getDataSource("OrdersDS", Locale.getDefault());
+        assertEquals("org.apache.derby.jdbc.EmbeddedDriver", orders.getDriverClassName());
+        assertEquals("jdbc:derby:memory:orders;create=true", orders.getUrl());
 
         JASLayer jaslayer = JASLayerFactory.getJASLayer("cco");
         jaslayer.setCredentials("oc4jadmin", "welcome".toCharArray(), null);

@@ -102,10 +102,12 @@ public class TargetControlDescriptor implements Serializable {
         return label != null ? label : menuItemLabel.getDefaultLabel();
     }
 
+    /** The short label as getDisplayLabel picks the label; the label where there is no short label. */
     public String getDisplayShortLabel(Locale locale, ControlCenterLocaleMap localeMap) {
         Locale l = getDisplayLocale(locale, localeMap, true);
         String label = l == null ? null : menuItemLabel.getShortLabel(l);
-        return label != null ? label : menuItemLabel.getDefaultShortLabel();
+        label = label != null ? label : menuItemLabel.getDefaultShortLabel();
+        return label != null ? label : getDisplayLabel(locale, localeMap);
     }
 
     private Locale getDisplayLocale(Locale locale, ControlCenterLocaleMap localeMap, boolean shortLabel) {

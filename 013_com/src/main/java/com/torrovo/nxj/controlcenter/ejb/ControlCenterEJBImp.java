@@ -2299,6 +2299,25 @@ public class ControlCenterEJBImp implements SessionBean {
   }
 
   /**
+   * Writes the data a new control center starts from (version 0): the descriptors and menu items
+   * controlCenterData.txt beside this class lists (path|label|read roles|write roles|menu).
+   */
+  private void createStartingData(Locale locale) throws ControlCenterConfigurationException
+  {
+    try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+        ControlCenterEJBImp.class.getResourceAsStream("controlCenterData.txt"), "UTF-8"))) {
+      for (String line; (line = in.readLine()) != null;) {
+        String[] f = line.split("\\|", -1);
+        if (line.startsWith("#") || f.length < 5) continue;
+        createTCD(f[0], f[1], null, f[2].length() == 0 ? null : f[2], f[3].length() == 0 ? null : f[3], locale);
+        if (f[4].length() > 0) addMenuItemToControlCenterMenu(f[4], f[0], locale);
+      }
+    } catch (IOException e) {
+      throw new ControlCenterConfigurationException(ejbMsg.getMessage(locale, "unableToInitializeControlCenter"), e, locale);
+    }
+  }
+
+  /**
    * Appends item at the end of the menu, because no beforeItem is given.
    */
   private void addMenuItemToControlCenterMenu(String moniker, String item, Locale locale)
@@ -2554,6 +2573,7 @@ public class ControlCenterEJBImp implements SessionBean {
                 "ControlCenterEJBImp::modifyMenuItemOnControlCenterMenu() - Found the original item. Replacing it with the new item.");
             linkedlist.add(newItem);
             updated = true;
+            continue;
           } else
           if (newItem.equals(items[i]))
           {
@@ -2689,6 +2709,7 @@ public class ControlCenterEJBImp implements SessionBean {
             if (versionBeforeUpgrade < 1) {
                 // upgrade to version 1
                 Trace.trace((short) 27, 8, "ControlCenterEJBImp.upgradeControlCenterData() - Performing upgrade steps to bring the data to version 1.");
+                createStartingData(locale);
 
                 // The descriptor is created before the menu item that refers to its path.
                 createTCD("/admin/portalDeploymentCreate",    "Create Portal Deployment", null,                              ADMIN_AND_DEPLOY, ADMIN_AND_DEPLOY, locale);

@@ -530,16 +530,21 @@ final class PackageManager {
         return (String[]) eps.toArray(new String[eps.size()]);
     }
 
+    /** The descriptor of an entry point "pkg/ep" (the path after "/entry/" the console's links give). */
     static TargetControlDescriptor getEntryPointTCD(ControlCenterEJBImp ejb, String entryPoint)
         throws ControlCenterException, ControlCenterLockTimeoutException, ControlCenterResourceNotFoundException {
         Locale locale = locale();
-        if (!TCDManager.doesTCDFileExist(ejb, entryPoint, false, locale)) {
+        String resource = "/" + ControlCenterEJBImp.DIRNAME_ENTRY + "/" + entryPoint;
+        if (!TCDManager.doesTCDFileExist(ejb, resource, false, locale)) {
             throw new ControlCenterResourceNotFoundException("PackageManager::getEntryPointTCD()", entryPoint);
         }
-        return TCDManager.getTargetControlDescriptor(ejb, entryPoint, locale);
+        return TCDManager.getTargetControlDescriptor(ejb, resource, locale);
     }
 
-    /** The URL path of an entry point ("/entry/pkg/ep"): the package's context path and the entry point. */
+    /**
+     * The path of an entry point "pkg/ep" under the control center's web module (the package's web module,
+     * whose context path the adapter makes of the control center's and this path).
+     */
     static String getEntryPointResourcePath(ControlCenterEJBImp ejb, String entryPoint)
         throws ControlCenterException, ControlCenterLockTimeoutException, ControlCenterResourceNotFoundException,
                ControlCenterAuthorizationException {
@@ -547,14 +552,6 @@ final class PackageManager {
         if (!TCDManager.isAuthorizedForRead(ejb, tcd)) {
             throw new ControlCenterAuthorizationException(ejbMsg.getMessage(locale(), "notAuthorized"));
         }
-        String[] parts = entryPoint.substring(1).split("/", 3);
-        String prefix;
-        try {
-            prefix = ejb.getJASManager().getPackageContextPathPrefix();
-        }
-        catch (RuntimeException e) {
-            prefix = "/";
-        }
-        return prefix + parts[1] + "/" + parts[2];
+        return "/packages/" + entryPoint;
     }
 }

@@ -256,12 +256,8 @@ public class OracleServer {
             Element e = (Element) list.item(i);
             String location = e.getAttribute("location");
             if (location.equals("jdbc/" + dsName) || location.equals(dsName)) {
-                DataSourceDescriptor d = new DataSourceDescriptor(dsName, e.getAttribute("connection-driver"),
-                                                                  e.getAttribute("class"), new HashMap());
-                d.setUrl(e.getAttribute("url"));
-                d.setUser(e.getAttribute("username"));
-                d.setPassword(e.getAttribute("password"));
-                return d;
+                return DataSourceDescriptor.create(dsName, e.getAttribute("connection-driver"), e.getAttribute("url"),
+                                                   e.getAttribute("username"), e.getAttribute("password"));
             }
         }
         throw new JASLayerNotFoundException(com.torrovo.nxj.jaslayer.JASLayerMsg.getMessage(locale, "dataSourceNotFound", new Object[] { dsName }));
