@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.torrovo.nxj.ide.layout.LayoutPanel;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -20,6 +22,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -133,5 +136,18 @@ public class ReportLauncherTest {
         String script = new String(Files.readAllBytes(new File(project.getSourceDir(), classes + "/OrdersLauncher.fj").toPath()), "UTF-8");
         assertTrue(script, script.contains(" extends system.ReportRunner"));
         assertTrue(script, script.contains("super.runReport(map, \"Orders.cls\", \"Catalog.cat\");"));
+
+        // the launcher's page holds the tab of its tab set, and the designer opens it with that tab
+        String page = new String(Files.readAllBytes(new File(project.getSourceDir(), classes + "/OrdersLauncher.jsp").toPath()), "UTF-8");
+        assertTrue(page, page.contains("id=\"tab1.\""));
+        final BrowserNode launcher = Browser.theBrowser.findNode(project.getSourceDir() + "/" + classes + "/OrdersLauncher.fx");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((AbstractAction) launcher.getActions().get(IDE.OPEN_NODE_ACTION)).actionPerformed(null);
+                JTabbedPane tabSet = (JTabbedPane) find(LayoutPanel.thePanel.contentPane, JTabbedPane.class, null);
+                assertEquals(1, tabSet.getTabCount());
+                assertEquals("Parameters", tabSet.getTitleAt(0));
+            }
+        });
     }
 }

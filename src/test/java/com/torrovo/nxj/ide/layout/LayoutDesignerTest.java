@@ -223,6 +223,17 @@ public class LayoutDesignerTest {
                 String page = LayoutPanel.thePanel.getText();
                 assertTrue(page, page.contains("target_field=\"CUSTOMER\"") && page.contains("target_field=\"ID\""));
                 assertFalse(page, page.indexOf(":Label1.") != page.lastIndexOf(":Label1."));
+                // a font size given in the style bar is written beside the field's HTML size, and both are read back
+                LayoutPanel.thePanel.contentPane.deselectAll();
+                LayoutPanel.thePanel.contentPane.select(LayoutPanel.thePanel.getNamedComponent("APP_ORDERS:CUSTOMER"));
+                try {
+                    ((JComboBox)GenerateWizardTest.field(StyleBar.theStyleBar, "sizeCombo")).setSelectedItem("18");
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                LayoutPanel.thePanel.setText(LayoutPanel.thePanel.getText());
+                page = LayoutPanel.thePanel.getText();
+                assertTrue(page, page.contains(" size=\"40\"") && page.contains("font-size: 18px"));
                 menu(IDE.PREVIEW_ACTION);
             }
         });
@@ -231,5 +242,7 @@ public class LayoutDesignerTest {
         }
         String html = new String(Files.readAllBytes(shown.toPath()), "UTF-8");
         assertTrue(html, html.contains("CUSTOMER:"));
+        // the page links the project's style sheet and shows the font size
+        assertTrue(html, html.contains("default.css\"") && html.contains("font-size: 18px"));
     }
 }

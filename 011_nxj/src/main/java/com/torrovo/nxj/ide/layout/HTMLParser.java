@@ -488,9 +488,10 @@ public class HTMLParser extends HTMLEditorKit.ParserCallback {
         HashSet seen = new HashSet();
         for (Enumeration e = attributes.getAttributeNames(); e.hasMoreElements();) {
             Object key = e.nextElement();
-            // the tag and the resolving parent are no attributes of the page (and "name" is the field's)
+            // the tag and the resolving parent are no attributes of the page (and "name" is the field's);
+            // a style constant is written as its CSS property, so it shares no name with an HTML attribute
             if (key == StyleConstants.NameAttribute || key == StyleConstants.ResolveAttribute || derived.contains(key)
-                || !seen.add(key.toString())) {
+                || !seen.add(key instanceof StyleConstants ? key : key.toString())) {
                 continue;
             }
             names.add(key);
@@ -964,7 +965,11 @@ public class HTMLParser extends HTMLEditorKit.ParserCallback {
             if (instance != null) {
                 notePasted(instance);
             }
-            if (!simple) {
+            if (!simple && instance instanceof Notebook) {
+                // the tab set's own tabs follow; those of its base class came with it
+                stack.push(current);
+                current = instance;
+            } else if (!simple) {
                 instanceDepth = 1;
             }
             return;
@@ -1632,6 +1637,13 @@ public class HTMLParser extends HTMLEditorKit.ParserCallback {
             instanceAttrs.addAttribute(XAttribute.KIND, "instance");
             addTagToBuffer(component, sb, level, HTML.Tag.DIV, instanceAttrs, false, localized);
             sb.append("\n");
+            // the tabs added to an instance of a tab set are its own; those of the base class are not written
+            for (int i = 0; component instanceof Notebook && i < ((Notebook)component).getTabCount(); i++) {
+                JComponent page = ((Grabber)((Notebook)component).getComponentAt(i)).getComponent();
+                if (page != null && !layoutPanel.isInheritedSubcomponent(page)) {
+                    getText(sb, page, level + 1, localized, runtime, flatten, preview);
+                }
+            }
             indentBuffer(sb, level);
             sb.append("</div>\n");
             return;
@@ -1830,7 +1842,7 @@ public class HTMLParser extends HTMLEditorKit.ParserCallback {
 
     private String[] styleSheetNames() {
         Object sheets = layoutPanel.getAttributes(contentPane).getAttribute("stylesheets");
-        if (sheets == null) {
+        if (sheets == null || sheets.toString().length() == 0) {
             String def = layoutPanel.getDefaultStyleSheetName();
             return def == null || def.length() == 0 ? new String[0] : new String[] {def};
         }
