@@ -1518,6 +1518,7 @@ public class DataServiceWizard
                 }
 
                 this.currentTable = tableName;
+                DataServiceWizard.this.connection = conn;
 
                 // The name is replaced only while it is empty or still the last name generated, so
                 // a name the user typed is never overwritten.
@@ -1532,7 +1533,6 @@ public class DataServiceWizard
                     this.defaultName = className;
                 }
 
-                DataServiceWizard.this.connection = conn;
                 DataServiceWizard.this.treePanel.populate( conn, tableName, localName );
             }
 

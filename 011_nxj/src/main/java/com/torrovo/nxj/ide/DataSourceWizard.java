@@ -2157,6 +2157,7 @@ public class DataSourceWizard extends Wizard {
       // to Class objects.
       // --------------------------------------------------------------------
       DefaultTableModel dm = (DefaultTableModel) getModel();
+      dm.setRowCount(0);
       int numClasses = classes.size();
       HashMap collectionMap = new HashMap(numClasses);
       String[] classNames = new String[numClasses];

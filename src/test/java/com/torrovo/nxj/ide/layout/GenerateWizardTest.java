@@ -1,10 +1,13 @@
 package com.torrovo.nxj.ide.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torrovo.nxj.ide.Browser;
+import com.torrovo.nxj.ide.DataServiceWizard;
+import com.torrovo.nxj.ide.DataSourceWizard;
 import com.torrovo.nxj.ide.IDE;
 import com.torrovo.nxj.ide.IDEMsg;
 import com.torrovo.nxj.ide.IdeFixture;
@@ -16,12 +19,14 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -33,7 +38,7 @@ import org.junit.Test;
 /**
  * J15: a database connection to a Derby database made here is added to the project through New
  * Object and its connection dialog, and the form wizard generates a default form on one of the
- * database's tables.
+ * database's tables; the database service and data source wizards.
  */
 public class GenerateWizardTest {
 
@@ -164,5 +169,114 @@ public class GenerateWizardTest {
         assertNotNull(project.getFile(form + ".fx"));
         String jsp = new String(Files.readAllBytes(new File(project.getSourceDir(), form + ".jsp").toPath()), "UTF-8");
         assertTrue(jsp, jsp.contains("CUSTOMER"));
+    }
+
+    /** A class the data source wizard maps: two columns. */
+    public static class Item {
+        public String getName() {
+            return "";
+        }
+
+        public int getCount() {
+            return 0;
+        }
+    }
+
+    /** Adds a connection file to the project, as the connection dialog keeps it. */
+    private static void addConnection(final Project project, final String name, String url) throws Exception {
+        final String path = Browser.getSourcePrefix(12) + "/" + name + ".cn";
+        File cn = new File(project.getSourceDir(), path);
+        cn.getParentFile().mkdirs();
+        Files.write(cn.toPath(), ("type=Derby\njar=\ndriver=org.apache.derby.jdbc.EmbeddedDriver\nurl=" + url
+                + "\nuser=app\ndatasource=\n").getBytes(StandardCharsets.ISO_8859_1));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                project.addFile(path, 12);
+            }
+        });
+    }
+
+    /** The default connection fails; choosing another connection fills the wizard and enables Finish. */
+    @Test
+    public void dataServiceWizardTakesAnotherConnection() throws Exception {
+        final Project project = Project.currentProject;
+        addConnection(project, "absent", url + "-absent");
+        addConnection(project, "shopdb", url);
+        project.defaultConnection = "absent";
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    DataServiceWizard wizard = new DataServiceWizard();
+                    AbstractButton finish = (AbstractButton) field(wizard, "finishButton");
+                    assertFalse(finish.isEnabled());
+                    JComboBox connection = (JComboBox) field(field(wizard, "introPanel"), "connection");
+                    assertEquals("absent", connection.getSelectedItem());
+                    connection.setSelectedItem("shopdb");
+                    assertTrue(finish.isEnabled());
+                    wizard.dispose();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
+    /** After a refused class is taken out, the type table and the written XML hold each column once. */
+    @Test
+    public void dataSourceWizardMapsColumnsOnceAfterBadClass() throws Exception {
+        final Project project = Project.currentProject;
+        final String[] xml = new String[1];
+        // the notice telling of the refused class is closed as the user closes it
+        Thread notice = new Thread() {
+            public void run() {
+                for (int i = 0; i < 200; i++) {
+                    Window[] windows = Window.getWindows();
+                    for (int w = 0; w < windows.length; w++) {
+                        if (windows[w].getClass().getName().endsWith("MultilineNoticeBox") && windows[w].isShowing()) {
+                            final Window d = windows[w];
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    d.dispose();
+                                }
+                            });
+                            return;
+                        }
+                    }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        notice.start();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    DataSourceWizard wizard = new DataSourceWizard();
+                    AbstractButton next = (AbstractButton) field(wizard, "nextButton");
+                    ((JTextField) field(field(wizard, "introPanel"), "nameField")).setText("items");
+                    next.doClick();
+                    next.doClick();
+                    JTextField classes = (JTextField) field(field(field(wizard, "classPanel"), "panel"), "className");
+                    classes.setText(Item.class.getName() + ";java.lang.Object");
+                    next.doClick();
+                    assertEquals(2, field(wizard, "currentPanel"));
+                    classes.setText(Item.class.getName());
+                    next.doClick();
+                    assertEquals(3, field(wizard, "currentPanel"));
+                    JTable types = (JTable) field(field(wizard, "typePanel"), "table");
+                    assertEquals(2, types.getModel().getRowCount());
+                    ((javax.swing.Action) field(wizard, "finishAction")).actionPerformed(null);
+                    xml[0] = new String(Files.readAllBytes(new File(project.getSourceDir(),
+                            Browser.getSourcePrefix(18) + "/items.xml").toPath()), StandardCharsets.UTF_8);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        notice.join();
+        assertEquals(xml[0], 2, xml[0].split("<target-column").length - 1);
     }
 }
