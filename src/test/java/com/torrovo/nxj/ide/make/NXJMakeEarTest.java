@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.management.ObjectName;
 import javax.swing.Action;
@@ -25,6 +27,7 @@ import com.torrovo.nxj.ide.Browser;
 import com.torrovo.nxj.ide.CompilerErrorList;
 import com.torrovo.nxj.ide.IDE;
 import com.torrovo.nxj.ide.IDEActions;
+import com.torrovo.nxj.ide.IDEPreferences;
 import com.torrovo.nxj.ide.IdeFixture;
 import com.torrovo.nxj.ide.NewObjectDialog;
 import com.torrovo.nxj.ide.OutputPanel;
@@ -45,8 +48,29 @@ public class NXJMakeEarTest {
     @Test
     public void makeAllBuildsEar() throws Exception {
         Project project = projectWithEntryForm("shop");
-        int status = NXJMake.inprocessBuild(new String[] {"-p", project.path, "-all"});
+        final List<String> warnings = new ArrayList<String>();
+        OutputPanel savedPanel = OutputPanel.theOutputPanel;
+        CompilerErrorList savedList = CompilerErrorList.theList;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                new OutputPanel() {
+                    public void addError(String file, int line, boolean warning, String message) {
+                        warnings.add(message);
+                        super.addError(file, line, warning, message);
+                    }
+                };
+            }
+        });
+        int status;
+        try {
+            status = NXJMake.inprocessBuild(new String[] {"-p", project.path, "-all"});
+        } finally {
+            OutputPanel.theOutputPanel = savedPanel;
+            CompilerErrorList.theList = savedList;
+        }
         assertEquals(0, status);
+        // every jar the make copies is in unify.home, and the EAR holds those its manifests name
+        assertFalse(warnings.toString(), warnings.toString().contains("I/O error copying"));
 
         File ear = new File(project.getOutputDir(), "shop.ear");
         assertTrue(ear.getPath(), ear.isFile());
@@ -57,6 +81,9 @@ public class NXJMakeEarTest {
             assertNotNull(jar.getEntry("NxjEjb.jar"));
             assertNotNull(jar.getEntry("AppClasses.jar"));
             assertNotNull(jar.getEntry("nxjlib/nxjmgr.jar"));
+            assertNotNull(jar.getEntry("nxjlib/nxjmgri.jar"));
+            assertNotNull(jar.getEntry("nxjlib/nxjccutil.jar"));
+            assertNotNull(jar.getEntry("nxjlib/jcifs-1.2.13.jar"));
         } finally {
             jar.close();
         }
@@ -66,6 +93,29 @@ public class NXJMakeEarTest {
         assertEntry(contents + "/NxjEjb.jar", "Orders.class");
         assertEntry(contents + "/NxjEjb.jar", "META-INF/ejb-jar.xml");
         assertEntry(contents + "/AppClasses.jar", "nxjLayout/Orders_nxjLayoutAttr.class");
+        // the beans the application's ejb-jar.xml names are in its jars
+        JarFile ejb = new JarFile(contents + "/NxjEjb.jar");
+        String descriptor;
+        try {
+            descriptor = new String(ejb.getInputStream(ejb.getEntry("META-INF/ejb-jar.xml")).readAllBytes(), "UTF-8");
+        } finally {
+            ejb.close();
+        }
+        Matcher named = Pattern.compile("<(ejb-class|home|remote|local-home|local)>\\s*([\\w.]+)\\s*<").matcher(descriptor);
+        File[] libs = new File(contents, "nxjlib").listFiles();
+        int found = 0;
+        while (named.find()) {
+            String entry = named.group(2).replace('.', '/') + ".class";
+            boolean held = false;
+            for (int i = 0; i < libs.length && !held; i++) {
+                JarFile lib = new JarFile(libs[i]);
+                held = lib.getEntry(entry) != null;
+                lib.close();
+            }
+            assertTrue(entry, held);
+            found++;
+        }
+        assertTrue(descriptor, found > 0);
     }
 
     /** J8 -deploy: after the build the EAR goes to the deploy folder of the JBoss server, which then runs it. */
@@ -113,6 +163,29 @@ public class NXJMakeEarTest {
         String contents = NXJMake.getEarContentsDir(project.getOutputDir());
         assertTrue(new File(project.getOutputDir(), "menu.ear").isFile());
         assertEntry(contents + "/NxjEjb.jar", "Orders.class");
+    }
+
+    /** J7: Make for Target Server, for a server other than JBoss, puts log4j.jar beside the runtime jars. */
+    @Test
+    public void makeForTargetServerAddsLog4j() throws Exception {
+        Project project = projectWithEntryForm("target");
+        String server = IDEPreferences.appServerType;
+        IDEPreferences.appServerType = "Weblogic";
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    ((Action)IDEActions.getActions().get(IDE.MAKE_FOR_TARGET_ACTION)).actionPerformed(null);
+                }
+            });
+        } finally {
+            IDEPreferences.appServerType = server;
+        }
+        JarFile jar = new JarFile(new File(project.getOutputDir(), "target.ear"));
+        try {
+            assertNotNull(jar.getEntry("nxjlib/log4j.jar"));
+        } finally {
+            jar.close();
+        }
     }
 
     @Test
