@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.Iterator,com.torrovo.nxj.bpm.engine.BPMObjectId,com.torrovo.nxj.bpm.engine.client.EJBBPMProxy,com.torrovo.nxj.bpm.engine.processMediation.*,com.torrovo.nxj.bpm.portal.*" %>
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.Iterator,com.torrovo.nxj.bpm.engine.BPMObjectId,com.torrovo.nxj.bpm.engine.client.BPMProxyException,com.torrovo.nxj.bpm.engine.client.EJBBPMProxy,com.torrovo.nxj.bpm.engine.processMediation.*,com.torrovo.nxj.bpm.portal.*,com.torrovo.nxj.bpm.portal.util.PortalLocale,com.torrovo.nxj.bpm.i18n.Localizer" %>
 <%-- A process definition or instance (parameter "id"), where the actions that change one send the browser back
      (processDetail, instanceDetail): its operands, policies and access list, read through the user's engine login,
      with the actions that remove them (the engine deletes operands and policies of instances only). --%>
@@ -10,7 +10,18 @@
     }
     EJBBPMProxy engine = new EJBBPMProxy(auth.getToken());
     String id = request.getParameter("id");
-    com.torrovo.nxj.bpm.engine.processMediation.Process p = (com.torrovo.nxj.bpm.engine.processMediation.Process) engine.get(new BPMObjectId(id));
+    com.torrovo.nxj.bpm.engine.processMediation.Process p = null;
+    BPMProxyException failure = null;
+    try {
+        p = (com.torrovo.nxj.bpm.engine.processMediation.Process) engine.get(new BPMObjectId(id));
+    } catch (BPMProxyException e) {
+        failure = e;
+    }
+    if (p == null) {
+        request.setAttribute("engine.error", new PortalException(Localizer.localizeWithParams(PortalLocale.getInstance(), "BPMPortalErrors", "error.getObject.fmt", Localizer.localize(PortalLocale.getInstance(), "BPMPortalErrors", "label.process.txt"), id), failure));
+        ServletFacade.forward(request, response, "/Error.jsp");
+        return;
+    }
     boolean instance = !p.isDefinition();
     String[] aceTypes = { "", "", "", "User", "Title", "Group", "Application Role" };
 %>

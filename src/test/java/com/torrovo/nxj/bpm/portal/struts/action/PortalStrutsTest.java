@@ -22,14 +22,21 @@ import com.torrovo.nxj.bpm.portal.util.AttachmentUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.Scanner;
 import java.util.Set;
 
+import javax.servlet.Servlet;
+import javax.servlet.ServletContainerInitializer;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -47,7 +54,8 @@ import org.junit.Test;
  * Struts' ActionServlet, its engine behind the licence check. A request without an engine login is
  * sent to the login; a logged-in user's changes to a process go back to the process's page in the
  * portal, an uploaded file becomes the attachment an operand holds; DisplayChart draws the
- * activity chart from the engine's process counts.
+ * activity chart from the engine's process counts; a process page of an id the engine does not know
+ * shows the error page, as the actions do.
  */
 public class PortalStrutsTest {
 
@@ -83,8 +91,26 @@ public class PortalStrutsTest {
         action.setInitParameter("config", "/WEB-INF/struts-config.xml");
         action.setInitOrder(1);
         context.addServlet(LoginStandIn.class, "/test-login");
+        // the pages, compiled by the JSP engine of jetty-runner, which the README's start serves them with (the build
+        // copies it to target/jetty-runner), without its jndi.properties: the naming stand-in stays
+        ClassLoader jsp = new URLClassLoader(new URL[] { new File("target/jetty-runner/jetty-runner.jar").toURI().toURL() },
+            PortalStrutsTest.class.getClassLoader()) {
+            public URL findResource(String name) {
+                return name.equals("jndi.properties") ? null : super.findResource(name);
+            }
+
+            public Enumeration<URL> findResources(String name) throws IOException {
+                return name.equals("jndi.properties") ? Collections.<URL>emptyEnumeration() : super.findResources(name);
+            }
+        };
+        context.setClassLoader(jsp);
+        context.setAttribute("org.apache.tomcat.InstanceManager", jsp.loadClass("org.apache.tomcat.SimpleInstanceManager").newInstance());
+        ServletHolder pages = context.addServlet(jsp.loadClass("org.eclipse.jetty.jsp.JettyJspServlet").asSubclass(Servlet.class), "*.jsp");
+        pages.setInitParameter("scratchdir", Files.createTempDirectory("portal-jsp").toString());
         server.setHandler(context);
         server.start();
+        ((ServletContainerInitializer) jsp.loadClass("org.eclipse.jetty.apache.jsp.JettyJasperInitializer").newInstance())
+            .onStartup(null, context.getServletContext());
         base = "http://127.0.0.1:" + server.getURI().getPort() + "/BPMPortal";
     }
 
@@ -160,6 +186,14 @@ public class PortalStrutsTest {
         Attachment attachment = AttachmentUtils.getAttachmentModule().getAttachment(new AttachmentHandle(operand.getText()));
         assertEquals("receipt.txt", attachment.getTitle());
         assertEquals(14, attachment.getSize());
+    }
+
+    @Test
+    public void unknownProcessPageShowsTheErrorPage() throws Exception {
+        HttpURLConnection c = get("/ProcessDetail.jsp?id=no-such-process", login());
+        assertEquals(200, c.getResponseCode());
+        String page = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.indexOf("<h2>Error</h2>") >= 0 && page.indexOf("Could not get the process no-such-process.") >= 0);
     }
 
     @Test
