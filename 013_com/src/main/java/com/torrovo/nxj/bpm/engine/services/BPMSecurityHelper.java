@@ -106,7 +106,8 @@ public class BPMSecurityHelper {
 			Short accessLevel = (Short)securedOperandParticipants.get(ace.getRole());
 			if (accessLevel != null) {
 				enforcedActorFound = true;
-				if (userInActor(ace, userID, appPackageName)) {
+				if (userInActor(ace, userID, appPackageName) && accessLevel.shortValue() > maxAccess) {
+					maxAccess = accessLevel.shortValue();
 				}				
 			}
 		}
