@@ -19,7 +19,7 @@ public class OrdersApplicationTest
 
     /**
      * The entry point opens the form; values entered and submitted are stored and come back as
-     * the runtime formats them; a search value that is no amount gets the message "Bad amount"
+     * the runtime formats them; a search value that is no amount gets the message "The value is not a valid amount."
      * and the form goes on; a search typed in find mode selects the orders; the order lines
      * are found and their next set paged in; a file is uploaded to the form's file chooser; an
      * empty required field gets the form's own message, and answering it returns to the form.
@@ -39,7 +39,7 @@ public class OrdersApplicationTest
         assertTrue(page, page.indexOf("value=\"ACME\"") != -1);
         ClientHost.command(mgr, "CLEAR_TO_FIND", "");
         page = ClientHost.command(mgr, "FIND", "&amount.=abc");
-        assertTrue(page, page.indexOf("var nxjPrompt=\"Bad amount\"") != -1);
+        assertTrue(page, page.indexOf("var nxjPrompt=\"The value is not a valid amount.\"") != -1);
         page = ClientHost.get("/UnifyNXJ.jsp?managerId=" + mgr + "&target=prompt&result=1");
         assertTrue(page, page.indexOf("var nxjFormName=\"nxjsample.Orders\"") != -1);
         ClientHost.command(mgr, "CLEAR_TO_FIND", "");

@@ -158,7 +158,7 @@ public class DerbyDataViewTest {
 		CustomerForm form = open();
 		NXJVariable[] fields = { form.id, form.balance, form.born };
 		String[] typed = { ">=abc", "abc", "<=2025-13-45" };
-		String[] told = { "Bad numeric", "Bad amount", "Bad date" };
+		String[] told = { "The value is not a valid number.", "The value is not a valid amount.", "The value is not a valid date." };
 		for (int i = 0; i < fields.length; i++) {
 			try {
 				fields[i].setSearchRanges(typed[i]);
