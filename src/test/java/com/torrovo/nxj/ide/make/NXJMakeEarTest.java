@@ -93,6 +93,8 @@ public class NXJMakeEarTest {
         assertEntry(contents + "/NxjEjb.jar", "Orders.class");
         assertEntry(contents + "/NxjEjb.jar", "META-INF/ejb-jar.xml");
         assertEntry(contents + "/AppClasses.jar", "nxjLayout/Orders_nxjLayoutAttr.class");
+        // the NTLM filter the application's web.xml maps is in its control center jar
+        assertEntry(contents + "/nxjlib/nxjccutil.jar", "com/torrovo/nxj/security/NXJNtlmHttpFilter.class");
         // the beans the application's ejb-jar.xml names are in its jars
         JarFile ejb = new JarFile(contents + "/NxjEjb.jar");
         String descriptor;
