@@ -4,14 +4,13 @@ import com.torrovo.nxj.bpm.engine.client.BPMProxyException;
 import com.torrovo.nxj.bpm.engine.client.NavigatorProxy;
 import com.torrovo.nxj.bpm.engine.processMediation.Policy;
 
-import java.util.Iterator;
-
 /**
  * The action of the designer's predefined policy _TimerToolPolicyAction, run when a timer placed
  * across an activity's border, over a link or joined to a stop or an activity expires. Its
- * parameters (the policy's metadata) name label paths of the process definition: StopProcessN a
- * process to stop, StatusN the status that process gets before it stops, StartProcessN a process
- * to start. Each path is looked up under the root of the instance the policy belongs to.
+ * parameters, numbered from 0 as TimerToolNode leaves them, name label paths of the process
+ * definition: StopProcessN a process to stop, StatusN.M the statuses it gets before it stops,
+ * StartProcessN a process to start. Each path is looked up under the root of the instance the
+ * policy belongs to.
  */
 public class TimerToolPolicyAction implements PolicyAction {
 
@@ -38,19 +37,15 @@ public class TimerToolPolicyAction implements PolicyAction {
 
     public void run() {
         try {
-            for (Iterator i = policy.getMetadataKeys().iterator(); i.hasNext();) {
-                String name = (String) i.next();
-                String value = policy.getScriptParameter(name);
-                if (name.startsWith("StopProcess")) {
-                    LabelPath process = path(LabelPath.PROCESS_TYPE, value);
-                    String status = policy.getScriptParameter("Status" + name.substring("StopProcess".length()));
-                    if (status != null)
-                        navigator.addStatusToProcess(process, path(LabelPath.STATUS_TYPE, status));
-                    navigator.stopProcess(process);
-                } else if (name.startsWith("StartProcess")) {
-                    navigator.startProcess(path(LabelPath.PROCESS_TYPE, value));
-                }
+            for (int n = 0; policy.getScriptParameter("StopProcess" + n) != null; n++) {
+                LabelPath process = path(LabelPath.PROCESS_TYPE, policy.getScriptParameter("StopProcess" + n));
+                String status;
+                for (int m = 0; (status = policy.getScriptParameter("Status" + n + "." + m)) != null; m++)
+                    navigator.addStatusToProcess(process, path(LabelPath.STATUS_TYPE, status));
+                navigator.stopProcess(process);
             }
+            for (int n = 0; policy.getScriptParameter("StartProcess" + n) != null; n++)
+                navigator.startProcess(path(LabelPath.PROCESS_TYPE, policy.getScriptParameter("StartProcess" + n)));
         } catch (BPMProxyException e) {
             throw new RuntimeException(e);
         }
