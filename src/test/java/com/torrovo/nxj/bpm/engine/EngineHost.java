@@ -8,6 +8,7 @@ import com.torrovo.nxj.bpm.engine.frontDesk.FrontDeskRequestHandler;
 import com.torrovo.nxj.bpm.engine.requests.BPMRequest;
 import com.torrovo.nxj.bpm.engine.services.ServiceRequestObj;
 import com.torrovo.nxj.bpm.engine.services.ServiceResponseObj;
+import com.torrovo.nxj.bpm.engine.services.authentication.SystemPrincipal;
 import com.torrovo.nxj.bpm.engine.services.authentication.UserPrincipal;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.util.Iterator;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.logging.Logger;
 
 import javax.security.auth.Subject;
@@ -100,7 +102,11 @@ public final class EngineHost {
             ServiceRequestObj info = new ServiceRequestObj("authentication_get_login_info", null);
             info.setParameter("authentication_token", request.getAuthToken());
             Subject subject = (Subject) info.send("AuthenticationService").getReturnValue("subject", Subject.class);
-            user = ((Principal) subject.getPrincipals(UserPrincipal.class).iterator().next()).getName();
+            Set users = subject.getPrincipals(UserPrincipal.class);
+            // a policy's requests carry the engine's system token
+            if (users.isEmpty())
+                users = subject.getPrincipals(SystemPrincipal.class);
+            user = ((Principal) users.iterator().next()).getName();
         }
         ServiceRequestObj service = new ServiceRequestObj(type, user);
         for (Iterator i = request.getParameterNames().iterator(); i.hasNext();) {

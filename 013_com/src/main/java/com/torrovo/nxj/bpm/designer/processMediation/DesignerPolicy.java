@@ -20,7 +20,7 @@ import org.jdom.output.XMLOutputter;
 /**
  * A policy as the designer edits it: a policy of a predefined type (or a custom one) with
  * named parameters (PolicyParameterBeans). The parameters are written into the policy twice:
- * each one's value as a metadata entry under its name (what the script reads), and all of
+ * each one's value as an attribute under its name (what the script reads), and all of
  * them as one XML text in the KEY_POLICY_METADATA attribute (what the designer reads back).
  * A policy may belong to a timer tool or a swim lane of the drawing.
  */
@@ -99,7 +99,7 @@ public class DesignerPolicy extends Policy {
 	}
 
 	/**
-	 * Writes the parameters into the policy: each value as metadata under the parameter's name
+	 * Writes the parameters into the policy: each value as an attribute under the parameter's name
 	 * and all of them as XML in the KEY_POLICY_METADATA attribute. With a mediation map, the
 	 * label paths of parameters that name process objects are brought up to date first.
 	 */
@@ -129,9 +129,9 @@ public class DesignerPolicy extends Policy {
 				param.setText(bean.getValue());
 			root.addContent(param);
 			if (bean.getValue() != null)
-				policy.putMetadata(bean.getName(), bean.getValue());
+				policy.putAttribute(bean.getName(), bean.getValue());
 			else
-				policy.removeMetadata(bean.getName());
+				policy.removeAttribute(bean.getName());
 		}
 		policy.putAttribute(KEY_POLICY_METADATA, new XMLOutputter(Format.getCompactFormat()).outputString(root));
 	}

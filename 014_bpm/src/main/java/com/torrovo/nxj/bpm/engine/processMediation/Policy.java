@@ -132,10 +132,11 @@ public class Policy implements Serializable, ProcessAssociatedObject {
     }
 
     /**
-     * A script parameter of the policy; parameters are kept as metadata entries under their name.
+     * A script parameter of the policy; parameters are kept as attributes under their name (an
+     * instance gets its definition's policy attributes, not its metadata).
      */
     public String getScriptParameter(String name) {
-        return getMetadata(name);
+        return getAttribute(name);
     }
 
     public String getLanguage() {

@@ -11,6 +11,7 @@ import com.torrovo.nxj.bpm.engine.processMediation.Process;
 import com.torrovo.nxj.bpm.engine.processMediation.ProcessMediationObject;
 import com.torrovo.nxj.bpm.engine.processMediation.xml.PolicyBuilder;
 import com.torrovo.nxj.bpm.engine.processMediation.xml.ProcessBuilder;
+import com.torrovo.nxj.bpm.engine.processMediation.xml.StatusBuilder;
 import com.torrovo.nxj.bpm.engine.services.ServiceRequestObj;
 import com.torrovo.nxj.bpm.engine.services.ServiceResponseObj;
 import com.torrovo.nxj.bpm.xml.XMLObject;
@@ -27,7 +28,8 @@ import org.junit.Test;
 
 /**
  * J48/J49: the Notify definition carries two JavaScript policies (BSF): one runs on the instance's
- * ProcessStarted event, the other on the Remind event its timer fires a second after the start.
+ * ProcessStarted event, the other on the Remind event its timer fires a second after the start; the Escalate
+ * definition carries the designer's timer tool policy on its timer.
  */
 public class ScriptPolicyTest {
 
@@ -36,33 +38,45 @@ public class ScriptPolicyTest {
     @BeforeClass
     public static void deployAndStart() throws Exception {
         EngineHost.start();
+        // a policy's navigator reaches the engine through its front desk, here behind the licence check
+        EngineHost.bindFrontDeskBehindTheCheck();
         // the timer service is started by the server's start-up (AdminService), before its licence check
         ServiceRequestObj timerStart = new ServiceRequestObj("timer_start", "startup");
         timerStart.setParameter("sendExpiredTimers", Boolean.TRUE);
         assertFalse(timerStart.send("TimerService").failed());
+        instanceId = cloneInstance("NotifyProcess.xml", "Notify");
+        send("process_command_start", "id", new BPMObjectId(instanceId));
+    }
 
-        InputStream in = ScriptPolicyTest.class.getResourceAsStream("NotifyProcess.xml");
+    /** Deploys the definition file and clones an instance of the named process; returns its id. */
+    private static String cloneInstance(String file, String label) throws Exception {
+        InputStream in = ScriptPolicyTest.class.getResourceAsStream(file);
         Element root = new XMLObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).toElement();
         ClientLabelPathToIdMapperAndCreator mapper = new ClientLabelPathToIdMapperAndCreator();
         ProcessBuilder processBuilder = new ProcessBuilder();
         processBuilder.setMapper(mapper);
         PolicyBuilder policyBuilder = new PolicyBuilder();
         policyBuilder.setMapper(mapper);
+        StatusBuilder statusBuilder = new StatusBuilder();
+        statusBuilder.setMapper(mapper);
         Set objects = new HashSet();
         for (Iterator i = root.getChildren().iterator(); i.hasNext();) {
             Element e = (Element) i.next();
-            objects.add(e.getName().equals("process") ? (Object) processBuilder.build(e) : policyBuilder.build(e));
+            objects.add(e.getName().equals("process") ? (Object) processBuilder.build(e)
+                : e.getName().equals("status") ? (Object) statusBuilder.build(e) : policyBuilder.build(e));
         }
         send("process_command_set", "objects", objects);
 
-        ServiceRequestObj get = new ServiceRequestObj("process_object_get", "admin");
-        get.setParameter("labelPath", new LabelPath(3, null, "Notify"));
-        get.setParameter("type", Process.class);
-        String definitionId = ((ProcessMediationObject) get.send("ProcessObjectService")
-            .getReturnValue("object", ProcessMediationObject.class)).getId();
-        instanceId = (String) send("process_command_clone_instance", "id", new BPMObjectId(definitionId))
+        String definitionId = get(new LabelPath(3, null, label)).getId();
+        return (String) send("process_command_clone_instance", "id", new BPMObjectId(definitionId))
             .getReturnValue("cloneId", String.class);
-        send("process_command_start", "id", new BPMObjectId(instanceId));
+    }
+
+    private static Process get(LabelPath path) {
+        ServiceRequestObj get = new ServiceRequestObj("process_object_get", "admin");
+        get.setParameter("labelPath", path);
+        get.setParameter("type", Process.class);
+        return (Process) get.send("ProcessObjectService").getReturnValue("object", ProcessMediationObject.class);
     }
 
     private static ServiceResponseObj send(String type, String name, Object value) {
@@ -88,5 +102,24 @@ public class ScriptPolicyTest {
     @Test
     public void timerFiresItsPolicy() throws Exception {
         assertEquals("Remind " + instanceId, waitFor("bpm.test.OnRemind", 8000));
+    }
+
+    /**
+     * J49: the designer's timer tool policy (_TimerToolPolicyAction, its shipped source) on an expired timer gives
+     * the activity named by its parameter StopProcess0 the status Status0.0 and stops it.
+     */
+    @Test
+    public void timerToolPolicyStopsTheActivityWithItsStatus() throws Exception {
+        String id = cloneInstance("EscalateProcess.xml", "Escalate");
+        send("process_command_start", "id", new BPMObjectId(id));
+        LabelPath work = new LabelPath(3, new BPMObjectId(id), "Work");
+        assertEquals(Process.STATE_STARTED, get(work).getState());
+        Process stopped = get(work);
+        for (long end = System.currentTimeMillis() + 8000; stopped.getState() == Process.STATE_STARTED
+            && System.currentTimeMillis() < end; stopped = get(work))
+            Thread.sleep(100);
+        assertEquals(Process.STATE_FINISHED, stopped.getState());
+        assertEquals(1, stopped.getStatuses().size());
+        assertEquals(stopped.getStatuses(), stopped.getCurrentStatuses());
     }
 }
