@@ -22,13 +22,14 @@ import javax.naming.InitialContext;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.DefaultServlet;
+import org.eclipse.jetty.servlet.ErrorPageErrorHandler;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
 /**
- * Test host of the browser client: AccellJsp and FileUploadHandler mapped as in the client's
- * web.xml (008_nxj/src/main/webapp) in an embedded Jetty on a free port, with the sample
+ * Test host of the browser client: AccellJsp, FileUploadHandler, ImageHandler, ErrorPageHandler,
+ * TextBinaryHandler and AjaxHandler mapped as in the client's web.xml (008_nxj/src/main/webapp),
+ * which are the made web.xml's mappings (NXJMake), in an embedded Jetty on a free port, with the sample
  * application (nxjsample) and the beans the runtime reaches through the web application's
  * references (field manager, C3PO) deployed on the EJB container stand-in and bound in the
  * WebSphere name space beside the test control center (ControlCenterHost). Started once a JVM.
@@ -72,7 +73,20 @@ final class ClientHost
         for (int i = 0; i < pages.length; i++)
             ctx.addServlet(jsp, pages[i]);
         ctx.addServlet(FileUploadHandler.class, "/FileUploadHandler");
-        ctx.addServlet(DefaultServlet.class, "/");
+        ServletHolder files = new ServletHolder(ImageHandler.class);
+        String[] types = { "*.gif", "*.GIF", "*.jpg", "*.JPG", "*.png", "*.PNG", "*.bmp", "*.BMP", "*.tif", "*.TIF",
+            "*.htm", "*.html", "*.js", "/" };
+        for (int i = 0; i < types.length; i++)
+            ctx.addServlet(files, types[i]);
+        ServletHolder errors = new ServletHolder(ErrorPageHandler.class);
+        ctx.addServlet(errors, "/NXJTimeout");
+        ctx.addServlet(errors, "/NXJStartupError");
+        ctx.addServlet(errors, "/NXJAwebError");
+        ctx.addServlet(TextBinaryHandler.class, "/TextBinaryHandler/*");
+        ctx.addServlet(AjaxHandler.class, "/nxjAjax");
+        ErrorPageErrorHandler errorPages = new ErrorPageErrorHandler();
+        errorPages.addErrorPage(AccellWebException.class, "/NXJAwebError");
+        ctx.setErrorHandler(errorPages);
         server.setHandler(ctx);
         server.start();
         base = "http://localhost:" + connector.getLocalPort() + "/app";
@@ -107,6 +121,11 @@ final class ClientHost
     static int status(String path) throws Exception
     {
         return ((HttpURLConnection)new URL(base + path).openConnection()).getResponseCode();
+    }
+
+    static String contentType(String path) throws Exception
+    {
+        return new URL(base + path).openConnection().getContentType();
     }
 
     static String post(String path, String contentType, byte[] body) throws Exception

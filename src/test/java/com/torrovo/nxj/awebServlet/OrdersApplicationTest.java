@@ -1,5 +1,6 @@
 package com.torrovo.nxj.awebServlet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -64,6 +65,32 @@ public class OrdersApplicationTest
         page = ClientHost.get("/UnifyNXJ.jsp?managerId=" + mgr + "&target=prompt&result=1");
         assertTrue(page, page.indexOf("var nxjPrompt=") == -1);
         assertTrue(page, page.indexOf("var nxjFormName=\"nxjsample.Orders\"") != -1);
+    }
+
+    /**
+     * The servlets the made web.xml maps beside the pages: a script file of the application comes
+     * with its MIME type (ImageHandler), a form page without a running application and /NXJTimeout
+     * get the client's error pages (ErrorPageHandler), the file uploaded to a field is handed out
+     * with its type from the user's running application (TextBinaryHandler), and an asynchronous
+     * request goes to the running application, which has no widget of that id (AjaxHandler).
+     */
+    @Test
+    public void webModuleServlets() throws Exception
+    {
+        assertTrue(ClientHost.get("/adjustMenuHeight.js").indexOf("function adjustHeaderHeight(height)") != -1);
+        assertEquals("application/x-javascript", ClientHost.contentType("/adjustMenuHeight.js"));
+        String page = ClientHost.get("/Orders.nxj");
+        assertTrue(page, page.indexOf("The page cannot be shown.</p><p id=\"nxjMessage\">No application is running") != -1);
+        page = ClientHost.get("/NXJTimeout");
+        assertTrue(page, page.indexOf("Your session has timed out.") != -1);
+
+        page = ClientHost.get("/Orders.jsp");
+        String mgr = ClientHost.between(page, "name=\"managerId\" value=\"", "\"");
+        ClientHost.upload(mgr, "attachment.", "order.txt", "text/plain", "three boxes");
+        String file = "/TextBinaryHandler/note?managerId=" + mgr + "&filename=order.txt";
+        assertEquals(200, ClientHost.status(file));
+        assertEquals("text/plain", ClientHost.contentType(file));
+        assertEquals(404, ClientHost.status("/nxjAjax?managerId=" + mgr + "&ajaxId=none"));
     }
 
     /** A file larger than the chooser's size limit is refused before the runtime gets it. */

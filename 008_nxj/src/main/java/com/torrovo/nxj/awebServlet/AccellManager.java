@@ -1013,7 +1013,7 @@ public class AccellManager
         return sb.toString();
     }
 
-    private static String escapeHtml(String s)
+    static String escapeHtml(String s)
     {
         StringBuffer sb = new StringBuffer(s.length());
         for (int i = 0; i < s.length(); i++)
