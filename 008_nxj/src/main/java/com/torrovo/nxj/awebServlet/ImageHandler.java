@@ -1,10 +1,10 @@
 package com.torrovo.nxj.awebServlet;
 
+import com.torrovo.util.FileHandler;
 import com.torrovo.util.MimeTypes;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -27,19 +27,21 @@ public class ImageHandler extends HttpServlet
             resp.sendError(HttpServletResponse.SC_NOT_FOUND, path);
             return;
         }
-        String type = MimeTypes.getMimeType(path.substring(path.lastIndexOf('.') + 1).toLowerCase());
-        resp.setContentType(type == null ? "application/octet-stream" : type);
-        OutputStream out = resp.getOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
+        resp.setContentType(contentType(path));
         try
         {
-            while ((n = in.read(buf)) != -1)
-                out.write(buf, 0, n);
+            FileHandler.copyBytes(in, resp.getOutputStream(), new byte[8192]);
         }
         finally
         {
             in.close();
         }
+    }
+
+    /** The MIME type of a file name's extension (in any case); application/octet-stream for one not known. */
+    static String contentType(String name)
+    {
+        String type = MimeTypes.getMimeType(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+        return type == null ? "application/octet-stream" : type;
     }
 }

@@ -1,7 +1,6 @@
 package com.torrovo.nxj.awebServlet;
 
 import com.torrovo.nxj.mgrConnector.NXJRuntimeException;
-import com.torrovo.util.MimeTypes;
 
 import java.io.IOException;
 
@@ -35,9 +34,9 @@ public class TextBinaryHandler extends HttpServlet
         {
             throw new ServletException(e.getMessage(), e);
         }
-        if ((type == null || type.length() == 0) && file != null)
-            type = MimeTypes.getMimeType(file.substring(file.lastIndexOf('.') + 1).toLowerCase());
-        resp.setContentType(type == null || type.length() == 0 ? "application/octet-stream" : type);
+        if (type == null || type.length() == 0)
+            type = file != null ? ImageHandler.contentType(file) : "application/octet-stream";
+        resp.setContentType(type);
         resp.setContentLength(value.length);
         resp.getOutputStream().write(value);
     }

@@ -1117,7 +1117,7 @@ public class SecurityProviderPanel extends PropertyDialogPanel {
     * An app-server connection from the preferences is used in preference to the default
     * data-source connection. With neither available, an IllegalStateException is thrown.
     */
-   private Connection getRepositoryConnection() throws SQLException {
+   static Connection getRepositoryConnection() throws SQLException {
       Connection conn;
       if (IDEPreferences.appServerConnection == null) {
          DatabaseConnection dsConn = DatabaseConnection.getDefaultDSConnection();

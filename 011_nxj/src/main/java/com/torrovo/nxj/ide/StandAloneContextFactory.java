@@ -64,12 +64,7 @@ public class StandAloneContextFactory implements InitialContextFactory {
                     if (!method.getName().equals("getConnection")) {
                         throw new UnsupportedOperationException(method.getName());
                     }
-                    DatabaseConnection repository = IDEPreferences.appServerConnection != null
-                            ? IDEPreferences.appServerConnection : DatabaseConnection.getDefaultDSConnection();
-                    if (repository == null) {
-                        throw new IllegalStateException("No NXJDS connection");
-                    }
-                    return repository.getJdbcConnection();
+                    return SecurityProviderPanel.getRepositoryConnection();
                 }
             });
         }

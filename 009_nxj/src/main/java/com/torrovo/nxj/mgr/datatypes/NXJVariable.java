@@ -464,8 +464,8 @@ public abstract class NXJVariable implements NullableVariable, NXJTargetVariable
 			if (type != 0 && type != NXJType.STRING) r.coerceValue(type);
 		} catch (IllegalArgumentException e) {
 			// text that is no value of the type: the user is told, as for a value typed in a field
-			throw new NXJIllegalOperandException(getSession().us$getMessage(type == NXJType.AMOUNT ? "BAD_AMOUNT" : type == NXJType.FLOAT ? "BAD_FLOAT"
-					: type == NXJType.NUMERIC ? "BAD_NUMERIC" : type == NXJType.TIME ? "BAD_TIME" : type == NXJType.DATE_TIME ? "BAD_DATETIME" : "BAD_DATE"));
+			// (BAD_NUMERIC, BAD_FLOAT, BAD_AMOUNT, BAD_DATE, BAD_TIME, BAD_DATETIME: the types whose conversion throws this)
+			throw new NXJIllegalOperandException(getSession().us$getMessage("BAD_" + NXJType.getNXJTypeName(type).replace("_", "")));
 		}
 		return r;
 	}
