@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ibm.ejs.container.EJSContainer;
 import com.torrovo.nxj.controlcenter.ControlCenterHost;
 import com.torrovo.nxj.controlcenter.data.ControlCenterPackage;
+import com.torrovo.nxj.controlcenter.pub.NXJRoleRules;
 import com.torrovo.nxj.jaslayer.DeployFixture;
 import com.torrovo.nxj.jaslayer.JASLayerFactory;
 import com.torrovo.nxj.jaslayer.JASLayerWarOptions;
@@ -36,7 +38,8 @@ import org.junit.Test;
  * J33: a package file sent in chunks the way the console's deploy page uploads it, deployed and
  * then removed. No licence key is installed, so the bean methods the pages call that check the
  * licence first (the deployment resource, the package list, remove) are taken behind the check,
- * through PackageManager; the others go through the bean as the deploy page calls them.
+ * through PackageManager; the others go through the bean as the deploy page calls them. The package's role
+ * given to a user at its deploy lets that user, and no one else, open its entry point.
  */
 public class PackageDeployTest {
 
@@ -53,7 +56,7 @@ public class PackageDeployTest {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("deploy.opt"));
-            out.write("version=2\nentryPoints=main\n".getBytes("ISO-8859-1"));
+            out.write("version=2\nroles=Clerk\nentryPoints=main\n".getBytes("ISO-8859-1"));
             out.putNextEntry(new ZipEntry("NxjForm.ear"));
             out.write(new byte[] { 'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
         }
@@ -74,7 +77,21 @@ public class PackageDeployTest {
         bean.closeDeploymentFileTransfer(cookie, en, handle);
         ControlCenterPackage options = (ControlCenterPackage) bean.getDisplayPackageDeploymentOptions(key, handle, "orders").getObject();
         assertEquals("orders", options.getPackageName());
+        // the deploy wizard's role page: bob is a Clerk of the package
+        NXJRoleRules clerks = new NXJRoleRules();
+        clerks.setMappingType(NXJRoleRules.MAP_RULES);
+        clerks.getRuleMap().put("UserName", "bob");
+        options.getRoles()[0].getOrgToRulesMap().put("default", clerks);
         bean.deployApplicationPackage(cookie, en, handle, options);
+        // the entry point opens for the package's Clerk, not for the control center's administrator
+        String bobKey = bean.registerControlCenterHttpSession(bean.authenticate("default", "bob", "plain", en), en, "/cc1", "http-bob", "signon-bob");
+        assertEquals("/packages/orders/main", bean.getDisplayEntryPointResourcePath(bobKey, "orders/main").getObject());
+        try {
+            bean.getDisplayEntryPointResourcePath(key, "orders/main");
+            fail("an administrator without the package's role opened its entry point");
+        }
+        catch (ControlCenterAuthorizationException expected) {
+        }
 
         File dataDir = ControlCenterHost.dataDir();
         assertTrue(new File(dataDir, "packages/orders.dat").isFile());

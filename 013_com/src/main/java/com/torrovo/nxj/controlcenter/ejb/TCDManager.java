@@ -58,22 +58,27 @@ final class TCDManager {
         return (TargetControlDescriptor) ejb.getControlCenterDataFile(filename, locale, true);
     }
 
-    private static boolean callerHasOneOf(String roles) throws ControlCenterAuthorizationException {
+    /** Whether the caller has one of the roles in the security context of the package that defines them. */
+    private static boolean callerHasOneOf(String roles, String packageName) throws ControlCenterAuthorizationException {
         if (roles == null || roles.trim().length() == 0) {
             return true;
         }
-        NXJSecurityContext ctx = ThreadContext.get().getSecurityContext();
+        NXJSecurityContext ctx = ThreadContext.get().getSecurityContext(packageName);
         return ctx.securityCheck(NXJRoleList.parse(roles));
     }
 
+    /** An entry point "/entry/pkg/ep" is read by the roles of its package pkg; the other targets by the control center's. */
     static boolean isAuthorizedForRead(ControlCenterEJBImp ejb, TargetControlDescriptor tcd)
         throws ControlCenterAuthorizationException {
-        return callerHasOneOf(tcd.getReadRoles());
+        String entry = "/" + ControlCenterEJBImp.DIRNAME_ENTRY + "/";
+        String target = tcd.getTarget();
+        return callerHasOneOf(tcd.getReadRoles(), target.startsWith(entry)
+            ? target.substring(entry.length(), target.indexOf('/', entry.length())) : ThreadContext.CONTROL_CENTER_PACKAGE);
     }
 
     static boolean isAuthorizedForWrite(ControlCenterEJBImp ejb, TargetControlDescriptor tcd)
         throws ControlCenterAuthorizationException {
-        return callerHasOneOf(tcd.getWriteRoles());
+        return callerHasOneOf(tcd.getWriteRoles(), ThreadContext.CONTROL_CENTER_PACKAGE);
     }
 
     /** A target may be removed by those who may change it. */

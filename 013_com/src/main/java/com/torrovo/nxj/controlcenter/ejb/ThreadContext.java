@@ -79,17 +79,22 @@ final class ThreadContext {
     /** The caller's security context in the control center package (made on first use). */
     NXJSecurityContext getSecurityContext() throws ControlCenterAuthorizationException {
         if (securityContext == null) {
-            if (ssoCookie == null) {
-                throw new ControlCenterAuthorizationException("not logged in");
-            }
-            try {
-                securityContext = NXJSecurityContextFactory.findOrCreate(ssoCookie, CONTROL_CENTER_PACKAGE, locale);
-            }
-            catch (NXJSecurityException e) {
-                throw new ControlCenterAuthorizationException(e.getMessage(), e, locale);
-            }
+            securityContext = getSecurityContext(CONTROL_CENTER_PACKAGE);
         }
         return securityContext;
+    }
+
+    /** The caller's security context in an application package (whose roles its entry points name). */
+    NXJSecurityContext getSecurityContext(String packageName) throws ControlCenterAuthorizationException {
+        if (ssoCookie == null) {
+            throw new ControlCenterAuthorizationException("not logged in");
+        }
+        try {
+            return NXJSecurityContextFactory.findOrCreate(ssoCookie, packageName, locale);
+        }
+        catch (NXJSecurityException e) {
+            throw new ControlCenterAuthorizationException(e.getMessage(), e, locale);
+        }
     }
 
     boolean callerIsAdministrator() throws ControlCenterAuthorizationException {
