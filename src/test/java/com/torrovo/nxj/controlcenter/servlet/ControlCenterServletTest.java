@@ -32,8 +32,8 @@ import org.junit.Test;
  * J32: the console servlet on embedded Jetty, as its web module maps it (context /cc1, all paths),
  * over the Control Center bean (J33): the login page, a refused and an accepted login, the general
  * page reached with the SSO cookie and saved, the deployers page; a menu made and filled through the menu pages (its
- * properties page titled from the console's messages), and the package pages refused by the licence check (no licence
- * key is installed).
+ * properties page titled from the console's messages, a name with '/' refused with its own message), and the package
+ * pages refused by the licence check (no licence key is installed).
  */
 public class ControlCenterServletTest {
 
@@ -167,6 +167,10 @@ public class ControlCenterServletTest {
             + "&menuDefaultShortLabel=S&menuItemColumns=&menuRegionColumns=3&menuItemMaxDisplay=&menuDescription=Sales", cookies);
         assertEquals(302, create.getResponseCode());
         assertTrue(create.getHeaderField("Location").endsWith("/admin/menuEditMenuItems?qMenu=sales"));
+        String refused = body(post("/admin/menuCreate", "_submitValue=submit&menuName=a/b&menuDefaultLabel=AB&menuDefaultShortLabel="
+            + "&menuItemColumns=&menuRegionColumns=&menuItemMaxDisplay=&menuDescription=", cookies));
+        assertTrue(refused, refused.contains("A menu name may not contain ; / ? or #."));
+        assertTrue(body(open("/menu/editMenu", cookies)).contains("<title>Edit Menu</title>"));
         String items = body(open("/admin/menuEditMenuItems?qMenu=sales", cookies));
         Matcher state = Pattern.compile("name=\"sw\\.AdminMenuEditMenuItems\\.\" value=\"([^\"]*)\"").matcher(items);
         assertTrue(items, state.find());

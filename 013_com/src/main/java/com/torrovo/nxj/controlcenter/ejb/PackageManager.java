@@ -125,7 +125,7 @@ final class PackageManager {
             new ZipFile(f).close();
         }
         catch (IOException e) {
-            throw new ControlCenterValidationException(ejbMsg.getMessage(locale(), "invalidPackageFile", new Object[] { f.getName() }));
+            throw new ControlCenterValidationException(ejbMsg.getMessage(locale(), "invalidPackageFile"));
         }
     }
 
@@ -161,7 +161,7 @@ final class PackageManager {
             }
         }
         catch (IOException ex) {
-            throw new ControlCenterValidationException(ejbMsg.getMessage(locale(), "invalidPackageFile", new Object[] { zip.getName() }));
+            throw new ControlCenterValidationException(ejbMsg.getMessage(locale(), "invalidPackageFile"));
         }
         return p;
     }

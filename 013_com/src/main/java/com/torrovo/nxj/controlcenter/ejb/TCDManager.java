@@ -72,7 +72,7 @@ final class TCDManager {
         throws ControlCenterAuthorizationException {
         String entry = "/" + ControlCenterEJBImp.DIRNAME_ENTRY + "/";
         String target = tcd.getTarget();
-        return callerHasOneOf(tcd.getReadRoles(), target.startsWith(entry)
+        return callerHasOneOf(tcd.getReadRoles(), target != null && target.startsWith(entry)
             ? target.substring(entry.length(), target.indexOf('/', entry.length())) : ThreadContext.CONTROL_CENTER_PACKAGE);
     }
 

@@ -103,7 +103,8 @@ public final class AdminMenuCreateEditPage extends PageHandler {
         // later travels as the qMenu query value in URLs, and these characters delimit URL parts.
         if (newName.trim().length() == 0 || newName.indexOf(";") >= 0 || newName.indexOf("/") >= 0 || newName.indexOf("?") >= 0 ||
                 newName.indexOf("#") >= 0) {
-            MessageWidget messageWidget = new MessageWidget(ServletMsg.getMessage(request.getLocale(), "validationErrorMenuName"), "ErrorMessage");
+            MessageWidget messageWidget = new MessageWidget(ServletMsg.getMessage(request.getLocale(),
+                newName.trim().length() == 0 ? "validationErrorMenuName" : "validationErrorMenuNameCharacters"), "ErrorMessage");
             if (displayMenu == null) {
                 emitPage(request, response, messageWidget, newName, description, defaultLabel, defaultShortLabel, itemColumnsText, regionColumnsText,
                         itemMaxDisplayText);

@@ -211,7 +211,8 @@ public final class AdminMenuEditLocalizationPage extends PageHandler {
                                                 new StaticTextWidget(ServletMsg.getMessage(
                                                         httpServletRequest.getLocale(), "menuDefaultShortLabel")
                                                         + ": "
-                                                        + menuItemLabel.getDefaultShortLabel())
+                                                        + (menuItemLabel.getDefaultShortLabel() != null
+                                                                ? menuItemLabel.getDefaultShortLabel() : menuItemLabel.getDefaultLabel()))
                                 }).setWidgetEmitter(ListProcessingEmitter.getLineBreakEmitter())
         });
 

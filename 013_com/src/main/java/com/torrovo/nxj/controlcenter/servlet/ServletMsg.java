@@ -334,6 +334,7 @@ public final class ServletMsg {
     public static final String admin_packageDeployCatalogOptions_title = "admin_packageDeployCatalogOptions_title";
     public static final String validationErrorMenuRegionColumns = "validationErrorMenuRegionColumns";
     public static final String validationErrorMenuName = "validationErrorMenuName";
+    public static final String validationErrorMenuNameCharacters = "validationErrorMenuNameCharacters";
     public static final String readAccess = "readAccess";
     public static final String expires = "expires";
     public static final String frameHeight = "frameHeight";
