@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 /**
- * How users of one organization get a role. The mapping type says which: 0 no user has it,
- * 1 every user has it, 2 the users that match the rule map (user property name to the
+ * How users of one organization get a role. The mapping type says which: 0 every user has it,
+ * 1 no user has it, 2 the users that match the rule map (user property name to the
  * ';'-separated values it must have).
  */
 public class NXJRoleRules implements Serializable {
 
-    public static final int MAP_NONE = 0;
-    public static final int MAP_ALL = 1;
+    public static final int MAP_ALL = 0;
+    public static final int MAP_NONE = 1;
     public static final int MAP_RULES = 2;
 
     private int mappingType;
