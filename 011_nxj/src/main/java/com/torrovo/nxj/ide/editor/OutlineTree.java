@@ -8272,7 +8272,7 @@ public int getFlags(String text) {
 
         OutlineNode(String baseName, int type)
         {
-            this(baseName, null, type, null, 0, true);
+            this(baseName, "", type, null, 0, true);
         }
 
         OutlineNode(String baseName, String objectName, int type, Position position, int level, boolean caret)

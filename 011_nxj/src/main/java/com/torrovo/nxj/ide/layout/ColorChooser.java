@@ -435,24 +435,24 @@ public class ColorChooser extends JDialog {
 				// 210, OK x = 80 (OK x = 210 without Transparent). All buttons sit at y = 350 - 20
 				// - 25 = 305.
 				okButton.setBounds(dim.width - RH_GAP - BUTTON_WIDTH
-						- 2 * (BUTTON_WIDTH + BUTTON_GAP), HEIGHT
+						- 2 * (BUTTON_WIDTH + BUTTON_GAP), ColorChooser.HEIGHT
 						- BOTTOM_INSET - BUTTON_HEIGHT, BUTTON_WIDTH,
 						BUTTON_HEIGHT);
 				transparentButton.setBounds(dim.width - RH_GAP - BUTTON_WIDTH
-						- (BUTTON_WIDTH + BUTTON_GAP), HEIGHT
+						- (BUTTON_WIDTH + BUTTON_GAP), ColorChooser.HEIGHT
 						- BOTTOM_INSET - BUTTON_HEIGHT, BUTTON_WIDTH,
 						BUTTON_HEIGHT);
 				cancelButton.setBounds(dim.width - RH_GAP - BUTTON_WIDTH,
-						HEIGHT - BOTTOM_INSET - BUTTON_HEIGHT, BUTTON_WIDTH,
+						ColorChooser.HEIGHT - BOTTOM_INSET - BUTTON_HEIGHT, BUTTON_WIDTH,
 						BUTTON_HEIGHT);
 			} // end if
 			else {
 				okButton.setBounds(dim.width - RH_GAP - BUTTON_WIDTH
-						- (BUTTON_WIDTH + BUTTON_GAP), HEIGHT
+						- (BUTTON_WIDTH + BUTTON_GAP), ColorChooser.HEIGHT
 						- BOTTOM_INSET - BUTTON_HEIGHT, BUTTON_WIDTH,
 						BUTTON_HEIGHT);
 				cancelButton.setBounds(dim.width - RH_GAP - BUTTON_WIDTH,
-						HEIGHT - BOTTOM_INSET - BUTTON_HEIGHT, BUTTON_WIDTH,
+						ColorChooser.HEIGHT - BOTTOM_INSET - BUTTON_HEIGHT, BUTTON_WIDTH,
 						BUTTON_HEIGHT);
 			} // end else
 		} // end doLayout()
@@ -467,7 +467,7 @@ public class ColorChooser extends JDialog {
 					+ swatchDim.height + ROW_GAP + swatchDim.height + ROW_GAP
 					+ BUTTON_HEIGHT;
 
-			height = Math.max(height, HEIGHT);
+			height = Math.max(height, ColorChooser.HEIGHT);
 			return new Dimension(width, height);
 		} // end getPreferredSize()
 

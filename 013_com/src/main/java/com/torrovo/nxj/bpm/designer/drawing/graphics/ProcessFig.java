@@ -209,7 +209,10 @@ public class ProcessFig extends DesignerBaseFig implements FigProcessHolder, Rep
 
 	public Vector getPopUpActions(MouseEvent me) {
 		Vector popUpActions = new Vector();
-		popUpActions.addElement(new CmdShowProcessMenu(this, (Process) getMetaObject(), 0));
+		int[] functions = { CmdShowProcessMenu.EDIT, CmdShowProcessMenu.VIEW, CmdShowProcessMenu.CREATE_NEW_OPERAND,
+				CmdShowProcessMenu.CREATE_NEW_STATUS, CmdShowProcessMenu.CREATE_NEW_POLICY, CmdShowProcessMenu.CREATE_NEW_ACTOR };
+		for (int i = 0; i < functions.length; i++)
+			popUpActions.addElement(new CmdShowProcessMenu(this, (Process) getMetaObject(), functions[i]));
 		popUpActions.add("separator");
 		popUpActions.addAll(super.getPopUpActions(me));
 		return popUpActions;

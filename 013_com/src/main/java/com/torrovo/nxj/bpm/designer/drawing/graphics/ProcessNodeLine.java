@@ -98,7 +98,7 @@ public class ProcessNodeLine extends DesignerFigEdgePoly implements RepaintableL
 		doPostDelete();
 	}
 
-	/** The statuses of the source's parent process and its ancestors, a new status, ordering. */
+	/** The statuses of the source activity (where a new one is put) and its ancestors, a new status, ordering. */
 	public Vector getPopUpActions(MouseEvent me) {
 		Vector popUpActions = new Vector();
 		JMenu statusMenu = new JMenu(DesignerMsg.getMessage("menu_changeStatus_txt"));
@@ -106,8 +106,9 @@ public class ProcessNodeLine extends DesignerFigEdgePoly implements RepaintableL
 		Map map = drawingPane.getDrawingMediator().getProcessMediationMap();
 		statusMenu.add(new CmdChangeStatus(this, DesignerMsg.getMessage("drawing_anyStatus"),
 				DesignerMsg.getMessage("menuItem_anyStatus_txt"), drawingPane));
-		Process parent;
-		for (BPMObjectId curId = new BPMObjectId(drawingPane.getProcessMediator().getProcess().getId());
+		Process parent = getSourceFigNode() instanceof FigProcessHolder
+				? ((FigProcessHolder) getSourceFigNode()).getProcess(drawingPane) : drawingPane.getProcessMediator().getProcess();
+		for (BPMObjectId curId = new BPMObjectId(parent.getId());
 				curId != null; curId = parent.getParent()) {
 			parent = ProcessMediation.getProcess(curId, map);
 			for (Iterator itr = parent.getStatuses().iterator(); itr.hasNext();) {

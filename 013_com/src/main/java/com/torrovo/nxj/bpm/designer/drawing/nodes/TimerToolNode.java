@@ -23,6 +23,7 @@ import com.torrovo.nxj.bpm.designer.listeners.PolicyDialogAdapter;
 import com.torrovo.nxj.bpm.designer.listeners.TimerToolDialogAdapter;
 import com.torrovo.nxj.bpm.designer.processMediation.DesignerPolicy;
 import com.torrovo.nxj.bpm.designer.processMediation.DesignerTimerSpec;
+import com.torrovo.nxj.bpm.engine.BPMEvent;
 import com.torrovo.nxj.bpm.engine.BPMObjectId;
 import com.torrovo.nxj.bpm.engine.processMediation.Policy;
 import com.torrovo.nxj.bpm.engine.processMediation.Process;
@@ -105,6 +106,8 @@ public class TimerToolNode extends DesignerNode {
         DesignerTimerSpec spec = myTimerSpec;
        
         spec.setScheduleExpression(DEFAULT_TIMER_EXPRESSION);
+        // its expiry is the event the timer's policies run on
+        spec.setEvent(new BPMEvent("TimerExpired", "Timer"));
         	
         
     }
@@ -398,6 +401,7 @@ public class TimerToolNode extends DesignerNode {
 						//Remove key from the process' set of policies
 						BPMObjectId policyKey = new BPMObjectId(nextPolicy.getId());
 						previousProcess.removePolicy(policyKey);
+						previousProcess.getTimers().remove(myTimerSpec);
 						
 						//Remove the process from policy model
 						nextPolicy.setProcess(null);
@@ -871,6 +875,9 @@ public class TimerToolNode extends DesignerNode {
         // unique label, and as a sorted node in the tree. setActive(false) undoes the first three
         // and the tree node.
         assocProcess.addPolicy(bo2);
+        // the process runs the timer, whose expiry runs the policy
+        if (!assocProcess.getTimers().contains(myTimerSpec))
+            assocProcess.addTimer(myTimerSpec);
         timerToolPolicy.setProcess(new BPMObjectId(assocProcess.getId()));
         dm.addToProcessMediationMap(timerToolPolicy);
         ProcessTree pt = dm.getProcessTree();
