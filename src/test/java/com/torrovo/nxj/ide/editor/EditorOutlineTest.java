@@ -21,9 +21,10 @@ import com.torrovo.nxj.compiler.util.editor.Completion;
 import com.torrovo.nxj.ide.IDE;
 import com.torrovo.nxj.ide.IDEActions;
 import com.torrovo.nxj.ide.IdeFixture;
+import com.torrovo.nxj.ide.Project;
 
 /**
- * J6: a .java source's outline lists its fields and methods, Search > Go To Definition moves the caret to a called
+ * J6: a .java source's outline lists its fields and methods (and, with none, is named after the file), Search > Go To Definition moves the caret to a called
  * method's declaration, and Complete Word (its key) finishes a name declared in the source and lists the members
  * after a '.'.
  */
@@ -34,7 +35,9 @@ public class EditorOutlineTest {
 
     @Test
     public void outlineGoToDefinitionAndCompleteWord() throws Exception {
-        final String path = EditorOpenTest.source(IdeFixture.newProject("outline"), 9, "Util.java", TEXT);
+        Project project = IdeFixture.newProject("outline");
+        final String path = EditorOpenTest.source(project, 9, "Util.java", TEXT);
+        final String empty = EditorOpenTest.source(project, 9, "Shop.java", "");
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 EditorPanel editor = IDE.theFrame.findOrCreateEditorForFile(path).getEditorPanel();
@@ -76,6 +79,11 @@ public class EditorOutlineTest {
                 assertTrue(names.toString(), names.contains("length()"));
                 escape(text);
                 assertNull(EditorPanel.completeWordDialog);
+
+                // a source with nothing to outline: the root is named after the file alone
+                IDE.theFrame.findOrCreateEditorForFile(empty).getEditorPanel().focusGained(null);
+                outline = OutlineTree.theTree.getTree().getModel();
+                assertEquals("Shop", outline.getChild(outline.getRoot(), 0).toString());
             }
         });
     }

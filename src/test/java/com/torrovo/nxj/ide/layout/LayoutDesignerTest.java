@@ -15,6 +15,7 @@ import com.torrovo.nxj.ide.Project;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
@@ -167,6 +169,29 @@ public class LayoutDesignerTest {
                 }
             });
         }
+        // the colour dialog (style bar, property sheet): OK, Transparent and Cancel lie inside it, Cancel closes it
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                ColorChooser.display(LayoutPanel.thePanel, Color.white, Color.black, "Background", true, true);
+            }
+        });
+        final Window colours = showing(ColorChooser.class);
+        assertNotNull(colours);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Container inner = (Container)((ColorChooser)colours).getContentPane().getComponent(0);
+                JButton cancel = null;
+                for (int i = 0; i < inner.getComponentCount(); i++) {
+                    if (inner.getComponent(i) instanceof JButton) {
+                        cancel = (JButton)inner.getComponent(i);
+                        assertTrue(cancel.getText() + cancel.getBounds(), new Rectangle(inner.getSize()).contains(cancel.getBounds()));
+                    }
+                }
+                assertEquals("Cancel", cancel.getText());
+                cancel.doClick();
+            }
+        });
+        assertFalse(colours.isShowing());
     }
 
     @Test
