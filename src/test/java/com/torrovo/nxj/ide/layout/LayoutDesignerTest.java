@@ -169,7 +169,7 @@ public class LayoutDesignerTest {
                 }
             });
         }
-        // the colour dialog (style bar, property sheet): OK, Transparent and Cancel lie inside it, Cancel closes it
+        // the colour dialog (style bar, property sheet): OK, Transparent and Cancel lie inside it, on nothing else; Cancel closes it
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 ColorChooser.display(LayoutPanel.thePanel, Color.white, Color.black, "Background", true, true);
@@ -185,6 +185,9 @@ public class LayoutDesignerTest {
                     if (inner.getComponent(i) instanceof JButton) {
                         cancel = (JButton)inner.getComponent(i);
                         assertTrue(cancel.getText() + cancel.getBounds(), new Rectangle(inner.getSize()).contains(cancel.getBounds()));
+                        for (int k = 0; k < inner.getComponentCount(); k++) {
+                            assertTrue(inner.getComponent(k) instanceof JButton || !inner.getComponent(k).getBounds().intersects(cancel.getBounds()));
+                        }
                     }
                 }
                 assertEquals("Cancel", cancel.getText());

@@ -430,29 +430,28 @@ public class ColorChooser extends JDialog {
 			colorLabel.setBounds(LH_GAP, y, totalWidth, colorDim.height);
 			rgbString.setBounds(fieldX, y, fieldWidth, rgbDim.height);
 			if (allowTransparent) {
-				// Buttons are right-aligned at a fixed y taken from HEIGHT, not from the panel
-				// height. Example with width 470: Cancel x = 470 - 20 - 110 = 340, Transparent x =
-				// 210, OK x = 80 (OK x = 210 without Transparent). All buttons sit at y = 350 - 20
-				// - 25 = 305.
+				// Buttons are right-aligned on the panel's bottom row. Example with width 470: Cancel
+				// x = 470 - 20 - 110 = 340, Transparent x = 210, OK x = 80 (OK x = 210 without
+				// Transparent). All buttons sit at y = height - 20 - 25 (305 at the least height 350).
 				okButton.setBounds(dim.width - RH_GAP - BUTTON_WIDTH
-						- 2 * (BUTTON_WIDTH + BUTTON_GAP), ColorChooser.HEIGHT
+						- 2 * (BUTTON_WIDTH + BUTTON_GAP), dim.height
 						- BOTTOM_INSET - BUTTON_HEIGHT, BUTTON_WIDTH,
 						BUTTON_HEIGHT);
 				transparentButton.setBounds(dim.width - RH_GAP - BUTTON_WIDTH
-						- (BUTTON_WIDTH + BUTTON_GAP), ColorChooser.HEIGHT
+						- (BUTTON_WIDTH + BUTTON_GAP), dim.height
 						- BOTTOM_INSET - BUTTON_HEIGHT, BUTTON_WIDTH,
 						BUTTON_HEIGHT);
 				cancelButton.setBounds(dim.width - RH_GAP - BUTTON_WIDTH,
-						ColorChooser.HEIGHT - BOTTOM_INSET - BUTTON_HEIGHT, BUTTON_WIDTH,
+						dim.height - BOTTOM_INSET - BUTTON_HEIGHT, BUTTON_WIDTH,
 						BUTTON_HEIGHT);
 			} // end if
 			else {
 				okButton.setBounds(dim.width - RH_GAP - BUTTON_WIDTH
-						- (BUTTON_WIDTH + BUTTON_GAP), ColorChooser.HEIGHT
+						- (BUTTON_WIDTH + BUTTON_GAP), dim.height
 						- BOTTOM_INSET - BUTTON_HEIGHT, BUTTON_WIDTH,
 						BUTTON_HEIGHT);
 				cancelButton.setBounds(dim.width - RH_GAP - BUTTON_WIDTH,
-						ColorChooser.HEIGHT - BOTTOM_INSET - BUTTON_HEIGHT, BUTTON_WIDTH,
+						dim.height - BOTTOM_INSET - BUTTON_HEIGHT, BUTTON_WIDTH,
 						BUTTON_HEIGHT);
 			} // end else
 		} // end doLayout()
