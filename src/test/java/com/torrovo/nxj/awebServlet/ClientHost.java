@@ -15,7 +15,15 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -25,6 +33,7 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ErrorPageErrorHandler;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.util.thread.ExecutorThreadPool;
 
 /**
  * Test host of the browser client: AccellJsp, FileUploadHandler, ImageHandler, ErrorPageHandler,
@@ -58,7 +67,10 @@ final class ClientHost
         ControlCenterHost.start();
 
         CookieHandler.setDefault(new CookieManager());
-        Server server = new Server();
+        // every request (each on a connection of its own) on a new thread, as a server's pool may hand
+        // any of its threads to a request
+        Server server = new Server(new ExecutorThreadPool(
+            new ThreadPoolExecutor(0, 200, 0, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()), 0));
         ServerConnector connector = new ServerConnector(server);
         connector.setPort(0);
         server.addConnector(connector);
@@ -95,6 +107,28 @@ final class ClientHost
     static String command(String mgr, String name, String values) throws Exception
     {
         return post("/UnifyNXJ.jsp", FORM, ("managerId=" + mgr + "&commandName=" + name + values).getBytes("UTF-8"));
+    }
+
+    /**
+     * Posts a page's form as a browser does: every input it shows, with its value or the one the
+     * user typed (name, value pairs), and the command.
+     */
+    static String submit(String page, String name, String... typed) throws Exception
+    {
+        Map<String, String> values = new LinkedHashMap<String, String>();
+        Matcher input = Pattern.compile("<input type=\"(?:hidden|text)\"[^>]*>").matcher(between(page, "name=\"NXJForm\"", "</form>"));
+        while (input.find())
+        {
+            String tag = input.group();
+            values.put(between(tag, " name=\"", "\""), tag.indexOf(" value=\"") == -1 ? "" : between(tag, " value=\"", "\""));
+        }
+        values.put("commandName", name);
+        for (int i = 0; i < typed.length; i += 2)
+            values.put(typed[i], typed[i + 1]);
+        StringBuffer body = new StringBuffer();
+        for (Map.Entry<String, String> v : values.entrySet())
+            body.append('&').append(URLEncoder.encode(v.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(v.getValue(), "UTF-8"));
+        return post("/UnifyNXJ.jsp", FORM, body.substring(1).getBytes("UTF-8"));
     }
 
     /** A multipart upload as the client's file chooser form posts it. */
@@ -134,6 +168,7 @@ final class ClientHost
         c.setDoOutput(true);
         c.setRequestMethod("POST");
         c.setRequestProperty("Content-Type", contentType);
+        c.setRequestProperty("Connection", "close");
         OutputStream os = c.getOutputStream();
         os.write(body);
         os.close();

@@ -67,6 +67,44 @@ public class OrdersApplicationTest
         assertTrue(page, page.indexOf("var nxjFormName=\"nxjsample.Orders\"") != -1);
     }
 
+    /** A new user adds an order, posting every input the form shows, and clears the form to find. */
+    private static String addOrderThenClearToFind(String customer, String amount) throws Exception
+    {
+        String page = ClientHost.submit(ClientHost.get("/Orders.jsp"), "CLEAR_TO_ADD");
+        page = ClientHost.submit(page, "ADD_UPDATE", "customer.", customer, "amount.", amount);
+        return ClientHost.submit(page, "CLEAR_TO_FIND");
+    }
+
+    /**
+     * A form posted as a browser posts it, every input it shows: the client reads the values the
+     * runtime holds to find the ones the user changed, and the application goes on, command after command.
+     */
+    @Test
+    public void browserPostsEveryInput() throws Exception
+    {
+        String page = ClientHost.submit(addOrderThenClearToFind("Baker", "4"), "FIND", "customer.", "Baker");
+        assertTrue(page, page.indexOf("var nxjPrompt=") == -1);
+        assertTrue(page, page.indexOf("{name:\"amount\",dataViewName:\"nxjsample.Orders\",values:[\"4.00\"]") != -1);
+    }
+
+    /**
+     * Find mode, posted as a browser posts it: a search value that is no amount stops the search
+     * and marks the field as refused (flag 0x200); the corrected value runs it and clears the mark.
+     */
+    @Test
+    public void refusedValueStopsTheSearch() throws Exception
+    {
+        String page = ClientHost.submit(addOrderThenClearToFind("Cole", "6"), "FIND", "customer.", "Cole", "amount.", "abc");
+        assertTrue(page, page.indexOf("var nxjPrompt=\"The value is not a valid amount.\"") != -1);
+        assertTrue(page, page.indexOf("{name:\"nxjsample.Orders\",currentRow:1,recordCount:0") != -1);
+        assertTrue(page, page.indexOf("{name:\"amount\",dataViewName:\"nxjsample.Orders\",values:[\"\"],flags:633}") != -1);
+        String mgr = ClientHost.between(page, "name=\"managerId\" value=\"", "\"");
+        page = ClientHost.get("/UnifyNXJ.jsp?managerId=" + mgr + "&target=prompt&result=1");
+        page = ClientHost.submit(page, "FIND", "amount.", "6");
+        assertTrue(page, page.indexOf("{name:\"nxjsample.Orders\",currentRow:1,recordCount:1") != -1);
+        assertTrue(page, page.indexOf("values:[\"6.00\"],flags:121}") != -1);
+    }
+
     /**
      * The servlets the made web.xml maps beside the pages: a script file of the application comes
      * with its MIME type (ImageHandler), a form page without a running application and /NXJTimeout

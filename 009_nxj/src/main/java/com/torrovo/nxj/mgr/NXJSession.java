@@ -1010,15 +1010,14 @@ public class NXJSession implements NXJSessionContext {
 
 	/**
 	 * The user ran a command (a button, a key, a menu item): the values the user typed are given
-	 * to their fields, the command runs on the current form (with its argument, if any), then
-	 * the actions its scripts queued.
+	 * to their fields; unless a field refused its value, the command runs on the current form
+	 * (with its argument, if any), then the actions its scripts queued.
 	 */
 	public InputEvent us$handleCommand(BatchedEdits edits, String commandName, String argument, int theWindowSyncNumber) throws NXJManagerException {
 		us$enter();
 		userCommand = commandName;
 		try {
-			us$applyEdits(edits);
-			if (commandName != null) {
+			if (us$applyEdits(edits) && commandName != null) {
 				if (argument == null) queueCommand(commandName);
 				else queueCommand(commandName, argument);
 			}
@@ -1134,6 +1133,7 @@ public class NXJSession implements NXJSessionContext {
 
 	/** @return the options of a field (qualified name) in a record (1 based), NameValuePair objects */
 	public List us$getOptionsInRecord(String fieldName, int record) throws NXJManagerException {
+		us$enter();
 		final NullableField field = topOfFormStack == null ? null : topOfFormStack.us$findQualifiedField(fieldName);
 		if (field == null) throw new NXJManagerException(us$getMessage("NO_SUCH_FIELD", new Object[] { fieldName }), null, clientLocale);
 		final com.torrovo.pub.NameValuePair[] v = field.us$hasMultiValuedOptions()
@@ -1144,6 +1144,7 @@ public class NXJSession implements NXJSessionContext {
 
 	/** @return the options a field (qualified name) offers while the user types, NameValuePair objects */
 	public List us$getAutoCompleteOptions(String fieldName) {
+		us$enter();
 		final NullableField field = topOfFormStack == null ? null : topOfFormStack.us$findQualifiedField(fieldName);
 		final com.torrovo.pub.NameValuePair[] v = field == null ? null : field.us$getValidValues();
 		return v == null ? new ArrayList() : new ArrayList(java.util.Arrays.asList(v));
@@ -1157,10 +1158,14 @@ public class NXJSession implements NXJSessionContext {
 		securityContext = null;
 	}
 
-	/** Gives the values the user typed to their fields (by qualified name), as if typed in order. */
-	private void us$applyEdits(BatchedEdits edits) {
+	/**
+	 * Gives the values the user typed to their fields (by qualified name), as if typed in order.
+	 * @return false if a field refused its value
+	 */
+	private boolean us$applyEdits(BatchedEdits edits) {
 		final NXJForm f = topOfFormStack;
-		if (edits == null || f == null) return;
+		if (edits == null || f == null) return true;
+		boolean accepted = true;
 		final FieldEdit[] e = edits.getFieldEdits();
 		for (int i = 0; e != null && i < e.length; i++) {
 			final String name = e[i].getFieldName();
@@ -1173,11 +1178,14 @@ public class NXJSession implements NXJSessionContext {
 				// in find mode the client shows and sends back the field's search ranges
 				if (field.getContainingDataView().isInFindMode()) field.setSearchRanges(e[i].getValue());
 				else field.setValue(e[i].getValue());
+				field.us$setInputRejected(false);
 			} catch (NXJIllegalOperandException x) {
 				field.us$setInputRejected(true);
 				us$reportSystemError(x);
+				accepted = false;
 			}
 		}
+		return accepted;
 	}
 
 	/**
@@ -1236,6 +1244,7 @@ public class NXJSession implements NXJSessionContext {
 	}
 
 	private NXJDataView us$dataView(String dataViewName) throws NXJManagerException {
+		us$enter();
 		final NXJForm f = topOfFormStack;
 		final NXJDataView dv = f == null ? null : (dataViewName == null || dataViewName.equals(f.getFormName()) ? f : f.us$getDataView(dataViewName));
 		if (dv == null) throw new NXJManagerException(us$getMessage("NO_SUCH_CONTAINER", new Object[] { dataViewName, f == null ? "" : f.getFormName() }), null, clientLocale);
