@@ -27,7 +27,7 @@ import javax.ejb.SessionContext;
  * and the error messages.
  * <br></br>
  * The application's package comes from the startup properties ("appPackageName"), or from the
- * bean's environment entry of the same name.
+ * bean's environment entry unify/appPackageName, which the make writes.
  */
 public class NXJFieldManagerBean implements SessionBean {
 
@@ -67,7 +67,7 @@ public class NXJFieldManagerBean implements SessionBean {
 	public InputEvent startup(Locale locale, String entryFormName, FormTraversalInfo formTraversalInfo, String cookie,
 			int maxInactiveInterval, Properties p, String managerId, String userAppData) {
 		String appPackage = p == null ? null : p.getProperty("appPackageName");
-		if (appPackage == null) appPackage = environment("appPackageName");
+		if (appPackage == null) appPackage = environment("unify/appPackageName");
 		session = new NXJSession(context, locale, appPackage, formTraversalInfo);
 		try {
 			if (cookie != null) session.us$updateSSOCookie(cookie);

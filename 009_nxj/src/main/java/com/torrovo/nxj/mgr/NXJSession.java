@@ -76,7 +76,8 @@ import javax.sql.DataSource;
  * itself to the thread that creates it, and to each thread that enters it (us$enter).
  * <br></br>
  * Settings come from the application's startup properties: the class path resource
- * "&lt;application package&gt;/nxj.properties" (or "nxj.properties"). A data connection named
+ * "&lt;application package&gt;/nxj.properties" (or "nxj.properties"), over the default connection
+ * and currency the make writes as environment entries (java:comp/env/unify/...). A data connection named
  * N is found as the JNDI data source "java:comp/env/jdbc/N" (or "java:comp/env/jdbc/container/N"), or, outside a container, from the
  * properties "connection.N.url" (with "connection.N.user", "connection.N.password"); one that the
  * make describes in the resource "connections/N.properties" (a Java class, custom or BPM data
@@ -199,6 +200,10 @@ public class NXJSession implements NXJSessionContext {
 	}
 
 	private void loadStartupProperties() {
+		// the settings the make gives the application as its environment entries; nxj.properties overrides them
+		environmentSetting("defaultConnection", "unify/defaultConnectionName");
+		environmentSetting("currencySymbol", "unify/currencySymbol");
+		environmentSetting("currencyScale", "unify/currencyScale");
 		final String name = appPackageName == null ? "nxj.properties" : appPackageName.replace('.', '/') + "/nxj.properties";
 		final InputStream in = classLoader().getResourceAsStream(name);
 		if (in == null) return;
@@ -212,6 +217,14 @@ public class NXJSession implements NXJSessionContext {
 		for (Iterator i = startupProperties.keySet().iterator(); i.hasNext();) {
 			final String key = (String) i.next();
 			if (key.startsWith("alias.")) aliases.put(key.substring(6), startupProperties.getProperty(key));
+		}
+	}
+
+	private void environmentSetting(String key, String entry) {
+		try {
+			startupProperties.setProperty(key, (String) new InitialContext().lookup("java:comp/env/" + entry));
+		} catch (NamingException e) {
+			// the application has no such entry
 		}
 	}
 
@@ -743,14 +756,19 @@ public class NXJSession implements NXJSessionContext {
 
 	/**
 	 * Makes a form of the application: an instance of the class of its name in the application's
-	 * package, initialized; it becomes the current form once the client gave its layout
-	 * (us$formTraversalInfo).
+	 * package (or in none, as the make compiles a project's forms), initialized; it becomes the
+	 * current form once the client gave its layout (us$formTraversalInfo).
 	 */
 	NXJForm us$createForm(String formName, NXJForm previous) throws NXJManagerException {
 		final String name = us$aliasToFormName(formName);
 		final String className = appPackageName == null || name.indexOf('.') >= 0 ? name : appPackageName + "." + name;
 		try {
-			final Class c = Class.forName(className, true, classLoader());
+			Class c;
+			try {
+				c = Class.forName(className, true, classLoader());
+			} catch (ClassNotFoundException e) {
+				c = Class.forName(name, true, classLoader());
+			}
 			final NXJForm form = (NXJForm) c.getConstructor(new Class[] { String.class, NXJSession.class, NXJForm.class })
 				.newInstance(new Object[] { name, this, previous });
 			form.us$initForm();
@@ -1195,7 +1213,7 @@ public class NXJSession implements NXJSessionContext {
 		} else {
 			final FormModel model = ModelFactory.createFormModel(topOfFormStack);
 			final NullableField field = topOfFormStack.getCurrentField();
-			e = new GeneralInputEvent(model, field == null ? null : field.getQualifiedFieldName(), message == null ? "" : message);
+			e = new GeneralInputEvent(model, field == null ? "" : field.getQualifiedFieldName(), message == null ? "" : message);
 		}
 		e.setErrorList(errors);
 		return e;

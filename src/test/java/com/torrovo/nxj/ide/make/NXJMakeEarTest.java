@@ -3,16 +3,46 @@ package com.torrovo.nxj.ide.make;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.net.URLConnection;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+
+import org.apache.derby.jdbc.EmbeddedDataSource;
+import org.eclipse.jetty.security.HashLoginService;
+import org.eclipse.jetty.security.UserStore;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+
+import com.ibm.ejs.container.EJSContainer;
+import com.torrovo.nxj.c3po.C3POBean;
+import com.torrovo.nxj.c3po.EJSStatelessnxjC3POHomeBean_656c7dee;
+import com.torrovo.nxj.controlcenter.ControlCenterHost;
+import com.torrovo.nxj.mgr.ServiceWrapperImpl;
+import com.torrovo.nxj.mgrejb.EJSStatefulnxjFieldManagerHomeBean_51d08112;
+import com.torrovo.nxj.mgrejb.NXJFieldManagerBean;
+import com.torrovo.util.EJSStatefulnxjServiceWrapperHomeBean_22c8deac;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,6 +53,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import com.torrovo.nxj.ide.BackgroundThreadPanel;
 import com.torrovo.nxj.ide.Browser;
 import com.torrovo.nxj.ide.CompilerErrorList;
 import com.torrovo.nxj.ide.IDE;
@@ -118,6 +149,116 @@ public class NXJMakeEarTest {
             found++;
         }
         assertTrue(descriptor, found > 0);
+    }
+
+    /** A service of the application a background task calls. */
+    public static class Nightly {
+        static final CountDownLatch runs = new CountDownLatch(2);
+        public void check() { runs.countDown(); }
+    }
+
+    /**
+     * J9/J21/J28: the made application's web module (its WAR with the EAR's jars, the made beans on the EJB container
+     * stand-in, its environment entries bound) starts in Jetty; its entry form's page answers with the project's
+     * default connection and currency, so does a command, and its background task runs every second. The client's
+     * files it carries are not the sample's page.
+     */
+    @Test
+    public void madeWebModuleRuns() throws Exception {
+        final Project project = projectWithEntryForm("shop");
+        File cn = new File(project.getSourceDir(), Browser.getSourcePrefix(12) + "/orders.cn");
+        cn.getParentFile().mkdirs();
+        Files.write(cn.toPath(), ("type=Derby\njar=\ndriver=org.apache.derby.jdbc.EmbeddedDriver\nurl=jdbc:derby:memory:shop;create=true\nuser=app\ndatasource=\n").getBytes("ISO-8859-1"));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                project.addFile(Browser.getSourcePrefix(12) + "/orders.cn", 12);
+                project.connections[0].isDefault = true;
+                project.defaultConnection = "orders";
+                project.useCurrencyFromServerLocale = false;
+                project.currencySymbol = "EUR";
+                Project.BackgroundDescriptor task = new Project.BackgroundDescriptor();
+                task.service = Nightly.class.getName();
+                task.method = "check";
+                task.time = ":0/1 * * * * ?";
+                task.interval = BackgroundThreadPanel.parseTime(task.time);
+                task.interval.iCalExpression = ""; // a cron of its own has none, which Project.store cannot write
+                project.backgroundDescriptors.add(task);
+                project.store();
+            }
+        });
+        assertEquals(0, NXJMake.inprocessBuild(new String[] {"-p", project.path, "-all"}));
+        String contents = NXJMake.getEarContentsDir(project.getOutputDir());
+        for (String name : new String[] {"AccellFilter", "ScheduleManager", "WaspLookupHandler"})
+            assertEntry(contents + "/nxjlib/nxjweb.jar", "com/torrovo/nxj/awebServlet/" + name + ".class");
+        assertTrue(new File(contents, "nxjlib/quartz-all-1.5.2.jar").isFile());
+
+        // the container's part: the made beans on the EJB container stand-in, the module's environment entries and
+        // the connection's data source bound, a login service for the module's FORM login
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.ibm.websphere.naming.WsnInitialContextFactory");
+        ControlCenterHost.start();
+        InitialContext names = new InitialContext();
+        ClassLoader saved = Thread.currentThread().getContextClassLoader();
+        ClassLoader ear = new URLClassLoader(new URL[] {new File(contents, "AppClasses.jar").toURI().toURL(),
+                new File(contents, "NxjEjb.jar").toURI().toURL()}, getClass().getClassLoader());
+        Thread.currentThread().setContextClassLoader(ear);
+        EJSContainer container = EJSContainer.getDefaultContainer();
+        names.rebind("java:comp/env/nxjFieldMgr", container.installBean("nxjFieldManager", NXJFieldManagerBean.class,
+                EJSStatefulnxjFieldManagerHomeBean_51d08112.class, new Properties()).getLocalHome());
+        names.rebind("java:comp/env/nxjC3PORef", container.installBean("nxjC3PO", C3POBean.class,
+                EJSStatelessnxjC3POHomeBean_656c7dee.class, new Properties()).getLocalHome());
+        names.rebind("unify/nxj/controlCenters/cc1/packages/shop/nxjServiceWrapper", container.installBean("nxjServiceWrapper",
+                ServiceWrapperImpl.class, EJSStatefulnxjServiceWrapperHomeBean_22c8deac.class, new Properties()).getRemoteHome());
+        EmbeddedDataSource db = new EmbeddedDataSource();
+        db.setDatabaseName("memory:shop");
+        db.setCreateDatabase("create");
+        names.rebind("java:comp/env/jdbc/container/orders", db);
+        JarFile war = new JarFile(contents + "/NxjWebApp.war");
+        String webXml = new String(war.getInputStream(war.getEntry("WEB-INF/web.xml")).readAllBytes(), "UTF-8");
+        assertNull("the sample's page", war.getEntry("index.html"));
+        war.close();
+        Matcher entry = Pattern.compile("<env-entry-name>(.*?)</env-entry-name>\\s*<env-entry-value>(.*?)<").matcher(webXml);
+        while (entry.find())
+            names.rebind("java:comp/env/" + entry.group(1), entry.group(2));
+        // the container from jetty-runner (without its naming)
+        ClassLoader jetty = new URLClassLoader(new URL[] {new File("target/jetty-runner/jetty-runner.jar").toURI().toURL()},
+                getClass().getClassLoader());
+        ServletContextHandler module = (ServletContextHandler) jetty.loadClass("org.eclipse.jetty.webapp.WebAppContext")
+                .getConstructor(String.class, String.class).newInstance(contents + "/NxjWebApp.war", "/shop");
+        module.getClass().getMethod("setDefaultsDescriptor", String.class).invoke(module, (Object) null);
+        module.setClassLoader((ClassLoader) jetty.loadClass("org.eclipse.jetty.webapp.WebAppClassLoader")
+                .getConstructor(ClassLoader.class, jetty.loadClass("org.eclipse.jetty.webapp.WebAppClassLoader$Context")).newInstance(ear, module));
+        module.getClass().getMethod("setThrowUnavailableOnStartupException", boolean.class).invoke(module, true);
+        Server server = new Server(0);
+        HashLoginService logins = new HashLoginService("shop");
+        logins.setUserStore(new UserStore());
+        module.getSecurityHandler().setLoginService(logins);
+        server.setHandler(module);
+        Thread.currentThread().setContextClassLoader(jetty);
+        server.start();
+        String base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/shop";
+        try {
+            CookieHandler.setDefault(new CookieManager());
+            String page = read(new URL(base + "/Orders").openConnection());
+            assertTrue(page, page.contains("var nxjFormName=\"Orders\""));
+            assertFalse(page, page.contains("var nxjPrompt="));
+            Matcher mgr = Pattern.compile("name=\"managerId\" value=\"(\\w+)").matcher(page);
+            assertTrue(page, mgr.find());
+            URLConnection command = new URL(base + "/UnifyNXJ.jsp").openConnection();
+            command.setDoOutput(true);
+            command.getOutputStream().write(("managerId=" + mgr.group(1) + "&commandName=CLEAR_TO_FIND").getBytes("UTF-8"));
+            page = read(command);
+            assertTrue(page, page.contains("var nxjFormName=\"Orders\""));
+            assertTrue("the background task runs every second", Nightly.runs.await(10, TimeUnit.SECONDS));
+        } finally {
+            server.stop();
+            Thread.currentThread().setContextClassLoader(saved);
+            System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
+        }
+    }
+
+    private static String read(URLConnection c) throws IOException {
+        InputStream in = ((HttpURLConnection) c).getResponseCode() >= 400 ? ((HttpURLConnection) c).getErrorStream() : c.getInputStream();
+        return new String(in.readAllBytes(), "UTF-8");
     }
 
     /** J8 -deploy: after the build the EAR goes to the deploy folder of the JBoss server, which then runs it. */
