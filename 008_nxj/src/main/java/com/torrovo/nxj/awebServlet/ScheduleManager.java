@@ -38,7 +38,7 @@ public class ScheduleManager extends HttpServlet
 {
     private static final String CREDENTIALS = "java.naming.security.credentials";
 
-    private Scheduler scheduler;
+    private Tasks tasks;
 
     public void init() throws ServletException
     {
@@ -69,13 +69,47 @@ public class ScheduleManager extends HttpServlet
                 env.put(prop.getAttribute("name"), value);
             }
             String packageName = (String)new InitialContext().lookup("java:comp/env/unify/appPackageName");
+            tasks = new Tasks("nxjScheduler" + System.identityHashCode(this), doc.getElementsByTagName("task"), packageName, env);
+        }
+        catch (Exception e)
+        {
+            throw new ServletException("The background tasks cannot be scheduled: " + e, e);
+        }
+    }
 
+    public void destroy()
+    {
+        try
+        {
+            if (tasks != null)
+                tasks.scheduler.shutdown();
+        }
+        catch (Exception e)
+        {
+            log("The background tasks' scheduler does not stop", e);
+        }
+    }
+
+    private static String text(Element parent, String name)
+    {
+        return parent.getElementsByTagName(name).item(0).getTextContent().trim();
+    }
+
+    /**
+     * The tasks on their Quartz scheduler. Quartz is in the application only when the project has
+     * background tasks, so only this class and TaskJob name its classes.
+     */
+    private static class Tasks
+    {
+        final Scheduler scheduler;
+
+        Tasks(String name, NodeList tasks, String packageName, Hashtable env) throws Exception
+        {
             Properties quartz = new Properties();
-            quartz.setProperty("org.quartz.scheduler.instanceName", "nxjScheduler" + System.identityHashCode(this));
+            quartz.setProperty("org.quartz.scheduler.instanceName", name);
             quartz.setProperty("org.quartz.threadPool.class", "org.quartz.simpl.SimpleThreadPool");
             quartz.setProperty("org.quartz.threadPool.threadCount", "1");
             scheduler = new StdSchedulerFactory(quartz).getScheduler();
-            NodeList tasks = doc.getElementsByTagName("task");
             for (int i = 0; i < tasks.getLength(); i++)
             {
                 Element task = (Element)tasks.item(i);
@@ -89,28 +123,6 @@ public class ScheduleManager extends HttpServlet
             }
             scheduler.start();
         }
-        catch (Exception e)
-        {
-            throw new ServletException("The background tasks cannot be scheduled: " + e, e);
-        }
-    }
-
-    public void destroy()
-    {
-        try
-        {
-            if (scheduler != null)
-                scheduler.shutdown();
-        }
-        catch (Exception e)
-        {
-            log("The background tasks' scheduler does not stop", e);
-        }
-    }
-
-    private static String text(Element parent, String name)
-    {
-        return parent.getElementsByTagName(name).item(0).getTextContent().trim();
     }
 
     /** One run of a task: its method started on the service wrapper bean of its service. */
