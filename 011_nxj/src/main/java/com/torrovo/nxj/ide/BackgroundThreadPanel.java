@@ -81,7 +81,11 @@ public class BackgroundThreadPanel extends PropertyDialogPanel
 		String ical = null;
 
 		if (itime.charAt(0) == ':')
+		{
+			// a cron of its own has no iCal form; the project file stores it empty
 			cron = itime.substring(1);
+			ical = "";
+		}
 		else if (isSimpleInterval(itime))
 		{
 			// Drops the trailing unit letter, so "15m" gives count "15" and "2h" gives "2".

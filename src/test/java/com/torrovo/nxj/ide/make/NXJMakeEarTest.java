@@ -181,7 +181,6 @@ public class NXJMakeEarTest {
                 task.method = "check";
                 task.time = ":0/1 * * * * ?";
                 task.interval = BackgroundThreadPanel.parseTime(task.time);
-                task.interval.iCalExpression = ""; // a cron of its own has none, which Project.store cannot write
                 project.backgroundDescriptors.add(task);
                 project.store();
             }
