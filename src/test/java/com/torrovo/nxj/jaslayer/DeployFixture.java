@@ -1,6 +1,7 @@
 package com.torrovo.nxj.jaslayer;
 
 import com.torrovo.nxj.datasource.DataSourceDescriptor;
+import com.torrovo.pub.NameValuePair;
 import com.torrovo.nxj.jaslayer.impl.DeployData;
 
 import java.io.ByteArrayOutputStream;
@@ -46,14 +47,20 @@ public final class DeployFixture {
         String prefix = JASLayerUtil.getControlCenterPrefix(cc);
         NameTypeValueTuple[] ds = { new NameTypeValueTuple("jdbc/NXJCCDS", "javax.sql.DataSource", JASLayerUtil.NXJCCDS) };
         JASLayerWarOptions[] wars = new JASLayerWarOptions[moreWars.length + 1];
-        wars[0] = new JASLayerWarOptions(JASLayerUtil.ccWarBuildName, new JASLayerRoleMapEntry[0], ds, JASLayerUtil.emptyMap,
-            JASLayerUtil.emptyMap, JASLayerUtil.emptyMap, "/" + cc);
+        wars[0] = new JASLayerWarOptions(JASLayerUtil.ccWarBuildName, new JASLayerRoleMapEntry[0], ds, new NameValuePair[] {
+            new NameValuePair("CONTROL_CENTER_NAME", cc), new NameValuePair("UNIFY_WORK", work.getPath()), new NameValuePair("unify/ccContextPath", "/" + cc) },
+            new NameValuePair[] { new NameValuePair("ControlCenterEJB", JASLayerUtil.getControlCenterJndiName(cc)) }, JASLayerUtil.emptyMap, "/" + cc);
         System.arraycopy(moreWars, 0, wars, 1, moreWars.length);
+        String jndi = JASLayerUtil.getControlCenterJndiPrefix(cc);
+        NameValuePair[] env = { new NameValuePair("CONTROL_CENTER_NAME", cc), new NameValuePair("UNIFY_HOME", home.getPath()),
+            new NameValuePair("UNIFY_WORK", work.getPath()) };
+        wars[0].setEjbLocalRefMap(new NameValuePair[] { new NameValuePair("SecurityLocalRef", JASLayerUtil.getLocalJndiName(jndi, "SecurityEJB")),
+            new NameValuePair("JASManagerLocalRef", JASLayerUtil.getLocalJndiName(jndi, "JASManagerEJB")) });
+        JASLayerEjbBeanOptions[] beans = new JASLayerEjbBeanOptions[4];
+        String[] names = { JASLayerUtil.ccEjbName, "SecurityEJB", "JASManagerEJB", "JdbcProviderEJB" };
+        for (int i = 0; i < beans.length; i++) beans[i] = new JASLayerEjbBeanOptions(names[i], ds, env, JASLayerUtil.emptyMap);
         JASLayerDeploymentOptions options = new JASLayerDeploymentOptions(JASLayerUtil.getAppName(prefix),
-            new JASLayerEjbJarOptions[] { new JASLayerEjbJarOptions(JASLayerUtil.ccEjbJarBuildName,
-                JASLayerUtil.getControlCenterJndiPrefix(cc), new JASLayerEjbBeanOptions[] {
-                    new JASLayerEjbBeanOptions(JASLayerUtil.ccEjbName, ds, JASLayerUtil.emptyMap, JASLayerUtil.emptyMap) },
-                new JASLayerRoleMapEntry[0]) },
+            new JASLayerEjbJarOptions[] { new JASLayerEjbJarOptions(JASLayerUtil.ccEjbJarBuildName, jndi, beans, new JASLayerRoleMapEntry[0]) },
             "1", wars, null);
         options.setEjbJarTargetServer(target);
         options.setWarTargetServer(target);

@@ -99,6 +99,8 @@ public class Main {
     private final Map bindings = new HashMap();
     private final Map deployed = new HashMap(); // deployed file -> its module ObjectNames, bound names and web modules
     private final Map stamps = new HashMap(); // deployed file -> its time of change
+    /** The folders it deploys from: the server folder's deploy (and, as its own program, unify.work's one, where the IDE deploys). */
+    private final List deployDirs = new ArrayList();
     /** The web port when the server runs what it deploys (its own program), else 0. */
     private int webPort;
 
@@ -115,17 +117,20 @@ public class Main {
     /** @param serverDir the server configuration directory, e.g. <jboss home>/server/default */
     public Main(File serverDir) {
         this.serverDir = serverDir;
+        deployDirs.add(new File(serverDir, "deploy"));
     }
 
     /**
      * The server as its own program: run.sh [-c config] runs the configuration jboss.home.dir/server/config (default
-     * "default") on the naming and web ports of its ../jboss-bindings.xml (else 1099 and 8080) until it is shut down.
+     * "default") on the naming and web ports of its ../jboss-bindings.xml (else 1099 and 8080) until it is shut down; it
+     * deploys from its deploy folder and from unify.work/jboss/server/config/deploy (the JBoss adapter's and the IDE's).
      */
     public static void main(String[] args) throws Exception {
         File dir = new File(System.getProperty("jboss.home.dir"), "server/" + (args.length > 1 && args[0].equals("-c") ? args[1] : "default"));
         Main server = new Main(dir);
         server.port = bindingPort(dir, "jboss:service=Naming", 1099);
         server.webPort = bindingPort(dir, "jboss.web:service=WebServer", 8080);
+        if (System.getProperty("unify.work") != null) server.deployDirs.add(new File(System.getProperty("unify.work"), "jboss/server/" + dir.getName() + "/deploy"));
         server.start();
         synchronized (server) {
             while (server.mbeanServer != null) server.wait();
@@ -284,9 +289,14 @@ public class Main {
     /** Deploys the EARs (and, running them, the data sources) new or changed in the deploy directory and undeploys the ones gone from it. */
     synchronized void scan() throws Exception {
         if (mbeanServer == null) return;
-        File[] files = new File(serverDir, "deploy").listFiles();
+        List list = new ArrayList();
+        for (Iterator it = deployDirs.iterator(); it.hasNext();) {
+            File[] in = ((File) it.next()).listFiles();
+            if (in != null) list.addAll(java.util.Arrays.asList(in));
+        }
+        File[] files = (File[]) list.toArray(new File[0]);
         HashMap present = new HashMap();
-        for (int i = 0; files != null && i < files.length; i++) {
+        for (int i = 0; i < files.length; i++) {
             if (files[i].getName().endsWith(".ear") || webPort > 0 && files[i].getName().endsWith("-ds.xml")) present.put(files[i], new Long(files[i].lastModified()));
         }
         for (Iterator it = deployed.entrySet().iterator(); it.hasNext();) {
@@ -488,7 +498,7 @@ public class Main {
 
     /**
      * The java:comp/env of a bean or web module: its env-entry values; its bean references by the server descriptor's
-     * JNDI name, else by ejb-link; its resource references by the server descriptor's JNDI name, else java:/<last part of the name>.
+     * JNDI name or else by ejb-link; its resource references by the server descriptor's JNDI name, else java:/<last part of the name>.
      */
     private Map env(Element owner, Element server) throws Exception {
         Map env = new HashMap();
@@ -506,7 +516,8 @@ public class Main {
                 String name = text((Element) refs.item(i), "ejb-ref-name"), link = text((Element) refs.item(i), "ejb-link");
                 String jndi = text(find(server, tag, "ejb-ref-name", name), local == 0 ? "jndi-name" : "local-jndi-name");
                 EJSHome home = link == null ? null : EJSContainer.getDefaultContainer().getInstalledHome(link.substring(link.indexOf('#') + 1));
-                Object o = jndi != null ? lookup(jndi) : home == null ? null : local == 0 ? (Object) home.getRemoteHome() : home.getLocalHome();
+                Object o = jndi != null ? lookup(jndi) : null;
+                if (o == null && home != null) o = local == 0 ? (Object) home.getRemoteHome() : home.getLocalHome();
                 if (o != null) env.put(name, o);
             }
         }

@@ -6,13 +6,12 @@ import static org.junit.Assert.fail;
 
 import com.torrovo.nxj.jaslayer.JASLayer;
 import com.torrovo.nxj.jaslayer.JASLayerDeploymentOptions;
-import com.torrovo.nxj.jaslayer.JASLayerEjbBeanOptions;
-import com.torrovo.nxj.jaslayer.JASLayerEjbJarOptions;
 import com.torrovo.nxj.jaslayer.JASLayerFactory;
 import com.torrovo.nxj.jaslayer.JASLayerNotFoundException;
 import com.torrovo.nxj.jaslayer.JASLayerRoleMapEntry;
 import com.torrovo.nxj.jaslayer.JASLayerUtil;
 import com.torrovo.nxj.jaslayer.JASLayerWarOptions;
+import com.torrovo.nxj.jaslayer.DeployFixture;
 import com.torrovo.nxj.jaslayer.JBossHost;
 import com.torrovo.nxj.jaslayer.NameTypeValueTuple;
 import com.torrovo.nxj.jaslayer.impl.DeployData;
@@ -23,7 +22,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
@@ -61,27 +59,10 @@ public class JBossDeployTest {
 
     @Test
     public void controlCenterAndPackageAreDeployedWhereJBossDeploysAndRemoved() throws Exception {
-        String home = JBossHost.home().getPath();
         String work = JBossHost.work().getPath();
-        // deployControlCenter behind its licence check: the options and module names it takes from JASLayerUtil
+        // deployControlCenter behind its licence check, of the release's control center EAR laid out by the build
         JBossJASLayer layer = layer();
-        String prefix = JASLayerUtil.getControlCenterPrefix("cc34");
-        NameTypeValueTuple[] ds = { new NameTypeValueTuple("jdbc/NXJCCDS", "javax.sql.DataSource", JASLayerUtil.NXJCCDS) };
-        JASLayerDeploymentOptions ccOptions = new JASLayerDeploymentOptions(JASLayerUtil.getAppName(prefix),
-            new JASLayerEjbJarOptions[] { new JASLayerEjbJarOptions(JASLayerUtil.ccEjbJarBuildName,
-                JASLayerUtil.getControlCenterJndiPrefix("cc34"), new JASLayerEjbBeanOptions[] {
-                    new JASLayerEjbBeanOptions(JASLayerUtil.ccEjbName, ds, JASLayerUtil.emptyMap, JASLayerUtil.emptyMap) },
-                new JASLayerRoleMapEntry[0]) },
-            "1", new JASLayerWarOptions[] { new JASLayerWarOptions(JASLayerUtil.ccWarBuildName, new JASLayerRoleMapEntry[0],
-                ds, JASLayerUtil.emptyMap, JASLayerUtil.emptyMap, JASLayerUtil.emptyMap, "/cc34") }, null);
-        ccOptions.setEjbJarTargetServer("default");
-        ccOptions.setWarTargetServer("default");
-        HashMap modules = new HashMap();
-        modules.put(JASLayerUtil.ccEjbJarBuildName, JASLayerUtil.getEjbJarName(prefix));
-        modules.put(JASLayerUtil.ccWarBuildName, JASLayerUtil.getWarName(prefix));
-        // the release's control center EAR, from the installation the build lays out
-        DeployData cc = new DeployData("cc34", prefix, null, new File("target/unify/home/lib/ControlCenter.ear"), ccOptions, modules,
-            home, work, true, null, Locale.getDefault(), 0);
+        DeployData cc = DeployFixture.controlCenter("cc34", new File("target/unify/home"), JBossHost.work(), "default", new JASLayerWarOptions[0]);
         cc.ccDataSourceDescriptor = layer.getDataSource(JASLayerUtil.NXJCCDS, Locale.getDefault());
         layer.jasDeploy(cc);
 

@@ -1,21 +1,27 @@
 package com.torrovo.nxj.jaslayer.jboss;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-import com.torrovo.util.PolicyWrapperHome;
+import com.torrovo.nxj.controlcenter.ejb.ControlCenterEJBHome;
+import com.torrovo.nxj.jaslayer.DeployFixture;
+import com.torrovo.nxj.jaslayer.JASLayerUtil;
+import com.torrovo.nxj.jaslayer.JASLayerWarOptions;
+
+import com.torrovo.nxj.controlcenter.data.ControlCenterMenu;
+import com.torrovo.nxj.security.provider.jdbc.JdbcProviderBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Locale;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.Properties;
 
 import javax.naming.NameNotFoundException;
 import javax.rmi.PortableRemoteObject;
@@ -24,8 +30,8 @@ import org.junit.Test;
 
 /**
  * The bundled JBoss as its own program (jboss/bin/run.sh of the installation, on a server folder with free ports):
- * the adapter in this JVM sees it running, and it runs the EAR its deploy folder gets (a bean reached from here by
- * its jboss.xml JNDI name, a web module answering on the web port) until the EAR goes.
+ * the adapter in this JVM sees it running, and it runs the control center the adapter deploys on it (its bean reached
+ * from here by the control center's JNDI name, its console answering on the web port) until it is removed.
  */
 public class JBossRunTest {
 
@@ -47,36 +53,51 @@ public class JBossRunTest {
             for (int i = 0; i < 120 && !config.isServerRunning(Locale.getDefault()); i++) Thread.sleep(500);
             assertTrue(config.isServerRunning(Locale.getDefault()));
 
-            File ear = new File(server, "deploy/app.ear");
-            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(ear))) {
-                put(out, "META-INF/application.xml", "<application><module><ejb>app.jar</ejb></module>"
-                    + "<module><web><web-uri>app.war</web-uri><context-root>/app</context-root></web></module></application>");
-                put(out, "app.jar/META-INF/ejb-jar.xml", "<ejb-jar><enterprise-beans><session><ejb-name>nxjPolicyWrapper</ejb-name>"
-                    + "<home>com.torrovo.util.PolicyWrapperHome</home><remote>com.torrovo.util.PolicyWrapperEJB</remote>"
-                    + "<ejb-class>com.torrovo.nxj.mgr.PolicyWrapperImpl</ejb-class><session-type>Stateless</session-type>"
-                    + "</session></enterprise-beans></ejb-jar>");
-                put(out, "app.jar/META-INF/jboss.xml", "<jboss><enterprise-beans><session><ejb-name>nxjPolicyWrapper</ejb-name>"
-                    + "<jndi-name>app/policies</jndi-name></session></enterprise-beans></jboss>");
-                put(out, "app.war/WEB-INF/web.xml", "<web-app/>");
-                put(out, "app.war/index.html", "the app");
+            // the control center deployControlCenter lays out (behind its licence check), its repository a data source of the server
+            File home = new File("target/unify/home").getAbsoluteFile(), work = Files.createTempDirectory("work").toFile();
+            Properties connection = new Properties();
+            connection.setProperty("unify.nxj.jaslayer.className", JBossJASLayer.class.getName());
+            connection.setProperty("unify.nxj.jaslayer.componentClassName", JBossComponentJASLayer.class.getName());
+            connection.setProperty("unify.nxj.jaslayer.jboss.server.dir", server.getPath());
+            connection.setProperty("unify.nxj.jaslayer.jboss.deploy.dir", new File(server, "deploy").getPath());
+            File ccDir = DeployFixture.install("cc1", home, work, connection);
+            for (String dir : new String[] { "config", "system", "external", "local", "menu", "tcds", "profile", "packages" })
+                new File(ccDir, dir).mkdirs();
+            for (String menu : new String[] { "main", "admin", "properties", "editMenu" }) {
+                try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(ccDir, "menu/" + menu + ".dat")))) {
+                    out.writeObject(new ControlCenterMenu());
+                }
             }
+            Files.write(new File(ccDir, "config/externalSecurity.properties").toPath(), ("nxj.security.provider.factory="
+                + "com.torrovo.nxj.security.provider.jdbc.JdbcProviderFactory\nnxj.security.provider.config.file=jdbcConfig.xml\n").getBytes("UTF-8"));
+            Files.copy(JdbcProviderBean.class.getResourceAsStream("jdbcConfig.xml"), new File(ccDir, "config/jdbcConfig.xml").toPath());
+            // its repository: a copy of the installation's (NXJDS)
+            Path repo = Paths.get("target/unify/home/jboss/server/default/data/nxjrepo"), copy = work.toPath().resolve("repo");
+            for (Path p : (Iterable<Path>) Files.walk(repo)::iterator) Files.copy(p, copy.resolve(repo.relativize(p).toString()));
+            Files.write(new File(server, "deploy/nxjcc-ds.xml").toPath(), ("<datasources><local-tx-datasource><jndi-name>NXJCCDS</jndi-name>"
+                + "<connection-url>jdbc:derby:" + copy + "</connection-url><driver-class>org.apache.derby.jdbc.EmbeddedDriver</driver-class>"
+                + "<user-name>app</user-name><password>app</password></local-tx-datasource></datasources>").getBytes("UTF-8"));
+            JBossJASLayer layer = new JBossJASLayer("cc1", home.getPath(), work.getPath(), connection, Locale.getDefault());
+            layer.jasDeploy(DeployFixture.controlCenter("cc1", home, work, "default", new JASLayerWarOptions[0]));
+
             String page = null;
             for (int i = 0; i < 60 && page == null; i++) {
                 try {
-                    page = new String(new URL("http://localhost:" + web + "/app/index.html").openStream().readAllBytes(), "UTF-8");
+                    page = new String(new URL("http://localhost:" + web + "/cc1/").openStream().readAllBytes(), "UTF-8");
                 } catch (java.io.IOException notYet) {
                     Thread.sleep(500);
                 }
             }
-            assertEquals("the app", page);
-            Object home = config.getInitialContext(Locale.getDefault()).lookup("app/policies");
-            assertNotNull(((PolicyWrapperHome) PortableRemoteObject.narrow(home, PolicyWrapperHome.class)).create());
+            assertTrue(page, page.contains("<title>Log in to the Control Center</title>"));
+            Object cc = config.getInitialContext(Locale.getDefault()).lookup(JASLayerUtil.getControlCenterJndiName("cc1"));
+            assertEquals("http://localhost:" + web + "/cc1/packages/", ((ControlCenterEJBHome) PortableRemoteObject.narrow(cc,
+                ControlCenterEJBHome.class)).create().getPackageUrlPrefix(Locale.getDefault()));
 
-            ear.delete();
+            layer.removeControlCenter();
             Thread.sleep(6000);
             try {
-                config.getInitialContext(Locale.getDefault()).lookup("app/policies");
-                assertFalse("still bound", true);
+                config.getInitialContext(Locale.getDefault()).lookup(JASLayerUtil.getControlCenterJndiName("cc1"));
+                fail("still bound");
             } catch (NameNotFoundException undeployed) {
             }
         } finally {
@@ -88,10 +109,5 @@ public class JBossRunTest {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         }
-    }
-
-    private static void put(ZipOutputStream out, String name, String text) throws Exception {
-        out.putNextEntry(new ZipEntry(name));
-        out.write(text.getBytes("UTF-8"));
     }
 }

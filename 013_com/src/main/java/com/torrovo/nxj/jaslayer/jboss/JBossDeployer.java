@@ -79,6 +79,9 @@ public class JBossDeployer extends EarTransformer {
       // transformer with the stylesheet name.
       xformEarMap.put(JBOSS_APP_XML_ENTRY, new XSLTransformer(this, jbossDeployerClass == null ? jbossDeployerClass = classForName("com.torrovo.nxj.jaslayer.jboss.JBossDeployer") : jbossDeployerClass, "jboss-app.xsl", "<!DOCTYPE jboss-app PUBLIC '-//JBoss//DTD J2EE Application 1.3V2//EN' 'http://www.jboss.org/j2ee/dtd/jboss-app_3_2.dtd'>"));
       xformEjbMap.put(JBOSS_XML_ENTRY, new XSLTransformer(this, jbossDeployerClass == null ? jbossDeployerClass = classForName("com.torrovo.nxj.jaslayer.jboss.JBossDeployer") : jbossDeployerClass, "jboss.xsl", "<!DOCTYPE jboss PUBLIC '-//JBoss//DTD JBOSS 3.2//EN' 'http://www.jboss.org/j2ee/dtd/jboss_3_2.dtd'>"));
+      // the standard descriptors get the environment entry values of the deployment options (JBoss has no binding file for them)
+      xformEjbMap.put(EJB_JAR_XML_ENTRY, new XSLTransformer(this, jbossDeployerClass, "jboss-env.xsl", "<!DOCTYPE ejb-jar PUBLIC '-//Sun Microsystems, Inc.//DTD Enterprise JavaBeans 2.0//EN' 'http://java.sun.com/dtd/ejb-jar_2_0.dtd'>"));
+      xformWarMap.put(WEB_XML_ENTRY, new XSLTransformer(this, jbossDeployerClass, "jboss-env.xsl", "<!DOCTYPE web-app PUBLIC '-//Sun Microsystems, Inc.//DTD Web Application 2.3//EN' 'http://java.sun.com/dtd/web-app_2_3.dtd'>"));
       xformWarMap.put(JBOSS_WEB_XML_ENTRY, new XSLTransformer(this, jbossDeployerClass == null ? jbossDeployerClass = classForName("com.torrovo.nxj.jaslayer.jboss.JBossDeployer") : jbossDeployerClass, "jboss-web.xsl", "<!DOCTYPE jboss-web PUBLIC '-//JBoss//DTD Web Application 2.3V2//EN' 'http://www.jboss.org/j2ee/dtd/jboss-web_3_2.dtd'>"));
    }
 
