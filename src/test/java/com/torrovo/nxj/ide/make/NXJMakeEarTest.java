@@ -395,7 +395,7 @@ public class NXJMakeEarTest {
     }
 
     /** A new project with a form made the way the IDE makes it, set as the entry point as the entry point dialog sets it. */
-    private static Project projectWithEntryForm(String name) throws Exception {
+    public static Project projectWithEntryForm(String name) throws Exception {
         final Project project = IdeFixture.newProject(name);
         final String prefix = Browser.getSourcePrefix(0);
         SwingUtilities.invokeAndWait(new Runnable() {

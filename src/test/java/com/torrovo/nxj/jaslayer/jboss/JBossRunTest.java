@@ -1,13 +1,23 @@
 package com.torrovo.nxj.jaslayer.jboss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.torrovo.nxj.controlcenter.ejb.ControlCenterEJBHome;
+import com.torrovo.nxj.ide.Browser;
+import com.torrovo.nxj.ide.Project;
+import com.torrovo.nxj.ide.make.NXJMake;
+import com.torrovo.nxj.ide.make.NXJMakeEarTest;
 import com.torrovo.nxj.jaslayer.DeployFixture;
+import com.torrovo.nxj.jaslayer.JASLayerDeploymentOptions;
+import com.torrovo.nxj.jaslayer.JASLayerEjbBeanOptions;
+import com.torrovo.nxj.jaslayer.JASLayerEjbJarOptions;
+import com.torrovo.nxj.jaslayer.JASLayerRoleMapEntry;
 import com.torrovo.nxj.jaslayer.JASLayerUtil;
 import com.torrovo.nxj.jaslayer.JASLayerWarOptions;
+import com.torrovo.nxj.jaslayer.NameTypeValueTuple;
 
 import com.torrovo.nxj.controlcenter.data.ControlCenterMenu;
 import com.torrovo.nxj.security.provider.jdbc.JdbcProviderBean;
@@ -25,13 +35,15 @@ import java.util.Properties;
 
 import javax.naming.NameNotFoundException;
 import javax.rmi.PortableRemoteObject;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
  * The bundled JBoss as its own program (jboss/bin/run.sh of the installation, on a server folder with free ports):
  * the adapter in this JVM sees it running, and it runs the control center the adapter deploys on it (its bean reached
- * from here by the control center's JNDI name, its console answering on the web port) until it is removed.
+ * from here by the control center's JNDI name, its console answering on the web port) and an application made in the
+ * IDE deployed as the control center's package (its form's page answering) until they are removed.
  */
 public class JBossRunTest {
 
@@ -71,27 +83,44 @@ public class JBossRunTest {
             Files.write(new File(ccDir, "config/externalSecurity.properties").toPath(), ("nxj.security.provider.factory="
                 + "com.torrovo.nxj.security.provider.jdbc.JdbcProviderFactory\nnxj.security.provider.config.file=jdbcConfig.xml\n").getBytes("UTF-8"));
             Files.copy(JdbcProviderBean.class.getResourceAsStream("jdbcConfig.xml"), new File(ccDir, "config/jdbcConfig.xml").toPath());
-            // its repository: a copy of the installation's (NXJDS)
+            // its repository: a copy of the installation's
             Path repo = Paths.get("target/unify/home/jboss/server/default/data/nxjrepo"), copy = work.toPath().resolve("repo");
             for (Path p : (Iterable<Path>) Files.walk(repo)::iterator) Files.copy(p, copy.resolve(repo.relativize(p).toString()));
-            Files.write(new File(server, "deploy/nxjcc-ds.xml").toPath(), ("<datasources><local-tx-datasource><jndi-name>NXJCCDS</jndi-name>"
-                + "<connection-url>jdbc:derby:" + copy + "</connection-url><driver-class>org.apache.derby.jdbc.EmbeddedDriver</driver-class>"
-                + "<user-name>app</user-name><password>app</password></local-tx-datasource></datasources>").getBytes("UTF-8"));
+            String ds = "<connection-url>jdbc:derby:" + copy + "</connection-url><driver-class>org.apache.derby.jdbc.EmbeddedDriver</driver-class>"
+                + "<user-name>app</user-name><password>app</password></local-tx-datasource>";
+            Files.write(new File(server, "deploy/nxj-ds.xml").toPath(), ("<datasources><local-tx-datasource><jndi-name>NXJCCDS</jndi-name>" + ds
+                + "<local-tx-datasource><jndi-name>NXJDS</jndi-name>" + ds + "<local-tx-datasource><jndi-name>orders</jndi-name>"
+                + ds.replace(copy.toString(), "memory:shop;create=true") + "</datasources>").getBytes("UTF-8"));
             JBossJASLayer layer = new JBossJASLayer("cc1", home.getPath(), work.getPath(), connection, Locale.getDefault());
             layer.jasDeploy(DeployFixture.controlCenter("cc1", home, work, "default", new JASLayerWarOptions[0]));
 
-            String page = null;
-            for (int i = 0; i < 60 && page == null; i++) {
-                try {
-                    page = new String(new URL("http://localhost:" + web + "/cc1/").openStream().readAllBytes(), "UTF-8");
-                } catch (java.io.IOException notYet) {
-                    Thread.sleep(500);
-                }
-            }
+            String page = read(new URL("http://localhost:" + web + "/cc1/"));
             assertTrue(page, page.contains("<title>Log in to the Control Center</title>"));
             Object cc = config.getInitialContext(Locale.getDefault()).lookup(JASLayerUtil.getControlCenterJndiName("cc1"));
             assertEquals("http://localhost:" + web + "/cc1/packages/", ((ControlCenterEJBHome) PortableRemoteObject.narrow(cc,
                 ControlCenterEJBHome.class)).create().getPackageUrlPrefix(Locale.getDefault()));
+
+            // an application made in the IDE: an entry form over a Derby connection "orders"
+            final Project project = NXJMakeEarTest.projectWithEntryForm("shop");
+            File cn = new File(project.getSourceDir(), Browser.getSourcePrefix(12) + "/orders.cn");
+            Files.write(cn.toPath(), "type=Derby\njar=\ndriver=org.apache.derby.jdbc.EmbeddedDriver\nurl=jdbc:derby:memory:shop;create=true\nuser=app\ndatasource=\n".getBytes("UTF-8"));
+            SwingUtilities.invokeAndWait(() -> {
+                project.addFile(Browser.getSourcePrefix(12) + "/orders.cn", 12);
+                project.connections[0].isDefault = true;
+                project.defaultConnection = "orders";
+                project.store();
+            });
+            assertEquals(0, NXJMake.inprocessBuild(new String[] { "-p", project.path, "-all" }));
+            // the application deployed as a package of the control center (JASManager's deployPackage, with PackageManager's options)
+            JASLayerDeploymentOptions options = new JASLayerDeploymentOptions("shop", new JASLayerEjbJarOptions[] { new JASLayerEjbJarOptions(
+                "NxjEjb.jar", JASLayerUtil.getControlCenterJndiPrefix("cc1") + "/packages/shop", new JASLayerEjbBeanOptions[0], new JASLayerRoleMapEntry[0]) },
+                "1", new JASLayerWarOptions[] { new JASLayerWarOptions("NxjWebApp.war", new JASLayerRoleMapEntry[0], new NameTypeValueTuple[0],
+                    JASLayerUtil.emptyMap, JASLayerUtil.emptyMap, JASLayerUtil.emptyMap, "/cc1/packages/shop") }, new String[0]);
+            options.setEjbJarTargetServer("");
+            layer.deployPackage("shop", new File(project.getOutputDir(), "shop.ear"), options, Locale.getDefault());
+            page = read(new URL("http://localhost:" + web + "/cc1/packages/shop/Orders"));
+            assertTrue(page, page.contains("var nxjFormName=\"Orders\""));
+            assertFalse(page, page.contains("var nxjPrompt="));
 
             layer.removeControlCenter();
             Thread.sleep(6000);
@@ -102,6 +131,18 @@ public class JBossRunTest {
             }
         } finally {
             process.destroy();
+        }
+    }
+
+    /** The page at a URL, once its module has started. */
+    private static String read(URL url) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return new String(url.openStream().readAllBytes(), "UTF-8");
+            } catch (java.io.IOException notYet) {
+                if (i == 60) throw notYet;
+                Thread.sleep(500);
+            }
         }
     }
 
