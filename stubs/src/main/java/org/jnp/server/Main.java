@@ -232,6 +232,11 @@ public class Main {
         }
     }
 
+    private void unbind(String name) throws NamingException {
+        bindings.remove(name);
+        if (webPort > 0 && !name.startsWith("java:")) new InitialContext().unbind(name);
+    }
+
     /** A remote object, exported (once) so that other JVMs can call it. */
     private static Object export(Object o) throws RemoteException {
         if (o instanceof Remote) {
@@ -305,7 +310,7 @@ public class Main {
                 for (Iterator n = ((List) e.getValue()).iterator(); n.hasNext();) {
                     Object o = n.next();
                     if (o instanceof ObjectName) mbeanServer.unregisterMBean((ObjectName) o);
-                    else if (o instanceof String) bindings.remove(o);
+                    else if (o instanceof String) unbind((String) o);
                     else Web.stop(o);
                 }
                 it.remove();
