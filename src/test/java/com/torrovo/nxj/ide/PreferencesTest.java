@@ -9,6 +9,7 @@ import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -47,6 +48,10 @@ public class PreferencesTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 PreferencesDialog dialog = new PreferencesDialog();
+                // the tab that chooses the control center Deploy and Push to Server use
+                assertTrue(dialog.getPanels()[4] instanceof ControlCenterPanel);
+                assertEquals(IDEMsg.getMessage("CONTROL_CENTER_TAB_TITLE"),
+                        ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, dialog.getPanels()[4])).getTitleAt(4));
                 GeneralOptionsPanel general = (GeneralOptionsPanel) dialog.getPanels()[0];
                 general.numberOfRecentFiles.setText("3");
                 general.projectDirField.setText(projects.getPath());

@@ -17,6 +17,7 @@ public class PreferencesDialog extends PropertyDialog {
       IDEMsg.getMessage("Editor"), 
       IDEMsg.getMessage("KeyboardShortcuts"),
       IDEMsg.getMessage("Layout"), 
+      IDEMsg.getMessage("CONTROL_CENTER_TAB_TITLE"),
       IDEMsg.getMessage("SourceControl"), 
       IDEMsg.getMessage("COMPILER_TAB_TITLE"),
       IDEMsg.getMessage("AppServer"),
@@ -29,6 +30,7 @@ public class PreferencesDialog extends PropertyDialog {
       IDEMsg.getMessage("EditorOptions"),
       IDEMsg.getMessage("KeyboardShortcuts"), 
       IDEMsg.getMessage("LayoutOptions"),
+      IDEMsg.getMessage("CCOptions"),
       IDEMsg.getMessage("SourceControlOptions"), 
       IDEMsg.getMessage("COMPILER_TAB_TITLE"),
       IDEMsg.getMessage("AppServer"),
@@ -42,6 +44,7 @@ public class PreferencesDialog extends PropertyDialog {
    private static final String[] standardPropertyOverlayTitles = {
       IDEMsg.getMessage("General"), IDEMsg.getMessage("Editor"), 
       IDEMsg.getMessage("KeyboardShortcuts"),IDEMsg.getMessage("Layout"),
+      IDEMsg.getMessage("CONTROL_CENTER_TAB_TITLE"),
       IDEMsg.getMessage("COMPILER_TAB_TITLE"),
       IDEMsg.getMessage("AppServer"),
       IDEMsg.getMessage("SECURITY_PROVIDERS_TITLE")
@@ -53,6 +56,7 @@ public class PreferencesDialog extends PropertyDialog {
       IDEMsg.getMessage("EditorOptions"),
       IDEMsg.getMessage("KeyboardShortcuts"), 
       IDEMsg.getMessage("LayoutOptions"),
+      IDEMsg.getMessage("CCOptions"),
       IDEMsg.getMessage("COMPILER_TAB_TITLE"),
       IDEMsg.getMessage("AppServer"),
       IDEMsg.getMessage("SECURITY_PROVIDERS_TITLE")
@@ -83,6 +87,7 @@ public class PreferencesDialog extends PropertyDialog {
 		                                        new EditorOptionsPanel(),
 							new KeyboardOptionsPanel(),
 		                                        new LayoutOptionsPanel(),
+		                                        new ControlCenterPanel(),
                                                         new SourceControlPanel(),
                                                         new CompilerOptionsPanel(),
 							new AppServerPanel(),
@@ -92,6 +97,7 @@ public class PreferencesDialog extends PropertyDialog {
 		                                        new EditorOptionsPanel(),
 							new KeyboardOptionsPanel(),
 		                                        new LayoutOptionsPanel(),
+		                                        new ControlCenterPanel(),
                                                         new CompilerOptionsPanel(),
 							new AppServerPanel(),
 							new SecurityProviderPanel()
