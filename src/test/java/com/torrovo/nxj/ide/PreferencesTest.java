@@ -37,7 +37,10 @@ public class PreferencesTest {
 
     @Test(timeout = 60000)
     public void optionsAreSavedAndReadBack() throws Exception {
-        // A fresh installation: the security tab reads its settings from the repository of the bundled JBoss's NXJDS.
+        // A fresh installation: the security tab reads its settings from the repository of the bundled JBoss's NXJDS, which
+        // its Derby network server serves (as run.sh starts it).
+        System.setProperty("derby.drda.startNetworkServer", "true");
+        Class.forName("org.apache.derby.jdbc.EmbeddedDriver");
         IdeFixture.ide();
         final File dat = new File(System.getProperty("user.home"), "nxj.dat");
         dat.delete();

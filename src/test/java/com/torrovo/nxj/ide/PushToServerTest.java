@@ -30,6 +30,9 @@ public class PushToServerTest {
 
     @Test
     public void pushToServerStoresTheRolesInTheRepository() throws Exception {
+        // the bundled JBoss's Derby network server, which serves the IDE's repository (NXJDS of its installation)
+        System.setProperty("derby.drda.startNetworkServer", "true");
+        Class.forName("org.apache.derby.jdbc.EmbeddedDriver");
         IdeFixture.ide();
         String ideHome = System.getProperty("unify.home");
         // the control center the IDE is set to (cc34 on the JBoss server), with the JDBC security provider in its settings
@@ -39,12 +42,7 @@ public class PushToServerTest {
         IDEPreferences.controlCenter = "cc34";
         // the control center starts up (reads its settings) in its own naming, before the IDE sets the JVM's
         ControlCenter.getControlCenterInstance(Locale.getDefault()).getGeneralProperties();
-        // the IDE's repository (NXJDS of its installation, on a copy of the Derby database the layout makes)
         System.setProperty("unify.home", ideHome);
-        File ds = new File(System.getProperty("unify.home"), "jboss/server/default/deploy/nxj-ds.xml");
-        String dsXml = new String(Files.readAllBytes(ds.toPath()), "UTF-8");
-        Files.write(ds.toPath(), dsXml.replaceAll("jdbc:derby:[^<]*", "jdbc:derby:"
-            + new File(System.getProperty("unify.home"), "jboss/server/default/data/nxjrepo").getPath()).getBytes("UTF-8"));
         File config = new File(JBossHost.work(), "controlCenters/cc34/config");
         config.mkdirs();
         Files.write(new File(config, "externalSecurity.properties").toPath(),

@@ -131,6 +131,8 @@ public class Main {
         server.port = bindingPort(dir, "jboss:service=Naming", 1099);
         server.webPort = bindingPort(dir, "jboss.web:service=WebServer", 8080);
         if (System.getProperty("unify.work") != null) server.deployDirs.add(new File(System.getProperty("unify.work"), "jboss/server/" + dir.getName() + "/deploy"));
+        // the bundled database (Derby), which with -Dderby.drda.startNetworkServer=true serves the repository (NXJDS) to the IDE too
+        Class.forName("org.apache.derby.jdbc.EmbeddedDriver");
         server.start();
         synchronized (server) {
             while (server.mbeanServer != null) server.wait();
