@@ -2,22 +2,21 @@ package com.torrovo.nxj.jaslayer.jboss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB;
 import com.torrovo.nxj.controlcenter.ejb.ControlCenterEJBHome;
 import com.torrovo.nxj.ide.Browser;
+import com.torrovo.nxj.ide.ControlCenter;
+import com.torrovo.nxj.ide.NXJDeploy;
 import com.torrovo.nxj.ide.Project;
 import com.torrovo.nxj.ide.make.NXJMake;
 import com.torrovo.nxj.ide.make.NXJMakeEarTest;
 import com.torrovo.nxj.jaslayer.DeployFixture;
-import com.torrovo.nxj.jaslayer.JASLayerDeploymentOptions;
-import com.torrovo.nxj.jaslayer.JASLayerEjbBeanOptions;
-import com.torrovo.nxj.jaslayer.JASLayerEjbJarOptions;
-import com.torrovo.nxj.jaslayer.JASLayerRoleMapEntry;
 import com.torrovo.nxj.jaslayer.JASLayerUtil;
 import com.torrovo.nxj.jaslayer.JASLayerWarOptions;
-import com.torrovo.nxj.jaslayer.NameTypeValueTuple;
 
 import com.torrovo.nxj.controlcenter.data.ControlCenterMenu;
 import com.torrovo.nxj.security.provider.jdbc.JdbcProviderBean;
@@ -43,7 +42,8 @@ import org.junit.Test;
  * The bundled JBoss as its own program (jboss/bin/run.sh of the installation, on a server folder with free ports):
  * the adapter in this JVM sees it running, and it runs the control center the adapter deploys on it (its bean reached
  * from here by the control center's JNDI name, its console answering on the web port) and an application made in the
- * IDE deployed as the control center's package (its form's page answering) until they are removed.
+ * IDE that the IDE's Deploy hands to that control center (its form's page answering at the URL Run opens) until they
+ * are removed.
  */
 public class JBossRunTest {
 
@@ -70,6 +70,7 @@ public class JBossRunTest {
             Properties connection = new Properties();
             connection.setProperty("unify.nxj.jaslayer.className", JBossJASLayer.class.getName());
             connection.setProperty("unify.nxj.jaslayer.componentClassName", JBossComponentJASLayer.class.getName());
+            connection.setProperty("unify.nxj.jaslayer.classpath", new File(jboss, "lib").getPath());
             connection.setProperty("unify.nxj.jaslayer.jboss.server.dir", server.getPath());
             connection.setProperty("unify.nxj.jaslayer.jboss.deploy.dir", new File(server, "deploy").getPath());
             File ccDir = DeployFixture.install("cc1", home, work, connection);
@@ -97,8 +98,8 @@ public class JBossRunTest {
             String page = read(new URL("http://localhost:" + web + "/cc1/"));
             assertTrue(page, page.contains("<title>Log in to the Control Center</title>"));
             Object cc = config.getInitialContext(Locale.getDefault()).lookup(JASLayerUtil.getControlCenterJndiName("cc1"));
-            assertEquals("http://localhost:" + web + "/cc1/packages/", ((ControlCenterEJBHome) PortableRemoteObject.narrow(cc,
-                ControlCenterEJBHome.class)).create().getPackageUrlPrefix(Locale.getDefault()));
+            ControlCenterEJB remote = ((ControlCenterEJBHome) PortableRemoteObject.narrow(cc, ControlCenterEJBHome.class)).create();
+            assertEquals("http://localhost:" + web + "/cc1/packages/", remote.getPackageUrlPrefix(Locale.getDefault()));
 
             // an application made in the IDE: an entry form over a Derby connection "orders"
             final Project project = NXJMakeEarTest.projectWithEntryForm("shop");
@@ -111,13 +112,13 @@ public class JBossRunTest {
                 project.store();
             });
             assertEquals(0, NXJMake.inprocessBuild(new String[] { "-p", project.path, "-all" }));
-            // the application deployed as a package of the control center (JASManager's deployPackage, with PackageManager's options)
-            JASLayerDeploymentOptions options = new JASLayerDeploymentOptions("shop", new JASLayerEjbJarOptions[] { new JASLayerEjbJarOptions(
-                "NxjEjb.jar", JASLayerUtil.getControlCenterJndiPrefix("cc1") + "/packages/shop", new JASLayerEjbBeanOptions[0], new JASLayerRoleMapEntry[0]) },
-                "1", new JASLayerWarOptions[] { new JASLayerWarOptions("NxjWebApp.war", new JASLayerRoleMapEntry[0], new NameTypeValueTuple[0],
-                    JASLayerUtil.emptyMap, JASLayerUtil.emptyMap, JASLayerUtil.emptyMap, "/cc1/packages/shop") }, new String[0]);
-            options.setEjbJarTargetServer("");
-            layer.deployPackage("shop", new File(project.getOutputDir(), "shop.ear"), options, Locale.getDefault());
+            // the IDE's Deploy through the control center, logged in as its administrator (behind the licence check of the
+            // login), and the page at the URL Run opens
+            ControlCenter.setSSOCookie(remote.authenticate("default", "admin", "admin", Locale.getDefault()));
+            System.setProperty("unify.work", work.getPath());
+            NXJDeploy deploy = new NXJDeploy(project.getOutputDir(), "shop", "cc1", "Orders", false);
+            deploy.run();
+            assertNull(String.valueOf(deploy.exception), deploy.exception);
             page = read(new URL("http://localhost:" + web + "/cc1/packages/shop/Orders"));
             assertTrue(page, page.contains("var nxjFormName=\"Orders\""));
             assertFalse(page, page.contains("var nxjPrompt="));
