@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.torrovo.nxj.controlcenter.ControlCenterHost;
 import com.torrovo.nxj.jaslayer.JBossHost;
 import com.torrovo.nxj.jaslayer.JASLayerUtil;
+import com.torrovo.nxj.security.RoleStampPair;
 import com.torrovo.nxj.security.provider.jdbc.JdbcProviderBean;
 
 import java.io.File;
@@ -14,6 +15,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.HashMap;
 import java.util.Locale;
 
 import javax.swing.SwingUtilities;
@@ -23,7 +25,7 @@ import org.junit.Test;
 
 /**
  * J19: Push to Server runs the security bean in the IDE (its naming is StandAloneContextFactory), which stores the
- * project's roles in the IDE's repository. Its own class: the naming factory and the JBoss server stand-in it sets
+ * project's roles and a form's permissions in the IDE's repository, the one the bundled JBoss serves. Its own class: the naming factory and the JBoss server stand-in it sets
  * up hold for the whole JVM.
  */
 public class PushToServerTest {
@@ -53,9 +55,20 @@ public class PushToServerTest {
         }
 
         final Project project = IdeFixture.newProject("shop");
+        // a form, which the security manager enters with a form's permissions; the Form permission given to Clerk
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                NewObjectDialog.createForm(Browser.getSourcePrefix(0) + "/Orders");
+                SecurityManager.resetSecurityDatabase();
+                new SecurityManager().dispose();
+            }
+        });
         SecurityDatabase db = new SecurityDatabase(project);
         db.load();
         db.addRole(project, "Clerk");
+        HashMap permissions = db.getPermissions(project, Browser.getSourcePrefix(0) + "/Orders.fx");
+        permissions.put("Form", new RoleStampPair("Clerk", 7L));
+        db.setPermissions(project, Browser.getSourcePrefix(0) + "/Orders.fx", permissions);
         db.store();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -70,6 +83,12 @@ public class PushToServerTest {
         ResultSet rs = s.executeQuery();
         assertTrue(rs.next());
         assertEquals("Clerk", rs.getString(1));
+        // and the form's permission, with its role
+        s = c.prepareStatement("SELECT roleList FROM nxjSecurityMap WHERE appPackageName = ?");
+        s.setString(1, "shop");
+        rs = s.executeQuery();
+        assertTrue(rs.next());
+        assertTrue(rs.getString(1), rs.getString(1).contains("Clerk"));
         c.close();
     }
 }
