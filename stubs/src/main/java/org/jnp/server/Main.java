@@ -296,15 +296,12 @@ public class Main {
     /** Deploys the EARs (and, running them, the data sources) new or changed in the deploy directory and undeploys the ones gone from it. */
     synchronized void scan() throws Exception {
         if (mbeanServer == null) return;
-        List list = new ArrayList();
-        for (Iterator it = deployDirs.iterator(); it.hasNext();) {
-            File[] in = ((File) it.next()).listFiles();
-            if (in != null) list.addAll(java.util.Arrays.asList(in));
-        }
-        File[] files = (File[]) list.toArray(new File[0]);
         HashMap present = new HashMap();
-        for (int i = 0; i < files.length; i++) {
-            if (files[i].getName().endsWith(".ear") || webPort > 0 && files[i].getName().endsWith("-ds.xml")) present.put(files[i], new Long(files[i].lastModified()));
+        for (Iterator it = deployDirs.iterator(); it.hasNext();) {
+            File[] files = ((File) it.next()).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                if (files[i].getName().endsWith(".ear") || webPort > 0 && files[i].getName().endsWith("-ds.xml")) present.put(files[i], new Long(files[i].lastModified()));
+            }
         }
         for (Iterator it = deployed.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();

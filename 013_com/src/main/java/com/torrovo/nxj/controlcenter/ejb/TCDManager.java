@@ -58,12 +58,16 @@ final class TCDManager {
         return (TargetControlDescriptor) ejb.getControlCenterDataFile(filename, locale, true);
     }
 
-    /** Whether the caller has one of the roles in the security context of the package that defines them. */
+    /**
+     * Whether the caller has one of the roles in the security context of the package that defines them (null: the
+     * control center's, which the thread's context keeps).
+     */
     private static boolean callerHasOneOf(String roles, String packageName) throws ControlCenterAuthorizationException {
         if (roles == null || roles.trim().length() == 0) {
             return true;
         }
-        NXJSecurityContext ctx = ThreadContext.get().getSecurityContext(packageName);
+        NXJSecurityContext ctx = packageName == null ? ThreadContext.get().getSecurityContext()
+            : ThreadContext.get().getSecurityContext(packageName);
         return ctx.securityCheck(NXJRoleList.parse(roles));
     }
 
@@ -73,12 +77,12 @@ final class TCDManager {
         String entry = "/" + ControlCenterEJBImp.DIRNAME_ENTRY + "/";
         String target = tcd.getTarget();
         return callerHasOneOf(tcd.getReadRoles(), target != null && target.startsWith(entry)
-            ? target.substring(entry.length(), target.indexOf('/', entry.length())) : ThreadContext.CONTROL_CENTER_PACKAGE);
+            ? target.substring(entry.length(), target.indexOf('/', entry.length())) : null);
     }
 
     static boolean isAuthorizedForWrite(ControlCenterEJBImp ejb, TargetControlDescriptor tcd)
         throws ControlCenterAuthorizationException {
-        return callerHasOneOf(tcd.getWriteRoles(), ThreadContext.CONTROL_CENTER_PACKAGE);
+        return callerHasOneOf(tcd.getWriteRoles(), null);
     }
 
     /** A target may be removed by those who may change it. */
