@@ -7,8 +7,9 @@ CREATE TABLE NXJ_USER_GROUPS (USER_ID INT, GROUP_ID INT);
 INSERT INTO NXJ_USERS VALUES (1, 'admin', '{SHA-256}jGl25bVBBBW96Qi9Te4V37Fnqchz/Eu4qB9vKrRIqRg=', 'Control Center', 'Administrator', NULL, NULL, 'IT');
 INSERT INTO NXJ_GROUPS VALUES (10, 'Administrators');
 INSERT INTO NXJ_USER_GROUPS VALUES (1, 10);
-CREATE TABLE nxjPackageRoleMappingType (appPackageName VARCHAR(64), org VARCHAR(64), roleName VARCHAR(64), mappingType SMALLINT);
-CREATE TABLE nxjPackageRoleRules (appPackageName VARCHAR(64), org VARCHAR(64), roleName VARCHAR(64), conditionField VARCHAR(64), matchValues VARCHAR(254));
+-- a role's rules go with its mapping-type row (the control center and the IDE delete only that row)
+CREATE TABLE nxjPackageRoleMappingType (appPackageName VARCHAR(64), org VARCHAR(64), roleName VARCHAR(64), mappingType SMALLINT, PRIMARY KEY (appPackageName, org, roleName));
+CREATE TABLE nxjPackageRoleRules (appPackageName VARCHAR(64), org VARCHAR(64), roleName VARCHAR(64), conditionField VARCHAR(64), matchValues VARCHAR(254), FOREIGN KEY (appPackageName, org, roleName) REFERENCES nxjPackageRoleMappingType ON DELETE CASCADE);
 CREATE TABLE nxjPackageEnvVars (appPackageName VARCHAR(64), envVarName VARCHAR(64), dataType VARCHAR(32), defaultValue VARCHAR(254));
 CREATE TABLE nxjPackageEnvVarRules (appPackageName VARCHAR(64), org VARCHAR(64), envVarName VARCHAR(64), rank INT, conditionField VARCHAR(64), matchValues VARCHAR(254), envVarValue VARCHAR(254));
 CREATE TABLE nxjPackages (appPackageName VARCHAR(64));

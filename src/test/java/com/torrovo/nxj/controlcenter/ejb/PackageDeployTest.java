@@ -25,6 +25,10 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
@@ -39,7 +43,7 @@ import org.junit.Test;
  * then removed. No licence key is installed, so the bean methods the pages call that check the
  * licence first (the deployment resource, the package list, remove) are taken behind the check,
  * through PackageManager; the others go through the bean as the deploy page calls them. The package's role
- * given to a user at its deploy lets that user, and no one else, open its entry point.
+ * given to a user at its deploy (or its last redeploy) lets that user, and no one else, open its entry point.
  */
 public class PackageDeployTest {
 
@@ -107,6 +111,78 @@ public class PackageDeployTest {
         }
         assertFalse(new File(dataDir, "packages/orders.dat").exists());
         assertFalse(new File(ControlCenterHost.deployDir(), "orders.ear").exists());
+        bean.unregisterControlCenterHttpSession(key);
+    }
+
+    /**
+     * Redeployed with its role given to alice instead of bob, the package's entry point opens for alice and no longer
+     * for bob; removed, the package leaves no role rules in the repository.
+     */
+    @Test
+    public void redeployReplacesThePackagesRoleRulesAndRemoveLeavesNone() throws Exception {
+        ControlCenterHost.start();
+        ControlCenterEJB bean = ControlCenterHost.controlCenterHome().create();
+        ControlCenterEJBImp imp = new ControlCenterEJBImp();
+        imp.ejbCreate();
+        Locale en = Locale.ENGLISH;
+        String cookie = bean.authenticate("default", "alice", "s3cret", en);
+        String key = bean.registerControlCenterHttpSession(cookie, en, "/cc1", "http-rr", "signon-rr");
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("deploy.opt"));
+            out.write("version=2\nroles=Clerk\nentryPoints=main\n".getBytes("ISO-8859-1"));
+            out.putNextEntry(new ZipEntry("NxjForm.ear"));
+            out.write(new byte[] { 'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+        }
+        String[] clerk = { "bob", "alice" };
+        for (int round = 0; round < 2; round++) {
+            ThreadContext.put(imp, cookie, en);
+            String handle;
+            try {
+                handle = PackageManager.createPackageDeploymentResource(imp);
+            }
+            finally {
+                ThreadContext.remove();
+            }
+            bean.initiateDeploymentFileTransfer(cookie, en, handle);
+            bean.deploymentFileWriteBytes(cookie, en, handle, zip.toByteArray(), 0, zip.size());
+            bean.closeDeploymentFileTransfer(cookie, en, handle);
+            ControlCenterPackage options = (ControlCenterPackage) (round == 0
+                ? bean.getDisplayPackageDeploymentOptions(key, handle, "invoices")
+                : bean.getDisplayPackageRedeploymentOptions(key, handle, "invoices")).getObject();
+            NXJRoleRules clerks = new NXJRoleRules();
+            clerks.setMappingType(NXJRoleRules.MAP_RULES);
+            clerks.getRuleMap().put("UserName", clerk[round]);
+            options.getRoles()[0].getOrgToRulesMap().put("default", clerks);
+            if (round == 0) {
+                bean.deployApplicationPackage(cookie, en, handle, options);
+            } else {
+                bean.redeployApplicationPackage(cookie, en, handle, options, false);
+            }
+        }
+        String bobKey = bean.registerControlCenterHttpSession(bean.authenticate("default", "bob", "plain", en), en, "/cc1", "http-rb", "signon-rb");
+        try {
+            bean.getDisplayEntryPointResourcePath(bobKey, "invoices/main");
+            fail("the Clerk of the first deploy still opened the redeployed package's entry point");
+        }
+        catch (ControlCenterAuthorizationException expected) {
+        }
+        assertEquals("/packages/invoices/main", bean.getDisplayEntryPointResourcePath(key, "invoices/main").getObject());
+        ThreadContext.put(imp, key);
+        try {
+            PackageManager.removeApplicationPackage(imp, "invoices", false);
+        }
+        finally {
+            ThreadContext.remove();
+        }
+        try (Connection c = DriverManager.getConnection("jdbc:derby:memory:cc1");
+             PreparedStatement s = c.prepareStatement("SELECT COUNT(*) FROM nxjPackageRoleRules WHERE appPackageName = ?")) {
+            s.setString(1, "invoices");
+            ResultSet rs = s.executeQuery();
+            rs.next();
+            assertEquals(0, rs.getInt(1));
+        }
+        bean.unregisterControlCenterHttpSession(bobKey);
         bean.unregisterControlCenterHttpSession(key);
     }
 
