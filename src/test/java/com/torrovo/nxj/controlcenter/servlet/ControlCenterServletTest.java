@@ -32,7 +32,8 @@ import org.junit.Test;
  * J32: the console servlet on embedded Jetty, as its web module maps it (context /cc1, all paths),
  * over the Control Center bean (J33): the login page, a refused and an accepted login, the general
  * page reached with the SSO cookie and saved, the deployers page; a menu made and filled through the menu pages (its
- * properties page titled from the console's messages, a name with '/' refused with its own message), and the package
+ * properties page titled from the console's messages, a name with '/' refused with its own message; the Edit menu's
+ * items leading to its edit pages), and the package
  * pages refused by the licence check (no licence key is installed).
  */
 public class ControlCenterServletTest {
@@ -187,5 +188,23 @@ public class ControlCenterServletTest {
         assertEquals(3, menu.getRegionColumns());
         String properties = body(open("/admin/menuEditProperties?qMenu=sales", cookies));
         assertTrue(properties, properties.contains("<td id=ContentTitle>Edit menu properties"));
+    }
+
+    /** The Edit menu of a menu's edit pages (its title link) leads to those pages for that menu. */
+    @Test
+    public void editMenuItemsOpenTheMenusEditPages() throws Exception {
+        HttpURLConnection page = open("/login", null);
+        body(page);
+        String session = sessionCookie(page);
+        String cookies = session + "; " + sessionCookie(post("/login", "org=default&uname=alice&pword=s3cret", session));
+        assertEquals(302, post("/admin/menuCreate", "_submitValue=submit&menuName=west&menuDefaultLabel=West&menuDefaultShortLabel="
+            + "&menuItemColumns=&menuRegionColumns=&menuItemMaxDisplay=&menuDescription=", cookies).getResponseCode());
+        String edit = body(open("/menu/editMenu?qMenu=west", cookies));
+        String[] pages = { "menuEditProperties", "menuEditMenuItems", "menuEditLocalization" };
+        for (int i = 0; i < pages.length; i++) {
+            String link = "/admin/" + pages[i] + "?qMenu=west";
+            assertTrue(link + " in " + edit, edit.contains("href=\"/cc1" + link + "\""));
+            assertEquals(link, 200, open(link, cookies).getResponseCode());
+        }
     }
 }

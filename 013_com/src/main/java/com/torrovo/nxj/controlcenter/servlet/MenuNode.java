@@ -55,6 +55,8 @@ final class MenuNode
         String menuQuery = request.getQueryString();
         if (menuQuery == null)
             menuQuery = "";
+        else
+            menuQuery = "?" + menuQuery;
 
         DisplayMenu displayMenu = (DisplayMenu) displayResponse.getObject();
 
@@ -69,7 +71,7 @@ final class MenuNode
           {
           DisplayMenuItem dmi = dmiArray[i];
 
-          // append the request's query string to each resource
+          // append the request's query to each resource
           dmi.setResource (dmi.getResource() + menuQuery);
 
           if (dmi instanceof DisplayMenu)
