@@ -211,7 +211,7 @@ public final class AdminMenuEditLocalizationPage extends PageHandler {
                                                 new StaticTextWidget(ServletMsg.getMessage(
                                                         httpServletRequest.getLocale(), "menuDefaultShortLabel")
                                                         + ": "
-                                                        + (menuItemLabel.getDefaultShortLabel() != null
+                                                        + (menuItemLabel.getDefaultShortLabel() != null && menuItemLabel.getDefaultShortLabel().length() != 0
                                                                 ? menuItemLabel.getDefaultShortLabel() : menuItemLabel.getDefaultLabel()))
                                 }).setWidgetEmitter(ListProcessingEmitter.getLineBreakEmitter())
         });
