@@ -89,4 +89,32 @@ public class PreferencesTest {
             IDEPreferences.projectDir = projectDir;
         }
     }
+
+    /** The repository connection (NXJDS) that OK keeps in nxj.dat still connects in the next IDE session. */
+    @Test(timeout = 60000)
+    public void repositoryConnectionConnectsInTheNextSession() throws Exception {
+        System.setProperty("derby.drda.startNetworkServer", "true");
+        Class.forName("org.apache.derby.jdbc.EmbeddedDriver");
+        IdeFixture.ide();
+        new File(System.getProperty("user.home"), "nxj.dat").delete();
+        new File(IDEPreferences.projectDir).mkdirs();
+        Runnable ok = new Runnable() {
+            public void run() {
+                // an error shown (the App Server tab's connection test, the security tab) blocks here
+                button(new PreferencesDialog().getContentPane(), IDEMsg.getMnemonicMessage("OkMM").getText()).doClick();
+            }
+        };
+        SwingUtilities.invokeAndWait(ok);
+        // the next session, with nothing of this one in memory, and its OK
+        IDEPreferences.appServerConnection = null;
+        IDEPreferences.databasePasswords.clear();
+        IDEPreferences.load();
+        try {
+            SwingUtilities.invokeAndWait(ok);
+            assertEquals("NXJDS", IDEPreferences.appServerConnection.name);
+            SecurityProviderPanel.getRepositoryConnection().close();
+        } finally {
+            IDEPreferences.appServerConnection = null;
+        }
+    }
 }

@@ -1763,6 +1763,7 @@ public class IDEPreferences extends HandlerBase {
                     unescape(getStringAttribute(atts, URL, "")),
                     "",
                     false);
+            appServerConnection.setUser_Password(getEncryptedAttribute(atts, USER_PWD, null));
         } else if (tag.equals(APP_SERVER_PROPERTIES)) {
             String name;
             Properties serverProperties = new Properties();
@@ -2091,8 +2092,7 @@ public class IDEPreferences extends HandlerBase {
         }
         
         if (appServerConnection != null) {
-            // appServerUser is built but not written. The user and password of the connection are
-            // not stored, and load passes "" for them.
+            // The user and password are kept as "user/password", encrypted like the other passwords.
             String appServerUser = appServerConnection.user + '/' + appServerConnection.password;
             startElement(writer, APP_SERVER_CONNECTION);
             addAttribute(writer, APP_SERVER_TYPE, appServerType);
@@ -2102,6 +2102,7 @@ public class IDEPreferences extends HandlerBase {
             addAttribute(writer, DBTYPE, appServerConnection.type);
             addAttribute(writer, DRIVER, appServerConnection.driverName);
             addAttribute(writer, URL, escape(appServerConnection.url));
+            addEncrypted(writer, USER_PWD, appServerUser);
             writer.write(">\n");
             endElement(writer, APP_SERVER_CONNECTION);
         }
