@@ -35,6 +35,10 @@ public final class IdeFixture {
                     }
                 }
             }
+            // the copy's NXJDS names the copy's repository, so that the tests leave the build's as laid out
+            Path ds = dir.toPath().resolve("jboss/server/default/deploy/nxj-ds.xml");
+            Files.write(ds, new String(Files.readAllBytes(ds), "UTF-8").replace(home.toAbsolutePath().toString(), dir.getPath())
+                .getBytes("UTF-8"));
             new File(dir, "work").mkdirs();
             System.setProperty("unify.home", dir.getPath());
             System.setProperty("unify.work", new File(dir, "work").getPath());
