@@ -457,7 +457,7 @@ public class ControlCenterEJBImp implements SessionBean {
           if(!p_supportsManagementCredentials &&
             "/admin/jasCredentials".equals(menuItemResourceName)) {
             continue;
-          } else if ( SecurityProxy.supportsSecurity  ) {
+          } else if ( SecurityProxy.supportsSecurity()  ) {
             if ("/admin/changePassword".equals(menuItemResourceName)) {
               // remove password menu item 
               continue;
@@ -1824,7 +1824,7 @@ public class ControlCenterEJBImp implements SessionBean {
     if ( "Oracle".equals( p_jaslayerImplID ) ) return;
     
     // Map core names to property names when pivot paths are supported.
-    if (SecurityProxy.supportsPivotPath) {
+    if (SecurityProxy.supportsPivotPath()) {
       coreNameToPropertyName.put( "Group", "departmentName" );
       coreNameToPropertyName.put( "UserName", "loginName" );
       coreNameToPropertyName.put( "UserTitle", "userTitle" );
@@ -5838,7 +5838,7 @@ public String getCodeSourceLocation(String theClassName)
     public String authenticate(String organization, String userName, String password, Locale locale)
     throws ControlCenterException {
         try {
-            if (SecurityProxy.supportsSecurity) {
+            if (SecurityProxy.supportsSecurity()) {
                 return SecurityProxy.authenticate(organization, userName, password, locale);
             } else {
                 if (!"default".equals(organization) || !"admin".equals(userName) || !adminPW.equals(password))

@@ -207,7 +207,7 @@ final class PackageManager {
         ccp.setCatalogOptionsList(co);
         String[] orgs;
         try {
-            orgs = SecurityProxy.supportsSecurity ? SecurityProxy.getOrgNames() : new String[] { "default" };
+            orgs = SecurityProxy.supportsSecurity() ? SecurityProxy.getOrgNames() : new String[] { "default" };
         }
         catch (Exception e) {
             orgs = new String[] { "default" };
@@ -365,7 +365,7 @@ final class PackageManager {
             ear.delete();
             throw new ControlCenterException(e.getMessage(), e, locale);
         }
-        if (SecurityProxy.supportsSecurity) {
+        if (SecurityProxy.supportsSecurity()) {
             try {
                 SecurityProxy.addPackage(ThreadContext.get().getSSOCookie(), packageName,
                                                    namesOf(ccp.getRoles()), ccp.getRoles(), ccp.getEnvVars());
@@ -424,7 +424,7 @@ final class PackageManager {
             }
             serverFailure = e;
         }
-        if (SecurityProxy.supportsSecurity) {
+        if (SecurityProxy.supportsSecurity()) {
             try {
                 SecurityProxy.removePackage(ThreadContext.get().getSSOCookie(), packageName);
             }

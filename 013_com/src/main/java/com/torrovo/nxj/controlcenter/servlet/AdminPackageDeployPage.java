@@ -152,7 +152,7 @@ final public class AdminPackageDeployPage extends PageHandler
          * second maps user property reference to condition field name.
          */
 
-        if (SecurityProxy.supportsPivotPath)
+        if (SecurityProxy.supportsPivotPath())
             {
             conditionFieldToUserPropRefMap.put("Group",     "=departmentName");
             conditionFieldToUserPropRefMap.put("Location",  "=locationName");
@@ -1143,7 +1143,7 @@ final public class AdminPackageDeployPage extends PageHandler
             // Add the "Background Tasks" panel if security is supported and some
             // task does not run as the system user
             //@formatter:off
-            if (SecurityProxy.supportsSecurity)
+            if (SecurityProxy.supportsSecurity())
                 {
                 BackgroundTaskDescriptor[] bkServices = wizardData.ccPackage.getBackgroundTasks();
                 if (bkServices != null && bkServices.length > 0)
@@ -1161,7 +1161,7 @@ final public class AdminPackageDeployPage extends PageHandler
                 }
             //@formatter:on
 
-            if (SecurityProxy.supportsSecurity)
+            if (SecurityProxy.supportsSecurity())
                 {
                 // Add an "Organization Selection" panel when the login handler supports organziations...
                 if (SecurityProxy.supportsOrganizations())
@@ -2322,7 +2322,7 @@ final public class AdminPackageDeployPage extends PageHandler
                 { new StaticTextWidget(ServletMsg.getMessage(request.getLocale(), "variable")),
                         new StaticTextWidget(ServletMsg.getMessage(request.getLocale(), "type")),
                         new StaticTextWidget(ServletMsg.getMessage(request.getLocale(),
-                                                                   SecurityProxy.supportsSecurity ? "defaultValue" :
+                                                                   SecurityProxy.supportsSecurity() ? "defaultValue" :
                                                                                                     "value")),
                         new StaticTextWidget(ServletMsg.getMessage(request.getLocale(), "description")) });
             tableWidget.setColumnCellEmitters(new CellEmitter[]

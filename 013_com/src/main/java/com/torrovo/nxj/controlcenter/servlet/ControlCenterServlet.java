@@ -676,7 +676,7 @@ public final class ControlCenterServlet extends HttpServlet
 			
 		String cookie;
 
-		if (SecurityProxy.supportsSecurity) {
+		if (SecurityProxy.supportsSecurity()) {
 			cookie = NXJHttpAuthenticator.authenticate(request, response);
 			// Reference comparison against the literal. It only catches an empty string that is
 			// the same interned constant.

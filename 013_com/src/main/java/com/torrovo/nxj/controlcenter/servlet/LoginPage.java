@@ -132,7 +132,7 @@ public final class LoginPage
     Widget usernameInput = new TextInputWidget(LoginPage.username, 20);
 
     // Default the fields if unable to authenticate through servlet
-    if (! SecurityProxy.supportsSecurity)
+    if (! SecurityProxy.supportsSecurity())
     {
       orgInput.addAttribute("readonly");
       orgInput.addAttribute("value", "default");
@@ -157,7 +157,7 @@ public final class LoginPage
     { contents }, complaint), 1);
 
     // Set the focus...
-    if (SecurityProxy.supportsSecurity)
+    if (SecurityProxy.supportsSecurity())
     {
       cc.setFocus(username);
     }

@@ -33,6 +33,7 @@ import javax.ejb.CreateException;
 import javax.ejb.SessionContext;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
 import javax.security.auth.Subject;
 import javax.sql.DataSource;
 
@@ -1341,8 +1342,14 @@ public abstract class AbstractSecurityBean implements SecurityBeanProxy {
         throws NXJSecurityException {
         try {
             Context context = new InitialContext();
-            // NXJCCDS = NXJ Control Center Data Source
-            DataSource ds = (DataSource)context.lookup("java:comp/env/jdbc/NXJCCDS");
+            // NXJCCDS = NXJ Control Center Data Source; an application's own security bean (its make's
+            // SecurityEJB) names the repository NXJDS
+            DataSource ds;
+            try {
+                ds = (DataSource)context.lookup("java:comp/env/jdbc/NXJCCDS");
+            } catch (NameNotFoundException e) {
+                ds = (DataSource)context.lookup("java:comp/env/jdbc/NXJDS");
+            }
             return ds.getConnection();
         } catch (Exception e) {
             ctx.setRollbackOnly();

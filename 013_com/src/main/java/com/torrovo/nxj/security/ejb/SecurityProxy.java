@@ -16,42 +16,40 @@ import javax.security.auth.Subject;
 /**
  * Static access to the security bean of the control center for the code running beside it
  * (console, report server, WASP user store, engine): the bean is reached through its local home,
- * bound in the component's environment as SecurityLocalRef.
+ * bound in the component's environment as SecurityLocalRef. Each call looks it up in the caller's
+ * environment, since components with different security beans can share these classes.
  */
 public final class SecurityProxy {
 
     public static final String SECURITY_LOCAL_REF = "java:comp/env/SecurityLocalRef";
 
-    /** Whether the control center runs a security provider (false with NoSecurityBean). */
-    public static boolean supportsSecurity;
-
-    /** Whether the provider is the PivotPath one. */
-    public static boolean supportsPivotPath;
-
-    private static SecurityLocalHome home;
-
-    static {
-        try {
-            SecurityLocal bean = getBean();
-            supportsSecurity = bean.supportsSecurity();
-            supportsPivotPath = bean.supportsPivotPath();
-        }
-        catch (RuntimeException e) {
-            supportsSecurity = false;
-            supportsPivotPath = false;
-        }
-    }
-
     private SecurityProxy() {
     }
 
-    /** A bean instance from the local home; failures to reach it are unchecked. */
-    static synchronized SecurityLocal getBean() {
+    /** Whether the caller's control center runs a security provider (false with NoSecurityBean or without a bean). */
+    public static boolean supportsSecurity() {
         try {
-            if (home == null) {
-                home = (SecurityLocalHome) new InitialContext().lookup(SECURITY_LOCAL_REF);
-            }
-            return home.create();
+            return getBean().supportsSecurity();
+        }
+        catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** Whether the caller's provider is the PivotPath one. */
+    public static boolean supportsPivotPath() {
+        try {
+            return getBean().supportsPivotPath();
+        }
+        catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** A bean instance from the local home of the caller's environment; failures to reach it are unchecked. */
+    static SecurityLocal getBean() {
+        try {
+            return ((SecurityLocalHome) new InitialContext().lookup(SECURITY_LOCAL_REF)).create();
         }
         catch (NamingException e) {
             throw new IllegalStateException("security bean not found: " + SECURITY_LOCAL_REF + ": " + e);

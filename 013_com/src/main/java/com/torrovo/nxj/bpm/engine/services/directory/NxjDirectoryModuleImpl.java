@@ -91,7 +91,7 @@ public final class NxjDirectoryModuleImpl implements NxjDirectoryModule {
         if (useTitle) {
             // "Title" maps to the standard title property only when pivot paths are supported;
             // otherwise even "Title" is queried as an extended group.
-            if (SecurityProxy.supportsPivotPath && titleName.equals("Title")) {
+            if (SecurityProxy.supportsPivotPath() && titleName.equals("Title")) {
                 extendedTitle = null;
             } else {
                 extendedTitle = titleName;
