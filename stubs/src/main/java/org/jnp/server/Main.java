@@ -7,6 +7,7 @@
 // bound as java:/<jndi-name>, each EAR's EJB modules installed on the EJB container stand-in (com.ibm.ejs.container)
 // under their jboss.xml JNDI names with their java:comp/env, its web modules served by Jetty at their context roots
 // on the web port, logging in through the module's security bean; a changed or removed file is redeployed or undeployed.
+// Its modules log (log4j) as its conf/jboss-log4j.xml says.
 package org.jnp.server;
 
 import java.io.File;
@@ -62,6 +63,7 @@ import javax.sql.DataSource;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.log4j.xml.DOMConfigurator;
 import org.eclipse.jetty.jndi.NamingUtil;
 import org.eclipse.jetty.plus.jndi.EnvEntry;
 import org.eclipse.jetty.security.DefaultIdentityService;
@@ -130,6 +132,8 @@ public class Main {
         Main server = new Main(dir);
         server.port = bindingPort(dir, "jboss:service=Naming", 1099);
         server.webPort = bindingPort(dir, "jboss.web:service=WebServer", 8080);
+        // the server's logging, as JBoss configures it from conf/jboss-log4j.xml (its output, where a failing background task shows)
+        if (new File(dir, "conf/jboss-log4j.xml").isFile()) DOMConfigurator.configure(new File(dir, "conf/jboss-log4j.xml").getPath());
         if (System.getProperty("unify.work") != null) server.deployDirs.add(new File(System.getProperty("unify.work"), "jboss/server/" + dir.getName() + "/deploy"));
         // the bundled database (Derby), which with -Dderby.drda.startNetworkServer=true serves the repository (NXJDS) to the IDE too
         Class.forName("org.apache.derby.jdbc.EmbeddedDriver");
@@ -439,6 +443,9 @@ public class Main {
                     String prefix = homeInterface.getName().replaceFirst("[^.]*$", "").replace('.', '/') + "EJS" + text(session, "session-type") + name + "HomeBean_";
                     String homeBean = homeBean(module, prefix);
                     if (homeBean == null) homeBean = homeBean(new File(homeInterface.getProtectionDomain().getCodeSource().getLocation().toURI()), prefix);
+                    // one generated for another class of the bean's name (an application's NoSecurityBean beside the control
+                    // center's SecurityEJB) is not used: the bean runs as one without generated code
+                    if (homeBean != null && !generatedFor(loader, homeBean, bean)) homeBean = null;
                     EJSHome home = container.installBean(name, bean, homeBean != null ? loader.loadClass(homeBean) : homeInterface, null);
                     if (home.getRemoteHome() != null) bind(names, text(server, "jndi-name") != null ? text(server, "jndi-name") : name, home.getRemoteHome());
                     if (home.getLocalHome() != null) bind(names, text(server, "local-jndi-name") != null ? text(server, "local-jndi-name") : "local/" + name, home.getLocalHome());
@@ -485,6 +492,17 @@ public class Main {
             }
         }
         return null;
+    }
+
+    /** Whether the wrappers WebSphere generated with a home bean (EJSLocal/EJSRemote + kind + name + _hash) call the bean class. */
+    private static boolean generatedFor(ClassLoader loader, String homeBean, Class bean) throws IOException {
+        for (int i = 0; i < 2; i++) {
+            String wrapper = homeBean.replaceFirst("EJS(\\w+)HomeBean_", i == 0 ? "EJSLocal$1_" : "EJSRemote$1_").replace('.', '/') + ".class";
+            try (InputStream in = loader.getResourceAsStream(wrapper)) {
+                if (in != null && new String(in.readAllBytes(), "ISO-8859-1").contains(bean.getName().replace('.', '/'))) return true;
+            }
+        }
+        return false;
     }
 
     /** The root element of a module's descriptor (the module a folder or an archive), or null. */
