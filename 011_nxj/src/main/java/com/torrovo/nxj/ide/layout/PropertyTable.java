@@ -325,6 +325,10 @@ public class PropertyTable extends Table {
         return value.toString();
     }
 
+    protected Object getDisplayValue(Object value, int row, int column) {
+        return value instanceof Color ? ColorChooser.colorToString((Color)value) : value;
+    }
+
     public boolean isCellEditable(int row, int column) {
         return column == VALUE_COL && (serviceFrame != null
             || (LayoutPanel.thePanel != null && LayoutPanel.thePanel.editable));
