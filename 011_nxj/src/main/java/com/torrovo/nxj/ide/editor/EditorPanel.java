@@ -2447,8 +2447,7 @@ public class EditorPanel extends JPanel
 			numReplacements++;
 			} while (findNext());
 		OutputPanel.theOutputPanel.setStatus(
-			Integer.toString(numReplacements)
-				+ IDEMsg.getMessage("ReplacementMessage"));
+			IDEMsg.getMessage("ReplacementMessage", new Object[] {Integer.toString(numReplacements)}));
 		}
 
 	// ------------------------------------------------------
