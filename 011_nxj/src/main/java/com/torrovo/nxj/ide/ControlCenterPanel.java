@@ -108,6 +108,8 @@ public class ControlCenterPanel extends PropertyDialogPanel {
 
 		// Add listeners
 		controlCenterCombo.addItemListener( this);
+		// a name typed rather than picked raises no item event
+		( ( EditableComboBox)controlCenterCombo).getTextField().getDocument().addDocumentListener( this);
 		controlCenterUserName.getDocument().addDocumentListener( this);
 		controlCenterPassword.getDocument().addDocumentListener( this);
 		controlCenterRealm.getDocument().addDocumentListener( this);
