@@ -32,9 +32,11 @@ import com.torrovo.nxj.bpm.designer.util.OrderedMap;
 import com.torrovo.nxj.bpm.engine.BPMObjectId;
 import com.torrovo.nxj.bpm.engine.LabelPath;
 import com.torrovo.nxj.bpm.engine.processMediation.ACE;
+import com.torrovo.nxj.bpm.engine.processMediation.Policy;
 import com.torrovo.nxj.bpm.engine.processMediation.Process;
 import com.torrovo.nxj.bpm.engine.processMediation.ProcessMediationObject;
 import com.torrovo.nxj.bpm.engine.processMediation.Status;
+import com.torrovo.nxj.bpm.engine.processMediation.TimerSpec;
 import com.torrovo.nxj.bpm.xml.XMLObject;
 
 import java.awt.Point;
@@ -84,6 +86,8 @@ public class XMLDrawingManager {
 	public static final String S_TIMER_TOOL_NODE = "timer_tool_node";
 	public static final String ELEM_ACTIVITY_TERMINATOR = "activityTerminator_node";
 	public static final String S_EXPRESSION = "expression";
+	public static final String S_TIMER = "timer";
+	public static final String S_TIMER_INDEX = "index";
 	public static final String STR_LABELPATH = "label_path";
 	public static final String STR_ELEM_LABEL = "label";
 	public static final String STR_ELEM_STATUS = "status";
@@ -263,6 +267,7 @@ public class XMLDrawingManager {
 				TimerToolNode timerNode = (TimerToolNode) fig.getOwner();
 				String expression = timerNode.getTimerSpec().getScheduleExpression();
 				node.addContent(new Element(S_EXPRESSION).setText(expression == null ? "" : expression));
+				node.addContent(timerElement(timerNode, pmm));
 			} else if (fig instanceof FigActivityTerminator) {
 				node = new Element(ELEM_ACTIVITY_TERMINATOR);
 				node.setAttribute(STR_KEY_ID, String.valueOf(((FigActivityTerminator) fig).getMetaObject()));
@@ -297,6 +302,24 @@ public class XMLDrawingManager {
 				lpEle.addContent(new Element(STR_ELEM_LABEL).setText(labels[i]));
 		}
 		return lpEle;
+	}
+
+	/**
+	 * What a timer tool made of its own: the place of its timer among the timers of its policies'
+	 * process, and the label paths of the policies.
+	 */
+	private static Element timerElement(TimerToolNode timerNode, Map pmm) {
+		Element timer = new Element(S_TIMER);
+		if (timerNode.getTimerExpiredPolicies() == null)
+			return timer;
+		for (Iterator i = timerNode.getTimerExpiredPolicies().iterator(); i.hasNext();) {
+			Policy policy = (Policy) i.next();
+			Process process = ProcessMediation.getProcess(policy.getProcess(), pmm);
+			if (process != null)
+				timer.setAttribute(S_TIMER_INDEX, String.valueOf(process.getTimers().indexOf(timerNode.getTimerSpec())));
+			timer.addContent(labelPathElement(new BPMObjectId(policy.getId()), pmm));
+		}
+		return timer;
 	}
 
 	/** The links leaving the figure, with their ports, points, target and status. */
@@ -405,6 +428,7 @@ public class XMLDrawingManager {
 		Map stopMap = new HashMap();
 		Map terminatorMap = new HashMap();
 		Vector pending = new Vector();
+		Vector timers = new Vector();
 		StartFig startGO = startNode.getStartFig();
 		for (Iterator i = nodes.getChildren(S_START_NODE).iterator(); i.hasNext();) {
 			Element e = (Element) i.next();
@@ -505,12 +529,42 @@ public class XMLDrawingManager {
 			fig.initFig(e);
 			String expression = e.getChildTextTrim(S_EXPRESSION);
 			ttn.getTimerSpec().setScheduleExpression(expression);
-			ttn.setText(expression);
+			joinTimer(ttn, e.getChild(S_TIMER), pmos);
+			timers.add(ttn);
 			pending.add(new Object[] { fig, e.getChild(S_CONNECTIONS) });
 		}
 		for (int k = 0; k < pending.size(); k++) {
 			Object[] p = (Object[]) pending.get(k);
 			makeConnections((DesignerBaseFig) p[0], (Element) p[1], startGO, logicMap, stopMap, terminatorMap, drawingPanel, gm, pmos);
+		}
+		// the timers' links are made now: they show the start
+		for (int k = 0; k < timers.size(); k++)
+			((TimerToolNode) timers.get(k)).setText(((TimerToolNode) timers.get(k)).getTimerSpec().getScheduleText());
+	}
+
+	/**
+	 * Joins a reopened timer tool to the timer and policies saved for it (see timerElement): the
+	 * timer tool's timer takes the saved timer's values and place, and the policies are its own
+	 * again, so that an edit replaces them and a delete removes them.
+	 */
+	private static void joinTimer(TimerToolNode ttn, Element timer, Map pmos) {
+		if (timer == null)
+			return;
+		for (Iterator i = timer.getChildren(STR_LABELPATH).iterator(); i.hasNext();) {
+			LabelPath lp = getLabelPathFromElement((Element) i.next());
+			lp.setType(LabelPath.POLICY_TYPE);
+			DesignerPolicy policy = (DesignerPolicy) ProcessMediation.getPolicyUsingLabelPath(lp, pmos);
+			Process process = policy == null ? null : ProcessMediation.getProcess(policy.getProcess(), pmos);
+			if (process == null)
+				continue;
+			int index = parse(timer.getAttributeValue(S_TIMER_INDEX));
+			if (index >= 0 && index < process.getTimers().size() && process.getTimers().get(index) != ttn.getTimerSpec()) {
+				ttn.getTimerSpec().setValues((TimerSpec) process.getTimers().get(index));
+				process.getTimers().set(index, ttn.getTimerSpec());
+			}
+			policy.setTimer(ttn.getTimerSpec());
+			policy.setTimerToolNode(ttn);
+			(ttn.getTimerExpiredPolicies() == null ? ttn.initializePolicySet() : ttn.getTimerExpiredPolicies()).add(policy);
 		}
 	}
 

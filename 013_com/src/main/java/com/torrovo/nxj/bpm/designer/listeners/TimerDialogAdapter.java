@@ -5,9 +5,14 @@ import com.torrovo.nxj.bpm.designer.processMediation.DesignerTimerSpec;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
- * OK of the timer dialog: the timer takes the dialog's schedule and repeat expressions.
+ * OK of the timer dialog: the timer takes every value of the dialog (description, start date or
+ * expression, repeat expression, repeat count, end date or expression, calendar); of the start and
+ * of the end, the last given in that order wins.
  */
 public class TimerDialogAdapter implements ActionListener {
 
@@ -31,9 +36,31 @@ public class TimerDialogAdapter implements ActionListener {
 		String action = e.getActionCommand();
 		if (action != null && action.startsWith("select"))
 			return;
-		timerSpec.setScheduleExpression(dialog.getScheduleExpression());
-		timerSpec.setRepeatExpression(dialog.getRepeatExpression());
+		timerSpec.setDescription(dialog.getDescription());
+		timerSpec.setScheduleExpression(value(dialog.getScheduleExpression()));
+		timerSpec.setScheduleDate(date(dialog.getScheduleDate()));
+		timerSpec.setRepeatExpression(value(dialog.getRepeatExpression()));
+		int repeatCount = 0;
+		try {
+			repeatCount = Integer.parseInt(dialog.getRepeatCount().trim());
+		} catch (NumberFormatException nfe) {
+			// no count given: the timer ends by date or expression, or not at all
+		}
+		timerSpec.setRepeatCount(repeatCount);
+		timerSpec.setEndDate(date(dialog.getEndDate()));
+		timerSpec.setEndExpression(value(dialog.getEndExpression()));
+		timerSpec.setCalendar(value(dialog.getCalendar()));
 		confirmed = true;
 		dialog.dispose();
+	}
+
+	/** The text of a field, null when it is empty. */
+	private static String value(String text) {
+		return text == null || text.trim().length() == 0 ? null : text.trim();
+	}
+
+	/** The date of a field written as DesignerTimerSpec.DATE_FORMAT, null when it holds none. */
+	private static Date date(String text) {
+		return value(text) == null ? null : new SimpleDateFormat(DesignerTimerSpec.DATE_FORMAT).parse(text.trim(), new ParsePosition(0));
 	}
 }

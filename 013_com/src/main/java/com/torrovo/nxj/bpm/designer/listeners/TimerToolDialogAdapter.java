@@ -5,12 +5,15 @@ import com.torrovo.nxj.bpm.designer.ResourceLoader;
 import com.torrovo.nxj.bpm.designer.drawing.nodes.TimerToolNode;
 import com.torrovo.nxj.bpm.designer.graphics.EditTimerDialog;
 import com.torrovo.nxj.bpm.designer.processMediation.DesignerPolicy;
+import com.torrovo.nxj.bpm.designer.processMediation.DesignerTimerSpec;
+
+import java.text.SimpleDateFormat;
 
 import javax.swing.JDialog;
 
 /**
- * Edits the timer of a timer tool (when it fires, how it repeats); on OK the tool shows the
- * new expression and its policies are rebuilt.
+ * Edits the timer of a timer tool (when it fires, how it repeats, when it ends); on OK the tool
+ * shows the new start and its policies are rebuilt.
  */
 public class TimerToolDialogAdapter {
 
@@ -31,15 +34,25 @@ public class TimerToolDialogAdapter {
 		dialog.addRepeatExpressions(ResourceLoader.getRepeatExpressions());
 		dialog.addEndExpressions(ResourceLoader.getEndExpressions());
 		dialog.addCalendars(ResourceLoader.getCalendars());
-		dialog.setScheduleExpression(node.getTimerSpec().getScheduleExpression());
-		dialog.setRepeatExpression(node.getTimerSpec().getRepeatExpression());
+		// the timer's values; without an end of its own the end the dialog chooses at first stays
+		DesignerTimerSpec spec = node.getTimerSpec();
+		SimpleDateFormat format = new SimpleDateFormat(DesignerTimerSpec.DATE_FORMAT);
+		dialog.setDescription(spec.getDescription());
+		dialog.setScheduleDate(spec.getScheduleDate() == null ? "" : format.format(spec.getScheduleDate()));
+		dialog.setScheduleExpression(spec.getScheduleExpression());
+		dialog.setRepeatExpression(spec.getRepeatExpression());
+		dialog.setRepeatCount(spec.getRepeatCount() > 0 ? String.valueOf(spec.getRepeatCount()) : "");
+		dialog.setEndDate(spec.getEndDate() == null ? "" : format.format(spec.getEndDate()));
+		if (spec.getRepeatCount() > 0 || spec.getEndDate() != null || spec.getEndExpression() != null)
+			dialog.setEndExpression(spec.getEndExpression());
+		dialog.setCalendar(spec.getCalendar());
 		dialog.setLocationRelativeTo(DesignerFrameListener.getFrame());
 		dialog.setVisible(true);
 		if (!adapter.isConfirmed())
 			return;
 		if (policy != null)
 			policy.setTimer(node.getTimerSpec());
-		node.setText(node.getTimerSpec().getScheduleExpression());
+		node.setText(spec.getScheduleText());
 		if (DesignerFrameListener.getCurrentDrawingPanel() != null) {
 			node.updatePolicies(DesignerFrameListener.getCurrentDrawingPanel());
 			DesignerFrameListener.getCurrentDrawingPanel().setShouldSave(true);

@@ -162,6 +162,8 @@ public class TimerToolLine extends DesignerFigEdgePoly{
     // text, so a change is always detected after the first padding.
     if ( oldExpression == null || oldExpression.compareTo(expression) != 0)
     	this.computeRoute();
+    // the label shows at once, not at the next repaint
+    damage();
   }//end updateText
   
   public String getTipString(MouseEvent me){
