@@ -14,19 +14,23 @@ import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
 import com.torrovo.nxj.compiler.util.editor.Completion;
 import com.torrovo.nxj.ide.IDE;
+import com.torrovo.nxj.ide.Browser;
 import com.torrovo.nxj.ide.IDEActions;
 import com.torrovo.nxj.ide.IdeFixture;
+import com.torrovo.nxj.ide.InternalNotebookFrame;
+import com.torrovo.nxj.ide.NewObjectDialog;
 import com.torrovo.nxj.ide.Project;
 
 /**
  * J6: a .java source's outline lists its fields and methods (and, with none, is named after the file), Search > Go To Definition moves the caret to a called
  * method's declaration, and Complete Word (its key) finishes a name declared in the source and lists the members
- * after a '.'.
+ * after a '.'. A form's script (.fj) is outlined the same way, and each row of an outline puts the caret on its line.
  */
 public class EditorOutlineTest {
 
@@ -84,6 +88,47 @@ public class EditorOutlineTest {
                 IDE.theFrame.findOrCreateEditorForFile(empty).getEditorPanel().focusGained(null);
                 outline = OutlineTree.theTree.getTree().getModel();
                 assertEquals("Shop", outline.getChild(outline.getRoot(), 0).toString());
+            }
+        });
+    }
+
+    @Test
+    public void formScriptOutlineRowsGoToTheirLines() throws Exception {
+        final String form = "FORM Orders\n{\n    int count = 1;\n    String label;\n\n"
+            + "    void total() {\n        count = 2;\n    }\n}\n";
+        final Project project = IdeFixture.newProject("outlineform");
+        final String path = project.getSourceDir() + "/" + Browser.getSourcePrefix(0) + "/Orders.fj";
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                assertTrue(NewObjectDialog.createForm(Browser.getSourcePrefix(0) + "/Orders"));
+            }
+        });
+        java.nio.file.Files.write(new java.io.File(path).toPath(), form.getBytes("UTF-8"));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                InternalNotebookFrame frame = (InternalNotebookFrame) IDE.theFrame.findOrCreateEditorForFile(path);
+                EditorPanel editor = frame.getEditorPanel();
+                frame.setSelectedComponent(editor);
+                editor.focusGained(null);
+                EditorTextArea text = editor.getTextArea();
+
+                TreeModel outline = OutlineTree.theTree.getTree().getModel();
+                Object orders = outline.getChild(outline.getRoot(), 0);
+                assertEquals("FORM Orders", orders.toString());
+                List<String> members = new ArrayList<String>();
+                for (int i = 0; i < outline.getChildCount(orders); i++) {
+                    Object row = outline.getChild(orders, i);
+                    String name = row.toString();
+                    members.add(name);
+                    // the row's line: that of its declaration
+                    OutlineTree.theTree.getTree().setSelectionPath(new TreePath(new Object[] {outline.getRoot(), orders, row}));
+                    String decl = name.endsWith(")") ? "void " + name : " " + name + (name.equals("count") ? " =" : ";");
+                    assertEquals(name, form.substring(0, form.indexOf(decl)).split("\n", -1).length - 1,
+                        text.getDocument().getDefaultRootElement().getElementIndex(text.getCaretPosition()));
+                }
+                assertEquals("[count, label, total()]", members.toString());
+                OutlineTree.theTree.getTree().setSelectionPath(new TreePath(new Object[] {outline.getRoot(), orders}));
+                assertEquals(0, text.getDocument().getDefaultRootElement().getElementIndex(text.getCaretPosition()));
             }
         });
     }

@@ -268,7 +268,7 @@ public class NXJCompiler {
      * forms with (NXJSession: form name, session, previous form). Line breaks are kept, so error
      * lines stay those of the source.
      */
-    private static String formToClass(String source) {
+    public static String formToClass(String source) {
         java.util.regex.Matcher m = java.util.regex.Pattern
             .compile("^([ \\t]*)(ACTIVITY FORM|FORM)\\s+(\\w+)([^{]*)\\{", java.util.regex.Pattern.MULTILINE)
             .matcher(source);

@@ -1,5 +1,6 @@
 // Stand-in for the Pizza compiler front end (net.sf.pizzacompiler.compiler.Main), which no
-// registry serves. parseForEditor parses a source for the editor's outline and completion: the
+// registry serves. parseForEditor parses a source for the editor's outline and completion (a
+// form's script as NXJCompiler compiles it, its form declaration made a class): the
 // parsing is handed to a served Java parser (com.github.javaparser), whose tree is turned into
 // the Pizza AST nodes with positions; the classes, methods and variables get symbols and types
 // (names are resolved through the source's imports and the class path given). Problems are
@@ -77,6 +78,7 @@ import com.github.javaparser.ast.type.ArrayType;
 import com.github.javaparser.ast.type.ClassOrInterfaceType;
 import com.github.javaparser.ast.type.PrimitiveType;
 import com.torrovo.nxj.compiler.ErrorLogger;
+import com.torrovo.nxj.compiler.NXJCompiler;
 import com.torrovo.nxj.ide.layout.FormInfoReader;
 
 import com.github.javaparser.javadoc.Javadoc;
@@ -198,6 +200,12 @@ public final class Main {
                                               String outputDir, String javadocDir, ErrorLogger logger, Map connections,
                                               int pos, boolean noAttribute, boolean option, boolean javadoc) {
         setClassPath(classPathForParse);
+        // A script that is not plain Java is parsed as the compiler compiles it: its form
+        // declaration made a class, on the same lines.
+        String script = source;
+        if (source != null && !path.endsWith(".java")) {
+            source = NXJCompiler.formToClass(source);
+        }
         ParserConfiguration config = new ParserConfiguration();
         config.setLanguageLevel(ParserConfiguration.LanguageLevel.JAVA_8);
         ParseResult result = new JavaParser(config).parse(source == null ? "" : source);
@@ -234,7 +242,8 @@ public final class Main {
                 }
             }
         }
-        Converter converter = new Converter(!noAttribute, missingNames);
+        // formToClass gives the script itself back when it declares no form
+        Converter converter = new Converter(!noAttribute, missingNames, source != script);
         if (result.getResult().isPresent()) {
             return converter.topLevel((CompilationUnit)result.getResult().get());
         }
@@ -445,10 +454,13 @@ public final class Main {
         /** Scopes of names to symbols, innermost last. */
         private final ArrayList scopes = new ArrayList();
         private ClassSymbol currentClass;
+        /** True for a form's script: its class declaration is longer than the form's. */
+        private final boolean form;
 
-        Converter(boolean attribute, List missingNames) {
+        Converter(boolean attribute, List missingNames, boolean form) {
             this.attribute = attribute;
             this.missingNames = missingNames;
+            this.form = form;
         }
 
         private static int pos(Node n) {
@@ -654,7 +666,8 @@ public final class Main {
 
         private AST.ClassDef classDef(TypeDeclaration td, ClassSymbol outer) {
             AST.ClassDef cd = new AST.ClassDef();
-            cd.pos = pos(td.getName());
+            // a form's class is where its declaration starts: past that, the script's columns differ
+            cd.pos = form && outer == null ? pos(td) : pos(td.getName());
             cd.name = Name.fromString(td.getNameAsString());
             cd.mods = modifiers(td.getModifiers());
             String qualified = outer == null ? (packageName.length() == 0 ? "" : packageName + ".") + td.getNameAsString()

@@ -1848,7 +1848,7 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
                 }
                 if (!isInstance) {
                     final OutlineNode lChild = new OutlineNode("", locals[i].name, 29,
-                            createPosition(panel, token.startOffset),
+                            editor.createPosition(token.startOffset),
                             0, true);
                     // A symbol variable replaces any AST child with the same name, because it is
                     // added last.
