@@ -25,14 +25,14 @@ public class ImportWizard extends NewProjectWizard {
 	private static final String HELP_FILES[] = { "ImportWizIntro.html" };
 
 	private static final String importTitles[] = { IDEMsg.getMessage("NewProjectOptions"),
+			IDEMsg.getMessage("ImportOptions"), IDEMsg.getMessage("DefaultDatabaseConn"), IDEMsg.getMessage("Libraries"),
+			IDEMsg.getMessage("SourceControlOptions"), IDEMsg.getMessage("CheckInDetails"), IDEMsg.getMessage("ExtractLevel"),
 			IDEMsg.getMessage("ImportProjectOptions") };
 
 	private ImportPanel importPanel;
 
 	public ImportWizard(Frame frame) {
 		super(frame, HELP_FILES);
-
-		super.setTitles(importTitles);
 
 		// The inherited listener must be removed first, otherwise Finish would create the project
 		// without running the import steps.
@@ -42,17 +42,17 @@ public class ImportWizard extends NewProjectWizard {
 	}
 
 	/**
-	 * Allocates four panels, but only the last one is filled here. The ImportPanel becomes the
-	 * final wizard page.
+	 * Allocates the new project's seven panels and one more, the only one filled here. The
+	 * ImportPanel becomes the final wizard page.
 	 */
 	public void setPanelCount() {
-		panels = new JPanel[4];
+		panels = new JPanel[8];
 
 		setTitle(IDEMsg.getMessage("ImportProjectTitle"));
 
 		importPanel = new ImportPanel();
 
-		panels[3] = importPanel;
+		panels[7] = importPanel;
 	}
 
 	protected void callSetTitles() {

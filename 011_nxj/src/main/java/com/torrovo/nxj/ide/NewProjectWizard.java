@@ -87,7 +87,7 @@ public class NewProjectWizard extends Wizard
         extractPanel = new ExtractPanel();
         libraryPanel = new LibraryPanel();
 
-        panels = new JPanel[7];
+        setPanelCount();
         panels[INTRO_INDEX] = newProjectPanel;
         panels[LOTUS_INDEX] = lotusPanel;
         panels[CONNECTION_INDEX] = connectionPanel;
@@ -97,7 +97,7 @@ public class NewProjectWizard extends Wizard
         panels[EXTRACT_INDEX] = extractPanel;
 
         super.setPanels(panels);
-        super.setTitles(newProjectTitles);
+        callSetTitles();
 
         //
         // Allow finish button on all panels
@@ -134,6 +134,19 @@ public class NewProjectWizard extends Wizard
     public NewProjectWizard(Frame frame)
     {
         this(frame, HELP_FILES);
+    }
+
+    /**
+     * Allocates the pages; a subclass may allocate more and fill those after the new project's.
+     */
+    public void setPanelCount()
+    {
+        panels = new JPanel[7];
+    }
+
+    protected void callSetTitles()
+    {
+        super.setTitles(newProjectTitles);
     }
 
     /**
