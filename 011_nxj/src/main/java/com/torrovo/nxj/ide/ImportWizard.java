@@ -22,7 +22,9 @@ public class ImportWizard extends NewProjectWizard {
 	 */
 	private AbstractAction finishAction = new FinishAction();
 
-	private static final String HELP_FILES[] = { "ImportWizIntro.html" };
+	private static final String HELP_FILES[] = { "NewProjectWizIntro.html", "NewProjectWizIntro.html",
+			"NewProjectWizIntro.html", "NewProjectWizIntro.html", "NewProjectWizIntro.html", "NewProjectWizIntro.html",
+			"NewProjectWizIntro.html", "ImportWizIntro.html" };
 
 	private static final String importTitles[] = { IDEMsg.getMessage("NewProjectOptions"),
 			IDEMsg.getMessage("ImportOptions"), IDEMsg.getMessage("DefaultDatabaseConn"), IDEMsg.getMessage("Libraries"),
