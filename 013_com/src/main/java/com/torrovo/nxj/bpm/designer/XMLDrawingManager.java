@@ -274,10 +274,12 @@ public class XMLDrawingManager {
 			}
 			if (node == null)
 				continue;
-			node.addContent(new Element(S_POSITION).addContent(pointElement(fig.getX(), fig.getY())));
+			// an activity's box: the timers it holds on its border (TimerToolNode) widen its bounds
+			Fig box = fig instanceof ProcessFig ? ((ProcessFig) fig).getFigAt(0) : fig;
+			node.addContent(new Element(S_POSITION).addContent(pointElement(box.getX(), box.getY())));
 			Element size = new Element(S_SIZE);
-			size.setAttribute("width", String.valueOf(fig.getWidth()));
-			size.setAttribute("height", String.valueOf(fig.getHeight()));
+			size.setAttribute("width", String.valueOf(box.getWidth()));
+			size.setAttribute("height", String.valueOf(box.getHeight()));
 			node.addContent(size);
 			if (fig instanceof DesignerBaseFig && !(fig instanceof StopFig) && !(fig instanceof SwimLaneFig))
 				node.addContent(connectionsElement((DesignerBaseFig) fig, pmm));
