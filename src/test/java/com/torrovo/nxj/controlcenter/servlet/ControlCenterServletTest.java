@@ -204,6 +204,8 @@ public class ControlCenterServletTest {
         for (int i = 0; i < pages.length; i++) {
             String link = "/admin/" + pages[i] + "?qMenu=west";
             assertTrue(link + " in " + edit, edit.contains("href=\"/cc1" + link + "\""));
+            // the quick menu's too
+            assertFalse(link + " without its query in " + edit, edit.contains("href=\"/cc1/admin/" + pages[i] + "\""));
             assertEquals(link, 200, open(link, cookies).getResponseCode());
         }
     }

@@ -59,6 +59,9 @@ final class MenuNode
             menuQuery = "?" + menuQuery;
 
         DisplayMenu displayMenu = (DisplayMenu) displayResponse.getObject();
+        // the menu's edit pages, in the quick menu too, need the menu they edit (as on those pages)
+        if (request.getParameter("qMenu") != null && displayResponse.getContextMenu() != null)
+            ControlCenterServlet.addQueryParamToContextMenu(displayResponse, "qMenu", request.getParameter("qMenu"));
 
         DisplayMenuItem[] dmiArray = displayMenu.getItems();
         DisplayMenu[] regionMenuArray = new DisplayMenu[dmiArray.length];
