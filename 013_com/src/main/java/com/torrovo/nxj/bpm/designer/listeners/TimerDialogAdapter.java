@@ -2,6 +2,7 @@ package com.torrovo.nxj.bpm.designer.listeners;
 
 import com.torrovo.nxj.bpm.designer.graphics.EditTimerDialog;
 import com.torrovo.nxj.bpm.designer.processMediation.DesignerTimerSpec;
+import com.torrovo.nxj.bpm.engine.Constants;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -59,8 +60,8 @@ public class TimerDialogAdapter implements ActionListener {
 		return text == null || text.trim().length() == 0 ? null : text.trim();
 	}
 
-	/** The date of a field written as DesignerTimerSpec.DATE_FORMAT, null when it holds none. */
+	/** The date of a field written as Constants.DATE_PATTERN, null when it holds none. */
 	private static Date date(String text) {
-		return value(text) == null ? null : new SimpleDateFormat(DesignerTimerSpec.DATE_FORMAT).parse(text.trim(), new ParsePosition(0));
+		return value(text) == null ? null : new SimpleDateFormat(Constants.DATE_PATTERN).parse(text.trim(), new ParsePosition(0));
 	}
 }

@@ -6,6 +6,7 @@ import com.torrovo.nxj.bpm.designer.drawing.nodes.TimerToolNode;
 import com.torrovo.nxj.bpm.designer.graphics.EditTimerDialog;
 import com.torrovo.nxj.bpm.designer.processMediation.DesignerPolicy;
 import com.torrovo.nxj.bpm.designer.processMediation.DesignerTimerSpec;
+import com.torrovo.nxj.bpm.engine.Constants;
 
 import java.text.SimpleDateFormat;
 
@@ -36,7 +37,7 @@ public class TimerToolDialogAdapter {
 		dialog.addCalendars(ResourceLoader.getCalendars());
 		// the timer's values; without an end of its own the end the dialog chooses at first stays
 		DesignerTimerSpec spec = node.getTimerSpec();
-		SimpleDateFormat format = new SimpleDateFormat(DesignerTimerSpec.DATE_FORMAT);
+		SimpleDateFormat format = new SimpleDateFormat(Constants.DATE_PATTERN);
 		dialog.setDescription(spec.getDescription());
 		dialog.setScheduleDate(spec.getScheduleDate() == null ? "" : format.format(spec.getScheduleDate()));
 		dialog.setScheduleExpression(spec.getScheduleExpression());

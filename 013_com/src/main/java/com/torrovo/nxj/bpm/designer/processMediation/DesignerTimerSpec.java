@@ -1,5 +1,6 @@
 package com.torrovo.nxj.bpm.designer.processMediation;
 
+import com.torrovo.nxj.bpm.engine.Constants;
 import com.torrovo.nxj.bpm.engine.processMediation.TimerSpec;
 
 import java.text.SimpleDateFormat;
@@ -8,9 +9,6 @@ import java.text.SimpleDateFormat;
  * The timer of a timer tool in a drawing (when it fires, how often it repeats).
  */
 public class DesignerTimerSpec extends TimerSpec {
-
-	/** The dates of the timer dialog, as a process file writes them. */
-	public static final String DATE_FORMAT = "MM/dd/yyyy HH:mm:ss:SSS";
 
 	public DesignerTimerSpec() {
 	}
@@ -31,7 +29,7 @@ public class DesignerTimerSpec extends TimerSpec {
 	/** The start as the timer's links show it: the start expression, or else the start date. */
 	public String getScheduleText() {
 		if (scheduleExpression == null && scheduleDate != null)
-			return new SimpleDateFormat(DATE_FORMAT).format(scheduleDate);
+			return new SimpleDateFormat(Constants.DATE_PATTERN).format(scheduleDate);
 		return scheduleExpression == null ? "" : scheduleExpression;
 	}
 }
