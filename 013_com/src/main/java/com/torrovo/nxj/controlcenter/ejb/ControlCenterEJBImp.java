@@ -399,6 +399,8 @@ public class ControlCenterEJBImp implements SessionBean {
       menuItems = menu.getItems();
       Trace.trace((short) 27, 8,
         "items list contains " + menuItems.length + " entries.");
+      // asked of the security bean once for the menu's items
+      boolean supportsSecurity = SecurityProxy.supportsSecurity();
       String menuItemName,menuItemLabel,menuItemShortLabel;
       String menuItemResourceName;
       TargetControlDescriptor menuItemTCD;
@@ -457,7 +459,7 @@ public class ControlCenterEJBImp implements SessionBean {
           if(!p_supportsManagementCredentials &&
             "/admin/jasCredentials".equals(menuItemResourceName)) {
             continue;
-          } else if ( SecurityProxy.supportsSecurity()  ) {
+          } else if ( supportsSecurity  ) {
             if ("/admin/changePassword".equals(menuItemResourceName)) {
               // remove password menu item 
               continue;
