@@ -170,6 +170,30 @@ public class DerbyDataViewTest {
 		c.close();
 	}
 
+	/** A bad date typed into an empty date field is refused and leaves it empty: the row is added without a date. */
+	@Test
+	public void refusedDateLeavesTheFieldEmpty() throws Exception {
+		Connection c = DriverManager.getConnection(URL);
+		Statement s = table(c);
+		CustomerForm form = open();
+		form.CLEAR_TO_ADD.run();
+		form.id.setValue("3");
+		for (String typed : new String[] { "xyz", "2025-13-45", "2025-02-30" }) {
+			try {
+				form.born.setValue(typed);
+				fail(typed + " is refused");
+			} catch (NXJIllegalOperandException e) {
+				assertTrue(form.born.isNull());
+			}
+		}
+		form.ADD_UPDATE.run();
+		session.commitTransaction();
+		ResultSet rs = s.executeQuery("SELECT BORN FROM CUSTOMER WHERE ID = 3");
+		assertTrue(rs.next());
+		assertEquals(null, rs.getDate(1));
+		c.close();
+	}
+
 	/** The values of a field in each record of the selected set, and display formats. */
 	@Test
 	public void recordValuesAndDisplayFormats() throws Exception {

@@ -60,8 +60,8 @@ public class ServiceWrapperImpl implements SessionBean {
 
 	/**
 	 * Start a no-argument method in a background thread and return at once. The first argument is
-	 * a method of the service; when the service has no such method it is taken as a class name and
-	 * the second argument as the method of that class.
+	 * a method of the service; when the service has no such method and a second argument is given,
+	 * the first is taken as a class name and the second as the method of that class.
 	 */
 	public void invokeBackgroundTaskMethod(String first, String second) throws ServiceWrapperException {
 		final Object target;
@@ -71,6 +71,8 @@ public class ServiceWrapperImpl implements SessionBean {
 			target = service;
 			targetClass = service.getClass();
 			methodName = first;
+		} else if (second == null) {
+			throw new ServiceWrapperException("Cannot start background task: service " + serviceClass().getName() + " has no method " + first);
 		} else {
 			try {
 				targetClass = loadClass(first);

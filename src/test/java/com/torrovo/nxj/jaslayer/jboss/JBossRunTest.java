@@ -155,10 +155,10 @@ public class JBossRunTest {
             assertFalse(page, page.contains("var nxjPrompt="));
             // the package's background task runs at its interval; the failing one shows in the server's output
             File log = new File(root, "server.log");
-            for (int i = 0; i < 40 && (runs(log, "Nightly check ran") < 2 || runs(log, "Cannot start background task purge") == 0); i++) Thread.sleep(500);
+            for (int i = 0; i < 40 && (runs(log, "Nightly check ran") < 2 || runs(log, "Cannot start background task: service stock.Nightly has no method purge") == 0); i++) Thread.sleep(500);
             String output = new String(Files.readAllBytes(log.toPath()), "UTF-8");
             assertTrue(output, runs(log, "Nightly check ran") >= 2);
-            assertTrue(output, output.contains("Cannot start background task purge"));
+            assertTrue(output, output.contains("Cannot start background task: service stock.Nightly has no method purge"));
 
             layer.removeControlCenter();
             Thread.sleep(6000);

@@ -148,13 +148,13 @@ public class NXJDate extends NXJVariable implements Cloneable , NullableDateVari
 				setNull();
 			} else
 			{
-				// dbNull is set before storing, so the stored comparison sees a non-null state and
-				// a value equal to the current one raises no change notice.
-				dbNull = false;
 				// The current value is passed in as a base, so parts missing from the text can be
 				// taken from it.
-				us$storeValue(false, 
-                    new NXJTimestamp().setFromString(dateString, getDisplayFormatter(), this.value));
+				NXJTimestamp parsed = new NXJTimestamp().setFromString(dateString, getDisplayFormatter(), this.value);
+				// dbNull is set once the text has parsed and before storing, so the stored comparison
+				// sees a non-null state and a value equal to the current one raises no change notice.
+				dbNull = false;
+				us$storeValue(false, parsed);
 			}
 		} catch (IllegalArgumentException e)
 		{
