@@ -109,8 +109,7 @@ public class ImportWizard extends NewProjectWizard {
 			// Checks the connection before anything is created, so a failure leaves no half-made
 			// project.
 			if (importer.verifyConnected() == false) {
-				String reason = IDEMsg.getMessage("MakeMsg_UnableToConnect") + ' ';
-				IDE.theFrame.displayError(reason + host);
+				IDE.theFrame.displayError(IDEMsg.getMessage("MakeMsg_UnableToConnect", new Object[] { host }));
 				return;
 			}
 

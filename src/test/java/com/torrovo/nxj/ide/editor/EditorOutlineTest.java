@@ -30,7 +30,7 @@ import com.torrovo.nxj.ide.Project;
 /**
  * J6: a .java source's outline lists its fields and methods (and, with none, is named after the file), Search > Go To Definition moves the caret to a called
  * method's declaration, and Complete Word (its key) finishes a name declared in the source and lists the members
- * after a '.'. A form's script (.fj) is outlined the same way, and each row of an outline puts the caret on its line.
+ * after a '.'. A form's script (.fj), and an activity form's, is outlined the same way, and each row of an outline puts the caret on its line.
  */
 public class EditorOutlineTest {
 
@@ -129,6 +129,36 @@ public class EditorOutlineTest {
                 assertEquals("[count, label, total()]", members.toString());
                 OutlineTree.theTree.getTree().setSelectionPath(new TreePath(new Object[] {outline.getRoot(), orders}));
                 assertEquals(0, text.getDocument().getDefaultRootElement().getElementIndex(text.getCaretPosition()));
+            }
+        });
+    }
+
+    @Test
+    public void activityFormScriptIsOutlinedAsAForm() throws Exception {
+        final String form = "ACTIVITY FORM Approve\n{\n    void decide(String reason) {\n    }\n}\n";
+        final Project project = IdeFixture.newProject("outlineactivity");
+        final String path = project.getSourceDir() + "/" + Browser.getSourcePrefix(47) + "/Approve.fj";
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                assertTrue(NewObjectDialog.createForm(Browser.getSourcePrefix(47) + "/Approve", 47));
+            }
+        });
+        java.nio.file.Files.write(new java.io.File(path).toPath(), form.getBytes("UTF-8"));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                InternalNotebookFrame frame = (InternalNotebookFrame) IDE.theFrame.findOrCreateEditorForFile(path);
+                EditorPanel editor = frame.getEditorPanel();
+                frame.setSelectedComponent(editor);
+                editor.focusGained(null);
+                EditorTextArea text = editor.getTextArea();
+                TreeModel outline = OutlineTree.theTree.getTree().getModel();
+                Object approve = outline.getChild(outline.getRoot(), 0);
+                assertEquals("ACTIVITY FORM Approve", approve.toString());
+                assertEquals(1, outline.getChildCount(approve));
+                Object decide = outline.getChild(approve, 0);
+                assertEquals("decide(String)", decide.toString());
+                OutlineTree.theTree.getTree().setSelectionPath(new TreePath(new Object[] {outline.getRoot(), approve, decide}));
+                assertEquals(2, text.getDocument().getDefaultRootElement().getElementIndex(text.getCaretPosition()));
             }
         });
     }

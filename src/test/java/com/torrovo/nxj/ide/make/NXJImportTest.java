@@ -92,6 +92,27 @@ public class NXJImportTest {
         assertFalse(new File(Project.currentProject.getSourceDir(), "orders.fx").exists());
     }
 
+    @Test
+    public void noListenerOnTheHostsPortNamesTheHostOnce() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        System.setProperty("mdmn.port", Integer.toString(closed.getLocalPort()));
+        closed.close();
+        // File > Import's import, and Import Form's
+        NXJImport importer = new NXJImport("localhost", ".", "", "orders.al", "", false, false);
+        try {
+            importer.doImport();
+            assertTrue("connected", false);
+        } catch (java.io.IOException e) {
+            assertEquals("Unable to connect to the build host: localhost", e.getMessage());
+        }
+        try {
+            importer.doImportForm("orders");
+            assertTrue("connected", false);
+        } catch (java.io.IOException e) {
+            assertEquals("Unable to connect to the build host: localhost", e.getMessage());
+        }
+    }
+
     @Test(timeout = 60000)
     public void fileImportMakesAProjectOfTheApplication() throws Exception {
         final File parent = Files.createTempDirectory("nxjimport").toFile();

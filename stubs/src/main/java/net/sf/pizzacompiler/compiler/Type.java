@@ -125,10 +125,11 @@ public class Type {
         if (declaredSuper != null) {
             return declaredSuper;
         }
-        if (symbol != null && tag == CLASS) {
+        // a class of the source (tsym() gives classes of the class path a symbol too)
+        Class c = getClassObject();
+        if (c == null && symbol != null && tag == CLASS) {
             return this == objectType ? null : objectType;
         }
-        Class c = getClassObject();
         if (c == null) {
             return null;
         }

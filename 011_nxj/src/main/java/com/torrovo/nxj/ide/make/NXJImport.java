@@ -119,8 +119,7 @@ public class NXJImport
 	{
 		if (!verifyConnected())
 		{
-			String msg = IDEMsg.getMessage("MakeMsg_UnableToConnect") + " ";
-			throw new IOException(msg + importHost);
+			throw new IOException(IDEMsg.getMessage("MakeMsg_UnableToConnect", new Object[] { importHost }));
 		}	
 
 		// Possible extension on name - trim.
