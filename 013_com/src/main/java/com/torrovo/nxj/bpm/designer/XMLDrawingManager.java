@@ -274,7 +274,7 @@ public class XMLDrawingManager {
 			}
 			if (node == null)
 				continue;
-			// an activity's box: the timers it holds on its border (TimerToolNode) widen its bounds
+			// an activity's box (its first figure)
 			Fig box = fig instanceof ProcessFig ? ((ProcessFig) fig).getFigAt(0) : fig;
 			node.addContent(new Element(S_POSITION).addContent(pointElement(box.getX(), box.getY())));
 			Element size = new Element(S_SIZE);

@@ -1,5 +1,10 @@
 package com.torrovo.nxj.bpm.designer.drawing.base;
 
+import com.torrovo.nxj.bpm.designer.ProcessMediator;
+
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
 import org.tigris.gef.base.Editor;
 import org.tigris.gef.base.ModeCreateEdge;
 
@@ -11,5 +16,15 @@ public class DesignerModeCreateEdge extends ModeCreateEdge {
 
 	public DesignerModeCreateEdge(Editor par) {
 		super(par);
+	}
+
+	/** A link made by the release updates the conditions of the drawing's process (the activity it leads to). */
+	public void mouseReleased(MouseEvent me) {
+		int links = editor.getGraphModel().getEdges().size();
+		super.mouseReleased(me);
+		Vector edges = editor.getGraphModel().getEdges();
+		ProcessMediator processMediator = ((DesignerEditor) editor).getProcessMediator();
+		if (edges.size() > links && processMediator != null)
+			processMediator.updateConditions(((DesignerBaseEdge) edges.lastElement()).getLine());
 	}
 }

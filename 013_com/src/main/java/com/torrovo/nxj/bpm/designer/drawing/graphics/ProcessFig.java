@@ -115,6 +115,15 @@ public class ProcessFig extends DesignerBaseFig implements FigProcessHolder, Rep
 		computEdgeRoutes();
 	}
 
+	/** Its bounds are its box's: a timer it holds across its border (TimerToolNode adds it) does not widen them. */
+	public void calcBounds() {
+		Rectangle r = figBox.getBounds();
+		_x = r.x;
+		_y = r.y;
+		_w = r.width;
+		_h = r.height;
+	}
+
 	public Dimension getMinimumSize() {
 		Dimension text = figText.getMinimumSize();
 		return new Dimension(Math.max(MIN_WIDTH, text.width + 12), Math.max(MIN_HEIGHT, text.height + 12));
