@@ -88,11 +88,20 @@ public class ConditionAdapter {
 			dp.getEditor().damageAll();
 	}
 
-	/** Recomputes the precondition of the activity the link leads to. */
+	/** Recomputes the precondition of the activity the link leads to (through logic nodes, of those they lead to). */
 	public void updatePrecondition(Process parent, FigEdge connection) {
-		Fig dest = connection.getDestFigNode();
+		updatePreconditionsFrom(connection.getDestFigNode(), parent, new HashSet());
+	}
+
+	private void updatePreconditionsFrom(Fig dest, Process parent, Set visited) {
 		if (dest instanceof ProcessFig || dest instanceof FigDecision)
 			updatePreconditionOf((DesignerBaseFig) dest, parent);
+		else if ((dest instanceof LogicFig || dest instanceof JoinBarFig) && visited.add(dest))
+			for (Iterator i = getAttachedLinesToMe((DesignerBaseFig) dest).iterator(); i.hasNext();) {
+				FigEdge line = ((DesignerBaseEdge) i.next()).getLine();
+				if (line.getSourceFigNode() == dest)
+					updatePreconditionsFrom(line.getDestFigNode(), parent, visited);
+			}
 	}
 
 	/** Recomputes the end conditions of the parent process (links into stop nodes). */
