@@ -33,6 +33,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 
@@ -111,6 +112,34 @@ public class LayoutDesignerTest {
             rows.add(PropertyTable.thePropertyTable.getValueAt(i, 0));
         }
         return rows;
+    }
+
+    /** A text field dropped at (298, 60) of a new form, selected, so the sheet shows its rows. */
+    private static JComponent selectedField(String project) throws Exception {
+        IdeFixture.newProject(project);
+        newForm("Sheet");
+        final JComponent field = drop(new int[] {22}, new int[][] {{298, 60}})[0];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                LayoutPanel.thePanel.contentPane.deselectAll();
+                LayoutPanel.thePanel.contentPane.select(field);
+            }
+        });
+        return field;
+    }
+
+    /** Types the text into the sheet's row of that name and ends the edit, as Enter does. */
+    private static void type(String row, String text) {
+        PropertyTable sheet = PropertyTable.thePropertyTable;
+        sheet.editCellAt(sheetRows().indexOf(row), 1);
+        Component editor = sheet.getEditorComponent();
+        JTextField field = (JTextField)(editor instanceof JTextField ? editor : ((Container)editor).getComponent(0));
+        field.setText(text);
+        sheet.getCellEditor().stopCellEditing();
+    }
+
+    private static Object sheetValue(String row) {
+        return PropertyTable.thePropertyTable.getValueAt(sheetRows().indexOf(row), 1);
     }
 
     @Test
@@ -195,6 +224,64 @@ public class LayoutDesignerTest {
             }
         });
         assertFalse(colours.isShowing());
+    }
+
+    @Test
+    public void borderColorFromTheSheetPaintsAndSaves() throws Exception {
+        final JComponent field = selectedField("bordercolor");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                type("Border Color", "#FF0000");
+                assertEquals(Color.red, LayoutPanel.thePanel.getAttributes(field).getAttribute("border-color"));
+                assertEquals(Color.red, ((LineBorder)field.getBorder()).getLineColor());
+                // the saved page, read again, paints it too
+                LayoutPanel.thePanel.contentPane.deselectAll();
+                LayoutPanel.thePanel.setText(LayoutPanel.thePanel.getText());
+                JComponent reread = ((DivPanel)LayoutPanel.thePanel.contentPane.getComponent(0)).getComponent();
+                assertEquals(Color.red, ((LineBorder)reread.getBorder()).getLineColor());
+            }
+        });
+    }
+
+    @Test
+    public void oneSheetEditIsOneUndo() throws Exception {
+        final JComponent field = selectedField("sheetundo");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Rectangle before = LayoutPanel.thePanel.getContentPaneBounds(field);
+                type("Class", "Wide");
+                // setting the value already there (as the table does again after an edit) records nothing
+                PropertyTable.thePropertyTable.setValueAt("wide", sheetRows().indexOf("Class"), 1);
+                menu(IDE.UNDO_ACTION);
+                assertEquals("textfield", sheetValue("Class"));
+                assertEquals(before, LayoutPanel.thePanel.getContentPaneBounds(field));
+            }
+        });
+    }
+
+    @Test
+    public void droppedWidgetShowsAndTakesItsPlace() throws Exception {
+        final JComponent field = selectedField("sheetplace");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Rectangle dropped = LayoutPanel.thePanel.getContentPaneBounds(field);
+                assertEquals(Integer.toString(dropped.x), sheetValue("Left (pixels)"));
+                assertEquals(Integer.toString(dropped.y), sheetValue("Top (pixels)"));
+                type("Left (pixels)", "100");
+                assertEquals(100, LayoutPanel.thePanel.getContentPaneBounds(field).x);
+                String page = LayoutPanel.thePanel.getText();
+                assertTrue(page, page.contains("left: 100px") && page.contains("displayleft=\"100\"") && page.contains("fieldleft=\"100\""));
+            }
+        });
+    }
+
+    @Test
+    public void runTogetherRowNamesReadInWords() {
+        String[] names = {"linktext", "navigationtype", "nexticon", "previcon", "nextrollovericon", "prevrollovericon"};
+        for (int i = 0; i < names.length; i++) {
+            String label = PropertyTable.getDisplayName(names[i]);
+            assertTrue(label, label.indexOf(' ') != -1);
+        }
     }
 
     @Test

@@ -653,7 +653,7 @@ public class HTMLParser extends HTMLEditorKit.ParserCallback {
                 continue;
             }
             Object key = getAttributeKey(name);
-            if (key == StyleConstants.Background || key == StyleConstants.Foreground) {
+            if (key == StyleConstants.Background || key == StyleConstants.Foreground || key == "border-color") {
                 into.addAttribute(key, ColorChooser.stringToColor(value));
             } else if (key == StyleConstants.FontSize) {
                 String v = value;

@@ -1889,16 +1889,17 @@ public class Palette extends ToolBar
 				
 				if (dropResizesToContainer) {
 					LayoutPanel.thePanel.setComponentSize(c, normal.width, normal.height, resizeWidth, resizeHeight);
-				} else {
-					String left = Integer.toString(normal.x);
-					String top = Integer.toString(normal.y);
-
-					NXJAttributeSet attrs = LayoutPanel.thePanel.getAttributes(c);
-					attrs.addAttribute("fieldleft", left);
-					attrs.addAttribute("fieldtop", top);
-					attrs.addAttribute("displayleft", left);
-					attrs.addAttribute("displaytop", top);
 				}
+				// The place is kept whether or not the size was set, so the sheet's Left and Top
+				// rows show it.
+				String left = Integer.toString(normal.x);
+				String top = Integer.toString(normal.y);
+
+				NXJAttributeSet attrs = LayoutPanel.thePanel.getAttributes(c);
+				attrs.addAttribute("fieldleft", left);
+				attrs.addAttribute("fieldtop", top);
+				attrs.addAttribute("displayleft", left);
+				attrs.addAttribute("displaytop", top);
             }
 
             // The undo entry and outline update come after the size is settled, so undo removes

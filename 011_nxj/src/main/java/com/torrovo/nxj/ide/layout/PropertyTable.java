@@ -32,6 +32,7 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.event.ChangeEvent;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.text.AttributeSet;
@@ -362,6 +363,14 @@ public class PropertyTable extends Table {
     }
 
     /**
+     * The editor has already set the value in the model (Table.CellEditor.stopCellEditing);
+     * setting it again would apply it a second time.
+     */
+    public void editingStopped(ChangeEvent e) {
+        removeEditor();
+    }
+
+    /**
      * Sets the value on every chosen component (or on the service), as one undo step.
      */
     private void apply(Object key, Object value) {
@@ -377,6 +386,16 @@ public class PropertyTable extends Table {
             return;
         }
         value = toAttributeValue(key, value);
+        // A value every chosen component already has changes nothing and is not recorded.
+        boolean changes = false;
+        for (Iterator it = components.iterator(); it.hasNext();) {
+            NXJAttributeSet attrs = panel.getAttributes((JComponent)it.next());
+            Object old = attrs.getAttribute(key);
+            changes |= !(value == null ? old == null : value.equals(old) && attrs.isDefined(key));
+        }
+        if (!changes) {
+            return;
+        }
         UndoLog undoLog = panel.undoLog;
         boolean inBatch = undoLog.isInBatch();
         if (!inBatch) {
@@ -407,7 +426,7 @@ public class PropertyTable extends Table {
         if (value == null) {
             return null;
         }
-        if (key == StyleConstants.Foreground || key == StyleConstants.Background) {
+        if (key == StyleConstants.Foreground || key == StyleConstants.Background || key == "border-color") {
             return value instanceof Color ? value : ColorChooser.stringToColor(value.toString());
         }
         if (key == StyleConstants.FontSize) {

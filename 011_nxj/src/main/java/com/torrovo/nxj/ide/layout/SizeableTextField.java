@@ -28,7 +28,7 @@ class SizeableTextField extends JTextField {
 	}
 
 	/**
-	 * Only the width is overridden. The height stays the field's own.
+	 * The field's width and height, where the attributes give them.
 	 */
 	public Dimension getPreferredSize() {
 		Dimension d = super.getPreferredSize();
@@ -36,8 +36,12 @@ class SizeableTextField extends JTextField {
 		if (attr != null) {
 			try {
 				String wString = (String)attr.getAttribute("fieldwidth");
+				String hString = (String)attr.getAttribute("fieldheight");
 				if (attr.isDefinedOrInherited("fieldwidth")) {
 					d.width = Integer.parseInt(wString);
+				}
+				if (attr.isDefinedOrInherited("fieldheight")) {
+					d.height = Integer.parseInt(hString);
 				}
 			}
 			catch (Throwable e) {}
