@@ -106,11 +106,7 @@ public class EditorOutlineTest {
         java.nio.file.Files.write(new java.io.File(path).toPath(), form.getBytes("UTF-8"));
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                InternalNotebookFrame frame = (InternalNotebookFrame) IDE.theFrame.findOrCreateEditorForFile(path);
-                EditorPanel editor = frame.getEditorPanel();
-                frame.setSelectedComponent(editor);
-                editor.focusGained(null);
-                EditorTextArea text = editor.getTextArea();
+                EditorTextArea text = openInEditor(path);
 
                 TreeModel outline = OutlineTree.theTree.getTree().getModel();
                 Object orders = outline.getChild(outline.getRoot(), 0);
@@ -146,11 +142,7 @@ public class EditorOutlineTest {
         java.nio.file.Files.write(new java.io.File(path).toPath(), form.getBytes("UTF-8"));
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                InternalNotebookFrame frame = (InternalNotebookFrame) IDE.theFrame.findOrCreateEditorForFile(path);
-                EditorPanel editor = frame.getEditorPanel();
-                frame.setSelectedComponent(editor);
-                editor.focusGained(null);
-                EditorTextArea text = editor.getTextArea();
+                EditorTextArea text = openInEditor(path);
                 TreeModel outline = OutlineTree.theTree.getTree().getModel();
                 Object approve = outline.getChild(outline.getRoot(), 0);
                 assertEquals("ACTIVITY FORM Approve", approve.toString());
@@ -161,6 +153,15 @@ public class EditorOutlineTest {
                 assertEquals(2, text.getDocument().getDefaultRootElement().getElementIndex(text.getCaretPosition()));
             }
         });
+    }
+
+    /** Opens the file in the IDE's editor as its selected page, which outlines it. */
+    private static EditorTextArea openInEditor(String path) {
+        InternalNotebookFrame frame = (InternalNotebookFrame) IDE.theFrame.findOrCreateEditorForFile(path);
+        EditorPanel editor = frame.getEditorPanel();
+        frame.setSelectedComponent(editor);
+        editor.focusGained(null);
+        return editor.getTextArea();
     }
 
     private static void escape(EditorTextArea text) {

@@ -1771,8 +1771,10 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
             }
             // The level is the number of '$'-separated parts plus one, so "A$B" gives 3. The
             // tokenizer has not been advanced, so countTokens sees every part.
-            OutlineNode onode = new OutlineNode(jbiz ? (type == 0 && isClassInstance(cd, "com.torrovo.nxj.mgr.NXJActivityForm")
-                    ? ACTIVITY_FORM_PREFIX : typeToNodePrefix[type]) : "", fmtName, type,
+            // an activity form is a form (type 0) with its own prefix
+            String prefix = type == 0 && isClassInstance(cd, "com.torrovo.nxj.mgr.NXJActivityForm")
+                    ? ACTIVITY_FORM_PREFIX : typeToNodePrefix[type];
+            OutlineNode onode = new OutlineNode(jbiz ? prefix : "", fmtName, type,
                     createPosition(panel, ast), st.countTokens() + 1, true);
             final HashMap treeNameToOTN = new HashMap();
             final HashSet fieldNames = new HashSet(100);

@@ -274,12 +274,10 @@ public class XMLDrawingManager {
 			}
 			if (node == null)
 				continue;
-			// an activity's box (its first figure)
-			Fig box = fig instanceof ProcessFig ? ((ProcessFig) fig).getFigAt(0) : fig;
-			node.addContent(new Element(S_POSITION).addContent(pointElement(box.getX(), box.getY())));
+			node.addContent(new Element(S_POSITION).addContent(pointElement(fig.getX(), fig.getY())));
 			Element size = new Element(S_SIZE);
-			size.setAttribute("width", String.valueOf(box.getWidth()));
-			size.setAttribute("height", String.valueOf(box.getHeight()));
+			size.setAttribute("width", String.valueOf(fig.getWidth()));
+			size.setAttribute("height", String.valueOf(fig.getHeight()));
 			node.addContent(size);
 			if (fig instanceof DesignerBaseFig && !(fig instanceof StopFig) && !(fig instanceof SwimLaneFig))
 				node.addContent(connectionsElement((DesignerBaseFig) fig, pmm));
