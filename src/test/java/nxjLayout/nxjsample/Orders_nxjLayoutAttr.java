@@ -58,7 +58,7 @@ w1_0.addComponent(w2_0, "lines:item.");
 w0_4.addComponent(w1_0, "lines:area.");
 this.addComponent(w0_4, "lines.");
 com.torrovo.nxj.awebView.ButtonWidget w0_5 = new com.torrovo.nxj.awebView.ButtonWidget();
-w0_5.addAttribute("command", "COMMIT");
+w0_5.addAttribute("command", "ADD_UPDATE");
 w0_5.addAttribute("id", "save");
 w0_5.addAttribute("value", "Save");
 w0_5.addAttribute("left", "10");

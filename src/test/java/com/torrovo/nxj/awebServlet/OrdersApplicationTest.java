@@ -87,6 +87,18 @@ public class OrdersApplicationTest
         assertTrue(page, page.indexOf("{name:\"amount\",dataViewName:\"nxjsample.Orders\",values:[\"4.00\"]") != -1);
     }
 
+    /** The Save button, pressed as the browser presses it, sends its command, which saves the order. */
+    @Test
+    public void saveButtonSavesTheOrder() throws Exception
+    {
+        String page = ClientHost.submit(ClientHost.get("/Orders.jsp"), "CLEAR_TO_ADD");
+        String save = ClientHost.between(page, "<input type=\"button\" command=\"", "\"");
+        page = ClientHost.submit(page, save, "customer.", "Dunn", "amount.", "8");
+        assertTrue(page, page.indexOf("var nxjPrompt=") == -1);
+        page = ClientHost.submit(ClientHost.submit(page, "CLEAR_TO_FIND"), "FIND", "customer.", "Dunn");
+        assertTrue(page, page.indexOf("{name:\"amount\",dataViewName:\"nxjsample.Orders\",values:[\"8.00\"]") != -1);
+    }
+
     /**
      * Find mode, posted as a browser posts it: a search value that is no amount stops the search
      * and marks the field as refused (flag 0x200); the corrected value runs it and clears the mark.

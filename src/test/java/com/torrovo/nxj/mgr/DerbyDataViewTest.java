@@ -194,6 +194,30 @@ public class DerbyDataViewTest {
 		c.close();
 	}
 
+	/** A format without the year or the day takes it from the field's date: 02-29 in 2024, 2025-04 on 01-31 in April. */
+	@Test
+	public void formatsWithoutYearOrDayTakeThemFromTheDate() throws Exception {
+		Connection c = DriverManager.getConnection(URL);
+		Statement s = table(c);
+		s.execute("INSERT INTO CUSTOMER VALUES (3, 'Cid', NULL, '2024-05-01')");
+		s.execute("INSERT INTO CUSTOMER VALUES (4, 'Dan', NULL, '2025-01-31')");
+		CustomerForm form = open();
+		String[][] typed = { { "Cid", "MM-dd", "02-29" }, { "Dan", "yyyy-MM", "2025-04" } };
+		for (String[] t : typed) {
+			find(form, form.name, t[0]);
+			form.born.setDisplayFormat(t[1]);
+			form.born.setValue(t[2]);
+			form.ADD_UPDATE.run();
+			session.commitTransaction();
+		}
+		ResultSet rs = s.executeQuery("SELECT BORN FROM CUSTOMER WHERE ID > 2 ORDER BY ID");
+		assertTrue(rs.next());
+		assertEquals(java.sql.Date.valueOf("2024-02-29"), rs.getDate(1));
+		assertTrue(rs.next());
+		assertEquals(java.sql.Date.valueOf("2025-04-30"), rs.getDate(1));
+		c.close();
+	}
+
 	/** The values of a field in each record of the selected set, and display formats. */
 	@Test
 	public void recordValuesAndDisplayFormats() throws Exception {

@@ -116,19 +116,29 @@ public class NXJTimestamp implements Serializable, Comparable {
 	 */
 	public NXJTimestamp setFromString(String src, String format, NXJTimestamp base) {
 		if (src == null) throw new IllegalArgumentException("null");
-		final SimpleDateFormat f = NXJType.getDateFormatter(format);
-		final ParsePosition pos = new ParsePosition(0);
+		final String letters = unquotedLetters(format);
 		final String text = src.trim();
-		final Date d = f.parse(text, pos);
-		if (d == null || pos.getIndex() != text.length()) throw new IllegalArgumentException(src);
+		String pattern = format, parsed = text;
+		if (base != null) {
+			// the base's year and month are parsed with the text, so the date typed is checked in them
+			if (letters.indexOf('y') < 0 && letters.indexOf('Y') < 0) {
+				pattern += " yyyy";
+				parsed += " " + base.calendar.get(Calendar.YEAR);
+			}
+			if (letters.indexOf('M') < 0) {
+				pattern += " MM";
+				parsed += " " + (base.calendar.get(Calendar.MONTH) + 1);
+			}
+		}
+		final SimpleDateFormat f = NXJType.getDateFormatter(pattern);
+		final ParsePosition pos = new ParsePosition(0);
+		final Date d = f.parse(parsed, pos);
+		if (d == null || pos.getIndex() != parsed.length()) throw new IllegalArgumentException(src);
 		calendar.setTime(d);
 		nanos = 0;
-		if (base != null) {
-			final String letters = unquotedLetters(format);
-			if (letters.indexOf('y') < 0 && letters.indexOf('Y') < 0) calendar.set(Calendar.YEAR, base.calendar.get(Calendar.YEAR));
-			if (letters.indexOf('M') < 0) calendar.set(Calendar.MONTH, base.calendar.get(Calendar.MONTH));
-			if (letters.indexOf('d') < 0) calendar.set(Calendar.DAY_OF_MONTH, base.calendar.get(Calendar.DAY_OF_MONTH));
-		}
+		// the base's day, kept within the month of the date
+		if (base != null && letters.indexOf('d') < 0)
+			calendar.set(Calendar.DAY_OF_MONTH, Math.min(base.calendar.get(Calendar.DAY_OF_MONTH), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		return this;
 	}
 
