@@ -940,6 +940,7 @@ public class BPMDesignerInterfaceImpl implements BPMDesignerInterface, FormListe
 				designer.loadMessages();
 				
 				listener = new DesignerFrameListener();
+				Designer.loadGraphicsConfig();
 				listener.initClipManager();
 				frame = listener.getFrame();
 				DesignerGlobals.setDesignerFrameListener(listener);

@@ -1,6 +1,7 @@
 package com.torrovo.nxj.bpm.designer;
 
 import com.torrovo.nxj.bpm.designer.drawing.base.DesignerGlobals;
+import com.torrovo.nxj.bpm.designer.drawing.graphics.DesignerBaseFig;
 import com.torrovo.nxj.bpm.designer.graphics.DesignerFrame;
 import com.torrovo.nxj.bpm.designer.graphics.SplashWindow;
 import com.torrovo.nxj.bpm.designer.listeners.DesignerFrameListener;
@@ -89,6 +90,20 @@ public class Designer
 
 			System.exit(0);
 		}
+	}
+
+	/**
+	 * Loads conf/graphics.properties of the designer's home and gives every figure class its
+	 * colours and images from it; a file that cannot be read leaves the figures' own defaults.
+	 * The images are looked up where the tool bar registers them, so the frame is made first.
+	 */
+	public static void loadGraphicsConfig() {
+		try {
+			Utils.loadGraphicsConfig();
+		} catch (IOException e) {
+			logger.error(DesignerMsg.getMessage("CouldNotLoadConfigFile_fmt", new Object[]{"graphics.properties"}), e);
+		}
+		DesignerBaseFig.loadFigColors(Utils.graphicsConfig);
 	}
 
 	public static boolean isMainFrameShowing() {
@@ -184,6 +199,7 @@ public class Designer
             // created.
             DesignerFrameListener designerFrameListener = new DesignerFrameListener(); //Register a DesignerFrameListener
             DesignerGlobals.setDesignerFrameListener(designerFrameListener);
+            loadGraphicsConfig(); //The figures' looks, once the frame's tool bar has set where the images are.
             designerFrameListener.initClipManager();
             designerFrameListener.createNewDrawingPanel(); //Create a New Panel by default.
 

@@ -1,15 +1,20 @@
 package com.torrovo.nxj.bpm.designer.drawing.cmd;
 
 import com.torrovo.nxj.bpm.designer.DrawingMediator;
+import com.torrovo.nxj.bpm.designer.ProcessMediator;
 import com.torrovo.nxj.bpm.designer.drawing.base.DesignerGlobals;
 import com.torrovo.nxj.bpm.designer.drawing.base.DesignerModePlace;
+import com.torrovo.nxj.bpm.designer.drawing.graphics.DesignerBaseFig;
 import com.torrovo.nxj.bpm.designer.drawing.graphics.FigActivityTerminator;
 import com.torrovo.nxj.bpm.designer.drawing.graphics.FigDecision;
+import com.torrovo.nxj.bpm.designer.drawing.graphics.JoinBarFig;
+import com.torrovo.nxj.bpm.designer.drawing.graphics.LogicFig;
 import com.torrovo.nxj.bpm.designer.drawing.graphics.ProcessFig;
 import com.torrovo.nxj.bpm.designer.drawing.graphics.StopFig;
 import com.torrovo.nxj.bpm.designer.drawing.nodes.ActivityNode;
 import com.torrovo.nxj.bpm.designer.drawing.nodes.ActivityTerminatorNode;
 import com.torrovo.nxj.bpm.designer.drawing.nodes.FigDecisionNode;
+import com.torrovo.nxj.bpm.designer.drawing.nodes.LogicNode;
 import com.torrovo.nxj.bpm.designer.drawing.nodes.StopNode;
 import com.torrovo.nxj.bpm.designer.drawing.nodes.TimerToolNode;
 import com.torrovo.nxj.bpm.designer.graphics.DesignerToolBar;
@@ -148,6 +153,18 @@ public class DesignerCmdCreateNode extends CmdCreateNode implements DesignerCmd 
 	        	getCurrentDrawingPanel().getDrawingMediator();
 	        	((TimerToolNode)newNode).
 	        	setDrawingMediator(dm);
+        	}
+        }
+        else if(newNode instanceof LogicNode) {
+        	// A logic node or join bar placed in a drawing gets the panel's next logic id as its
+        	// meta object; without a panel (the process viewer) its id comes from the file.
+        	if( uponLoading && sfListener != null && sfListener.getCurrentDrawingPanel() != null ) {
+        		ProcessMediator pm = sfListener.getCurrentDrawingPanel().getProcessMediator();
+        		DesignerBaseFig fig = ((LogicNode)newNode).getLogicFig();
+        		if(fig instanceof JoinBarFig)
+        			pm.setLogicProperties((JoinBarFig)fig);
+        		else
+        			pm.setLogicProperties((LogicFig)fig);
         	}
         }
         else if(newNode instanceof StopNode) {

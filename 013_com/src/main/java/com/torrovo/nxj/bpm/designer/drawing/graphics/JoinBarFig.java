@@ -64,8 +64,9 @@ public class JoinBarFig extends DesignerBaseFig {
 		spreadPorts();
 	}
 
+	/** Made on the bar, so that adding it to this group leaves the bar's bounds as they are. */
 	private Fig makePortFig() {
-		FigRect f = new FigRect(0, 0, PORT, PORT);
+		FigRect f = new FigRect(_x, _y, PORT, PORT);
 		f.setFilled(false);
 		f.setLineWidth(0);
 		f.setLineColor(Color.orange);
