@@ -5,10 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -116,5 +123,95 @@ public class PreferencesTest {
         } finally {
             IDEPreferences.appServerConnection = null;
         }
+    }
+
+    /** Runs the code on the event thread, closing each message it shows; returns the messages. */
+    static List<Object> closingMessages(Runnable code) throws Exception {
+        final List<Object> shown = new ArrayList<Object>();
+        Thread closer = new Thread(() -> {
+            while (true) {
+                for (Window w : Window.getWindows()) {
+                    Component c = w instanceof JDialog && w.isShowing() ? ((JDialog) w).getContentPane().getComponent(0) : null;
+                    if (c instanceof JOptionPane && ((JOptionPane) c).getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                        shown.add(((JOptionPane) c).getMessage());
+                        ((JOptionPane) c).setValue(JOptionPane.OK_OPTION);
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        closer.start();
+        try {
+            SwingUtilities.invokeAndWait(code);
+        } finally {
+            closer.interrupt();
+            closer.join();
+        }
+        return shown;
+    }
+
+    /**
+     * A wrong repository password kept: the next session's Preferences can't load the security tab, yet OK saves an
+     * editor option and the password corrected on the App Server tab, which then connects.
+     */
+    @Test(timeout = 60000)
+    public void wrongRepositoryPasswordIsCorrectedInTheNextSession() throws Exception {
+        System.setProperty("derby.drda.startNetworkServer", "true");
+        Class.forName("org.apache.derby.jdbc.EmbeddedDriver");
+        IdeFixture.ide();
+        // the repository, booted again, asks its user app for the password app
+        System.setProperty("derby.connection.requireAuthentication", "true");
+        System.setProperty("derby.user.app", "app");
+        try {
+            DriverManager.getConnection("jdbc:derby:" + System.getProperty("unify.home") + "/jboss/server/default/data/nxjrepo;shutdown=true");
+        } catch (java.sql.SQLException notBootedOrShutDown) {
+        }
+        new File(IDEPreferences.projectDir).mkdirs();
+        IDEPreferences.appServerType = "JBoss";
+        IDEPreferences.appServerConnection = DatabaseConnection.getDefaultDSConnection();
+        IDEPreferences.appServerConnection.password = "wrong";
+        IDEPreferences.store();
+        // the next session
+        IDEPreferences.appServerConnection = null;
+        IDEPreferences.databasePasswords.clear();
+        IDEPreferences.load();
+        final boolean lineNumbers = IDEPreferences.lineNumbers;
+        try {
+            List<Object> shown = closingMessages(new Runnable() {
+                public void run() {
+                    PreferencesDialog dialog = new PreferencesDialog();
+                    button(dialog.getPanels()[1], IDEMsg.getMnemonicMessage("LineNumberShow").getText()).doClick();
+                    for (JPanel panel : dialog.getPanels()) {
+                        if (panel instanceof AppServerPanel) {
+                            find(panel, JPasswordField.class).setText("app");
+                        }
+                    }
+                    button(dialog.getContentPane(), IDEMsg.getMnemonicMessage("OkMM").getText()).doClick();
+                }
+            });
+            assertTrue(shown.toString(), shown.get(0).toString().startsWith(IDEMsg.getMessage("ErrorLoadingSecurityDatabase")));
+            IDEPreferences.appServerConnection = null;
+            IDEPreferences.databasePasswords.clear();
+            IDEPreferences.load();
+            assertEquals(!lineNumbers, IDEPreferences.lineNumbers);
+            SecurityProviderPanel.getRepositoryConnection().close();
+        } finally {
+            IDEPreferences.appServerConnection = null;
+            IDEPreferences.lineNumbers = lineNumbers;
+        }
+    }
+
+    static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -924,10 +924,10 @@ public class SecurityProviderPanel extends PropertyDialogPanel {
    }
 
    /**
-    * This throws if no provider panel has been shown yet.
+    * With no provider panel shown (the settings could not be loaded) there is nothing to check.
     */
    public boolean isPanelValid(boolean finish) {
-      return currentConfigPanel.validatePanel();
+      return currentConfigPanel == null || currentConfigPanel.validatePanel();
    }
 
    /**
@@ -965,8 +965,11 @@ public class SecurityProviderPanel extends PropertyDialogPanel {
 
    /**
     * Applying writes back only the properties that differ from what is currently in the database.
+    * With no provider panel shown (the settings could not be loaded) there is nothing to write.
     */
    public void apply() {
+      if (currentConfigPanel == null)
+         return;
       // The config file is written before storeConfigFields runs. Storing the AD panel fields
       // edits the editor's text, but not the config saved for the file, which only changes on an
       // editor save.

@@ -276,6 +276,34 @@ public class LayoutDesignerTest {
     }
 
     @Test
+    public void repeatingAreaTakesFieldsAndNavigationBarAndSavesTheSame() throws Exception {
+        IdeFixture.newProject("repeating");
+        newForm("Rows");
+        final JComponent area = drop(new int[] {34}, new int[][] {{20, 20}})[0];
+        final String[] page = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Rectangle r = LayoutPanel.thePanel.getContentPaneBounds(area);
+                Palette.getPaletteItemForFoundationClass(22).drop(new Rectangle(r.x + 5, r.y + 5, 1, 1));
+                JComponent bar = Palette.getPaletteItemForFoundationClass(41).drop(new Rectangle(r.x + 5, r.y + r.height - 10, 1, 1));
+                click(bar, false);
+                assertEquals(bar, LayoutPanel.thePanel.contentPane.getSelection().iterator().next());
+                assertTrue(sheetRows().toString(), sheetRows().contains("Navigation Type"));
+                LayoutPanel.thePanel.contentPane.paint(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
+                page[0] = LayoutPanel.thePanel.getText();
+                LayoutPanel.thePanel.contentPane.deselectAll();
+                LayoutPanel.thePanel.setText(page[0]);
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                LayoutPanel.thePanel.contentPane.paint(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
+                assertEquals(page[0], LayoutPanel.thePanel.getText());
+            }
+        });
+    }
+
+    @Test
     public void runTogetherRowNamesReadInWords() {
         String[] names = {"linktext", "navigationtype", "nexticon", "previcon", "nextrollovericon", "prevrollovericon"};
         for (int i = 0; i < names.length; i++) {

@@ -153,8 +153,9 @@ public class HTMLParser extends HTMLEditorKit.ParserCallback {
     }
 
     /**
-     * Scroll pane around the views of text areas and trees in the layout. It takes no focus of
-     * its own, and its parts pass the mouse to the layout like the pane itself.
+     * Scroll pane around the views of text areas, trees and repeating-area list boxes in the
+     * layout. It takes no focus of its own, and its parts pass the mouse to the layout like the
+     * pane itself.
      */
     public static class MyScrollPane extends JScrollPane {
         public MyScrollPane(Component view, int vsbPolicy, int hsbPolicy) {
@@ -1224,6 +1225,11 @@ public class HTMLParser extends HTMLEditorKit.ParserCallback {
                 area.addGrid();
                 return area;
             }
+            if (kind.equals("grid")) {
+                // The list box of a repeating area: its table is the first child of the viewport.
+                return new MyScrollPane(new RepeatingAreaPanel.MyJTable(), JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
+                                        JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+            }
             if (kind.equals("radio_group")) {
                 return new RadioGroup();
             }
@@ -1552,6 +1558,10 @@ public class HTMLParser extends HTMLEditorKit.ParserCallback {
         if (component instanceof DivPanel) {
             DivPanel div = (DivPanel)component;
             if (div.isClone()) {
+                return;
+            }
+            // a repeating area's list box is not kept in the page: the area builds it again from its style
+            if (div.getComponent() instanceof JScrollPane && !layoutPanel.hasAttributes(div.getComponent())) {
                 return;
             }
             NXJAttributeSet attrs = layoutPanel.getAttributes(div);
