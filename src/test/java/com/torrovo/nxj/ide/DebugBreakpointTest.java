@@ -34,11 +34,15 @@ public class DebugBreakpointTest {
 		+ "    System.out.println(\"form \" + n);\n" // line 5: the breakpoint
 		+ "  }\n}\n";
 
-	/** The debuggee: a server whose users start the application (its entry form Orders) again and again. */
+	/**
+	 * The debuggee: a server whose user starts the application (its entry form Orders) again and again in one session,
+	 * the session the debugger follows once it has seen it.
+	 */
 	public static void main(String[] args) throws Exception {
 		System.out.println("up");
+		NXJSession session = new NXJSession(null, Locale.US, null, null);
 		for (int i = 0; i < 6000; i++) {
-			new NXJSession(null, Locale.US, null, null).us$startup("Orders", 0, null);
+			session.us$startup("Orders", 0, null);
 			Thread.sleep(100);
 		}
 	}

@@ -18,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.Test;
 
@@ -128,19 +129,13 @@ public class PreferencesTest {
     /** Runs the code on the event thread, closing each message it shows; returns the messages. */
     static List<Object> closingMessages(Runnable code) throws Exception {
         final List<Object> shown = new ArrayList<Object>();
-        Thread closer = new Thread(() -> {
-            while (true) {
-                for (Window w : Window.getWindows()) {
-                    Component c = w instanceof JDialog && w.isShowing() ? ((JDialog) w).getContentPane().getComponent(0) : null;
-                    if (c instanceof JOptionPane && ((JOptionPane) c).getValue() == JOptionPane.UNINITIALIZED_VALUE) {
-                        shown.add(((JOptionPane) c).getMessage());
-                        ((JOptionPane) c).setValue(JOptionPane.OK_OPTION);
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
+        // on the event thread, so a message is closed from within its modal loop
+        Timer closer = new Timer(50, e -> {
+            for (Window w : Window.getWindows()) {
+                Component c = w instanceof JDialog && w.isShowing() ? ((JDialog) w).getContentPane().getComponent(0) : null;
+                if (c instanceof JOptionPane && ((JOptionPane) c).getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                    shown.add(((JOptionPane) c).getMessage());
+                    ((JOptionPane) c).setValue(JOptionPane.OK_OPTION);
                 }
             }
         });
@@ -148,8 +143,7 @@ public class PreferencesTest {
         try {
             SwingUtilities.invokeAndWait(code);
         } finally {
-            closer.interrupt();
-            closer.join();
+            closer.stop();
         }
         return shown;
     }
