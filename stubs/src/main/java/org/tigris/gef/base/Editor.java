@@ -72,11 +72,9 @@ public class Editor implements MouseListener, MouseMotionListener, KeyListener, 
 
     // ---- modes
     public void mode(FigModifyingMode m) { _modeManager.push(m); }
-    /** The top mode is done: it is popped unless it is sticky, and the default mode is always left below. */
+    /** The top mode is done: it is popped unless it is sticky, and the default mode is pushed when no mode is left. */
     public void finishMode() {
-        if (!Globals.getSticky() || _modeManager.getModes().size() <= 1) {
-            if (_modeManager.getModes().size() > 1) _modeManager.pop();
-        }
+        if (!Globals.getSticky()) _modeManager.pop();
         if (_modeManager.top() == null) _modeManager.push(makeDefaultMode());
         if (_jComponent != null) _jComponent.setCursor(Cursor.getDefaultCursor());
     }

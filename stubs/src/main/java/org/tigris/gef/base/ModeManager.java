@@ -16,7 +16,8 @@ public class ModeManager implements java.io.Serializable {
     public ModeManager(Editor ed) { editor = ed; }
 
     public FigModifyingMode top() { return _modes.isEmpty() ? null : (FigModifyingMode) _modes.lastElement(); }
-    public void push(FigModifyingMode m) { m.setEditor(editor); _modes.addElement(m); m.start(); fireModeChanged(); }
+    /** A mode already on the stack is not pushed again. */
+    public void push(FigModifyingMode m) { if (_modes.contains(m)) return; m.setEditor(editor); _modes.addElement(m); m.start(); fireModeChanged(); }
     public FigModifyingMode pop() {
         if (_modes.isEmpty()) return null;
         FigModifyingMode m = (FigModifyingMode) _modes.remove(_modes.size() - 1);

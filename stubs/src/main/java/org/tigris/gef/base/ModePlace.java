@@ -1,8 +1,11 @@
 // Stand-in for org.tigris.gef.base.ModePlace (Tigris GEF): places a new node made by a GraphFactory; the
-// node's figure follows the mouse and is dropped into the graph model and the drawing on release.
+// node's figure follows the mouse and is dropped into the graph model and the drawing on release; only the left
+// button places (a right-click is left to the figure's menu).
 package org.tigris.gef.base;
 
 import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
 
 import org.tigris.gef.graph.GraphFactory;
 import org.tigris.gef.graph.GraphModel;
@@ -32,7 +35,7 @@ public class ModePlace extends FigModifyingMode {
     }
 
     public void mousePressed(MouseEvent me) {
-        if (me.isConsumed() || _factory == null) return;
+        if (me.isConsumed() || _factory == null || !SwingUtilities.isLeftMouseButton(me)) return;
         _node = _factory.makeNode();
         _pers = _node == null ? null : makeFigNode(_node);
         mouseMoved(me);

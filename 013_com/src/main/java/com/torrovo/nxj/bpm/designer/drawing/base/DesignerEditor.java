@@ -46,6 +46,13 @@ public class DesignerEditor extends org.tigris.gef.base.Editor {
 		return new DesignerModeSelect(this);
 	}
 
+	/** A mode done: back in the select mode, the tool bar's select button is selected again. */
+	public void finishMode() {
+		super.finishMode();
+		if (getModeManager().top() instanceof DesignerModeSelect && DesignerGlobals.getDesignerFrame() != null)
+			DesignerGlobals.getDesignerFrame().getDesignerToolbar().unpressAllButtons();
+	}
+
 	/** The swim lanes of the drawing, in paint order. */
 	public Enumeration getSwimLanes() {
 		Vector lanes = new Vector();
