@@ -9,6 +9,8 @@ import com.torrovo.nxj.ide.make.NXJMake;
 import com.torrovo.nxj.jaslayer.JBossHost;
 import com.torrovo.nxj.mgr.NXJSession;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
@@ -19,7 +21,10 @@ import java.nio.file.StandardCopyOption;
 import java.util.Locale;
 
 import javax.swing.Action;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
@@ -47,9 +52,80 @@ public class DebugBreakpointTest {
 		}
 	}
 
+	private Process app;
+	private BufferedReader out;
+	private final EditorPanel[] editor = new EditorPanel[1];
+
 	@Test(timeout = 120000)
 	public void toggledBreakpointStopsTheApplication() throws Exception {
-		final Project project = IdeFixture.newProject("dbg");
+		try {
+			debugToBreakpoint("dbg");
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					// stopped at the breakpoint: the IDE shows its line
+					assertEquals(FORM.indexOf("    System.out"), editor[0].getTextArea().getCaretPosition());
+					Debugger.clearBreakpoints();
+					Debugger.stop();
+					IDEActions.setDebuggerState(0, null);
+				}
+			});
+		} finally {
+			if (app != null) app.destroy();
+		}
+	}
+
+	/** Issue 63: at the stop the Debugger tab shows the session's forms and the call stack, whose local can be set. */
+	@Test(timeout = 120000)
+	public void debuggerTreeShowsAndSetsTheStoppedApplication() throws Exception {
+		try {
+			debugToBreakpoint("dbgtree");
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					try {
+						Tree tree = DebuggerTree.theTree.getTree();
+						DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+						DefaultMutableTreeNode forms = (DefaultMutableTreeNode) root.getChildAt(0);
+						DefaultMutableTreeNode frame = (DefaultMutableTreeNode) root.getChildAt(1);
+						assertEquals("Session Data", forms.toString().trim());
+						assertEquals("Call Stack", frame.toString().trim());
+						tree.expandPath(new TreePath(forms.getPath()));
+						assertTrue(forms.getLastChild().toString().startsWith("Form Orders"));
+						tree.expandPath(new TreePath(frame.getPath()));
+						frame = (DefaultMutableTreeNode) frame.getFirstChild();
+						assertEquals("Frame Orders:5:beforeForm()", frame.toString());
+						tree.expandPath(new TreePath(frame.getPath()));
+						TreePath n = new TreePath(((DefaultMutableTreeNode) frame.getLastChild()).getPath());
+						assertEquals("n: 1", n.getLastPathComponent().toString());
+						// a value typed into the frame's local
+						tree.setSelectionPath(n);
+						tree.startEditingAtPath(n);
+						textField(tree).setText("7");
+						tree.stopEditing();
+					} finally {
+						Debugger.clearBreakpoints();
+						Debugger.stop();
+						IDEActions.setDebuggerState(0, null);
+					}
+				}
+			});
+			// the application goes on with the value set
+			while (!out.readLine().equals("form 7")) { }
+		} finally {
+			if (app != null) app.destroy();
+		}
+	}
+
+	private static JTextField textField(Container c) {
+		for (Component k : c.getComponents()) {
+			JTextField f = k instanceof JTextField ? (JTextField) k : k instanceof Container ? textField((Container) k) : null;
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	/** Builds a project with FORM, runs it on a server JVM under JDWP and debugs it until it stops at FORM's line 5. */
+	private void debugToBreakpoint(String name) throws Exception {
+		final Project project = IdeFixture.newProject(name);
 		final String source = project.getSourceDir() + "/" + Browser.getSourcePrefix(0) + "/Orders.fj";
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -75,48 +151,34 @@ public class DebugBreakpointTest {
 		int port = s.getLocalPort();
 		s.close();
 		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-		Process app = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+		app = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 			"-agentlib:jdwp=transport=dt_socket,server=y,suspend=n,address=127.0.0.1:" + port,
 			"-cp", NXJMake.getCompilationDir(project.getOutputDir()) + File.pathSeparator + cp,
 			DebugBreakpointTest.class.getName()).redirectErrorStream(true).start();
-		try {
-			BufferedReader out = new BufferedReader(new InputStreamReader(app.getInputStream()));
-			String line;
-			while ((line = out.readLine()) != null && !line.equals("up")) { }
-			// the connectors are shared: the IDE's debugger attaches to this port
-			new DebuggerEnvironment().useConnector("com.sun.jdi.SocketAttach", "hostname=127.0.0.1,port=" + port);
+		out = new BufferedReader(new InputStreamReader(app.getInputStream()));
+		String line;
+		while ((line = out.readLine()) != null && !line.equals("up")) { }
+		// the connectors are shared: the IDE's debugger attaches to this port
+		new DebuggerEnvironment().useConnector("com.sun.jdi.SocketAttach", "hostname=127.0.0.1,port=" + port);
 
-			final EditorPanel[] editor = new EditorPanel[1];
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					InternalFrame form = IDE.theFrame.findOrCreateEditorForFile(source);
-					editor[0] = form.getEditorPanel();
-					((InternalNotebookFrame) form).setSelectedComponent(editor[0]);
-					editor[0].getTextArea().setCaretPosition(FORM.indexOf("    System.out"));
-					((Action) IDEActions.getActions().get(IDE.TOGGLE_BREAK_ACTION)).actionPerformed(null);
-					editor[0].getTextArea().setCaretPosition(0);
-				}
-			});
-			// the Debug action's make and deploy dialog is modal
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-					new IDEActions.DebugAction().actionPerformed(null);
-				}
-			});
-			while (IDEActions.debuggerState != 2) {
-				Thread.sleep(100);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				InternalFrame form = IDE.theFrame.findOrCreateEditorForFile(source);
+				editor[0] = form.getEditorPanel();
+				((InternalNotebookFrame) form).setSelectedComponent(editor[0]);
+				editor[0].getTextArea().setCaretPosition(FORM.indexOf("    System.out"));
+				((Action) IDEActions.getActions().get(IDE.TOGGLE_BREAK_ACTION)).actionPerformed(null);
+				editor[0].getTextArea().setCaretPosition(0);
 			}
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					// stopped at the breakpoint: the IDE shows its line
-					assertEquals(FORM.indexOf("    System.out"), editor[0].getTextArea().getCaretPosition());
-					Debugger.clearBreakpoints();
-					Debugger.stop();
-					IDEActions.setDebuggerState(0, null);
-				}
-			});
-		} finally {
-			app.destroy();
+		});
+		// the Debug action's make and deploy dialog is modal
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new IDEActions.DebugAction().actionPerformed(null);
+			}
+		});
+		while (IDEActions.debuggerState != 2) {
+			Thread.sleep(100);
 		}
 	}
 }

@@ -21,6 +21,7 @@ import com.torrovo.nxj.compiler.smap.JBizJavaLineMapper;
 import com.torrovo.nxj.compiler.smap.NoSuchMappedLineException;
 import com.torrovo.nxj.compiler.smap.NotSMAPFormatException;
 import com.torrovo.nxj.compiler.smap.SourceLocation;
+import com.torrovo.nxj.ide.DebuggerTreeConstants;
 import com.torrovo.nxj.ide.IDEMsg;
 
 import java.io.EOFException;
@@ -38,7 +39,7 @@ import java.util.ListIterator;
  * Handles all requests of the debugger environment. This includes all
  * JavaJDI requests interceded by the NXJ debugger environment.
  */
-class RequestManager implements RuntimeConstants
+class RequestManager implements RuntimeConstants, DebuggerTreeConstants
 {
   private VirtualMachine virtualMachine;
 
@@ -68,7 +69,9 @@ class RequestManager implements RuntimeConstants
    */
   private HashMap classNames = new HashMap();
 
-  private static final String TOP_LEVEL_TREE = "";
+  /** The two containers of the top level, as getChildren reads them: [0,0] forms, [0,1] call stack. */
+  private static final String TOP_LEVEL_TREE = STRING_FORM_TREE + TREE_DELIM + "0" + TREE_DELIM + " " + TREE_DELIM
+      + STRING_CALL_TREE + TREE_DELIM + "0" + TREE_DELIM + " " + TREE_DELIM;
 
   private static HashMap objectHash;
 
@@ -871,7 +874,7 @@ class RequestManager implements RuntimeConstants
       this.formStack();
       this.callStack();
       objectHash = new HashMap();
-      return "";
+      return TOP_LEVEL_TREE;
     }
 
     catch (IncompatibleThreadStateException itse) {
