@@ -56,32 +56,16 @@ public class DebugBreakpointTest {
 	private BufferedReader out;
 	private final EditorPanel[] editor = new EditorPanel[1];
 
+	/** At the stop the Debugger tab shows the session's forms and the call stack, whose local can be set (issue 63). */
 	@Test(timeout = 120000)
 	public void toggledBreakpointStopsTheApplication() throws Exception {
 		try {
 			debugToBreakpoint("dbg");
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
-					// stopped at the breakpoint: the IDE shows its line
-					assertEquals(FORM.indexOf("    System.out"), editor[0].getTextArea().getCaretPosition());
-					Debugger.clearBreakpoints();
-					Debugger.stop();
-					IDEActions.setDebuggerState(0, null);
-				}
-			});
-		} finally {
-			if (app != null) app.destroy();
-		}
-	}
-
-	/** Issue 63: at the stop the Debugger tab shows the session's forms and the call stack, whose local can be set. */
-	@Test(timeout = 120000)
-	public void debuggerTreeShowsAndSetsTheStoppedApplication() throws Exception {
-		try {
-			debugToBreakpoint("dbgtree");
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
 					try {
+						// stopped at the breakpoint: the IDE shows its line
+						assertEquals(FORM.indexOf("    System.out"), editor[0].getTextArea().getCaretPosition());
 						Tree tree = DebuggerTree.theTree.getTree();
 						DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
 						DefaultMutableTreeNode forms = (DefaultMutableTreeNode) root.getChildAt(0);
