@@ -72,6 +72,9 @@ public final class IdeFixture {
     /** A new project in a new folder, as the wizard creates it (a provisional current project first), opened in the IDE. */
     public static Project newProject(final String name) throws Exception {
         final IDE frame = ide();
+        // a deploy's security sync runs on its own thread over the current project: it ends before the next one is made
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getClass().getName().equals(NXJDeploy.class.getName() + "$SynchSecurityThread")) t.join();
         final File prj = new File(Files.createTempDirectory("nxjprj").toFile(), name + ".prj");
         final Project[] result = new Project[1];
         SwingUtilities.invokeAndWait(new Runnable() {
