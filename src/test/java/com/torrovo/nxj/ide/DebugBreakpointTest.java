@@ -52,15 +52,66 @@ public class DebugBreakpointTest {
 		}
 	}
 
-	private Process app;
-	private BufferedReader out;
-	private final EditorPanel[] editor = new EditorPanel[1];
-
 	/** At the stop the Debugger tab shows the session's forms and the call stack, whose local can be set (issue 63). */
 	@Test(timeout = 120000)
 	public void toggledBreakpointStopsTheApplication() throws Exception {
+		final Project project = IdeFixture.newProject("dbg");
+		final String source = project.getSourceDir() + "/" + Browser.getSourcePrefix(0) + "/Orders.fj";
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				assertTrue(NewObjectDialog.createForm(Browser.getSourcePrefix(0) + "/Orders"));
+			}
+		});
+		FileWriter w = new FileWriter(source);
+		w.write(FORM);
+		w.close();
+		assertEquals(0, NXJMake.inprocessBuild(new String[] {"-p", project.path, "-all"}));
+
+		// the JBoss server stand-in the Debug action deploys to, with the deploy folder of the IDE's unify.work
+		String home = System.getProperty("unify.home");
+		String work = System.getProperty("unify.work");
+		JBossHost.start();
+		System.setProperty("unify.home", home);
+		System.setProperty("unify.work", work);
+		Files.copy(new File(JBossHost.work(), "jboss/server/jboss-bindings.xml").toPath(),
+			new File(home, "jboss/server/jboss-bindings.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		new File(work, "jboss/server/default/deploy").mkdirs();
+
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		Process app = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+			"-agentlib:jdwp=transport=dt_socket,server=y,suspend=n,address=127.0.0.1:" + port,
+			"-cp", NXJMake.getCompilationDir(project.getOutputDir()) + File.pathSeparator + cp,
+			DebugBreakpointTest.class.getName()).redirectErrorStream(true).start();
 		try {
-			debugToBreakpoint("dbg");
+			BufferedReader out = new BufferedReader(new InputStreamReader(app.getInputStream()));
+			String line;
+			while ((line = out.readLine()) != null && !line.equals("up")) { }
+			// the connectors are shared: the IDE's debugger attaches to this port
+			new DebuggerEnvironment().useConnector("com.sun.jdi.SocketAttach", "hostname=127.0.0.1,port=" + port);
+
+			final EditorPanel[] editor = new EditorPanel[1];
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					InternalFrame form = IDE.theFrame.findOrCreateEditorForFile(source);
+					editor[0] = form.getEditorPanel();
+					((InternalNotebookFrame) form).setSelectedComponent(editor[0]);
+					editor[0].getTextArea().setCaretPosition(FORM.indexOf("    System.out"));
+					((Action) IDEActions.getActions().get(IDE.TOGGLE_BREAK_ACTION)).actionPerformed(null);
+					editor[0].getTextArea().setCaretPosition(0);
+				}
+			});
+			// the Debug action's make and deploy dialog is modal
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					new IDEActions.DebugAction().actionPerformed(null);
+				}
+			});
+			while (IDEActions.debuggerState != 2) {
+				Thread.sleep(100);
+			}
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					try {
@@ -95,7 +146,7 @@ public class DebugBreakpointTest {
 			// the application goes on with the value set
 			while (!out.readLine().equals("form 7")) { }
 		} finally {
-			if (app != null) app.destroy();
+			app.destroy();
 		}
 	}
 
@@ -105,64 +156,5 @@ public class DebugBreakpointTest {
 			if (f != null) return f;
 		}
 		return null;
-	}
-
-	/** Builds a project with FORM, runs it on a server JVM under JDWP and debugs it until it stops at FORM's line 5. */
-	private void debugToBreakpoint(String name) throws Exception {
-		final Project project = IdeFixture.newProject(name);
-		final String source = project.getSourceDir() + "/" + Browser.getSourcePrefix(0) + "/Orders.fj";
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				assertTrue(NewObjectDialog.createForm(Browser.getSourcePrefix(0) + "/Orders"));
-			}
-		});
-		FileWriter w = new FileWriter(source);
-		w.write(FORM);
-		w.close();
-		assertEquals(0, NXJMake.inprocessBuild(new String[] {"-p", project.path, "-all"}));
-
-		// the JBoss server stand-in the Debug action deploys to, with the deploy folder of the IDE's unify.work
-		String home = System.getProperty("unify.home");
-		String work = System.getProperty("unify.work");
-		JBossHost.start();
-		System.setProperty("unify.home", home);
-		System.setProperty("unify.work", work);
-		Files.copy(new File(JBossHost.work(), "jboss/server/jboss-bindings.xml").toPath(),
-			new File(home, "jboss/server/jboss-bindings.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
-		new File(work, "jboss/server/default/deploy").mkdirs();
-
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-		app = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-			"-agentlib:jdwp=transport=dt_socket,server=y,suspend=n,address=127.0.0.1:" + port,
-			"-cp", NXJMake.getCompilationDir(project.getOutputDir()) + File.pathSeparator + cp,
-			DebugBreakpointTest.class.getName()).redirectErrorStream(true).start();
-		out = new BufferedReader(new InputStreamReader(app.getInputStream()));
-		String line;
-		while ((line = out.readLine()) != null && !line.equals("up")) { }
-		// the connectors are shared: the IDE's debugger attaches to this port
-		new DebuggerEnvironment().useConnector("com.sun.jdi.SocketAttach", "hostname=127.0.0.1,port=" + port);
-
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				InternalFrame form = IDE.theFrame.findOrCreateEditorForFile(source);
-				editor[0] = form.getEditorPanel();
-				((InternalNotebookFrame) form).setSelectedComponent(editor[0]);
-				editor[0].getTextArea().setCaretPosition(FORM.indexOf("    System.out"));
-				((Action) IDEActions.getActions().get(IDE.TOGGLE_BREAK_ACTION)).actionPerformed(null);
-				editor[0].getTextArea().setCaretPosition(0);
-			}
-		});
-		// the Debug action's make and deploy dialog is modal
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				new IDEActions.DebugAction().actionPerformed(null);
-			}
-		});
-		while (IDEActions.debuggerState != 2) {
-			Thread.sleep(100);
-		}
 	}
 }
