@@ -36,8 +36,11 @@ import org.junit.Test;
 public class DebugBreakpointTest {
 
 	private static final String FORM = "FORM Orders\n{\n  public void beforeForm() {\n    int n = 1;\n"
-		+ "    System.out.println(\"form \" + n);\n" // line 5: the breakpoint
-		+ "  }\n}\n";
+		+ "    System.out.println(\"form \" + n + \" \" + title());\n" // line 5: the breakpoint
+		+ "  }\n"
+		// the session's current form, the one the previous start left: the form the Debugger tab shows
+		+ "  String title() {\n    return containingSession.us$getCurrentForm() == null ? null\n"
+		+ "      : containingSession.us$getCurrentForm().getWindowTitle();\n  }\n}\n";
 
 	/**
 	 * The debuggee: a server whose user starts the application (its entry form Orders) again and again in one session,
@@ -52,7 +55,10 @@ public class DebugBreakpointTest {
 		}
 	}
 
-	/** At the stop the Debugger tab shows the session's forms and the call stack, whose local can be set (issue 63). */
+	/**
+	 * At the stop the Debugger tab shows the session's forms and the call stack, whose local (issue 63) and form
+	 * property (issue 66) can be set.
+	 */
 	@Test(timeout = 120000)
 	public void toggledBreakpointStopsTheApplication() throws Exception {
 		final Project project = IdeFixture.newProject("dbg");
@@ -124,7 +130,19 @@ public class DebugBreakpointTest {
 						assertEquals("Session Data", forms.toString().trim());
 						assertEquals("Call Stack", frame.toString().trim());
 						tree.expandPath(new TreePath(forms.getPath()));
-						assertTrue(forms.getLastChild().toString().startsWith("Form Orders"));
+						DefaultMutableTreeNode form = (DefaultMutableTreeNode) forms.getLastChild();
+						assertTrue(form.toString().startsWith("Form Orders"));
+						tree.expandPath(new TreePath(form.getPath()));
+						DefaultMutableTreeNode props = (DefaultMutableTreeNode) form.getFirstChild();
+						assertEquals("Properties", props.toString().trim());
+						tree.expandPath(new TreePath(props.getPath()));
+						TreePath title = new TreePath(((DefaultMutableTreeNode) props.getLastChild()).getPath());
+						assertEquals("windowTitle: null", title.getLastPathComponent().toString());
+						// a value typed into the form's property
+						tree.setSelectionPath(title);
+						tree.startEditingAtPath(title);
+						textField(tree).setText("T9");
+						tree.stopEditing();
 						tree.expandPath(new TreePath(frame.getPath()));
 						frame = (DefaultMutableTreeNode) frame.getFirstChild();
 						assertEquals("Frame Orders:5:beforeForm()", frame.toString());
@@ -143,8 +161,9 @@ public class DebugBreakpointTest {
 					}
 				}
 			});
-			// the application goes on with the value set
-			while (!out.readLine().equals("form 7")) { }
+			// the application goes on with the values set
+			while (!(line = out.readLine()).startsWith("form 7")) { }
+			assertEquals("form 7 T9", line);
 		} finally {
 			app.destroy();
 		}

@@ -478,8 +478,8 @@ class DebuggerUtil  {
 
 
   /**
-   * A null string yields a null Value, meaning a JDI null. A reference type such as String also
-   * yields null, because no branch handles it.
+   * A null string yields a null Value, meaning a JDI null. A String type gets a new string in the
+   * target; any other reference type yields null, because no branch handles it.
    */
   static Value make(String cstrVal, Type fldType) {
     VirtualMachine vm = fldType.virtualMachine();
@@ -503,6 +503,8 @@ class DebuggerUtil  {
       value = makeLong(vm, cstrVal);
     } else if (fldType instanceof ShortType) {
       value = makeShort(vm, cstrVal);
+    } else if (fldType.name().equals("java.lang.String")) {
+      value = makeString(vm, cstrVal);
     }
     
     return value;

@@ -537,7 +537,7 @@ class NXJObjectInfo implements DebuggerTreeConstants, RuntimeConstants {
 				return;
 			
 			case ATTRIBUTES_TREE:
-				setAttributeValue(childName, value);
+				setAttributeValue(childNames[1+level], value);
 				return;
 				
 			case COMMANDS_TREE:
