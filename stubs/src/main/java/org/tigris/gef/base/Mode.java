@@ -21,7 +21,8 @@ public abstract class Mode implements MouseListener, MouseMotionListener, KeyLis
     public Hashtable getArgs() { return _args; }
     public String instructions() { return ""; }
     public boolean canExit() { return true; }
-    public void start() { }
+    /** A mode starts with the editor's default cursor (a mode with a cursor of its own sets it here). */
+    public void start() { if (editor != null && editor.getJComponent() != null) editor.getJComponent().setCursor(java.awt.Cursor.getDefaultCursor()); }
     /** Leaves this mode: the editor goes back to its default mode unless this mode is sticky. */
     public void done() { if (editor != null) editor.finishMode(); }
     public void paint(Graphics g) { }
