@@ -139,10 +139,7 @@ public class DebugBreakpointTest {
 						TreePath title = new TreePath(((DefaultMutableTreeNode) props.getLastChild()).getPath());
 						assertEquals("windowTitle: null", title.getLastPathComponent().toString());
 						// a value typed into the form's property
-						tree.setSelectionPath(title);
-						tree.startEditingAtPath(title);
-						textField(tree).setText("T9");
-						tree.stopEditing();
+						type(tree, title, "T9");
 						tree.expandPath(new TreePath(frame.getPath()));
 						frame = (DefaultMutableTreeNode) frame.getFirstChild();
 						assertEquals("Frame Orders:5:beforeForm()", frame.toString());
@@ -150,10 +147,7 @@ public class DebugBreakpointTest {
 						TreePath n = new TreePath(((DefaultMutableTreeNode) frame.getLastChild()).getPath());
 						assertEquals("n: 1", n.getLastPathComponent().toString());
 						// a value typed into the frame's local
-						tree.setSelectionPath(n);
-						tree.startEditingAtPath(n);
-						textField(tree).setText("7");
-						tree.stopEditing();
+						type(tree, n, "7");
 					} finally {
 						Debugger.clearBreakpoints();
 						Debugger.stop();
@@ -167,6 +161,14 @@ public class DebugBreakpointTest {
 		} finally {
 			app.destroy();
 		}
+	}
+
+	/** Types a value into a row of the Debugger tab's tree through its editor. */
+	private static void type(Tree tree, TreePath row, String value) {
+		tree.setSelectionPath(row);
+		tree.startEditingAtPath(row);
+		textField(tree).setText(value);
+		tree.stopEditing();
 	}
 
 	private static JTextField textField(Container c) {
