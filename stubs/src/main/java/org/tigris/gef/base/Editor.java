@@ -154,6 +154,7 @@ public class Editor implements MouseListener, MouseMotionListener, KeyListener, 
 
     public void mousePressed(MouseEvent me) {
         Globals.curEditor(this);
+        if (_jComponent != null) _jComponent.requestFocus();
         MouseEvent e = translateMouseEvent(me);
         setUnderMouse(e);
         if (_curFig instanceof MouseListener) ((MouseListener) _curFig).mousePressed(e);

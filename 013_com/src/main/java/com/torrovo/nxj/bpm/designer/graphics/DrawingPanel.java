@@ -104,7 +104,7 @@ import org.tigris.gef.util.ResourceLoader;
  * It uses GEF's GraphModel to describe the graph and to separate it from
  * the editor.
  */
-public class DrawingPanel extends JPanel implements Cloneable, ComponentListener {
+public class DrawingPanel extends JPanel implements Cloneable, ComponentListener, FocusListener {
 
 	// The Editor that "owns" this drawingpane
     protected DesignerEditor _editor;
@@ -229,6 +229,7 @@ public class DrawingPanel extends JPanel implements Cloneable, ComponentListener
 
         _editor = ed;
         initComponents();
+        addFocusListener(this);
         if (isNew) {
             // Remember the saving status of the current drawing panel, since
             // adding the start/stop nodes below may change it.

@@ -23,8 +23,8 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 /**
- * The process tree of an opened process: each process node has the folders Statuses, Operands,
- * Policies and Subprocesses (always last), holding the process's objects and subprocesses.
+ * The process tree of an opened process: each process node has the folders Operands, Statuses,
+ * Policies, Access list and Subprocesses, holding the process's objects and subprocesses.
  * A right click shows the tree's popup menu (TreePopupListener).
  */
 public class ProcessTree extends JTree {
@@ -33,6 +33,7 @@ public class ProcessTree extends JTree {
 	public static final String OPERANDS = DesignerMsg.getMessage("tree_operands_txt");
 	public static final String POLICIES = DesignerMsg.getMessage("tree_policies_txt");
 	public static final String SUBPROCESSES = DesignerMsg.getMessage("tree_subprocesses_txt");
+	public static final String ACL = DesignerMsg.getMessage("acl_txt");
 
 	private static ProcessTreeRenderer treeCellRenderer;
 
@@ -118,12 +119,16 @@ public class ProcessTree extends JTree {
 		return path == null ? null : (DefaultMutableTreeNode) path.getLastPathComponent();
 	}
 
-	/** A node for the process with its four (empty) folders. */
+	/**
+	 * A node for the process with its five (empty) folders, in the order the drawing's paste
+	 * reaches them by index: operands, statuses, policies, access list, subprocesses.
+	 */
 	public DefaultMutableTreeNode createProcessNode(Process process) {
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(process);
-		node.add(new DefaultMutableTreeNode(STATUSES));
 		node.add(new DefaultMutableTreeNode(OPERANDS));
+		node.add(new DefaultMutableTreeNode(STATUSES));
 		node.add(new DefaultMutableTreeNode(POLICIES));
+		node.add(new DefaultMutableTreeNode(ACL));
 		node.add(new DefaultMutableTreeNode(SUBPROCESSES));
 		return node;
 	}
@@ -153,12 +158,21 @@ public class ProcessTree extends JTree {
 		return folder(processNode, OPERANDS);
 	}
 
-	/** Fills the folders of a process node from its process, subprocesses included. */
+	/**
+	 * Fills the folders of a process node from its process, subprocesses included, taking the
+	 * objects from the given map. A process that this tree's drawing mediator does not hold yet
+	 * (a pasted activity, from its own map) is put there too.
+	 */
 	public void populateTree(DefaultMutableTreeNode processNode, Map processMediationMap) {
 		Process process = (Process) processNode.getUserObject();
+		if (!drawingMediator.getProcessMediationMap().containsKey(new BPMObjectId(process.getId())))
+			drawingMediator.addToProcessMediationMap(process);
 		addAll(getStatusesNode(processNode), process.getStatuses(), processMediationMap);
 		addAll(getOperandsNode(processNode), process.getOperands(), processMediationMap);
 		addAll(getPoliciesNode(processNode), process.getPolicies(), processMediationMap);
+		if (process.getACL() != null)
+			for (Iterator i = process.getACL().iterator(); i.hasNext();)
+				insertSorted(folder(processNode, ACL), new DefaultMutableTreeNode(i.next()));
 		DefaultMutableTreeNode subprocesses = getSubprocessesNode(processNode);
 		for (Iterator i = process.getSubprocesses().iterator(); i.hasNext();) {
 			Process sub = ProcessMediation.getProcess((BPMObjectId) i.next(), processMediationMap);

@@ -6,6 +6,7 @@ import com.torrovo.nxj.bpm.designer.ProcessMediator;
 import com.torrovo.nxj.bpm.designer.Utils;
 import com.torrovo.nxj.bpm.designer.drawing.base.DesignerFigSelection;
 import com.torrovo.nxj.bpm.designer.drawing.base.DesignerGlobals;
+import com.torrovo.nxj.bpm.designer.drawing.base.DesignerModePlace;
 import com.torrovo.nxj.bpm.designer.graphics.ClipManager;
 import com.torrovo.nxj.bpm.designer.graphics.DesignerFrame;
 import com.torrovo.nxj.bpm.designer.graphics.DrawingPanel;
@@ -23,11 +24,13 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
+import org.tigris.gef.base.FigModifyingMode;
 import org.tigris.gef.presentation.Fig;
 
 /**
@@ -112,11 +115,23 @@ public class DesignerFrameListener {
 		return currentDrawingPanel;
 	}
 
-	/** Makes the panel current: its editor receives the drawing commands. */
+	/**
+	 * Makes the panel current: its editor receives the drawing commands, and the tool bar shows
+	 * that editor's mode (the select button when no button has it).
+	 */
 	public static void setCurrentDrawingPanel(DrawingPanel drawingPanel) {
 		currentDrawingPanel = drawingPanel;
 		if (drawingPanel != null) {
 			DesignerGlobals.curEditor(drawingPanel.getEditor());
+			if (frame != null) {
+				FigModifyingMode mode = drawingPanel.getEditor().getModeManager().top();
+				AbstractButton button = frame.getDesignerToolbar().getAdapter().getButtonForClass(
+						mode instanceof DesignerModePlace ? ((DesignerModePlace) mode).getNodeClass() : mode.getClass());
+				if (button != null)
+					button.setSelected(true);
+				else
+					frame.getDesignerToolbar().unpressAllButtons();
+			}
 			if (drawingPanel.getDrawingMediator() != null && drawingPanel.getDrawingMediator().getProcessTree() != null) {
 				DesignerGlobals.setProcessTree(drawingPanel.getDrawingMediator().getProcessTree());
 				frame.setTree(drawingPanel.getDrawingMediator().getProcessTree());

@@ -4,6 +4,7 @@ import com.torrovo.nxj.bpm.designer.DesignerMsg;
 import com.torrovo.nxj.bpm.designer.DrawingMediator;
 import com.torrovo.nxj.bpm.designer.ProcessMediation;
 import com.torrovo.nxj.bpm.designer.graphics.ProcessTree;
+import com.torrovo.nxj.bpm.designer.processMediation.ClipboardProcess;
 import com.torrovo.nxj.bpm.designer.processMediation.DesignerOperand;
 import com.torrovo.nxj.bpm.designer.processMediation.DesignerPolicy;
 import com.torrovo.nxj.bpm.engine.BPMObjectId;
@@ -25,6 +26,8 @@ import javax.swing.JPopupMenu;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
+
+import org.tigris.gef.presentation.Fig;
 
 /**
  * The commands on the items of the process tree (its popup menu and the Edit menu): edit,
@@ -120,9 +123,14 @@ public class TreePopupListener implements ActionListener {
 				.showDialog(process, tree.getDrawingMediator(), tree);
 	}
 
-	/** Puts the selected item on the designer's clipboard. */
+	/**
+	 * Puts the selected item on the designer's clipboard; a process goes as a ClipboardProcess,
+	 * with the objects below it and its figure's size and place, which the drawing's paste takes.
+	 */
 	public void performCopy() {
 		Object o = selectedObject();
+		if (o instanceof Process)
+			o = new ClipboardProcess((Process) o, tree.getDrawingMediator().getProcessMediationMap(), (Fig) tree.getDrawingMediator().getFigFromMap(o));
 		if (o instanceof ProcessMediationObject)
 			DesignerFrameListener.getLocalClipboard().setContents(new ProcessTreeSelection(o), null);
 	}

@@ -1,5 +1,7 @@
 package com.torrovo.nxj.bpm.designer.drawing.base;
 
+import com.torrovo.nxj.bpm.designer.drawing.cmd.DesignerCmd;
+
 import org.tigris.gef.base.ModePlace;
 import org.tigris.gef.graph.GraphFactory;
 
@@ -8,5 +10,10 @@ public class DesignerModePlace extends ModePlace {
 
 	public DesignerModePlace(GraphFactory factory, String instructions) {
 		super(factory, instructions);
+	}
+
+	/** The class of the node this mode places, as its create-node command names it. */
+	public Object getNodeClass() {
+		return ((DesignerCmd) _factory).getArgValue("className");
 	}
 }

@@ -8,6 +8,7 @@ import com.torrovo.nxj.bpm.designer.drawing.nodes.ActivityNode;
 import com.torrovo.nxj.bpm.designer.graphics.DrawingPanel;
 import com.torrovo.nxj.bpm.designer.graphics.ProcessTree;
 import com.torrovo.nxj.bpm.designer.listeners.DesignerFrameListener;
+import com.torrovo.nxj.bpm.designer.listeners.TreePopupListener;
 import com.torrovo.nxj.bpm.engine.processMediation.Process;
 
 import java.awt.BasicStroke;
@@ -23,6 +24,7 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.tigris.gef.base.SelectionManager;
 import org.tigris.gef.presentation.FigGroup;
@@ -180,6 +182,13 @@ public class ProcessFig extends DesignerBaseFig implements FigProcessHolder, Rep
 
 	public DefaultMutableTreeNode getProcessNode() {
 		return getProcessNode(DesignerGlobals.getDesignerFrameListener().getTree());
+	}
+
+	/** Copies the activity's process through the tree's copy action, as a decision does; no figure is returned. */
+	public DesignerBaseFig copy() {
+		DesignerGlobals.getDesignerFrameListener().getTree().setSelectionPath(new TreePath(getProcessNode().getPath()));
+		((TreePopupListener) DesignerGlobals.getDesignerFrameListener().getTreeAdapter().getPopupActionListener()).performCopy();
+		return null;
 	}
 
 	/** Removes the activity and its process from the drawing and the tree without asking. */
