@@ -230,6 +230,7 @@ public class DrawingPanel extends JPanel implements Cloneable, ComponentListener
         _editor = ed;
         initComponents();
         addFocusListener(this);
+        setFocusable(true); // a Tab stop even after Swing has asked isFocusTraversable()
         if (isNew) {
             // Remember the saving status of the current drawing panel, since
             // adding the start/stop nodes below may change it.

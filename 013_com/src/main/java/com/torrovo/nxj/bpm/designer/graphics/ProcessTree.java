@@ -161,12 +161,19 @@ public class ProcessTree extends JTree {
 	/**
 	 * Fills the folders of a process node from its process, subprocesses included, taking the
 	 * objects from the given map. A process that this tree's drawing mediator does not hold yet
-	 * (a pasted activity, from its own map) is put there too.
+	 * (a pasted activity, from its own map) is put there too, with its operands, statuses and policies.
 	 */
 	public void populateTree(DefaultMutableTreeNode processNode, Map processMediationMap) {
 		Process process = (Process) processNode.getUserObject();
-		if (!drawingMediator.getProcessMediationMap().containsKey(new BPMObjectId(process.getId())))
+		Map drawingMap = drawingMediator.getProcessMediationMap();
+		if (!drawingMap.containsKey(new BPMObjectId(process.getId()))) {
 			drawingMediator.addToProcessMediationMap(process);
+			for (Iterator i = process.getAssociatedObjects().iterator(); i.hasNext();) {
+				Object id = i.next();
+				if (processMediationMap.get(id) != null)
+					drawingMap.put(id, processMediationMap.get(id));
+			}
+		}
 		addAll(getStatusesNode(processNode), process.getStatuses(), processMediationMap);
 		addAll(getOperandsNode(processNode), process.getOperands(), processMediationMap);
 		addAll(getPoliciesNode(processNode), process.getPolicies(), processMediationMap);

@@ -1,15 +1,19 @@
 package com.torrovo.nxj.bpm.designer.processMediation;
 
 import com.torrovo.nxj.bpm.engine.BPMObjectId;
+import com.torrovo.nxj.bpm.util.UniqueId;
 import com.torrovo.nxj.bpm.engine.client.ProcessNavigator;
 import com.torrovo.nxj.bpm.engine.processMediation.Process;
+import com.torrovo.nxj.bpm.engine.processMediation.ProcessAssociatedObject;
 import com.torrovo.nxj.bpm.engine.processMediation.ProcessMediationObject;
 
 import java.awt.Dimension;
 import java.awt.Point;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import org.tigris.gef.presentation.Fig;
 
@@ -22,6 +26,7 @@ public class ClipboardProcess extends DesignerProcess {
 	private Map processMediationMap = new HashMap();
 	private final Dimension figDimensions;
 	private final Point location;
+	private Process instance;
 
 	/** Copies the process, the objects below it in the map, and the figure's size and place. */
 	public ClipboardProcess(Process process, Map sourceMap, Fig fig) {
@@ -69,11 +74,44 @@ public class ClipboardProcess extends DesignerProcess {
 
 	/** The process to put into a drawing: a designer process like this one (same id). */
 	public Process getProcessInstance() {
-		return new DesignerProcess(this);
+		return instance = new DesignerProcess(this);
 	}
 
-	/** Fills the template's map with copies of the objects of the source map. */
+	/**
+	 * Fills the template's map with copies of the objects below the copied activity: each under a
+	 * fresh id, with the template's process (the one its getProcessInstance gave) as its process.
+	 */
 	public void buildMyProcessMediationMap(ClipboardProcess template, Map sourceMap) {
-		copyInto(template.getProcessMediationMap(), sourceMap, sourceMap.keySet().iterator());
+		copyBelow(template.instance == null ? template : template.instance, template.getProcessMediationMap(), sourceMap);
+	}
+
+	private static void copyBelow(Process process, Map target, Map sourceMap) {
+		BPMObjectId processId = new BPMObjectId(process.getId());
+		process.setOperands(copies(process.getOperands(), processId, target, sourceMap));
+		process.setStatuses(copies(process.getStatuses(), processId, target, sourceMap));
+		process.setPolicies(copies(process.getPolicies(), processId, target, sourceMap));
+		process.setSubprocesses(copies(process.getSubprocesses(), processId, target, sourceMap));
+	}
+
+	private static Set copies(Set ids, BPMObjectId processId, Map target, Map sourceMap) {
+		Set newIds = new HashSet();
+		for (Iterator i = ids.iterator(); i.hasNext();) {
+			Object pmo = sourceMap.get(i.next());
+			if (!(pmo instanceof ProcessMediationObject))
+				continue;
+			ProcessMediationObject copy = ((ProcessMediationObject) pmo).copy();
+			BPMObjectId id = new BPMObjectId(UniqueId.getId());
+			copy.setId(id.getId());
+			if (copy instanceof ProcessAssociatedObject)
+				((ProcessAssociatedObject) copy).setProcess(processId);
+			else if (copy instanceof Process) {
+				copy = new DesignerProcess((Process) copy);
+				((Process) copy).setParent(processId);
+				copyBelow((Process) copy, target, sourceMap);
+			}
+			target.put(id, copy);
+			newIds.add(id);
+		}
+		return newIds;
 	}
 }
