@@ -165,13 +165,12 @@ public class ProcessTree extends JTree {
 	 */
 	public void populateTree(DefaultMutableTreeNode processNode, Map processMediationMap) {
 		Process process = (Process) processNode.getUserObject();
-		Map drawingMap = drawingMediator.getProcessMediationMap();
-		if (!drawingMap.containsKey(new BPMObjectId(process.getId()))) {
+		if (!drawingMediator.getProcessMediationMap().containsKey(new BPMObjectId(process.getId()))) {
 			drawingMediator.addToProcessMediationMap(process);
 			for (Iterator i = process.getAssociatedObjects().iterator(); i.hasNext();) {
-				Object id = i.next();
-				if (processMediationMap.get(id) != null)
-					drawingMap.put(id, processMediationMap.get(id));
+				Object pmo = processMediationMap.get(i.next());
+				if (pmo != null)
+					drawingMediator.addToProcessMediationMap((ProcessMediationObject) pmo);
 			}
 		}
 		addAll(getStatusesNode(processNode), process.getStatuses(), processMediationMap);
