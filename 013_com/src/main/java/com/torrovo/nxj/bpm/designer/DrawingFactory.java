@@ -133,8 +133,10 @@ public class DrawingFactory {
 		ProcessTree tree = new ProcessTree(root, dm);
 		DrawingPanel dp = new DrawingPanel(listener, isNew);
 		initDrawingPanel(dp, tree.getRootNode(), root, dm);
-		if (!isNew)
+		if (!isNew) {
 			dm.getXMLDrawingManager().loadDrawingFromProcess(root, dp, dm.getProcessMediationMap());
+			createSubprocessDrawingPanels(listener, dp);
+		}
 		dp.setShouldSave(false);
 		return dp;
 	}
@@ -205,7 +207,7 @@ public class DrawingFactory {
 		return createNewSubprocessDrawingPanel(listener, processNode, parentDrawingPanel, false);
 	}
 
-	/** As above; isNew makes an empty drawing (with start and stop) instead of loading the saved one. */
+	/** As above; isNew makes an empty drawing (with start and stop) instead of loading the saved ones. */
 	public static DrawingPanel createNewSubprocessDrawingPanel(DesignerFrameListener listener, DefaultMutableTreeNode processNode,
 			DrawingPanel parentDrawingPanel, boolean isNew) {
 		DrawingMediator dm = parentDrawingPanel.getDrawingMediator();
@@ -214,9 +216,22 @@ public class DrawingFactory {
 		initDrawingPanel(dp, processNode, process, dm);
 		parentDrawingPanel.addSubprocessDrawingPanel(processNode, dp);
 		dp.setParentDrawingPanel(parentDrawingPanel);
-		if (!isNew)
+		if (!isNew) {
 			dm.getXMLDrawingManager().loadDrawingFromProcess(process, dp, dm.getProcessMediationMap());
+			createSubprocessDrawingPanels(listener, dp);
+		}
 		listener.addDrawingListener(dp);
 		return dp;
+	}
+
+	/** The saved drawing of each subprocess below the panel that has activities or a drawing of its own, at any depth. */
+	private static void createSubprocessDrawingPanels(DesignerFrameListener listener, DrawingPanel dp) {
+		DefaultMutableTreeNode folder = dp.getDrawingMediator().getProcessTree().getSubprocessesNode(dp.getProcessNode());
+		for (int k = 0; folder != null && k < folder.getChildCount(); k++) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) folder.getChildAt(k);
+			Process process = (Process) node.getUserObject();
+			if (!process.getSubprocesses().isEmpty() || process.getMetadata(XMLDrawingManager.KEY_DRAWING) != null)
+				createNewSubprocessDrawingPanel(listener, node, dp, false);
+		}
 	}
 }

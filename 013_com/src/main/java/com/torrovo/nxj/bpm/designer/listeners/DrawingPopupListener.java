@@ -189,14 +189,14 @@ public class DrawingPopupListener implements ActionListener {
     }
 
     /**
-     * Opens or selects the tab for a subprocess, falling back to the selected tree node when the
-     * node has no drawing panel.
+     * Opens or selects the tab for a subprocess; a node without a drawing panel asks where its
+     * subprocess comes from.
      */
     public void viewSubprocess( DefaultMutableTreeNode processNode ) {
         DrawingPanel drawingPanel = DesignerFrameListener.getCurrentDrawingPanel().getSubprocessDrawingPanel(processNode);
 
         if( drawingPanel == null )                
-            viewSubprocess();
+            new ProcessSourceDialog(designerFrameListener, true, processNode).show();
         else 
         {
         	/*
