@@ -212,6 +212,7 @@ public class DrawingFactory {
 			DrawingPanel parentDrawingPanel, boolean isNew) {
 		DrawingMediator dm = parentDrawingPanel.getDrawingMediator();
 		Process process = (Process) processNode.getUserObject();
+		org.tigris.gef.base.Editor current = com.torrovo.nxj.bpm.designer.drawing.base.DesignerGlobals.curEditor();
 		DrawingPanel dp = new DrawingPanel(listener, isNew);
 		initDrawingPanel(dp, processNode, process, dm);
 		parentDrawingPanel.addSubprocessDrawingPanel(processNode, dp);
@@ -220,6 +221,8 @@ public class DrawingFactory {
 			dm.getXMLDrawingManager().loadDrawingFromProcess(process, dp, dm.getProcessMediationMap());
 			createSubprocessDrawingPanels(listener, dp);
 		}
+		// the drawing in front keeps the tool bar's commands until this one is shown
+		com.torrovo.nxj.bpm.designer.drawing.base.DesignerGlobals.curEditor(current);
 		listener.addDrawingListener(dp);
 		return dp;
 	}

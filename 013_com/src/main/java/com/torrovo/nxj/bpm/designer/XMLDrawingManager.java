@@ -48,6 +48,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.jdom.Element;
+import org.jdom.filter.ElementFilter;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.tigris.gef.base.CmdCreateNode;
@@ -419,7 +420,37 @@ public class XMLDrawingManager {
 		Element nodes = plan == null ? null : plan.getChild("nodes");
 		if (nodes == null)
 			return;
+		relocateLabelPaths(nodes, process, pmos);
 		loadNodes(nodes, process, startNode, drawingPanel, gm, pmos);
+	}
+
+	/**
+	 * Makes the drawing's label paths start from the process it is loaded for. They start from
+	 * the top of the process it was saved for, which for a pasted activity or a process loaded
+	 * from a file is another one; the shortest names one of that process's own objects.
+	 */
+	private static void relocateLabelPaths(Element nodes, Process process, Map pmos) {
+		LabelPath own = ProcessMediation.getLabelPath(new BPMObjectId(process.getId()), pmos);
+		if (own == null)
+			return;
+		Vector paths = new Vector();
+		int depth = Integer.MAX_VALUE;
+		for (Iterator i = nodes.getDescendants(new ElementFilter(STR_LABELPATH)); i.hasNext();) {
+			Element lp = (Element) i.next();
+			paths.add(lp);
+			if (lp.getChildren(STR_ELEM_LABEL).size() > 0)
+				depth = Math.min(depth, lp.getChildren(STR_ELEM_LABEL).size() - 1);
+		}
+		String[] labels = own.getLabelArray();
+		for (int k = 0; k < paths.size(); k++) {
+			Element lp = (Element) paths.get(k);
+			if (lp.getChildren(STR_ELEM_LABEL).size() <= depth)
+				continue;
+			for (int n = 0; n < depth; n++)
+				lp.getChildren(STR_ELEM_LABEL).remove(0);
+			for (int n = labels.length - 1; n >= 0; n--)
+				lp.addContent(0, new Element(STR_ELEM_LABEL).setText(labels[n]));
+		}
 	}
 
 	private void loadNodes(Element nodes, Process process, StartNode startNode, DrawingPanel drawingPanel,

@@ -3,6 +3,7 @@ package com.torrovo.nxj.bpm.designer.listeners;
 import com.torrovo.nxj.bpm.designer.DesignerMsg;
 import com.torrovo.nxj.bpm.designer.DrawingMediator;
 import com.torrovo.nxj.bpm.designer.ProcessMediation;
+import com.torrovo.nxj.bpm.designer.graphics.DrawingPanel;
 import com.torrovo.nxj.bpm.designer.graphics.ProcessTree;
 import com.torrovo.nxj.bpm.designer.processMediation.ClipboardProcess;
 import com.torrovo.nxj.bpm.designer.processMediation.DesignerOperand;
@@ -20,6 +21,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Enumeration;
+import java.util.Iterator;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -129,8 +131,13 @@ public class TreePopupListener implements ActionListener {
 	 */
 	public void performCopy() {
 		Object o = selectedObject();
-		if (o instanceof Process)
-			o = new ClipboardProcess((Process) o, tree.getDrawingMediator().getProcessMediationMap(), (Fig) tree.getDrawingMediator().getFigFromMap(o));
+		if (o instanceof Process) {
+			DrawingMediator dm = tree.getDrawingMediator();
+			// the drawings below the process go along as they stand, not as last saved
+			for (Iterator i = dm.getDrawingPanelMap().values().iterator(); i.hasNext();)
+				dm.getXMLDrawingManager().saveDrawing((DrawingPanel) i.next());
+			o = new ClipboardProcess((Process) o, dm.getProcessMediationMap(), (Fig) dm.getFigFromMap(o));
+		}
 		if (o instanceof ProcessMediationObject)
 			DesignerFrameListener.getLocalClipboard().setContents(new ProcessTreeSelection(o), null);
 	}

@@ -248,11 +248,6 @@ public class DesignerCmdPaste extends Cmd
 
       currentDP.getEditor().add(processFig);
       
-      // A subprocess drawing panel is created only when the pasted process has subprocesses of its
-      // own.
-      if (!theRealProcess.getSubprocesses().isEmpty())
-         DrawingFactory.createNewSubprocessDrawingPanel(sfListener, processNode, currentDP);
-      
       // The parent link is set both ways, child to parent and parent to child, before the unique
       // name is worked out. Name uniqueness is checked against the parent's subprocesses.
       theRealProcess.setParent(new BPMObjectId(parent.getId()));
@@ -278,6 +273,10 @@ public class DesignerCmdPaste extends Cmd
          ((DefaultTreeModel)processTree.getModel()).reload(processNode);
          processTree.setSelectionPath(new TreePath(oldSelectedNode.getPath()));
       }      
+      // A subprocess drawing panel is created only when the pasted process has subprocesses of its
+      // own, once it has its own label path (its saved drawings are read from it).
+      if (!theRealProcess.getSubprocesses().isEmpty())
+         DrawingFactory.createNewSubprocessDrawingPanel(sfListener, processNode, currentDP);
 // fix the policies' metadata
       String key = "Type";
       // Activities and subprocesses are told apart only by whether any subprocesses were pasted
