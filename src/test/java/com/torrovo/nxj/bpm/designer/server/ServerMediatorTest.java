@@ -93,14 +93,19 @@ public class ServerMediatorTest {
         assertNotNull(mediator.getAuthenticationToken());
 
         String xml = new Scanner(getClass().getResourceAsStream("Drawing.xml"), "UTF-8").useDelimiter("\\A").next();
+        for (int n = 0; n < 5; n++)
+            mediator.createProcess(xml.replace("Process1", "Other" + n), null, false);
         mediator.createProcess(xml, null, false);
 
         Process checkedIn = null;
+        java.util.Set labels = new java.util.HashSet();
         for (Iterator i = mediator.getProcesses().iterator(); i.hasNext();) {
             Process p = (Process) i.next();
+            labels.add(p.getLabel());
             if (p.getLabel().equals("Process1"))
                 checkedIn = p;
         }
+        assertTrue(labels.containsAll(java.util.Arrays.asList("Other0", "Other1", "Other2", "Other3", "Other4")));
         assertNotNull(checkedIn);
 
         Process root = null;

@@ -157,6 +157,8 @@ public class ServerMediator {
 			return new HashSet();
 		QueryCriteria criteria = new QueryCriteria();
 		criteria.setMustBeDefinition(true);
+		criteria.setMustBeRoot(true);
+		criteria.setMaxItems(0);
 		try {
 			BPMObjects result = proxy.query(criteria, new BPMObjects());
 			Set roots = result.getRootProcesses();
