@@ -427,7 +427,9 @@ public class XMLDrawingManager {
 	/**
 	 * Makes the drawing's label paths start from the process it is loaded for. They start from
 	 * the top of the process it was saved for, which for a pasted activity or a process loaded
-	 * from a file is another one; the shortest names one of that process's own objects.
+	 * from a file is another one; the shortest path of the drawing's own objects (its activities
+	 * and policies, not the statuses on its links) names one of that process's objects. A status
+	 * of a process above goes to the process as many levels above the one loaded.
 	 */
 	private static void relocateLabelPaths(Element nodes, Process process, Map pmos) {
 		LabelPath own = ProcessMediation.getLabelPath(new BPMObjectId(process.getId()), pmos);
@@ -438,17 +440,18 @@ public class XMLDrawingManager {
 		for (Iterator i = nodes.getDescendants(new ElementFilter(STR_LABELPATH)); i.hasNext();) {
 			Element lp = (Element) i.next();
 			paths.add(lp);
-			if (lp.getChildren(STR_ELEM_LABEL).size() > 0)
+			if (lp.getChildren(STR_ELEM_LABEL).size() > 0 && !STR_ELEM_STATUS.equals(lp.getParentElement().getName()))
 				depth = Math.min(depth, lp.getChildren(STR_ELEM_LABEL).size() - 1);
 		}
 		String[] labels = own.getLabelArray();
 		for (int k = 0; k < paths.size(); k++) {
 			Element lp = (Element) paths.get(k);
-			if (lp.getChildren(STR_ELEM_LABEL).size() <= depth)
+			int cut = Math.min(lp.getChildren(STR_ELEM_LABEL).size() - 1, depth), keep = labels.length - depth + cut;
+			if (cut < 0 || keep < 0)
 				continue;
-			for (int n = 0; n < depth; n++)
+			for (int n = 0; n < cut; n++)
 				lp.getChildren(STR_ELEM_LABEL).remove(0);
-			for (int n = labels.length - 1; n >= 0; n--)
+			for (int n = keep - 1; n >= 0; n--)
 				lp.addContent(0, new Element(STR_ELEM_LABEL).setText(labels[n]));
 		}
 	}
