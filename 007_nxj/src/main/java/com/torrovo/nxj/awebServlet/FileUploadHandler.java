@@ -175,7 +175,7 @@ public class FileUploadHandler
                         // Content-Disposition line, up to the next quote.
                         if (name.equals("NXJChooser") || name.equals("RichTextChooser")) {
                             // lines like Content-Disposition: form-data; name="NXJChooser"; filename="syn.gif"
-                            if ((j = line.indexOf("filename=\"")) != -1) {
+                            if (!isNameSet && (j = line.indexOf("filename=\"")) != -1) {
                                 uploadFileName = line.substring(j + "filename=\"".length());
                                 if ((j = uploadFileName.indexOf('\"')) != -1) {
                                     uploadFileName = uploadFileName.substring(0, j);
@@ -432,9 +432,12 @@ public class FileUploadHandler
                     }
                 }
             } catch (Exception exc) {
-                // After any failure the response is still sent. errString is null only if the
-                // failing step set no message, for example a bad promptCounter number.
+                // After any failure the response is still sent. If the failing step set no
+                // message, for example a bad promptCounter number, a general one is used.
                 Trace.trace((short) 31, 1, "Exception.message: " + exc.getMessage());
+                if (errString == null) {
+                    errString = AccellManager.getErrorMessage("BadUploadRequestFormat", req.getLocale(), new Object[]{});
+                }
             }
         }
         if (isRichText) {
@@ -487,8 +490,8 @@ public class FileUploadHandler
     private void emit_upload_form(HttpServletRequest req, HttpServletResponse resp, String controlName, String maxnch, String managerId, String errString) {
         try {
             ServletOutputStream strm = resp.getOutputStream();
-            // The content type is set after the stream is obtained. Writes go through println,
-            // which emits Latin-1 for non-ASCII text.
+            // The content type is set after the stream is obtained. Most writes go through println,
+            // which emits Latin-1 for non-ASCII text; the control name is written as UTF-8 bytes.
             resp.setContentType("text/html; charset=utf-8");
             long mdate = System.currentTimeMillis();
             resp.setDateHeader("DATE", mdate);
@@ -512,7 +515,8 @@ public class FileUploadHandler
             strm.println("<BODY onload=\"onLoad();\" style=\"background-color:transparent\">");
             // The form posts back to this servlet with a path relative to the current page.
             strm.println("<FORM name=\"NXJFileChooser\" method=post " + "action=FileUploadHandler enctype=\"multipart/form-data\" style=\"position:absolute;top:0;left:0\">");
-            strm.println("<INPUT TYPE=HIDDEN NAME=controlName value=\"" + escapeHtml(controlName) + "\">");
+            strm.write(("<INPUT TYPE=HIDDEN NAME=controlName value=\"" + escapeHtml(controlName) + "\">").getBytes("UTF-8"));
+            strm.println();
             strm.println("<INPUT TYPE=HIDDEN NAME=fieldWidth value=\"" + escapeHtml(maxnch) + "\">");
             strm.println("<INPUT TYPE=HIDDEN NAME=moreFiles >");
             strm.println("<INPUT TYPE=HIDDEN NAME=promptCounter >");
