@@ -99,7 +99,7 @@ public class FileUploadState {
 			newBuf = new byte[requestLen + BOUNDARY_FUDGE];
 		}
 		
-		if (start > 0) {
+		if (start > 0 || this.buffer != null) {
 			if (fileUploadTraceDebug) {
 				Trace.trace((short) 31, 8,
 							"FileUploadState.loadBuffer() - this.start = " + start + ", so there is existing " +
