@@ -955,7 +955,7 @@ public class ContainerWidget extends Widget {
         if (dPanelRect != null && !dPanelRect.equals(r)) {
           // Any other absolute div that overlaps r vertically means r does not fill its row.
           if ( (dPanelRect.y >= r.y && dPanelRect.y+dPanelRect.height <= r.y+r.height) ||
-               (dPanelRect.y > r.y && dPanelRect.y < r.y+r.height) ||
+               (dPanelRect.y >= r.y && dPanelRect.y < r.y+r.height) ||
                (dPanelRect.y < r.y && dPanelRect.y+dPanelRect.height > r.y) ) {
             return false;
           }
