@@ -14,6 +14,9 @@ public class DivPanelWidget extends ContainerWidget
     /* top to use instead of the layout's top; null keeps the layout's */
     String adjustedTop = null;
 
+    /* top entry last appended to the style attribute; null if none */
+    private String appendedTop = null;
+
     public DivPanelWidget()
     {
         setTag("div");
@@ -34,12 +37,21 @@ public class DivPanelWidget extends ContainerWidget
 
     protected void appendTag(StringBuilder sb, boolean scrollFix, ServletRequest req, ServletResponse res)
     {
+        String style = getAttributeAsString("style");
+        if (appendedTop != null && style != null && style.endsWith(appendedTop))
+        {
+            style = style.substring(0, style.length() - appendedTop.length());
+            addAttribute("style", style);
+        }
+        if (appendedTop != null)
+            suppressStyleSet.remove("top");
+        appendedTop = null;
         if (adjustedTop != null)
         {
             suppressStyle("top");
             addStyle("position", "absolute");
-            String style = getAttributeAsString("style");
-            addAttribute("style", (style == null ? "" : style) + "top:" + adjustedTop + ";");
+            appendedTop = "top:" + adjustedTop + ";";
+            addAttribute("style", (style == null ? "" : style) + appendedTop);
         }
         super.appendTag(sb, scrollFix, req, res);
     }
