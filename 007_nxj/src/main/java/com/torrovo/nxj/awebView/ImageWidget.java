@@ -21,5 +21,7 @@ public class ImageWidget extends Widget
             addAttribute("src", fixupURLAttr(src, getId(), "src",
                 formObj != null && formObj.isLocalized, request));
         super.appendTag(sb, nls, request, response);
+        if (src != null)
+            addAttribute("src", src);
     }
 }
