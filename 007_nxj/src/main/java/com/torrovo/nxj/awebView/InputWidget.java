@@ -22,8 +22,17 @@ public class InputWidget extends Widget
         if (formObj != null && getAttribute("TABINDEX") == null)
             addAttribute("TABINDEX", formObj.tabIndex++);
         String value = getAttributeAsString("value");
-        if (value != null && value.startsWith("=") && request != null)
+        boolean dynamic = value != null && value.startsWith("=") && request != null;
+        if (dynamic)
             addAttribute("value", getDynamicAttrValue(request, value, getId(), "value"));
-        super.appendTag(sb, nls, request, response);
+        try
+        {
+            super.appendTag(sb, nls, request, response);
+        }
+        finally
+        {
+            if (dynamic)
+                addAttribute("value", value);
+        }
     }
 }
