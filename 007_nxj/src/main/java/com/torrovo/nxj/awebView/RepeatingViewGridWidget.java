@@ -240,6 +240,7 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
 
         // Totals
         int[] totals = new int[columns.size()];
+        catRows = colVals[0].length;
 
         // Row count comes from the first column's values, so every column, and the notesId,
         // parentId, formName and createdTime arrays, must be at least that long.
@@ -279,8 +280,9 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
             }
             else if (hasCategories > 0)
             {
-                // Categorized top-level rows are not added to nodes, so responses to them are not
+                // Categorized top-level rows are added to nodes, so responses to them are
                 // reattached to them.
+                nodes.put(id, node);
                 addCategorizedRow(node, rootNode, 0, hasCategories);
 
                 hasFauxRoot = false;
@@ -409,8 +411,8 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
                     // Create our new category
                     if (child == null)
                     {
-                        // Category rows take ids from the running catRows counter, so they share
-                        // the mgrRowId space with data rows, which use their index in the request.
+                        // Category rows take ids from the running catRows counter, which starts
+                        // after the data row indexes, so they do not collide with data rows.
                         child = (Row) new CategoryRow(category, columns, catRows++, i - 1);
 
                         // The map keeps one category row per distinct value under each parent.
@@ -1491,7 +1493,19 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
                     Calendar x = parseDateTimeString(val1, format);
                     Calendar y = parseDateTimeString(val2, format);
 
-                    if (x.before(y))
+                    if (x == null && y == null)
+                    {
+                        result = 0;
+                    }
+                    else if (x == null)
+                    {
+                        result = -1;
+                    }
+                    else if (y == null)
+                    {
+                        result = 1;
+                    }
+                    else if (x.before(y))
                     {
                         result = -1;
                     }
@@ -1852,6 +1866,8 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
                         break;
                     case 'h':
                     case 'H':
+                        // 'h' is the hour in am/pm, 'H' the hour of the day
+                        boolean amPmHour = format.charAt(patternIdx) == 'h';
                         // count number of h's
                         do
                         {
@@ -1883,7 +1899,7 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
                                 ++datevalIdx;
                             }
 
-                            result.set(Calendar.DATE, Integer.parseInt(valString.substring(begin, datevalIdx)));
+                            result.set(amPmHour ? Calendar.HOUR : Calendar.HOUR_OF_DAY, Integer.parseInt(valString.substring(begin, datevalIdx)));
                         }
                         break;
                     case 'm':
