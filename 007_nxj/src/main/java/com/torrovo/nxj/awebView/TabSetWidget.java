@@ -61,7 +61,7 @@ public class TabSetWidget extends InternalJavaScriptWidget
   }
   /**
    * Builds the script that creates the client notebook object, passing one title per child page in
-   * component order, the image path twice and the elevator flag.
+   * page order, the image path twice and the elevator flag.
    */
   protected String getJSInitializationCall(ServletRequest request)
   {
@@ -82,9 +82,12 @@ public class TabSetWidget extends InternalJavaScriptWidget
             isLocalized = formObj.isLocalized;
 
     int size = components.size();
+    Widget[] comps = (Widget[]) components.toArray(new Widget[size]);
+    if(doSort)
+      Arrays.sort(comps, POSITION_COMPARATOR);
     for (int i=0; i<size; i++)
     {
-      Widget element = (Widget) components.get(i);
+      Widget element = comps[i];
       String titulo = element.getAttributeAsString("notebook_title");
       if (titulo == null)
         titulo = "";
@@ -126,8 +129,7 @@ public class TabSetWidget extends InternalJavaScriptWidget
     Widget[] comps;
     int size = components.size();
     comps = (Widget[]) components.toArray(new Widget[size]);
-    // Sorting here can put pages in a different order than getJSInitializationCall, which uses the
-    // unsorted list for titles.
+    // Sorting here gives the same page order that getJSInitializationCall uses for titles.
     if(doSort)
       Arrays.sort(comps, POSITION_COMPARATOR);
     if (size > 0)
