@@ -41,8 +41,8 @@ public class TabWidget extends ContainerWidget
             paren = token.indexOf('(');
             if (paren != -1)
             {
-              // Only commas before the parenthesis are replaced here, while dots are kept.
-              newApplet.append(token.substring(0, paren).replace(',',':'));
+              // Only dots before the parenthesis are replaced here, while the arguments are kept.
+              newApplet.append(token.substring(0, paren).replace('.',':'));
               newApplet.append(token.substring(paren));
               newApplet.append(')');
             }
