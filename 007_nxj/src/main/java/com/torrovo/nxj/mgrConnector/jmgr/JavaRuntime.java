@@ -412,7 +412,7 @@ public class JavaRuntime implements RuntimeInterface {
             String fieldName = cleanupVariableName(fieldNames[i]);
             String dvName = getDvNameFromField(fieldName);
             // The manager expects the field name here without its "dataview:" prefix.
-            if (fieldName.startsWith(dvName)) {
+            if (fieldName.startsWith(dvName + ":")) {
                 fieldName = fieldName.substring(dvName.length() + 1);
             }
             DataViewModel dv = currentForm.getDataView(dvName);
@@ -539,10 +539,10 @@ public class JavaRuntime implements RuntimeInterface {
                 totalRecs = dv.getRecordCount();
                 if ((dv.getFindCount() > 0) && (!ignoreFindCount)) {
                     // Outside form mode with a find count, startRec is the start of the block
-                    // holding the current record. It is divided by the record count, so with count
-                    // 20 and current record 7 startRec is 0, and the end becomes min(0 +
-                    // findCount, 20).
-                    startRec = ((dv.getCurrentRecordNumber() - 1) / totalRecs) * totalRecs;
+                    // holding the current record. It is divided by the find count, so with find
+                    // count 5, record count 20 and current record 7 startRec is 5, and the end
+                    // becomes min(5 + findCount, 20).
+                    startRec = ((dv.getCurrentRecordNumber() - 1) / dv.getFindCount()) * dv.getFindCount();
                     totalRecs = Math.min(startRec + dv.getFindCount(), totalRecs);
                 }
             }
