@@ -225,6 +225,12 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
 		if (pageSize == 0) {
 			pageSize = recordCount;
 		}
+		idToRowMap = new HashMap();
+		rootNode = new Row();
+		rootNode.categoryMap = new HashMap();
+		if (showTotals) {
+			totals = new Totals(columns, mgr);
+		}
 		for (int page = 0; page < recordCount; page += pageSize) {
 			// mgr is used here without a null check; it was null-checked only at the top of the
 			// method.
@@ -248,16 +254,9 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
 			cols.add(formNameColName);
 			cols.add(createdTimeColName);
 			String[][] resp = mgr.getSelectedSetValues(hsr, dvName, cols, page);
-			// The row map, tree and totals are rebuilt on each page, so after paging only the last
-			// page's rows remain in them while rows keeps counting all pages.
-			idToRowMap = new HashMap();
-			rootNode = new Row();
-			rootNode.categoryMap = new HashMap();
+			// The row map, tree and totals are built once before the loop and collect every page,
+			// and rows keeps counting all pages; a row's mgrRowId is its index over all pages.
 			rows += values.length;
-			totals = null;
-			if (showTotals) {
-				totals = new Totals(columns, mgr);
-			}
 			for (int ii = 0; ii < values.length; ii++) {
 				String[] rowVals = values[ii];
 				// resp is indexed with the same row index as values, so both lookups must return
@@ -266,7 +265,7 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
 				String parentId = resp[ii][1];
 				String formName = resp[ii][2];
 				String createdTimeStr = resp[ii][3];
-				Row newRow = new Row(notesId, ii, parentId, formName, getCreatedTime(createdTimeStr), rowVals, multipleColIdx);
+				Row newRow = new Row(notesId, page + ii, parentId, formName, getCreatedTime(createdTimeStr), rowVals, multipleColIdx);
 				// Rows are grouped under categories when there is any category in a view form or
 				// more than one category anywhere; otherwise rows are placed in parent and
 				// response order.
@@ -294,6 +293,7 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
 						respList.add(newRow);
 					}
 				} else {
+					idToRowMap.put(notesId, newRow);
 					addCategorizedRow(newRow, rootNode, 0, numCat, mgr);
 					parentsOnly = false;
 				}
@@ -324,7 +324,7 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
 		if (showTotals) {
 			JSONArray tot = totals.getTotals();
 			totalsStr = tot.toString();
-			if (numCat > 0) {
+			if (numCat > 0 && viewGrid || numCat > 1) {
 				for (Iterator ci = rootNode.children.iterator(); ci.hasNext();) {
 					CategoryRow row = (CategoryRow) ci.next();
 					// Category totals are worked out from the top categories down; each call adds
@@ -1191,6 +1191,9 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
 			} catch (ParseException e) {
 				log.warn(e.getMessage());
 				return val;
+			} catch (NumberFormatException e) {
+				log.warn(e.getMessage());
+				return val;
 			}
 		}
 	}
@@ -1213,7 +1216,7 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
 				return "0";
 			}
 			try {
-				retval = formatter.format(Float.parseFloat(val));
+				retval = formatter.format(Double.parseDouble(val));
 			} catch (NumberFormatException e) {
 				log.warn(e.getMessage());
 			}
@@ -1263,7 +1266,9 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
 				String dateFormatMask = column.displayFormat;
 				Calendar cal1 = parseDateTimeString(objVal1, dateFormatMask);
 				Calendar cal2 = parseDateTimeString(objVal2, dateFormatMask);
-				if (cal1.before(cal2)) {
+				if (cal1 == null || cal2 == null) {
+					retval = (cal1 == null) ? ((cal2 == null) ? 0 : -1) : 1;
+				} else if (cal1.before(cal2)) {
 					retval = -1;
 				} else if (cal1.after(cal2)) {
 					retval = 1;
@@ -1848,7 +1853,7 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
 						// use the exploded rows for any multi-value columns
 						value = rowValues[ii];
 					}
-					jsonRowValues.add(value);
+					jsonRowValues.add(((Column) columns.get(cc)).prepareValue(value));
 					if (false == match) {
 						if (value != null && value.toLowerCase().indexOf(searchString) != -1) {
 							match = true;
