@@ -343,7 +343,7 @@ public class JavaRuntime implements RuntimeInterface {
       String dataViewName = getDvNameFromField(fieldName);
       // The manager takes options by the bare field name, so the data view prefix and its
       // separator are removed.
-      if (fieldName.startsWith(dataViewName)) {
+      if (fieldName.startsWith(dataViewName + ":")) {
         fieldName=fieldName.substring(dataViewName.length()+1);
       }
       DataViewModel dvModel = currentForm.getDataView(dataViewName);
@@ -635,9 +635,8 @@ public class JavaRuntime implements RuntimeInterface {
             if (s == null) notIn = true;
         }
       }
-      // An occurrence still 0 becomes 1, the first row; a parsed row is incremented a second time
-      // here.
-      occurrence++; // get 1-based occurrence
+      // An occurrence still 0 becomes 1, the first row; a parsed row is already 1-based.
+      if (occurrence == 0) occurrence++; // get 1-based occurrence
       int recCount = dvModel.getRecordCount();
       FormTraversalInfo fti = (FormTraversalInfo)formTraversalInfoHash.get(currentForm.getFormName());
       int occurrences = fti.getOccurrences(dvModel.getDataViewName());
@@ -716,7 +715,7 @@ public class JavaRuntime implements RuntimeInterface {
         if (s == null) notIn = true;
     }
   }
-  occurrence++; // get 1-based occurrence
+  if (occurrence == 0) occurrence++; // get 1-based occurrence
    int recCount = dvModel.getRecordCount();
   FormTraversalInfo fti = (FormTraversalInfo)formTraversalInfoHash.get(currentForm.getFormName());
   int occurrences = fti.getOccurrences(dvModel.getDataViewName());
