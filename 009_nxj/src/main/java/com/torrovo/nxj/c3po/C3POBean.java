@@ -181,7 +181,10 @@ public class C3POBean implements SessionBean {
                 }
 
                 if (sequenceNumber < value.sequenceNumber) {
-                    // Old message; nothing special is done for it.
+                    // Old message from a session that has since been replaced.
+                    Trace.trace((short) 30, 2, 
+                            "C3POBean::sendMessage() -- old session: " + key);
+                    throw new C3POTimeoutException();
                 }
 
                 switch (value.state) {
