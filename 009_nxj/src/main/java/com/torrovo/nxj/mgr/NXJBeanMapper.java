@@ -566,7 +566,7 @@ public final class NXJBeanMapper implements NXJDataGetter, NXJDataSetter
             return Types.TIME;
         } else if (type == java.sql.Timestamp.class) {
             return Types.TIMESTAMP;
-        } else if (type == new Byte[0].getClass()) {
+        } else if (type == new Byte[0].getClass() || type == byte[].class) {
             return Types.BLOB;
         } else if (type == BigDecimal.class) {
             return Types.NUMERIC;
@@ -598,7 +598,7 @@ public final class NXJBeanMapper implements NXJDataGetter, NXJDataSetter
             return "TIME";
         } else if (type == java.sql.Timestamp.class) {
             return "TIMESTAMP";
-        } else if (type == new Byte[0].getClass()) {
+        } else if (type == new Byte[0].getClass() || type == byte[].class) {
             return "BLOB";
         } else if (type == BigDecimal.class) {
             return "NUMERIC";
