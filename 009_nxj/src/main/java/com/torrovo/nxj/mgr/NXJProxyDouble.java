@@ -87,9 +87,9 @@ public abstract class NXJProxyDouble extends NXJProxy {
     public void us$setDataSourceValue(NXJDataGetter getter) throws NXJDataConnectionException {
         double val = getter.getDouble();
         // getDouble returns 0 for a SQL NULL, so wasNull is checked only when the value is 0; a
-        // NULL therefore reaches setNull and throws.
+        // NULL therefore clears the value to 0.
         if (val == 0 && getter.wasNull()) {
-            setNull();
+            clearValue();
         } else {
             try {
                 setValue(val);
