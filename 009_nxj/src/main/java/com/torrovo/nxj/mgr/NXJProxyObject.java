@@ -114,11 +114,12 @@ public abstract class NXJProxyObject extends NXJProxy {
 	}
 
 	/**
-	 * Throws NullPointerException when the field is null; toString below inherits this.
+	 * Returns an empty string when the field is null; toString below inherits this.
 	 */
 	public String getDisplayValue() {
 		try {
-			return getValue().toString();
+			Object obj = getValue();
+			return obj == null ? "" : obj.toString();
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e.toString());
 		}
