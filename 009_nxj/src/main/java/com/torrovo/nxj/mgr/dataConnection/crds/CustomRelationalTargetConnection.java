@@ -324,8 +324,8 @@ CustomRelationalTargetConnection
 			}
 
 			// Names must exactly match a bound column's target name, including case. An unknown
-			// name throws IllegalStateException. This call is outside find's try block, so that
-			// exception reaches the caller unwrapped.
+			// name throws IllegalStateException. find calls this inside its preparation try block,
+			// so that exception reaches the caller wrapped as ERROR_PREPARING_TARGET_FIND.
 			int columnIndex = findTargetColumn(columnName);
 			criteria[criteriaCount++] = new NXJColumnSortCriteria(
 				columnIndex, isAscending);
@@ -355,6 +355,7 @@ CustomRelationalTargetConnection
 			dataConnection.getSessionContext();
 		NXJTargetVariable[] targetVariables = this.targetVariableList;
 		NXJColumnSearchCriteria[] columnSearchCriteria;
+		NXJColumnSortCriteria[] sortCriteria;
 
 		try {
 			int targetVariableCount = targetVariables.length;
@@ -543,6 +544,8 @@ CustomRelationalTargetConnection
 					columnSearchCriteria = null;
 			} else
 				columnSearchCriteria = null;
+
+			sortCriteria = parseOrderByClause(SQLOrderByClause);
 		} catch (Exception cause) {
 			throw new NXJDataConnectionException(
 				sessionContext,
@@ -555,8 +558,6 @@ CustomRelationalTargetConnection
 					}),
 					cause);
 		}
-
-		NXJColumnSortCriteria[] sortCriteria = parseOrderByClause(SQLOrderByClause);
 
 		// Submit the find.
 		NXJRelationalTargetResultSet relationalTargetResultSet;
