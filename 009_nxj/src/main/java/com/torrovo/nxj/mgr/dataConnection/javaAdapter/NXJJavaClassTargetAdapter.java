@@ -1855,6 +1855,15 @@ final public
                     return true;
                 }
             }
+            else if (boolean.class == possible_java_type
+                        ||
+                     booleanClass
+                        .isAssignableFrom(possible_java_type))
+            {
+                if (target_nxj_type == 3) {
+                    return true;
+                }
+            }
             return false;
         }
 
