@@ -337,6 +337,7 @@ public class JdbcPreparedCall implements NXJPreparedCall {
                 callable.close();
             } finally {
                 callable = null;
+                getterSetter = null;
             }
         }
     }
@@ -449,8 +450,8 @@ public class JdbcPreparedCall implements NXJPreparedCall {
 
     public void us$assignValueToVariable(NullableByReference x, int index) 
                 throws SQLException, NXJDataConnectionException {
-        // Created lazily and bound to the current callable; it is never renewed if callable is
-        // replaced.
+        // Created lazily and bound to the current callable; closeCallable drops it so the next
+        // callable gets a new one.
         DataGetterSetter getSet = getterSetter;
         if (getSet == null) {
             getSet = new DataGetterSetter(callable);
@@ -669,14 +670,14 @@ public class JdbcPreparedCall implements NXJPreparedCall {
     }
     
     public void us$setObjectArray(Object[] x) throws SQLException, NXJDataConnectionException {
-        // Element i becomes caller index i; with a signature these indexes only advance the
+        // Element i becomes caller index i + 1; with a signature these indexes only advance the
         // cursor.
         for (int i = 0; i < x.length; ++i) {
             Object value = x[i];
             if (value instanceof Nullable)
-                us$setNullable(i, (Nullable)value);
+                us$setNullable(i + 1, (Nullable)value);
             else
-                us$setObject(i, value);
+                us$setObject(i + 1, value);
         }
     }
 
