@@ -931,8 +931,8 @@ protected String[] getPrimaryKeyColumns(Connection conn, DatabaseMetaData metaDa
 					short targetDecimalDigits= brid.getShort(7);
 					short targetPseudoColumn= brid.getShort("PSEUDO_COLUMN");
 	
-					// Only pseudo columns are used as row identifiers here.
-					if ( targetPseudoColumn == DatabaseMetaData.bestRowPseudo
+					// Pseudo columns are not used as row identifiers here.
+					if ( targetPseudoColumn != DatabaseMetaData.bestRowPseudo
 						) {
 						pkCols.add( targetColumnName );
 					}
@@ -1015,10 +1015,10 @@ protected String[] getPrimaryKeyColumns(Connection conn, DatabaseMetaData metaDa
 			}
 			StringBuffer trace	= null;
 			ArrayList pkeyCols		= new ArrayList();
-			// No catalog is passed to getPrimaryKeys().
+			// The catalog of the target is passed to getPrimaryKeys().
 			ResultSet brid		= metaData.getPrimaryKeys	 
 																(
-																 null
+																 catalog
 																,schema 
 																,table
 																);
@@ -2116,20 +2116,22 @@ protected String[] getPrimaryKeyColumns(Connection conn, DatabaseMetaData metaDa
 										);
 					}
 					// evaluate() is called once for each of the two forms of the clause.
-					buffer.append( generateSearchCondition
+					buffer.append( '(' ).append( generateSearchCondition
 								   ( targetVar
 								   , nx.evaluate()
 								   , searchValueList
 								   , true
 								   )
 								  );
-					lastWhereStmt.append( generateSearchCondition
+					buffer.append( ')' );
+					lastWhereStmt.append( '(' ).append( generateSearchCondition
 									( targetVar
 									, nx.evaluate()
 									, null
 									, true
 								    )
 								  );    
+					lastWhereStmt.append( ')' );
 				}
 				catch (Exception e) {
 					throw new NXJDataConnectionException
