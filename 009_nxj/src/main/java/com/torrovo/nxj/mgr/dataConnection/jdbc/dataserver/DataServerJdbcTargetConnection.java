@@ -298,6 +298,16 @@ public class DataServerJdbcTargetConnection extends JdbcTargetConnection {
             // The row is refreshed using the new ROWID so that values set by the server are seen.
             return refreshRow(target, parentRef, obtainRowIdAfterInsert(insertStatement), false);
         } catch (SQLException sqlEx) {
+            if (insertStatement != null) {
+                try {
+                    insertStatement.close();
+                } catch (SQLException closeEx) {
+                    Trace.trace(
+                        (short) 23, 4,
+                        "DataServerJdbcTargetConnection.insert: close",
+                        closeEx);
+                }
+            }
             NXJDataConnectionException dataEx = new NXJDataConnectionException(
                 session,
                 session.us$getMessage(
