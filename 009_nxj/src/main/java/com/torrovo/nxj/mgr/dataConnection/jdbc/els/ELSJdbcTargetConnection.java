@@ -290,6 +290,7 @@ public class ELSJdbcTargetConnection extends JdbcTargetConnection  {
                 CallableStatement callStatement =
                   this.parentDataConnection
                   .getJdbcConnection().prepareCall(statement);
+                try {
 
                 // Register out parameter.
                 callStatement.registerOutParameter(1, Types.INTEGER);
@@ -306,6 +307,9 @@ public class ELSJdbcTargetConnection extends JdbcTargetConnection  {
                     Trace.trace((short) 23, 4, "ELSJdbcTargetConnection."
                       + "obtainRowIdAfterInsert: ROWID: " + rowId);
                     return new JdbcRowIdentifier(new Integer(rowId));
+                }
+                } finally {
+                    callStatement.close();
                 }
             } catch (SQLException e) {
                 // A failure in the ROWID call is only traced; the method still returns the
