@@ -30,7 +30,7 @@ public class InetJdbcResultSetDataGetter extends JdbcResultSetDataGetter {
         try {
             // The value is read through getDouble().
             dVal = getDouble();
-            return (new BigDecimal(dVal));
+            return (BigDecimal.valueOf(dVal));
         } catch (Exception e) {
             throw composeDataGetterException("getBigDecimal", e);
         }
