@@ -85,8 +85,8 @@ public class InformixJdbcProcedureSignatureFactory extends JdbcProcedureSignatur
 		while (rs.next())
 		{
 			jpc = new JdbcProcedureColumn(rs,driverName);
-			// a change in column 13 starts a new signature
-			innerProcName = rs.getString(13);
+			// a change in the specific name starts a new signature
+			innerProcName = rs.getString("SPECIFIC_NAME");
 
 			// Columns of one overload arrive consecutively, so a change in the specific name opens
 			// a new signature.
