@@ -114,7 +114,7 @@ public class InformixJdbcTargetConnection extends JdbcTargetConnection
     			else
     			{
     				generatedKeyValue = jaslayer.jdbcCall(
-    						(preparedStatementClass == null) ? (preparedStatementClass = classForName("java.sql.PreparedStatement")) : preparedStatementClass,
+    						(preparedStatementClass == null) ? (preparedStatementClass = classForName(IFX_STMT_CLASS)) : preparedStatementClass,
     						ps,sqlTypeName.equals(SERIAL) ? "getSerial" : "getSerial8",new Object[]{},new Class[]{});
     			}
     			
