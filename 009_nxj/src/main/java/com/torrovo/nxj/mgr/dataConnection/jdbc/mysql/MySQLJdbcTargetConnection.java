@@ -15,12 +15,12 @@ public class MySQLJdbcTargetConnection extends JdbcTargetConnection {
     }
 
     /**
-     * Appends a shared row lock to the caller's SELECT; the buffer is changed in place and must
+     * Appends an exclusive row lock to the caller's SELECT; the buffer is changed in place and must
      * already hold a complete statement.
      */
     public void modifyStatementForUpdate(StringBuffer sql) {
 
-        sql.append(" LOCK IN SHARE MODE");
+        sql.append(" FOR UPDATE");
     }
 
     /**
