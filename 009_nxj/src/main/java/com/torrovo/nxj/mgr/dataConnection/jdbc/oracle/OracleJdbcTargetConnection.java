@@ -275,6 +275,7 @@ public class OracleJdbcTargetConnection extends JdbcTargetConnection
 		
 		NXJSession session = NXJSession.us$findSession();
 		Connection jdbcConnection = this.parentDataConnection.getJdbcConnection();;
+		boolean rowInserted = false;
 
 		try
 		{				
@@ -397,6 +398,7 @@ public class OracleJdbcTargetConnection extends JdbcTargetConnection
 				{
 					throw new SQLException(session.us$getMessage("NO_ROWS_INSERTED"));
 				}
+				rowInserted = true;
 					
 				//
 				// Obtain the rowid for the inserted buffer.
@@ -441,9 +443,9 @@ public class OracleJdbcTargetConnection extends JdbcTargetConnection
 						continue;
 					}
 					
-					// This filter must match the one used for binding below; both take every
-					// variable of types 8, 9, 10 and 11, so each "?" gets a value in the same
-					// order.
+					// This filter must match the one used for binding below; both skip LOB columns
+					// and take every other variable of types 8, 9, 10 and 11, so each "?" gets a
+					// value in the same order.
 					if ((nxjType == 10) ||
 						(nxjType == 11) ||
 						(nxjType == 8) ||
@@ -485,6 +487,13 @@ public class OracleJdbcTargetConnection extends JdbcTargetConnection
 					{
 						NXJTargetVariable variable = this.targetVariableList[i];
 						short nxjType = variable.getNXJType();
+						int sqlType = variable.getSQLType();
+						
+						if (sqlType == Types.BLOB || sqlType == Types.CLOB)
+						{
+							// These have already been handled above.
+							continue;
+						}
 						
 						// Unlike the insert loop, this loop does not skip null variables, so a
 						// null variable of these types is also written here.
@@ -555,8 +564,17 @@ public class OracleJdbcTargetConnection extends JdbcTargetConnection
 		}
 		catch (Throwable e)			
 		{
-			// Non-SQL failures are printed and then also fall through to the plain insert.
+			// Non-SQL failures are printed and fall through to the plain insert, unless the row is
+			// already inserted: then they are passed on, so that the row is not inserted twice.
 			e.printStackTrace();				
+			if (rowInserted)
+			{
+				if (e instanceof NXJDataConnectionException)
+					throw (NXJDataConnectionException) e;
+				if (e instanceof Error)
+					throw (Error) e;
+				throw (e instanceof RuntimeException) ? (RuntimeException) e : new RuntimeException(e);
+			}
 		}
 		
 		// The plain insert binds every non-null value directly, with no RETURNING clause, so the
