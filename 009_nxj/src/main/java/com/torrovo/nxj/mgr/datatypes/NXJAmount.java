@@ -61,7 +61,8 @@ static String convertRawAmountToString(long raw_value)
         sb.append('0');
         factor /= 10;
     }
-    sb.append(fraction);
+    if (scale_factor>1)
+        sb.append(fraction);
     return sb.toString();
 }
 
@@ -248,7 +249,7 @@ public Nullable assign(Register val) throws NXJIllegalOperandException
 public void us$getDataValue(NXJDataSetter setter) throws NXJDataConnectionException
 {
     if(dbNull)setter.setNull();
-    else       setter.setBigDecimal(new BigDecimal(Long.toString(value)).movePointLeft(2));
+    else       setter.setBigDecimal(new BigDecimal(Long.toString(value)).movePointLeft(NXJSession.us$findSession().us$getCurrencyScale()));
 }
 
 
@@ -261,7 +262,7 @@ public void us$setSqlParameterValue(PreparedStatement s,int index) throws java.s
     }
     else
     {
-        BigDecimal bd=new BigDecimal(Long.toString(value)).movePointLeft(2);
+        BigDecimal bd=new BigDecimal(Long.toString(value)).movePointLeft(NXJSession.us$findSession().us$getCurrencyScale());
         Trace.trace((short) 23, 8, "NXJAmount:Parameter #"+index+" --> "+bd.toString());
         s.setBigDecimal(index,bd);
     }
@@ -348,15 +349,15 @@ protected void us$setOriginalValue(Register reg) {
 
 private long normalizeBigDecimal(BigDecimal bd)
 {
-    // Reverses the fixed two-place shift used on output, rounding half up; for example 12.345
-    // becomes 1235.
-    return bd.movePointRight(2).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
+    // Reverses the session-scale shift used on output, rounding half up; for example with a scale
+    // of 2, 12.345 becomes 1235.
+    return bd.movePointRight(NXJSession.us$findSession().us$getCurrencyScale()).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
 }
 
 
 public Object getValueAsObject()
 {
-    return new BigDecimal(Long.toString(value)).movePointLeft(2);
+    return getBigDecimal();
 }
 
 public BigDecimal getBigDecimal()
