@@ -63,6 +63,7 @@ public Nullable assign(Register new_value) throws NXJIllegalOperandException
     }
     if(value!=null)value.free();
     this.value=new_value;
+    if(new_value!=null)dbNull=new_value.isNull();
     return this;
 }
 
@@ -110,6 +111,7 @@ public void us$setDataSourceValue(NXJDataGetter getter) throws NXJDataConnection
     // A fetch into an undefined ANY creates a register, so the data source determines the type.
     if(value==null)value=new Register();
     value.us$setDataSourceValue(getter);
+    dbNull=value.isNull();
 }
 protected boolean us$rereadAndVerifyCheck(NXJDataGetter getter) throws NXJDataConnectionException
 {
@@ -132,7 +134,7 @@ protected boolean us$rereadAndVerifyCheck(NXJDataGetter getter) throws NXJDataCo
     {
         pushValueToSelectedSet(is_null,r);
         if(is_null)setNull();
-        else value.loadCopy(r);
+        else { value.loadCopy(r); dbNull=false; }
     }
 
 	return match;
