@@ -2786,6 +2786,9 @@ public class NXJBinaryField extends NXJBinary implements NullableBinaryField,
     public void setSkipped() {
        NXJForm f = getContainingDataView().getContainingForm();
        // Skipping also turns off stop-for-input, so a skipped field is not enabled for input.
+       if (!isSkipped) {
+          saveStopForInput = stopForInput;
+       }
        isSkipped = true;
        stopForInput = false;
        // The browser is refreshed only once the form's before phase is complete; earlier changes
@@ -2802,9 +2805,8 @@ public class NXJBinaryField extends NXJBinary implements NullableBinaryField,
              setSkipped();
           } else {
              isSkipped = false;
-             // Unskipping restores saveStopForInput, which starts as true and is never reassigned
-             // in this class. So unskipping always turns stop-for-input back on, even if it was
-             // off before the field was skipped.
+             // Unskipping restores saveStopForInput, the stop-for-input state saved when the
+             // field was skipped.
              stopForInput = saveStopForInput;
              if (getContainingDataView().getContainingForm().us$isBeforeFormComplete()) {
                 getContainingDataView().us$setBrowserRefresh(true);
