@@ -113,7 +113,10 @@ public class NXJDate extends NXJVariable implements Cloneable , NullableDateVari
 		{
 			// Parse failures from the timestamp come up as IllegalArgumentException and are turned
 			// into the session's BAD_DATE message.
-			us$storeValue(false, newValue);
+			if (newValue == null)
+				setNull();
+			else
+				us$storeValue(false, newValue);
 		} 
 		catch (IllegalArgumentException e)
 		{
@@ -195,7 +198,9 @@ public class NXJDate extends NXJVariable implements Cloneable , NullableDateVari
         // real value.
         if (!dbNull)
         {
-            this.value.addDays(noOfDays);
+            NXJTimestamp advanced = this.value.cloneMe();
+            advanced.addDays(noOfDays);
+            us$storeValue(false, advanced);
         }
         return this;
     }
