@@ -2190,6 +2190,8 @@ public class NXJDateField extends NXJDate implements NullableDateField,
 
         // Skipping forces stopForInput to false. Once the Form's before-form processing has
         // completed, the browser view is also flagged for refresh.
+        if (!isSkipped)
+            saveStopForInput = stopForInput;
         isSkipped = true;
         stopForInput = false;
         if (form.us$isBeforeFormComplete()) {
@@ -2207,8 +2209,8 @@ public class NXJDateField extends NXJDate implements NullableDateField,
             setSkipped();
         else {
             isSkipped = false;
-            // Unskipping restores stopForInput from saveStopForInput, not from whatever value it
-            // had before skipping.
+            // Unskipping restores stopForInput from saveStopForInput, the value it had before
+            // skipping.
             stopForInput = saveStopForInput;
             if (getContainingDataView().getContainingForm()
                     .us$isBeforeFormComplete()) {
