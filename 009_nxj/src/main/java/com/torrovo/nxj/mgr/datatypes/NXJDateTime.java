@@ -452,10 +452,8 @@ public class NXJDateTime extends NXJVariable implements Cloneable , NullableDate
             setNull();
             return;
         }
-        // This bypasses the stored comparison, so no change notice is sent and the argument is
-        // copied into a new timestamp.
-        dbNull = false;
-        value = new NXJTimestamp().setTimestamp(aValue);
+        // The argument is copied into a new timestamp and stored through the usual comparison.
+        us$storeValue(false, new NXJTimestamp().setTimestamp(aValue));
     }
     
     /**
