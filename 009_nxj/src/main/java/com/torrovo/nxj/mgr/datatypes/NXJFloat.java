@@ -103,9 +103,9 @@ public class NXJFloat extends NXJVariable implements Cloneable,
 			return;
 		}
 
-		// No locale handling here: grouping separators or a comma decimal make parseDouble throw
-		// NumberFormatException, not NXJIllegalOperandException.
-		final double v = Double.parseDouble(value);
+		// Locale handling: grouping separators, the locale decimal separator, parentheses and a
+		// trailing sign are accepted; bad input raises NXJIllegalOperandException.
+		final double v = parseValueFromString(value);
 		us$storeValue(false, v);
 	}
 
