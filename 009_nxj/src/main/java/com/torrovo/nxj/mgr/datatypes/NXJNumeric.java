@@ -144,6 +144,7 @@ public class NXJNumeric extends NXJVariable implements Cloneable, NullableNumeri
 	}
 
 	protected NXJDecimalFormat getDisplayFormatter() {
+		if (displayFormatter != null) return displayFormatter;
 		return NXJSession.us$findSession().us$getNumericFormatter();
 	}
 
