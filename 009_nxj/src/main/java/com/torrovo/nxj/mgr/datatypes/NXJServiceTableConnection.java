@@ -344,7 +344,7 @@ public class NXJServiceTableConnection implements NXJTargetColumnInspector {
             }
             int rowIndex = row;
             int i = positions.length;
-            if (i > 1) {
+            if (i > 0) {
                 while (true) {
                     i--;
                     if (i < 0) {
@@ -362,7 +362,7 @@ public class NXJServiceTableConnection implements NXJTargetColumnInspector {
             }
             response.delete(rowIndex);
             for (i = 1; i < positions.length; ++i) {
-                if (positions[i] > rowIndex) {
+                if (positions[i] > row) {
                     positions[i]--;
                 }
             }
@@ -597,6 +597,11 @@ public class NXJServiceTableConnection implements NXJTargetColumnInspector {
             // and its cursor is read.
             targetVariables = (TargetVariable[])targetVarList.get(i);
             targetConnection = targetConnections[i];
+            for (int j = 0; j < ncols; ++j) {
+                if (targetVariables[j] != null) {
+                    targetVariables[j].setSearchRangeArray(null);
+                }
+            }
             if (scArray != null) {
                 final RegisterPool rPool = new RegisterPool();
                 for (int j = 0; j < ncols; ++j) {
@@ -712,6 +717,9 @@ public class NXJServiceTableConnection implements NXJTargetColumnInspector {
             }
             // Once the limit is used up, the remaining tables are not queried.
             if (!noLimit && maxRows <= 0) {
+                for (int k = i + 1; k < positions.length; ++k) {
+                    positions[k] = rows.size();
+                }
                 break;
             }
         }
@@ -722,7 +730,7 @@ public class NXJServiceTableConnection implements NXJTargetColumnInspector {
             if (responseConn == null) {
                 // The response forms come from the NotesForms message of the session; without it
                 // no response lookup can be built.
-                final String form = session.getMessage("NotesForms");
+                final String form = (session == null ? NXJSession.us$findSession() : session).getMessage("NotesForms");
                 if (form == null) {
                     throw new NXJDataConnectionException("NotesForms property is not defined in application.properties file.",
                         null);
@@ -818,6 +826,7 @@ public class NXJServiceTableConnection implements NXJTargetColumnInspector {
             switchTargetConnection(index);
             targetConnection.delete(null, null, (NXJTargetRowIdentifier)rowIds.get(index));
             rowIds.remove(index);
+            primaryKeys.remove(index);
             if (hasDetails) {
                 childRowIds.remove(index);
                 childPriKeys.remove(index);
@@ -899,6 +908,7 @@ public class NXJServiceTableConnection implements NXJTargetColumnInspector {
         }
         setTargetVariables(row);
         rowIds.add(targetConnection.insert(null, null));
+        primaryKeys.add(getPrimaryKey(row));
         // The new row is appended after every existing row, but insert is refused for more than
         // one table, so positions has one entry and this loop never runs.
         for (int i = 1; i < positions.length; ++i) {
@@ -1073,9 +1083,9 @@ public class NXJServiceTableConnection implements NXJTargetColumnInspector {
     }
 
     private Object convert(Object v, final Class to) throws Exception {
-        // Any value can become a String through toString, so that target is checked before the
-        // source class.
-        if (to == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+        // Any value other than a byte array can become a String through toString, so that target
+        // is checked before the source class.
+        if (to == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass) && !(v instanceof byte[])) {
             return v.toString();
         }
         final Class fromClass = v.getClass();
