@@ -2584,6 +2584,9 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
      */
     public void setSkipped() {
 	NXJForm frm = getContainingDataView().getContainingForm();
+	if (!this.isSkipped) {
+	    this.saveStopForInput = this.stopForInput;
+	}
 	this.isSkipped = true;
 	this.stopForInput = false;
 	// A browser refresh is only requested once the form's before-form processing has completed.
@@ -2609,7 +2612,7 @@ public class NXJTimeField extends NXJTime implements NullableTimeField, FieldEve
 	    setSkipped();
 	} else {
 	    isSkipped = false;
-	    // Un-skipping restores stopForInput from saveStopForInput, not from the state it had
+	    // Un-skipping restores stopForInput from saveStopForInput, the state it had
 	    // before setSkipped().
 	    stopForInput = saveStopForInput;
 	    if (getContainingDataView().getContainingForm().us$isBeforeFormComplete()) {
