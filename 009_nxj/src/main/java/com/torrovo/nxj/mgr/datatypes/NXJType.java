@@ -119,7 +119,7 @@ public final class NXJType {
 			case TIME:
 			case DATE_TIME:
 				// date and time fields keep the format text, checked here
-				new SimpleDateFormat(format, locale == null ? Locale.getDefault() : locale);
+				if (!isDefault(format)) new SimpleDateFormat(format, locale == null ? Locale.getDefault() : locale);
 				return format;
 			case BOOL:
 				if (!isDefault(format) && format.indexOf('/') < 0) throw new IllegalArgumentException(format);
