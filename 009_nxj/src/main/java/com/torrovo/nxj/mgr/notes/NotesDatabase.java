@@ -194,6 +194,16 @@ public class NotesDatabase
     return s.replace("'", "''");
   }
 
+  // Binds the given values as string parameters, starting at index 1.
+  private static void setParams(PreparedStatement pstmt, String[] params)
+    throws SQLException
+  {
+    if (params == null) return;
+    for (int i = 0; i < params.length; i++) {
+      pstmt.setString(i + 1, params[i]);
+    }
+  }
+
   /**
    * Caches one NotesDatabase per connection name in the session's global data. A second call with
    * the same name returns the same instance, and initialize does not run again.
@@ -329,13 +339,11 @@ public class NotesDatabase
     StringBuffer sb = new StringBuffer();
     sb.append(" WHERE ");
     sb.append(getQuotedName("notesId"));
-    sb.append(" = '");
-    sb.append(escapeSql(noteID));
-    sb.append("'");
+    sb.append(" = ?");
 
     // The lookup searches every Notes table, because the id alone does not say which form it
     // belongs to. More than one match is treated as an error rather than picking one.
-    NotesDocumentCollection docs = getDocuments(sb.toString());
+    NotesDocumentCollection docs = getDocuments(sb.toString(), new String[]{noteID});
     int count = docs.getCount();
     if (count == 0) {
       return null;
@@ -466,9 +474,7 @@ public class NotesDatabase
       sb.append(getQuotedName("NotesProfile"));
       sb.append(" WHERE ");
       sb.append(getQuotedName("profile"));
-      sb.append(" = '");
-      sb.append(escapeSql(profileName));
-      sb.append("' AND ");
+      sb.append(" = ? AND ");
       sb.append(getQuotedName("username"));
       // A missing or empty user name selects the rows stored with a NULL username, meaning the
       // profile shared by all users.
@@ -476,12 +482,12 @@ public class NotesDatabase
         sb.append(" IS NULL");
       }
       else {
-        sb.append(" = '");
-        sb.append(escapeSql(userName));
-        sb.append("'");
+        sb.append(" = ?");
       }
 
       pstmt = conn.prepareStatement(sb.toString());
+      pstmt.setString(1, profileName);
+      if (userName != null && userName.length() > 0) pstmt.setString(2, userName);
       rs = pstmt.executeQuery();
       ArrayList nameList = new ArrayList();
       ArrayList valueList = new ArrayList();
@@ -565,11 +571,10 @@ public class NotesDatabase
       sb.append(getQuotedName("NotesProfile"));
       sb.append(" WHERE ");
       sb.append(getQuotedName("profile"));
-      sb.append(" = '");
-      sb.append(escapeSql(profileName));
-      sb.append("'");
+      sb.append(" = ?");
 
       pstmt = conn.prepareStatement(sb.toString());
+      pstmt.setString(1, profileName);
       rs = pstmt.executeQuery();
       ArrayList keys = new ArrayList();
       while (rs.next()) {
@@ -644,25 +649,24 @@ public class NotesDatabase
       sql.append(getQuotedName("name"));
       sql.append(", ");
       sql.append(getQuotedName("value"));
-      sql.append(") VALUES ('");
-      sql.append(escapeSql(profileName));
-      sql.append("', ");
+      sql.append(") VALUES (?, ");
       if (userName != null) {
-        sql.append("'");
-        sql.append(escapeSql(userName));
-        sql.append("', ");
+        sql.append("?, ");
       }
       sql.append("?, ?)");
 
       boolean success = false;
       PreparedStatement pstmt = conn.prepareStatement(sql.toString());
+      int base = 1;
+      pstmt.setString(base++, profileName);
+      if (userName != null) pstmt.setString(base++, userName);
       // Each remaining item becomes one row, with its name and its text. Any row that reports zero
       // inserted rows aborts the whole save.
       for (int i = 0; i < nItems; i++) {
         NotesItem item = allItems[i];
         if (item != null) {
-          pstmt.setString(1, item.getName());
-          pstmt.setString(2, item.getText());
+          pstmt.setString(base, item.getName());
+          pstmt.setString(base + 1, item.getText());
           if (pstmt.executeUpdate() == 0) {
             System.err.println(
                     "Insertion of NotesDocument failed: "+pstmt.toString());
@@ -724,19 +728,16 @@ public class NotesDatabase
       sql.append(" = ?");
       sql.append(" WHERE ");
       sql.append(getQuotedName("profile"));
-      sql.append(" = '");
-      sql.append(escapeSql(profileName));
+      sql.append(" = ?");
       // The row key is (profile, username, name). A null user name matches the shared profile
       // through IS NULL.
       if (userName != null) {
-        sql.append("' AND ");
+        sql.append(" AND ");
         sql.append(getQuotedName("username"));
-        sql.append(" = '");
-        sql.append(escapeSql(userName));
-        sql.append("' AND ");
+        sql.append(" = ? AND ");
       }
       else {
-        sql.append("' AND ");
+        sql.append(" AND ");
         sql.append(getQuotedName("username"));
         sql.append(" IS NULL AND ");
       }
@@ -745,13 +746,15 @@ public class NotesDatabase
 
       boolean success = false;
       PreparedStatement pstmt = conn.prepareStatement(sql.toString());
+      pstmt.setString(2, profileName);
+      if (userName != null) pstmt.setString(3, userName);
       for (int i = 0; i < nItems; i++) {
         NotesItem item = allItems[i];
         // Only items flagged as modified are written. An item that has no existing row updates
         // zero rows and fails the save.
         if (item != null && item.isModified) {
           pstmt.setString(1, item.getText());
-          pstmt.setString(2, item.getName());
+          pstmt.setString(userName != null ? 4 : 3, item.getName());
           if (pstmt.executeUpdate() == 0) {
             System.err.println(
                     "Insertion of NotesDocument failed: "+pstmt.toString());
@@ -995,9 +998,7 @@ public class NotesDatabase
       }
       sql.append(" WHERE ");
       sql.append(getQuotedName("notesId"));
-      sql.append(" = '");
-      sql.append(escapeSql(noteID));
-      sql.append('\'');
+      sql.append(" = ?");
       String sqls = sql.toString();
 
       // do nothing when no column was modified
@@ -1019,6 +1020,7 @@ public class NotesDatabase
         }
       }
 
+      pstmt.setString(dynamicIndex, noteID);
       // Zero updated rows means no row has this notesId, and it is reported as a failure.
       if (pstmt.executeUpdate() == 0) {
         throw new SQLException("update failed");
@@ -1285,11 +1287,10 @@ public class NotesDatabase
       sql.append(getQuotedName(formName));
       sql.append(" WHERE ");
       sql.append(getQuotedName("notesId"));
-      sql.append(" = '");
-      sql.append(escapeSql(noteID));
-      sql.append("'");
+      sql.append(" = ?");
 
       PreparedStatement pstmt = conn.prepareStatement(sql.toString());
+      pstmt.setString(1, noteID);
       int rowCount = pstmt.executeUpdate();
       pstmt.close();
       nxjSession.commitTransaction();
@@ -1308,11 +1309,9 @@ public class NotesDatabase
     StringBuffer sb = new StringBuffer();
     sb.append(" WHERE ");
     sb.append(getQuotedName("parentId"));
-    sb.append(" = '");
-    sb.append(escapeSql(id));
-    sb.append("'");
+    sb.append(" = ?");
 
-    return getDocuments(sb.toString());
+    return getDocuments(sb.toString(), new String[]{id});
   }
 
   public int getResponsesCount(String id)
@@ -1321,11 +1320,9 @@ public class NotesDatabase
     StringBuffer sb = new StringBuffer();
     sb.append(" WHERE ");
     sb.append(getQuotedName("parentId"));
-    sb.append(" = '");
-    sb.append(escapeSql(id));
-    sb.append("'");
+    sb.append(" = ?");
 
-    return getDocumentsCount(sb.toString());
+    return getDocumentsCount(sb.toString(), new String[]{id});
   }
 
   public int getDescendantsCount(String id)
@@ -1353,9 +1350,7 @@ public class NotesDatabase
     sb.append(" IN (");
     for (int i = 0; i < idList.size(); i++) {
       if (i > 0) sb.append(',');
-      sb.append('\'');
-      sb.append(escapeSql((String)idList.get(i)));
-      sb.append('\'');
+      sb.append('?');
     }
     sb.append(')');
     
@@ -1380,6 +1375,7 @@ public class NotesDatabase
         sql.append(sb);
         try {
           pstmt = conn.prepareStatement(sql.toString());
+          setParams(pstmt, (String[])idList.toArray(new String[idList.size()]));
           rs = pstmt.executeQuery();
           while (rs.next()) {
             list.add(rs.getString(1));
@@ -1520,6 +1516,11 @@ public class NotesDatabase
   {
     return getDocuments(notesTables, sqlClause, false);
   }
+
+  private NotesDocumentCollection getDocuments(String sqlClause, String[] params) throws NotesException
+  {
+    return getDocuments(notesTables, sqlClause, params, false);
+  }
   
   /**
    * Runs the same clause against each table and gathers every row as a document. A table whose
@@ -1527,6 +1528,13 @@ public class NotesDatabase
    */
   private NotesDocumentCollection getDocuments(
                 String[] tables, String sqlClause, boolean isProfile)
+    throws NotesException
+  {
+    return getDocuments(tables, sqlClause, null, isProfile);
+  }
+
+  private NotesDocumentCollection getDocuments(
+                String[] tables, String sqlClause, String[] params, boolean isProfile)
     throws NotesException
   {
     NotesDocumentCollection c = new NotesDocumentCollection(this);
@@ -1546,6 +1554,7 @@ public class NotesDatabase
 
         try {
           pstmt = conn.prepareStatement(sql.toString());
+          setParams(pstmt, params);
           rs = pstmt.executeQuery();
           
           ResultSetMetaData metadata = rs.getMetaData();
@@ -1586,6 +1595,12 @@ public class NotesDatabase
   private int getDocumentsCount(String sqlClause)
     throws NotesException
   {
+    return getDocumentsCount(sqlClause, null);
+  }
+
+  private int getDocumentsCount(String sqlClause, String[] params)
+    throws NotesException
+  {
     int count = 0;
     
     try {
@@ -1604,6 +1619,7 @@ public class NotesDatabase
         
         try {
           pstmt = conn.prepareStatement(sql.toString());
+          setParams(pstmt, params);
           rs = pstmt.executeQuery();
           // COUNT(*) always returns one row. The sum covers all tables.
           rs.next();
