@@ -781,14 +781,14 @@ public final class NotesDocument implements Serializable
 		NotesViewColumn[] cols = parentView.getColumns();
 		int colsLength = cols.length;
 		int cnt = 0;
-		// doGetData stays false while keys are compared, so a missing column item returns false
-		// instead of loading the whole document for every candidate row. Some early returns below
-		// leave it false, and later getItem misses on this document then skip the full fetch.
-		doGetData = false;
+		// doGetData is false while each column item is looked up, so a missing column item returns
+		// false instead of loading the whole document for every candidate row.
 		for (int i = 0; i < args.length; i++) {
 			if (args[i] == null)
 				return false;
 			String key = args[i].toString();
+			if (cnt >= colsLength)
+				return false;
 			NotesViewColumn col = cols[cnt];
 			if (!bCaseSensitive)
 				key = key.toLowerCase();
@@ -800,7 +800,9 @@ public final class NotesDocument implements Serializable
 				}
 				col = cols[cnt];
 			}
+			doGetData = false;
 			NotesItem item = getItem(col.getItemName());
+			doGetData = true;
 			if (item == null)
 				return false;
 			Object value =  item.getValue();
@@ -815,6 +817,7 @@ public final class NotesDocument implements Serializable
 					return false;
 			} else if (!itemVal.toLowerCase().startsWith(key))
 				return false;
+			cnt++;
 		}
 			
 		doGetData = true;
