@@ -378,8 +378,14 @@ public class NotesFunction {
 	public static int minusOp(String a, int b) throws NotesException { return CLng(new Double(toDouble(a) - b)); }
 	public static int mulOp(int a, String b) throws NotesException { return CLng(new Double(a * toDouble(b))); }
 	public static int mulOp(String a, int b) throws NotesException { return CLng(new Double(toDouble(a) * b)); }
-	public static int divOp(int a, String b) throws NotesException { return CLng(new Double(a / toDouble(b))); }
-	public static int divOp(String a, int b) throws NotesException { return CLng(new Double(toDouble(a) / b)); }
+	public static int divOp(int a, String b) throws NotesException {
+		if (toDouble(b) == 0) throw error(NotesException.ErrDivisionByZero, "Division by zero");
+		return CLng(new Double(a / toDouble(b)));
+	}
+	public static int divOp(String a, int b) throws NotesException {
+		if (b == 0) throw error(NotesException.ErrDivisionByZero, "Division by zero");
+		return CLng(new Double(toDouble(a) / b));
+	}
 	public static double plusOp(double a, String b) throws NotesException { return a + toDouble(b); }
 	public static double plusOp(String a, double b) throws NotesException { return toDouble(a) + b; }
 	public static double minusOp(double a, String b) throws NotesException { return a - toDouble(b); }
@@ -1626,13 +1632,14 @@ public class NotesFunction {
 		Put(fileNumber, null, value);
 	}
 
-	/** Put: writes the value (its text in UTF-8, padded with blanks to the record length) at the record */
+	/** Put: writes the value (its text in UTF-8, padded with blanks to the record length, which it must not exceed) at the record */
 	public static void Put(Object fileNumber, Object record, Object value) throws NotesException {
 		OpenFile f = openFile(fileNumber);
 		if (f.mode == MODE_INPUT) throw error(NotesException.ErrBadFileMode, "Bad file mode");
 		try {
 			byte[] bytes = CStr(value).getBytes("UTF-8");
 			RandomAccessFile out = seek(fileNumber, record);
+			if (f.recordLength > 0 && bytes.length > f.recordLength) throw error(NotesException.ErrBadRecordLength, "Bad record length");
 			out.write(bytes);
 			for (int i = bytes.length; i < f.recordLength; i++) out.write(' ');
 		} catch (IOException e) {
@@ -1650,7 +1657,7 @@ public class NotesFunction {
 		if (f.mode == MODE_OUTPUT) throw error(NotesException.ErrBadFileMode, "Bad file mode");
 		byte[] bytes;
 		RandomAccessFile in = seek(fileNumber, record);
-		bytes = new byte[(int) Math.min(Math.max(f.recordLength, 1), in.length() - in.getFilePointer())];
+		bytes = new byte[(int) Math.max(0, Math.min(Math.max(f.recordLength, 1), in.length() - in.getFilePointer()))];
 		in.readFully(bytes);
 		if (!(variable instanceof Nullable)) throw typeMismatch();
 		((Nullable) variable).assign(new Register("Get").load(RTrim(new String(bytes, "UTF-8"))));
