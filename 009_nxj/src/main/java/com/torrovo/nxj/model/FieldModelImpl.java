@@ -172,7 +172,7 @@ public class FieldModelImpl implements FieldModel, Serializable {
 		final NXJFieldManager m = dataView.getForm().getManagerReference();
 		if (m == null) return getValidValues(useRecordOptions);
 		try {
-			final List options = m.getOptionsInRecord(dataView.getForm().getFormName(), fieldName, record);
+			final List options = m.getOptionsInRecord(dataView.getDataViewName(), fieldName, record);
 			return options == null && useRecordOptions ? validValues : options;
 		} catch (Exception e) {
 			throw new IllegalStateException(e.toString());
