@@ -26,7 +26,7 @@ public class FormTraversalInfo implements Serializable {
 		dataViews = theDataViews;
 		for (int i = 0; i < theFields.length; i++) {
 			final DataViewTraversalInfo dv = find(theFields[i].getFieldDataViewName());
-			if (dv != null && dv.getRepeatingAreaOccurrences() > 1) repeatingHash.put(theFields[i].getFieldName() + ".", dv.getDataViewName());
+			if (dv != null && dv.getRepeatingAreaOccurrences() > 1) repeatingHash.put(dv.getDataViewName() + ":" + theFields[i].getFieldName() + ".", dv.getDataViewName());
 		}
 	}
 
