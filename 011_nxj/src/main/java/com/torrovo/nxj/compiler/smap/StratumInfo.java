@@ -130,7 +130,7 @@ class StratumInfo implements Comparable, Comparator	{
 	String outputStartLine = null;
 	String outputLineIncrement = null;
 
-	// Parses "in[#file][,count]:[outStart,]increment"; e.g. "12#2,3:40,2" gives start 12, file 2,
+	// Parses "in[#file][,count]:outStart[,increment]"; e.g. "12#2,3:40,2" gives start 12, file 2,
 	// count 3, output start 40, increment 2. Fields stay as strings for LineInfo.
 	int colonx = lineInfoString.indexOf(':');
 	String input = lineInfoString.substring(0, colonx);
@@ -154,9 +154,10 @@ class StratumInfo implements Comparable, Comparator	{
 	commax = output.indexOf(',');
 	if (commax != -1) {
 	    outputStartLine = output.substring(0, commax);
-	    output = output.substring(commax+1);
+	    outputLineIncrement = output.substring(commax+1);
+	} else {
+	    outputStartLine = output;
 	}
-	outputLineIncrement = output;
 
 	return new LineInfo
 	    (inputStartLine, lineFileID, repeatCount, outputStartLine, outputLineIncrement);
