@@ -254,6 +254,8 @@ class CallStack implements DebuggerTreeConstants {
       Value val;
           if (field.isStatic())
           val = rt.getValue(field);
+      else if (ref == null)
+          return "";
       else
           val = ref.getValue(field);
       if (val == null) return "null";
@@ -711,6 +713,7 @@ class CallStack implements DebuggerTreeConstants {
     int len = fields.size();
     Map  fldVals    = obj.getValues(fields);
     Object[] sortedFlds = DebuggerUtil.sortSet(fldVals.keySet(), new FieldNameComparator());
+    int pos = 0;
       // Outer instance references come first.
       for (int i = 0; i < len; i++) {            
       Field fld = (Field) sortedFlds[i];
@@ -730,6 +733,7 @@ class CallStack implements DebuggerTreeConstants {
           name = DebuggerUtil.deriveName(name,value);
           addLeafNode(tree, false,name,
                         valueStr);
+          pos++;
        }
     
     for (int i = 0; i < len; i++) {
@@ -748,14 +752,14 @@ class CallStack implements DebuggerTreeConstants {
         }
               addLeafNode(tree, !fld.isFinal(), name,
                           valueStr);
+              pos++;
 
       } else {
         addObjectNode(tree, name);
 
-                // The child key uses the index in the sorted field array, so it matches the order
-                // in which the nodes were written; changing the sort breaks the key-to-node
-                // mapping.
-                String which = DebuggerUtil.makeHashKey(key, i);
+                // The child key uses the position of the node as written, counting the outer
+                // instance references listed first.
+                String which = DebuggerUtil.makeHashKey(key, pos++);
 
                 if (DebuggerUtil.SHOW_TREEHASH) {
                     System.out.println("CallStack: put hash key>" + which + "< value>"
