@@ -113,6 +113,8 @@ public class DebuggerImpl implements VMStates {
                 // else continue debug: find current location
                 return sourceLocation();
             }
+        } catch (VMDisconnectedException ex) {
+            this.detach(true);
         } catch (Exception ex) {
             // Any failure while resuming is logged and reported as null, the same as a
             // disconnected debugger.
@@ -415,6 +417,9 @@ public class DebuggerImpl implements VMStates {
 
         try {
             requestManager.deferResolvedRequests(requestDeferred);
+        } catch (VMDisconnectedException ex) {
+        }
+        try {
             closeConnection();
         } catch (VMDisconnectedException ex) {
         }
