@@ -149,6 +149,8 @@ class EventHandler implements Runnable  {
         handleExitEvents(eventSet);
       } catch (InterruptedException e) {
         // ignore
+      } catch (VMDisconnectedException e) {
+        break;
       }
     }
   }
