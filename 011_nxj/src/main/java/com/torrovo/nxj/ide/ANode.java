@@ -43,10 +43,11 @@ class ANode extends ContainerNode
 
    void setAttributes(AttributeSet attrSet)
    {
-      // The color is read from the node's current attributes, not from attrSet.
-      foreground =
-         (Color)attributes.getAttribute(StyleConstants.Foreground);
-      super.setAttributes(attributes);
+      // The color is read from the new attribute set, attrSet; a null set keeps the current one.
+      if (attrSet != null)
+         foreground =
+            (Color)attrSet.getAttribute(StyleConstants.Foreground);
+      super.setAttributes(attrSet);
    }
 
    Color foreground;
