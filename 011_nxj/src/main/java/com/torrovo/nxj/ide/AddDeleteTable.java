@@ -226,6 +226,9 @@ public class AddDeleteTable extends JPanel {
       if (!editable) {
 	 addButton.setEnabled(false);
 	 removeButton.setEnabled(false);
+      } else {
+	 addButton.setEnabled(true);
+	 removeButton.setEnabled(getTable().getRowCount() > 0);
       }
    }
 
