@@ -262,7 +262,8 @@ public class AppServerPanel extends PropertyDialogPanel{
 		// Computed but not used in the returned size.
 		int rhMinWidth =  Math.max (rhWidth, svrSelectWidth - lhWidth - LABEL_GAP);
 		// sum up heights
-		int dlgHeight = TOP_BOTTOM_GAP + lhHeight + LABEL_FIELD_GAP + rhHeight + ROW_GAP + TOP_BOTTOM_GAP;
+		int dlgHeight = TOP_BOTTOM_GAP + msgLabel.getPreferredSize().height + LABEL_FIELD_GAP + lhHeight + LABEL_FIELD_GAP + rhHeight + ROW_GAP
+			+ additionalSvrPropsBtn.getPreferredSize().height + connectionPanel.getPreferredSize().height + TOP_BOTTOM_GAP;
 		// make sure of mimimum width
 
 		int w1 = Math.max (svrSelectWidth, LH_GAP + lhWidth + LABEL_GAP + LH_GAP + RH_GAP);
@@ -459,14 +460,16 @@ public class AppServerPanel extends PropertyDialogPanel{
 		private static final Properties defaultProps = new Properties();
 
 		/**
-		 * Runs once, on first use of the class; it needs Project.currentProject to be non-null at
-		 * that moment.
+		 * Runs once, on first use of the class; the project name is added to the provider URL only
+		 * if Project.currentProject is non-null at that moment.
 		 */
 		static
 		{
 			defaultProps.put ("java.naming.factory.initial", "oracle.j2ee.rmi.RMIInitialContextFactory");
 			defaultProps.put ("java.naming.security.principal", "oc4jadmin");
 			defaultProps.put ("java.naming.security.credentials", "secret");
+			defaultProps.put ("java.naming.provider.url", "opmn:ormi://localhost:home/");
+			if (Project.currentProject != null)
 			defaultProps.put ("java.naming.provider.url", "opmn:ormi://localhost:home/" +
 																																														Project.currentProject.getName());
 		}
