@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
@@ -188,9 +189,13 @@ public abstract class BackgroundHandler {
 			dialog = new CancelDialog (title, caption, total, filesPerOperation, cancel, indeterminateProgress, useProgressMessage, labelCanChange);
 		}
 
-		// The thread starts before the modal dialog is shown, so done() can call dispose() first;
-		// setVisible then returns, or the dialog stays up, depending on Swing's handling.
-		currentThread.start();
+		// The thread starts once the modal dialog has opened, so done() cannot call dispose() first.
+		final Thread worker = currentThread;
+		dialog.addWindowListener (new WindowAdapter() {
+			public void windowOpened (WindowEvent e) {
+				worker.start();
+			}
+		});
 		// blocks until the dialog is disposed of
 		dialog.setVisible (true);
 		// by now we are over
@@ -200,12 +205,24 @@ public abstract class BackgroundHandler {
 	 * Called when the runnable is complete.
 	 */
 	public static void done () {
-		// Set before dispose(), so the caller returning from setVisible sees true. A cancelled
-		// task leaves it false unless the runnable still reaches done().
-		finished = true;
+		release (true);
+	}
+	/**
+	 * Closes the dialog of the current task, recording whether it completed.
+	 */
+	private static void release (boolean completed) {
+		CancelDialog d;
+		synchronized (BackgroundHandler.class) {
+			// Ignored when a newer task has replaced this thread's task.
+			if (Thread.currentThread() != currentThread) return;
+			// Set before dispose(), so the caller returning from setVisible sees the result. A
+			// cancelled task leaves it false unless the runnable still reaches done().
+			finished = completed;
+			d = dialog;
+		}
 		// Called from the background thread, not the event dispatch thread.
-		dialog.setToMax(); // update progress bar to max
-		dialog.dispose();
+		if (completed) d.setToMax(); // update progress bar to max
+		d.dispose();
 	}
 	/**
 	 * Increments the count of files done so far.
@@ -581,12 +598,18 @@ public abstract class BackgroundHandler {
 		 * Overridden to execute our runnable.
 		 */
 		public void run() {
-			// invokes the runnable target
-			runnable.run();
-			// free up for reclamation
-			runnable = null;
-			// reset the dialog
-			BackgroundHandler.done();
+			boolean completed = false;
+			try {
+				// invokes the runnable target
+				runnable.run();
+				completed = true;
+			} finally {
+				// free up for reclamation
+				runnable = null;
+				// reset the dialog
+				if (completed) BackgroundHandler.done();
+				else BackgroundHandler.release (false);
+			}
 		}
 	}
 
