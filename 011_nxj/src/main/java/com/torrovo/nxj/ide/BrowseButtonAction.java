@@ -115,7 +115,8 @@ public class BrowseButtonAction extends AbstractAction
 			return "";
 
 		filePath = filePath.replace('\\', '/');
-		String sourceDir = Project.currentProject.getSourceDir();
+		String sourceDir =
+			Project.currentProject == null ? System.getProperty("user.home") : Project.currentProject.getSourceDir();
 		sourceDir = sourceDir.replace('\\', '/');
 
 		String filePath1;
