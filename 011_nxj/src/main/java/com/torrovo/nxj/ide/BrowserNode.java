@@ -1204,6 +1204,7 @@ public class BrowserNode extends SortedTreeNode {
                 return;
             }
             processingMultipleSelection = true;
+            try {
             Tree tree = Browser.theBrowser.tree;
             final int min = tree.getMinSelectionRow();
             final int max = tree.getMaxSelectionRow();
@@ -1243,9 +1244,10 @@ public class BrowserNode extends SortedTreeNode {
             if (!IDE.OPEN_ACTION.equals(name)) {
                 Browser.theBrowser.refresh();
             }
-            // If an action throws an exception, this line is never reached and the flag stays
-            // true.
-            processingMultipleSelection = false;
+            } finally {
+                // The flag is cleared even if an action throws an exception.
+                processingMultipleSelection = false;
+            }
         }
     }
 
