@@ -147,7 +147,7 @@ public class CSSImportPanel extends PropertyDialogPanel
       imports.add (relPath);
       int nRows = myTable.getRowCount ();
       for (int i = 0; i < nRows; i++)
-      { if (myTable.getValueAt (i, NAME_COL) == null || ((String)myTable.getValueAt (i, NAME_COL)).trim ().length () == 0)
+      { if (i == row || myTable.getValueAt (i, NAME_COL) == null || ((String)myTable.getValueAt (i, NAME_COL)).trim ().length () == 0)
         { continue;
         }
         imports.add (myTable.getValueAt (i, NAME_COL));
@@ -263,9 +263,16 @@ public class CSSImportPanel extends PropertyDialogPanel
       { token = st.nextToken ();
         if (token.startsWith ("@import "))
         { String url = token.substring ("@import ".length ()).trim ();
-          // Removes the first and last characters, which are taken to be the quotes. "\"a.css\""
-          // becomes a.css.
-          imports.add (url.substring (1, url.length()-1));
+          // A url(...) wrapper is removed first. Then the first and last characters, which are
+          // taken to be the quotes, are removed. "\"a.css\"" becomes a.css.
+          boolean isUrl = url.startsWith ("url(") && url.endsWith (")");
+          if (isUrl)
+          { url = url.substring (4, url.length () - 1).trim ();
+          }
+          if (!isUrl || url.startsWith ("\"") || url.startsWith ("'"))
+          { url = url.substring (1, url.length()-1);
+          }
+          imports.add (url);
         }
       }
       String [] names = (String [])imports.toArray (new String [imports.size ()]);
@@ -301,8 +308,8 @@ public class CSSImportPanel extends PropertyDialogPanel
       int selectedRow = myTable.getSelectedRow ();
       int nRows = model.getRowCount ();
       // Up is disabled on the first row. Down is disabled on the last row.
-      upButton.setEnabled (editable && nRows > 0 && selectedRow != 0);
-      downButton.setEnabled (editable && nRows > 0 && selectedRow < nRows - 1);
+      upButton.setEnabled (editable && nRows > 0 && selectedRow > 0);
+      downButton.setEnabled (editable && nRows > 0 && selectedRow >= 0 && selectedRow < nRows - 1);
     }
     
     class DownAction extends AbstractAction
