@@ -2259,11 +2259,14 @@ public class CSSPanel extends PropertyDialogPanel {
 
 	    // styleFileCounter is static, so the generated names stay unique across panels:
 	    // ".untitled-style", then ".untitled-style1", and so on.
-	    String value = ".untitled-style";
-	    if (CSSPanel.styleFileCounter != 0) {
-		value += Integer.toString(CSSPanel.styleFileCounter);
-	    }
-	    CSSPanel.styleFileCounter++;
+	    String value;
+	    do {
+		value = ".untitled-style";
+		if (CSSPanel.styleFileCounter != 0) {
+		    value += Integer.toString(CSSPanel.styleFileCounter);
+		}
+		CSSPanel.styleFileCounter++;
+	    } while (CSSPanel.this.getStyle(value) != null);
 
 	    SimpleAttributeSet atts = new SimpleAttributeSet();
 	    CSSPanel.this.addStyle(value, atts);
@@ -2374,6 +2377,11 @@ public class CSSPanel extends PropertyDialogPanel {
 	    int row = tableLocal.getSelectedRow();
 
 	    if ((row >= 0) && (row < tableLocal.getRowCount())) {
+		if (event.getType() == TableModelEvent.DELETE) {
+		    CSSPanel.this.setModified(true);
+		    return;
+		}
+
 		String selector =
 		    (String) (tableLocal.getValueAt(row, 0));
 
