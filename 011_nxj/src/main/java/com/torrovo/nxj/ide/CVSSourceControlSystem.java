@@ -1237,7 +1237,7 @@ public class CVSSourceControlSystem extends SourceControlSystem {
 		    Browser.theBrowser.populate(Project.currentProject);
 		}
 
-		if (abort && args.length != matchedArgSet.size()) {
+		if (!abort && args.length != matchedArgSet.size()) {
 			if (merge) {
 				for (int i = 0; i < args.length; i++) {
 					SourceControlArgument argument = args[i];
@@ -1972,8 +1972,10 @@ private void checkForBranch() {
 				String taggableLevel = "-b " + activeLevel;
 				theArgs = (SourceControlArgument[])taggable.toArray(new SourceControlArgument[taggable.size()]);
 
-				files = argsToFiles(theArgs, 2);
-				doCommand("rtag", taggableLevel, files, theArgs, new StringBuilder(), null, null, false, false);
+				if (theArgs.length != 0) {
+					files = argsToFiles(theArgs, 2);
+					doCommand("rtag", taggableLevel, files, theArgs, new StringBuilder(), null, null, false, false);
+				}
 	    }
 		} catch (SourceControlException e) {
 			e.copyMessages(messages);
@@ -2321,7 +2323,7 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
 					loggedIn = false;
 		} else {
 					try {
-						String command = CVS_EXE + " -d " + lastSuccessfulLogin.getCVSRoot() + " logout";
+						String command = CVS_EXE + " -d " + withoutPassword(lastSuccessfulLogin.getCVSRoot()) + " logout";
 						StringBuilder errors = new StringBuilder();
 			             super.doCommand(command, null, workDir, new StringBuilder(), errors, false);
 					lastSuccessfulLogin = null;
@@ -2931,7 +2933,7 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
 		commandBuffer.append(" -d ");
 		if (cvsroot.startsWith(":pserver:") || cvsroot.startsWith(":server:") || cvsroot.startsWith(":ext:")) {
 			commandBuffer.append("\"");
-                        commandBuffer.append(cvsroot);
+                        commandBuffer.append(cvsroot.startsWith(":pserver:") ? withoutPassword(cvsroot) : cvsroot);
 			commandBuffer.append("\"");
                 } else {
                     commandBuffer.append(cvsroot);
@@ -3001,6 +3003,15 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
 		}
 		throw retry;
 		}
+
+	/**
+	 * Return the given cvsroot without its password.
+	 */
+	private static String withoutPassword(String root) {
+		ServerSpec ss = new ServerSpec(root);
+		ss.password = "";
+		return ss.getCVSRoot();
+	}
 
 	/**
 	 * Make sure the CVS directory exists for relDir under the sources of the
@@ -3713,7 +3724,7 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
                 }
 
                 File f = new File(PSERVER_DLL);
-                while (!f.exists()) {
+                while (IDE.isWindows && !f.exists()) {
                     File root = new File(CVS_EXE).getParentFile();
                     String relInstaller = INSTALLER_EXE.replace('/', File.separatorChar);
                     String msg = IDEMsg.getMessage("CVS_BAD_CVS_INSTALLATION_QUESTION", new Object[] {root.getAbsolutePath()});
@@ -3744,7 +3755,7 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
                                 }
 
                                 if (lastSuccessfulLogin != null) {
-                                    cmd = CVS_EXE + " -d " + lastSuccessfulLogin.getCVSRoot() + " logout";
+                                    cmd = CVS_EXE + " -d " + withoutPassword(lastSuccessfulLogin.getCVSRoot()) + " logout";
                                     StringBuilder errors = new StringBuilder();
                                     super.doCommand(cmd, null, workDir, new StringBuilder(), errors, false);
                                     lastSuccessfulLogin = null;
@@ -3802,11 +3813,15 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
 		removeExportFiles(args);
 
 		boolean[] wasNew = new boolean[args.length];
+		HashSet<SourceControlArgument> newArgSet = new HashSet<SourceControlArgument>();
 		HashMap verCache = new HashMap();
         for (int i = 0; i < args.length; i++) {
 			SourceControlArgument argument = args[i];
 			int state = argument.node.getState();
 			wasNew[i] = (state == 4);
+			if (wasNew[i]) {
+				newArgSet.add(argument);
+			}
 			String dvInfo;
 			if (state == 16) {
 				dvInfo = argument.node.getVersion();
@@ -3871,7 +3886,7 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
 					continue;
 			}
 
-				if (!currentVersion.equals(argument.workingVersion) || wasNew[i]) {
+				if (!currentVersion.equals(argument.workingVersion) || newArgSet.contains(argument)) {
 					mergedAfterAll.add(argument);
 				argument.node.setState(16, false);
 			}
