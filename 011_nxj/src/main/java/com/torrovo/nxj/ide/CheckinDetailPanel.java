@@ -452,18 +452,18 @@ class CheckinDetailPanel extends JPanel implements ApplyHook {
           (SourceControlArgument) namesToArgs.get(name);
 
         // Action code 3 marks the row as failed. Otherwise, a node that is no longer modified
-        // marks the row as checked in. Either way the row is unticked. arg.node must be non-null
-        // here.
+        // marks the row as checked in. Either way the row is unticked. A row whose arg.node is
+        // null is only changed when it failed.
         if (arg.checkinAction == 3) {
           model.setValueAt(Boolean.FALSE, i, CHECKIN_COL);
           model.setValueAt(FAILED, i, ACTION_COL);
-        } else if (!arg.node.isModified()) {
+        } else if (arg.node != null && !arg.node.isModified()) {
           model.setValueAt(Boolean.FALSE, i, CHECKIN_COL);
           model.setValueAt(CHECKED_IN, i, ACTION_COL);
         }
         
         // Rows in state 16 are reselected after the attempt.
-        if (arg.node.getState() == 16)
+        if (arg.node != null && arg.node.getState() == 16)
           addRowSelectionInterval(i, i);
       }
     }
