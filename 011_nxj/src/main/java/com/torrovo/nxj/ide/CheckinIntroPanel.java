@@ -133,10 +133,12 @@ class CheckinIntroPanel
     int gapBottom = TOP_BOTTOM_GAP;
     int rowGap = ROW_GAP;
     int y = gapTop;
-    // The comment area takes whatever height is left after the message, options panel and gaps; on
+    // The comment area takes whatever height is left after the message, log row, options panel and gaps; on
     // a short panel this can go to zero or below, so the comment box shrinks first while the
     // message keeps its full preferred height.
     int commentsHeight = size.height - gapTop - textSize.height - rowGap - gapBottom;
+    if (!initialCheckin)
+      commentsHeight -= logFieldSize.height + rowGap;
     int optionsHeight = 0;
     int optionsWidth = 0;
     if (options != null) {
