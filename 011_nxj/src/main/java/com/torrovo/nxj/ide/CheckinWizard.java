@@ -117,7 +117,7 @@ public class CheckinWizard extends Wizard implements WindowListener
 				{
 				IDE.theFrame.displayError(IDEMsg.getMessage("MaxOneProjectPerDir"));
 				// Returning early leaves the wizard without panels or listeners, so display()
-				// still makes an empty dialog visible.
+				// disposes it without showing it.
 				return;
 				}
 
@@ -386,6 +386,12 @@ public class CheckinWizard extends Wizard implements WindowListener
 
 		IDE.theFrame.getBounds();
 		CheckinWizard wizard = new CheckinWizard(args, type);
+
+		if(wizard.panels == null)
+			{
+			wizard.dispose();
+			return;
+			}
 
 		// show the wizard
 		wizard.validate();
@@ -863,6 +869,7 @@ public class CheckinWizard extends Wizard implements WindowListener
 			// reset exception
 
 			exception = null;
+			conflicts.clear();
 
 			// Branch levels are read before the check-in, so a failure there skips the check-in
 			// and leaves branchLevelNames unchanged.
