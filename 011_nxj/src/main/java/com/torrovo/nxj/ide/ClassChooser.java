@@ -83,8 +83,9 @@ public class ClassChooser extends JDialog {
 		// classes.
 		theChooser.innerPanel.populate("");
 		IDE.theFrame.setCursor(defaultCursor);
+		// result is cleared before each display and assigned only by OKAction.
+		theChooser.innerPanel.result = null;
 		theChooser.setVisible(true);
-		// result is assigned only by OKAction.
 		return theChooser.innerPanel.result;
 	}
 	/**
@@ -112,6 +113,7 @@ public class ClassChooser extends JDialog {
 			boolean includeInWar;
 		}
 		private HashMap nameToPathEntry = new HashMap();
+		private HashMap jarTimestamps = new HashMap();
 		
 		public InnerPanel(String string, boolean doPackageRoot, boolean showButtons) {
 			MnemonicMessage mnemonic = IDEMsg.getMnemonicMessage((doPackageRoot ? "ClassesMM" : "ClassMM"));
@@ -382,7 +384,8 @@ public class ClassChooser extends JDialog {
 						if (pathEntries[i].file.isDirectory()) { // Is a directory
 							classNamesArray = getClassNamesForDirectory(path);
 						} else {
-							if (pathEntries[i].file.lastModified() > pathEntries[i].timestamp) {
+							Long previous = (Long) jarTimestamps.put(path, new Long(pathEntries[i].timestamp));
+							if (previous != null && previous.longValue() < pathEntries[i].timestamp) {
 								JarClassLoader.removeLoader(pathEntries[i].file.getPath());
 							}
 							classNamesArray = JarClassLoader.createLoader(path)
