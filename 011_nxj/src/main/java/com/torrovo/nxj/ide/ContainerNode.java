@@ -59,7 +59,7 @@ class ContainerNode
                 Dimension childSize = child.getPreferredSize(w - totalWidth);
                 totalWidth += childSize.width;
                 maxLineHeight = Math.max(maxLineHeight, childSize.height);
-                if (child.isBreak() || i == n - 1 || totalWidth > -w)
+                if (child.isBreak() || i == n - 1 || totalWidth >= w)
                     {
                         maxLineWidth = Math.max(maxLineWidth, totalWidth);
                         totalHeight += maxLineHeight;
@@ -92,26 +92,28 @@ class ContainerNode
                         childrenSizes.put(child, childSize);
                         x += childSize.width;
                         maxLineHeight = Math.max(maxLineHeight, childSize.height);
-                        // A row also closes when it reaches the container width, so one child may
-                        // overflow the row.
-                        if (child.isBreak() || i == n - 1 || x >= width)
+                    }
+                // A row also closes when it reaches the container width, so one child may
+                // overflow the row.
+                if (i == n - 1 || !child.isAbsolute() && (child.isBreak() || x >= width))
+                    {
+                        x = 0;
+                        for (int j = firstChildInLine; j <= i; j++)
                             {
-                                x = 0;
-                                for (int j = firstChildInLine; j <= i; j++)
-                                    {
-                                        child = (ParseTreeNode)children.get(j);
-                                        childSize = (Dimension)childrenSizes.get(child);
-                                        // Children are bottom aligned within the row: y is offset
-                                        // by the row height minus the child's height.
-                                        child.setBounds(x, y + maxLineHeight - childSize.height, childSize.width, childSize.height);
-                                        child.layout();
-                                        x += childSize.width;
-                                    }
-                                y += maxLineHeight;
-                                x = 0;
-                                maxLineHeight = 0;
-                                firstChildInLine = i + 1;
+                                child = (ParseTreeNode)children.get(j);
+                                if (child.isAbsolute())
+                                    continue;
+                                Dimension childSize = (Dimension)childrenSizes.get(child);
+                                // Children are bottom aligned within the row: y is offset
+                                // by the row height minus the child's height.
+                                child.setBounds(x, y + maxLineHeight - childSize.height, childSize.width, childSize.height);
+                                child.layout();
+                                x += childSize.width;
                             }
+                        y += maxLineHeight;
+                        x = 0;
+                        maxLineHeight = 0;
+                        firstChildInLine = i + 1;
                     }
             }
     }
