@@ -348,10 +348,11 @@ public class CreateLibraryDialog extends JDialog
 						JOptionPane.YES_NO_CANCEL_OPTION,
 						JOptionPane.QUESTION_MESSAGE,
 						null);
-					// There is no case for yes, so yes, like closing the prompt, goes on and
-					// overwrites the existing file.
+					// There is no case for yes, so yes goes on and overwrites the existing file;
+					// closing the prompt is treated like no.
 					switch (ret)
 					{
+					case JOptionPane.CLOSED_OPTION:
 					case 1:	// no
 						return;
 					case 2:	// cancel
@@ -575,10 +576,10 @@ public class CreateLibraryDialog extends JDialog
 		public void windowActivated(WindowEvent event) {}
 		public void windowClosed(WindowEvent event) {}
 		/**
-		 * The close box is set to do nothing, so closing only stops the worker thread; because
-		 * stop never reaches the dispose call at the end of run, the dialog stays open.
+		 * The close box is set to do nothing, so closing stops the worker thread and disposes
+		 * the dialog here, because stop never reaches the dispose call at the end of run.
 		 */
-		public void windowClosing(WindowEvent event) { thread.stop(); }
+		public void windowClosing(WindowEvent event) { thread.stop(); dispose(); }
 		public void windowDeactivated(WindowEvent event) {}
 		public void windowDeiconified(WindowEvent event) {}
 		public void windowIconified(WindowEvent event) {}
