@@ -339,13 +339,15 @@ public class CustomPagePropertiesPanel extends PropertyDialogPanel{
 					if (selected.equals(newFileName) || (selected.startsWith("*") 
 							&& selected.substring(1).equals(newFileName))){
 						found = true;
+						jCombo.setSelectedIndex(ii);
 						break;
 					}
 				}
-				if (! found) jCombo.addItem(newFileName);
-				// When the match was a starred item, setSelectedItem with the unstarred name does
-				// not select it.
-				jCombo.setSelectedItem(newFileName);
+				// A listed match, starred or not, was selected by index above.
+				if (! found){
+					jCombo.addItem(newFileName);
+					jCombo.setSelectedItem(newFileName);
+				}
 			}
 
 		}
