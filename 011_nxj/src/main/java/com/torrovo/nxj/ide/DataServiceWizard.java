@@ -395,7 +395,7 @@ public class DataServiceWizard
                    ? ""
                    : "/" + name.substring( 0, slashIndex );
         chars      = (slashIndex == -1 ? name : name.substring( slashIndex + 1 )).toCharArray();
-        subPkg     = Browser.getSourcePrefix( 9 ) + "/service";
+        subPkg     = Browser.getSourcePrefix( 9 ) + "/services";
 
         for ( int i = 0; i < chars.length; i++ )
         {
@@ -415,16 +415,16 @@ public class DataServiceWizard
         StringBuilder
                    builder              = new StringBuilder();
 
-        // On a clash, the numbered candidates are checked without the subdirectory, unlike the
-        // first check above. Numbering begins at 1, so "Orders" becomes "Orders1", then "Orders2".
+        // On a clash, the numbered candidates are checked in the same directory. Numbering begins
+        // at 1, so "Orders" becomes "Orders1", then "Orders2".
         if (    Project.currentProject.isFileInProject( prefix + name + suffix )
              || Project.currentProject.isFileDefinedInLibraries( prefix + name + suffix ) )
         {
             int    i;
 
             for ( i = 1;
-                  Project.currentProject.isFileInProject( subPkg + "/" + name + i + suffix )
-                  || Project.currentProject.isFileDefinedInLibraries( subPkg + "/" + name + i + suffix );
+                  Project.currentProject.isFileInProject( prefix + name + i + suffix )
+                  || Project.currentProject.isFileDefinedInLibraries( prefix + name + i + suffix );
                   i++ )
             {
             }
@@ -780,6 +780,7 @@ public class DataServiceWizard
             {
                 StringBuilder     condBld = new StringBuilder();
                 StringBuilder     nmBld   = new StringBuilder();
+                StringBuilder     alBld   = new StringBuilder();
                 char[]            chars   = wizard.sqlOptionalCondition == null
                                           ? new char[0]
                                           : wizard.sqlOptionalCondition.toCharArray();
@@ -789,8 +790,8 @@ public class DataServiceWizard
                     char   c   = chars[i];
 
                     // Quotes and backslashes are escaped, so the condition stays one valid Java
-                    // string literal in the generated code. The name escapes only backslashes, and
-                    // the alias is not escaped at all.
+                    // string literal in the generated code. The name and the alias are escaped the
+                    // same way.
                     if ( c == '"' )
                     {
                         condBld.append( "\\\"" );
@@ -811,7 +812,11 @@ public class DataServiceWizard
                 {
                     char   c   = chars[i];
 
-                    if ( c == '\\' )
+                    if ( c == '"' )
+                    {
+                        nmBld.append( "\\\"" );
+                    }
+                    else if ( c == '\\' )
                     {
                         nmBld.append( "\\\\" );
                     }
@@ -819,6 +824,22 @@ public class DataServiceWizard
                     {
                         nmBld.append( c );
                     }
+                }
+
+                chars = wizard.lotusAlias == null
+                      ? new char[0]
+                      : wizard.lotusAlias.toCharArray();
+
+                for ( int  i = 0; i < chars.length; i++ )
+                {
+                    char   c   = chars[i];
+
+                    if ( c == '"' || c == '\\' )
+                    {
+                        alBld.append( '\\' );
+                    }
+
+                    alBld.append( c );
                 }
 
                 body += MessageFormat.format( DataServiceWizard.lotusTemplate,
@@ -831,7 +852,7 @@ public class DataServiceWizard
                                                   "\"" + nmBld.toString() + "\"",
                                                   wizard.lotusAlias == null
                                                   ? "\"\""
-                                                  : "\"" + wizard.lotusAlias + "\"",
+                                                  : "\"" + alBld.toString() + "\"",
                                                   this.getLotusColumnsDefs()
                                               } );
             }
@@ -1507,7 +1528,10 @@ public class DataServiceWizard
                 String      connectionName = (String)this.connection.getSelectedItem();
                 String      tableName = this.table.getText();
                 DatabaseConnection
-                            conn = PropertyTable.getConnection( connectionName );
+                            conn = PropertyTable.getConnection(    connectionName != null
+                                                                && connectionName.startsWith( "*" )
+                                                                ? connectionName.substring( 1 )
+                                                                : connectionName );
                 String      localName = DataServiceWizard.tableToClassName( tableName );
 
                 // Choosing the same table again does nothing, so the tree and the checkbox state
