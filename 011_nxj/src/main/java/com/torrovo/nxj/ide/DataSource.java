@@ -1345,14 +1345,17 @@ public class DataSource
 	    // element.
 	    w.write(hb.toString());
 
+	    // Closing here flushes the buffered output, so a failed write reaches the caller.
+	    w.close();
+
 	    return true;
 	    }
 	finally
 	    {
 	    try
 		{
-		// Closing the writer flushes the buffered output. A failure here is only logged, and true
-		// has already been chosen as the result.
+		// The writer is normally closed already. This close covers an earlier failure, and a
+		// failure here is only logged.
 		w.close();
 		}
 	    catch (Throwable x)
@@ -1405,8 +1408,8 @@ public class DataSource
             endBracket(writer);
 
             // A non-empty field binding takes precedence. Otherwise the getter is always written
-            // and the setter only when it is non-empty. field, getter and setter must not be null.
-            if ( ( co.field.length() != 0 ) )
+            // and the setter only when it is non-empty. field and setter may be null after a load.
+            if ( ( co.field != null ) && ( co.field.length() != 0 ) )
                 {
                 addDataElement(writer,FIELD,co.field,4);
                 }
@@ -1414,7 +1417,7 @@ public class DataSource
                 {
                 addDataElement(writer,GETTER,co.getter,4);
             
-                if ( ( co.setter.length() != 0 ) )
+                if ( ( co.setter != null ) && ( co.setter.length() != 0 ) )
                     {
                     addDataElement(writer,SETTER,co.setter,4);
                     }
