@@ -274,9 +274,18 @@ public class DataSourceWizard extends Wizard {
 
     // --------------------------------------------------------------------
     // Create a classloader based on the classpath in the classpath
-    // panel.
+    // panel and the master project's output and classpath.
     // --------------------------------------------------------------------
     String classpath = classpathPanel.getClasspath();
+    Project.currentProject.ensureLibrariesLoaded();
+    Project masterProject = Project.currentProject.masterProject;
+    if (masterProject != null) {
+      classpath += ";" + masterProject.getOutputDir() + OUTPUT_SUFFIX;
+      ClassPathEntry[] mtot = masterProject.getExpandedClasspath();
+      for (int j = 0; j < mtot.length; j++) {
+        classpath += ";" + mtot[j].classPath;
+      }
+    }
     StringTokenizer st = new StringTokenizer(classpath, ";");
     int count = st.countTokens();
     // The extra final slot holds the project output directory. If building any URL fails, the
@@ -298,7 +307,7 @@ public class DataSourceWizard extends Wizard {
         }
       }
       File outputDir = new File(Project.currentProject.getOutputDir() + OUTPUT_SUFFIX + "/");
-      urls[count] = new URL("file:/" + Project.currentProject.getOutputDir() + OUTPUT_SUFFIX + "/");
+      urls[count] = new URL("file", null, Project.currentProject.getOutputDir() + OUTPUT_SUFFIX + "/");
     } catch (MalformedURLException e) {
       IDE.theFrame.displayError(IDEMsg.getMessage("InvalidClassPath"));
     }
@@ -827,9 +836,9 @@ public class DataSourceWizard extends Wizard {
     // --------------------------------------------------------------------
     public void actionPerformed(ActionEvent ev) {
       classpathPanel.updateProject();
-      // Finish may be pressed before the class page has been left, so the tables are populated
-      // here if that never happened.
-      if (!typesAndRelationshipsPopulated) {
+      // Finish may be pressed on or before the class page, so the tables are populated here
+      // from the current class choice in that case.
+      if (!typesAndRelationshipsPopulated || currentPanel <= CLASS_INDEX) {
         populateTypesAndRelationships();
       }
 
@@ -1340,7 +1349,7 @@ public class DataSourceWizard extends Wizard {
             // ----------------------------------------------------------------
             // Make sure this is a valid set of settings for the row.
             // ----------------------------------------------------------------
-            if (isValidRow(master, name, detail, 0)) {
+            if (isValidRow(master, name, detail, METHOD_COL)) {
               validValues.add(name);
             }
           }
@@ -1353,7 +1362,7 @@ public class DataSourceWizard extends Wizard {
             // ----------------------------------------------------------------
             // Make sure this is a valid set of settings for the row.
             // ----------------------------------------------------------------
-            if (isValidRow(master, method, className, 0)) {
+            if (isValidRow(master, method, className, DETAIL_COL)) {
               validValues.add(className);
             }
           }
@@ -1501,13 +1510,16 @@ public class DataSourceWizard extends Wizard {
       // --------------------------------------------------------------------
       if (mast.length() != 0 && mast.equals(detl))
         return false;
-      // With fewer than two columns set, or no method yet, any combination still counts as
-      // possible, so combo lists stay open while the row is being filled in.
-      if (count < 2 || meth.length() == 0)
+      // With fewer than two columns set, or no master or method yet, any combination still counts
+      // as possible, so combo lists stay open while the row is being filled in.
+      if (count < 2 || mast.length() == 0 || meth.length() == 0)
         return true;
 
       masterClass = (Class) namesToClasses.get(mast);
       Member member = (Member) ((HashMap) classesToMembers.get(masterClass)).get(meth);
+      if (member == null) {
+        return false;
+      }
       // Collection members and members typed as one of the chosen classes can point at any detail
       // class, so the return type is not matched against the detail.
       if (collectionMembers.contains(member)) {
@@ -1526,11 +1538,13 @@ public class DataSourceWizard extends Wizard {
       // Return false if the classes identified by the methods do not
       // match.
       // --------------------------------------------------------------------
+      if (returnType.isArray()) {
+        returnType = returnType.getComponentType();
+      }
       String returnTypeName = returnType.getName();
       // An array member is valid only when its component type is named as the detail, or the
-      // detail is still empty. For example, an Order[] getter allows only the Order class, but
-      // getName() reports an array class under a different name, so this check compares against
-      // returnType.getName().
+      // detail is still empty. For example, an Order[] getter allows only the Order class, so
+      // the component type's name is compared.
       return (detl.length() == 0 || returnTypeName.equals(detl));
     }
 
