@@ -529,7 +529,8 @@ public class DatabaseConnection extends HandlerBase implements
                     }
                 }
             } catch (Throwable e) {
-                String msg = formatMessage(e.getMessage());
+                String msg = e.getMessage() == null ? "" : formatMessage(e
+                        .getMessage());
                 if (e instanceof ClassNotFoundException
                         || e instanceof NoClassDefFoundError)
                     msg = IDEMsg.getMessage("JDBC_LOAD_ERROR",
@@ -1007,6 +1008,11 @@ public class DatabaseConnection extends HandlerBase implements
         while (metaDataForExportedKeys.next()) {
             // we have one to many master child information
             pkColumnName = metaDataForExportedKeys.getString("PKCOLUMN_NAME");
+            childTables = (ArrayList) exportedKeyColumnMap.get(pkColumnName);
+            if (childTables == null) {
+                childTables = new ArrayList();
+                exportedKeyColumnMap.put(pkColumnName, childTables);
+            }
             String fkeyTableCatalogName = metaDataForExportedKeys
                     .getString("FKTABLE_CAT");
             String fkeyTableSchemaName = metaDataForExportedKeys
