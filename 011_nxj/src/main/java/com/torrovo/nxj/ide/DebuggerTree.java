@@ -62,6 +62,13 @@ public class DebuggerTree extends ScrollingTree implements TreeWillExpandListene
             if ((event instanceof MouseEvent) && SwingUtilities.isLeftMouseButton((MouseEvent) event)) {
                 MouseEvent me = (MouseEvent) event;
                 TreePath path = tree.getPathForRow(lastRow);
+                if (path == null) {
+                    lastRow = tree.getRowForLocation(me.getX(), me.getY());
+                    path = tree.getPathForRow(lastRow);
+                }
+                if (path == null) {
+                    return false;
+                }
                 DebuggerNode leaf = (DebuggerNode) path.getLastPathComponent();
                 return (((me.getClickCount() >= 2) && (leaf instanceof LeafNode)) && inHitRegion(me.getX(), me.getY()));
             }
