@@ -286,7 +286,8 @@ public class EditorOptionsPanel extends PropertyDialogPanel implements ListSelec
 		int ech = Math.max(ec.height,listed.height+25);
 		int th = shiftWidthField.getPreferredSize().height;
 		// The extra 21 corresponds to the fixed text field height used in doLayout.
-		int height = TOP_BOTTOM_GAP+insets.top+ech+ROW_GAP+pfc.height+ROW_GAP+th+ROW_GAP+insets.bottom+TOP_BOTTOM_GAP+21+ROW_GAP;
+		// The 4*31 covers the four extra checkbox rows placed at a fixed 31-pixel pitch in doLayout.
+		int height = TOP_BOTTOM_GAP+insets.top+ech+ROW_GAP+pfc.height+ROW_GAP+th+ROW_GAP+insets.bottom+TOP_BOTTOM_GAP+21+ROW_GAP+4*31;
 		// This width uses FIELD_GAP, while doLayout uses LABEL_GAP between the list and the
 		// chooser.
 		int width = LH_GAP+listed.width+FIELD_GAP+ec.width+RH_GAP;
