@@ -80,7 +80,7 @@ public class EnvironmentPanel extends PropertyDialogPanel
 
             // A leading '*' is kept on the shortened name, so "*dir/skin" becomes "*skin" and
             // "dir\skin" becomes "skin"; a name with no separator has n = -1 and is kept whole.
-            skins[i] = tmp.startsWith("*") ? "*" + tmp.substring(n + 1) :
+            skins[i] = tmp.startsWith("*") && n >= 0 ? "*" + tmp.substring(n + 1) :
                 tmp.substring(n + 1);
         }
 
