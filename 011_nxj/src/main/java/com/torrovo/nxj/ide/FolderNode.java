@@ -94,7 +94,7 @@ public class FolderNode extends BrowserNode {
         String newRelPath = newFolder.substring(mainPath.length() + 1);
         // The node name has already been changed by setName, so renaming to the same path ends
         // here with success.
-        if (Project.isSamePath(oldRelPath, newFolder)) return true;
+        if (Project.isSamePath(oldRelPath, newRelPath)) return true;
         if (privateNames.contains(newName.toLowerCase())) {
             if (IDEPreferences.showRenameToPrivate) {
                 PopupWithCheckBox renameToPrivateWarning =
