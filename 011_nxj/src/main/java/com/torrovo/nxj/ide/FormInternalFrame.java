@@ -52,6 +52,7 @@ public class FormInternalFrame extends InternalNotebookFrame {
 			
 	private long[] loadTimes;
 	private long generatedCodeTime;
+	private int generatedCodeIndex;
 	
 	// views
 	
@@ -77,11 +78,6 @@ public class FormInternalFrame extends InternalNotebookFrame {
 	private static final String[] extensions = { ".fs", ".fx", ".jsp", 
 	  ".fc", ".java", ".java" ,".js", ".java" };
 	private static final String[] languageExtensions = { ".fj", ".fs" };
-	/**
-	 * Tab position used to remove the generated-code tab; it assumes the tab order built by the
-	 * constructor, so adding or reordering earlier tabs shifts the wrong tab out.
-	 */
-	private static final int GENERATED_CODE_INDEX = 2 + 1;
 		
 	FormInternalFrame(BrowserNode browserNode) throws IOException {
 
@@ -154,9 +150,11 @@ public class FormInternalFrame extends InternalNotebookFrame {
 	        	  addTab("JavaBean",  null, beanEditor, "JavaBean");
 	        	  addTab("BeanInfo",  null, beanInfoEditor, "BeanInfo");
 	          }
-	          // This dereferences Project.currentProject and webView without a null check, so it
-	          // expects both to be present at this point.
-	          if (!Project.currentProject.isCompilerReuseEnabled() && 
+	          // The source is made read-only only when a current project and a web layout are
+	          // present.
+	          if (Project.currentProject != null && 
+	        		  !Project.currentProject.isCompilerReuseEnabled() && 
+	        		  webView != null && 
 	        		  webView.type != 0 && 
 	        		  webView.type != 47) 
 	        	  editorPanel.setEditable(false);
@@ -196,6 +194,9 @@ public class FormInternalFrame extends InternalNotebookFrame {
 		if (htmlEditor != null) modified |= htmlEditor.isModified();
 		if (webView != null) modified |= webView.isModified();
 		if (charView != null) modified |= charView.isModified();
+		if (beanEditor != null) modified |= beanEditor.isModified();
+		if (beanInfoEditor != null) modified |= beanInfoEditor.isModified();
+		if (javaScriptEditor != null) modified |= javaScriptEditor.isModified();
 		// The Save action's enabled state doubles as the frame's modified flag; see isModified.
 		saveAction.setEnabled(modified);
 	}
@@ -315,9 +316,9 @@ public class FormInternalFrame extends InternalNotebookFrame {
 		PropertyTable.thePropertyTable.removeAll();
 		if (editorPanel != null) {
 			
-			// This runs only when editorPanel is set, which happens only for form nodes; it relies
-			// on webView existing whenever editorPanel does.
-			webView.stateChanged(null);
+			// This runs only when editorPanel is set, which happens only for form nodes; a form
+			// may have no web layout.
+			if (webView != null) webView.stateChanged(null);
 			editorPanel.populateOutline();
 		}
 		if (webView != null) webView.refreshDependencies(true);
@@ -409,6 +410,9 @@ public class FormInternalFrame extends InternalNotebookFrame {
 		loadTimes = getModificationTimes();
 		if (editorPanel != null) editorPanel.reload();
 		if (htmlEditor != null) htmlEditor.reload();
+		if (beanEditor != null) beanEditor.reload();
+		if (beanInfoEditor != null) beanInfoEditor.reload();
+		if (javaScriptEditor != null) javaScriptEditor.reload();
 		if (webView != null) {
 			try {
 				webView.reload();
@@ -654,9 +658,9 @@ public class FormInternalFrame extends InternalNotebookFrame {
 	void setMakeCommandEnabled(boolean enable) {
 		
 		if (editorPanel != null) editorPanel.setMakeCommandEnabled(enable);
-		// webView is dereferenced unconditionally; the constructor creates it in the non-form
-		// branch, and for forms only when the web target bit is set.
-		webView.setMakeCommandEnabled(enable);
+		// The constructor creates webView in the non-form branch, and for forms only when the
+		// web target bit is set.
+		if (webView != null) webView.setMakeCommandEnabled(enable);
 	}
 		
 	void setShowGeneratedCode(boolean show) {
@@ -668,12 +672,15 @@ public class FormInternalFrame extends InternalNotebookFrame {
 			final String path = getPathForView(OUTPUT_VIEW);
 			generatedCodeEditor = new EditorPanel(path, this, delegates, false, false);
 			generatedCodeEditor.setEditable(false);
+			generatedCodeIndex = (webScroller != null ? 1 : 0) + (charScroller != null ? 1 : 0)
+			  + (editorPanel != null ? 1 : 0) + (htmlEditor != null ? 1 : 0)
+			  + (javaScriptEditor != null ? 3 : 0);
 		    addTab(IDEMsg.getMessage("EJBCode"), null, generatedCodeEditor, IDEMsg.getMessage("EJBCode"));
 		    final File file = new File(path);
 		    // 0 means no file yet, so reloadGeneratedCode reloads once the file first appears.
 		    generatedCodeTime = file.exists() ? file.lastModified() : 0;
 		} else if (!show && generatedCodeEditor != null) {
-		    removeTabAt(GENERATED_CODE_INDEX);
+		    removeTabAt(generatedCodeIndex);
 		    generatedCodeEditor = null;			
 		}
 	}
@@ -729,6 +736,7 @@ public class FormInternalFrame extends InternalNotebookFrame {
 				// Every file is written as UTF-8 regardless of the platform encoding.
 				writer = new OutputStreamWriter(stream, "UTF8");
 				writer.write(content);
+				writer.close();
 				
 			} catch (IOException ioe) {
 				
@@ -736,8 +744,8 @@ public class FormInternalFrame extends InternalNotebookFrame {
 				
 			} finally {
 			
-				// Closing the writer also flushes the buffer; any failure on close, including a
-				// null writer after a failed open, is ignored.
+				// Closing the writer also flushes the buffer; a failure of that close is reported
+				// above. Any failure here, including a null writer after a failed open, is ignored.
 				try { writer.close(); stream.close(); } catch (Throwable t) { }
 			}
 		}
