@@ -29,6 +29,8 @@ public class FunctionInternalFrame extends InternalFrame {
 	// to determine if this file needs to be reloaded.
 	private long loadTime;
 	private boolean usesOutline;
+	// Set by write when the last write could not be completed.
+	private boolean writeFailed;
 
 	FunctionInternalFrame(BrowserNode node) {
 		super(node);
@@ -124,6 +126,7 @@ public class FunctionInternalFrame extends InternalFrame {
 	private void write(String path, String contents) {
 		BufferedOutputStream out = null;
 		Writer writer = null;
+		writeFailed = false;
 		try {
 			File file = new File(path);
 			out = new BufferedOutputStream(new FileOutputStream(file));
@@ -139,7 +142,9 @@ public class FunctionInternalFrame extends InternalFrame {
 				charset = Project.currentProject.runtimeCharacterSet;
 			writer = new OutputStreamWriter(out, charset);
 			writer.write(contents);
+			writer.close();
 		} catch (IOException e) {
+			writeFailed = true;
 			IDE.theFrame.displayError(IDEMsg.getMessage("WriteError", new Object[] {path}), e);
 		} finally {
 			try {
@@ -164,9 +169,10 @@ public class FunctionInternalFrame extends InternalFrame {
 		public void actionPerformed(ActionEvent event) {
 			BrowserNode node = getBrowserNode();
 			String path = node.getFilePath();
-			// The editor is marked saved even if the write failed, since write reports errors
-			// itself and does not return a status.
+			// write reports errors itself; the editor is marked saved only if the write succeeded.
 			write(path, editorPanel.getText());
+			if (writeFailed)
+				return;
 			editorPanel.markSaved();
 			if (path.endsWith(".java") && Project.currentProject != null)
 				DataSourceDescriptor.setFlags(node, true);
@@ -235,6 +241,8 @@ public class FunctionInternalFrame extends InternalFrame {
 			// Writes to the chosen file without changing this frame's path, yet still clears the
 			// modified state of the original.
 			write(selectedFile.getAbsolutePath(), editorPanel.getText());
+			if (writeFailed)
+				return;
 			editorPanel.markSaved();
 		}
 
