@@ -448,10 +448,10 @@ public class GlobalFindDialog extends JDialog
 					// Every file is decoded as UTF-8, whatever its real encoding.
 					inReader = new InputStreamReader(inBuffer, "UTF8");
 					int newCh;
-					while ((newCh = inReader.read()) != -1) {
-						// Only a '\n' ends a line, and a line is searched only when that character
-						// is read. Text after the last '\n' is therefore never searched.
-						if (newCh == '\n') {
+					while ((newCh = inReader.read()) != -1 || currentLine.length() > 0) {
+						// A '\n' or the end of the file ends a line, and a line is searched when
+						// either is reached. Text after the last '\n' is searched at end of file.
+						if (newCh == '\n' || newCh == -1) {
 							text = currentLine.toString();
 							int thisLineLength = text.length();
 							lineKey = text;
@@ -466,9 +466,9 @@ public class GlobalFindDialog extends JDialog
 								int endPos = totalCharsRead + pos + patternLen;
 								GlobalFindTree.theTree.addOccurrence(path, text,
 																	 totalCharsRead + pos, endPos);
-								// The next search starts one character past the end of this match,
+								// The next search starts at the end of this match,
 								// so matches on a line never overlap.
-								startPos = pos + patternLen + 1;
+								startPos = pos + patternLen;
 							}
 							totalCharsRead = totalCharsRead + thisLineLength + 1;
 							currentLine.setLength(0);
