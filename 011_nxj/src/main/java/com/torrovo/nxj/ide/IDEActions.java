@@ -744,7 +744,7 @@ public class IDEActions {
                             ext.equals(".stl")) {
                         // Add the base catalog file if it exists
                         String catPath = base + ".cat";
-                        File f = new File(catPath);
+                        File f = new File(path, catPath);
 
                         if (!f.exists()) {
                             IDE.theFrame.displayError(IDEMsg.getMessage("MissingCatalog"));
@@ -760,7 +760,7 @@ public class IDEActions {
                             ext.equals(".paramdesc")) {
                         // Add the base class file if it exists
                         String clsPath = base + ".cls";
-                        File f = new File(clsPath);
+                        File f = new File(path, clsPath);
 
                         if (!f.exists()) {
                             IDE.theFrame.displayError(IDEMsg.getMessage("MissingReport"));
@@ -780,7 +780,7 @@ public class IDEActions {
                         if (jspFile.exists()) {
                             // A form that comes with a .jsp file takes its type from the
                             // object_type attribute in that file; otherwise it is type 50.
-                            type = getTypeFromJSPFile(selectedDir, base);
+                            type = getTypeFromJSPFile(path, base);
                             jspType = 0;
                         } else {
                             type = 50;
@@ -817,6 +817,9 @@ public class IDEActions {
                                         new Object[]{newFilePath}),
                                         IDEMsg.getMessage("SelectScriptTitle"),
                                         JOptionPane.INFORMATION_MESSAGE, null, options, JBIZ_LABEL));
+                                if (selectedValue == null) {
+                                    continue;
+                                }
                                 scriptType = selectedValue.equals(JBIZ_LABEL) ? 0 : 1;
                             } else if (script1Exists) {
                                 scriptType = 1;
@@ -978,7 +981,7 @@ public class IDEActions {
             int typeValue = 0;
 
             try {
-                String fileName = Project.currentProject.getAbsolutePath(selectedDir) + "/" + basename + ".jsp";
+                String fileName = selectedDir + File.separator + basename + ".jsp";
                 int ii;
                 FileReader fileReader = new FileReader(fileName);
                 StringBuilder builder = new StringBuilder();
