@@ -1240,6 +1240,19 @@ public class IDEPreferences extends HandlerBase {
     }
 
     /**
+     * Get an hash map of key value pairs whose values are integers.
+     */
+    private static HashMap getIntegerMapAttribute(AttributeList atts, String name) throws SAXException {
+        HashMap map = getMapAttribute(atts, name);
+        Iterator entries = map.entrySet().iterator();
+        while (entries.hasNext()) {
+            Map.Entry entry = (Map.Entry) entries.next();
+            entry.setValue(Integer.valueOf((String) entry.getValue()));
+        }
+        return map;
+    }
+
+    /**
      * Get a stored key stroke.
      */
     public static KeyStroke getKeyStroke(String name)
@@ -1556,6 +1569,7 @@ public class IDEPreferences extends HandlerBase {
             maxFiles = getIntegerAttribute(atts, MAX_FILES, 5);
             preserveAspectRatio = getBooleanAttribute(atts, PRESERVE_ASPECT_RATIO, false);
             autoResizeColumns = getBooleanAttribute(atts, AUTO_RESIZE_COLUMNS, true);
+            defaultActions = getIntegerMapAttribute(atts, DEFAULT_ACTIONS);
         } else if (tag.equalsIgnoreCase(OPEN_FILE)) {
             String name = atts.getValue(NAME);
             // The tab index is added only together with a name, so openFileNameList and
@@ -1633,7 +1647,7 @@ public class IDEPreferences extends HandlerBase {
             index = getIntegerAttribute(atts, INDEX);
             editorColorNames[index] = atts.getValue(VALUE);
         } else if (tag.equalsIgnoreCase(DEFAULT_ACTIONS)) {
-            defaultActions = getMapAttribute(atts, DEFAULT_ACTIONS);
+            defaultActions = getIntegerMapAttribute(atts, DEFAULT_ACTIONS);
         } else if (tag.equalsIgnoreCase(SEARCH)) {
             searchString =
                 getStringAttribute(atts, SEARCH_STRING, "");
