@@ -92,6 +92,7 @@ public class ImageViewer extends JDialog {
 			     size.height);
 	    dialog.validate();
 	    dialog.setVisible(true);
+	    dialog.dispose();
 	} catch (IOException ex) {
 	    // Any failure to load the image reaches this point as an IOException from InnerPanel.
 	    IDE.theFrame.displayError(IDEMsg.getMessage("ErrorLoadingImage1"));
