@@ -105,8 +105,8 @@ public class ImportAllDialog extends JDialog implements WindowListener {
 				dialog = new ImportAllDialog();
 			}
 
-			// If reinit finds no modified entry it hides the dialog, but setVisible below still
-			// shows it.
+			// If reinit finds no modified entry it hides the dialog, and setVisible below is
+			// skipped.
 			dialog.innerPanel.reinit(objectNames, fileNames, frames);
 
 			Dimension d = dialog.getPreferredSize();
@@ -119,7 +119,8 @@ public class ImportAllDialog extends JDialog implements WindowListener {
 					d.width, d.height);
 			dialog.validate();
 			// The dialog is modal, so this call blocks until an action hides it.
-			dialog.setVisible(true);
+			if (dialog.innerPanel.index < frames.size())
+				dialog.setVisible(true);
 		}
 	}
 
@@ -355,6 +356,7 @@ public class ImportAllDialog extends JDialog implements WindowListener {
 					} catch (ImportExport.ImportExportException e) {
 						IDE.theFrame.displayError(e.getMessage());
 						ImportAllDialog.this.setVisible(false);
+						index = end;
 						break;
 					} catch (ImportExport.InvalidSourceException e) {
 						// The passed program could not be parsed.
@@ -366,7 +368,7 @@ public class ImportAllDialog extends JDialog implements WindowListener {
 			}
 
 			// Reaching the end means no modified editor is left to ask about, so the dialog
-			// closes; the break on a failed import leaves index short of end and closes the dialog
+			// closes; the break on a failed import sets index to end and closes the dialog
 			// itself.
 			if (index == end)
 				ImportAllDialog.this.setVisible(false);
