@@ -591,8 +591,8 @@ class ImportDBDialog extends JDialog {
                 if (col == TYPE_COL) {
                     String type = (String)model.getValueAt(row, TYPE_COL);
                     String newVal = (type.equalsIgnoreCase("char")) ? "30" : "";
-                    // Changing the type always clears the width cell.
-                    model.setValueAt("", row, WIDTH_COL);
+                    // Changing the type resets the width cell, to "30" for char and empty otherwise.
+                    model.setValueAt(newVal, row, WIDTH_COL);
                 }
 
                 String type = (String)model.getValueAt(row, TYPE_COL);
