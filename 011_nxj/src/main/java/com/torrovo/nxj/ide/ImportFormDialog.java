@@ -95,8 +95,8 @@ public class ImportFormDialog extends JDialog implements KeyListener {
 		okButton.addActionListener(okAction);
 		addWindowListener(new WindowHandler());
 		addKeyListener(this);
-		// The close box does not dispose the dialog. WindowHandler only records the cancel, so the
-		// window's own close handling decides what happens next.
+		// The close box does not dispose the dialog by itself. WindowHandler records the cancel and
+		// then disposes the dialog.
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		getContentPane().add(importFormTextField, null);
 		getContentPane().add(importFormLabel);
@@ -223,6 +223,7 @@ public class ImportFormDialog extends JDialog implements KeyListener {
 
 		public void windowClosing(WindowEvent event) {
 			isCanceled = true;
+			dispose();
 		}
 	}
 }
