@@ -281,7 +281,7 @@ public class JarClassLoader extends ClassLoader {
             byte buffReaffed[];
             
             // In this mode the parent loader is tried first; any Throwable from it falls back to
-            // the directory, and if that also fails null is returned instead of an exception.
+            // the directory, and if that also fails ClassNotFoundException is thrown.
             if (loadOrder == JAR_THEN_SYSTEM) {
                 trace("\tcall findsys");
                 try {
@@ -308,6 +308,8 @@ public class JarClassLoader extends ClassLoader {
                                 resolveClass(result);
                         }
                     }
+                    if (result == null)
+                        throw new ClassNotFoundException(className, e);
                 } 
                 return result;
             }
