@@ -81,9 +81,8 @@ public class Launcher extends JFrame implements WindowListener {
         // Get the location of the browser from the Java environment
         String lBrowser = System.getProperty( BROWSER_PROPERTY, null );
 
-        // On Windows the browser property must be set, since toLowerCase on a missing property
-        // throws and aborts class initialisation.
-        if ( isWindows ) {
+        // On Windows the browser path is lowered when the property is set.
+        if ( isWindows && lBrowser != null ) {
             lBrowser = lBrowser.toLowerCase();
         }
 
@@ -596,10 +595,10 @@ public class Launcher extends JFrame implements WindowListener {
             String suffix =
 		    Locale.getDefault().getLanguage().equals( "ja" ) ? "_ja.gif" : ".gif";
 
+            this.rowNum = rowNum;
             // Build a command line from path and args
             this.command = buildCommand( program, args );
             this.title = title;
-            this.rowNum = rowNum;
             this.popups = popups;
             this.args = args;
 
@@ -663,7 +662,7 @@ public class Launcher extends JFrame implements WindowListener {
                 }
                 // Commands not starting with the browser path are taken from
                 // the bin directory under unify.home
-                else if ( !pathAddress.startsWith( browser ) ) {
+                else if ( browser == null || !pathAddress.startsWith( browser ) ) {
                     sb.append( home );
                     sb.append( "/bin/" );
                 }
@@ -751,7 +750,17 @@ public class Launcher extends JFrame implements WindowListener {
                 return;
             }
 
-            // No code shown assigns popup, so rows here launch their command directly.
+            // Rows with a popup description show their popup; others launch their command directly.
+            if ( popup == null && popups != null ) {
+                popup = new JPopupMenu();
+                StringTokenizer st = new StringTokenizer( popups, ";" );
+                JMenuItem item;
+
+                while ( ( item = parseMenuItem( st, args ) ) != null ) {
+                    popup.add( item );
+                }
+            }
+
             if ( popup != null ) {
                 activePopup = popup;
                 popup.show( this, event.getX(), event.getY() );
