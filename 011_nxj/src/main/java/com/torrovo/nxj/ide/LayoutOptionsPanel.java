@@ -64,6 +64,7 @@ public class LayoutOptionsPanel extends PropertyDialogPanel {
         add(webGridLabel);
         add(charGridLabel);
         add(gridSpacingField);
+        add(charGridSpacingField);
         add(preserveAspectRatio);
         add(autoResizeColumns);
 
@@ -128,12 +129,17 @@ public class LayoutOptionsPanel extends PropertyDialogPanel {
         gridSpacingField.setBounds(gridBoxStart, yPosition, gridSpacingSize.width + 20, gridSpacingSize.height);
         yPosition += gridSpacingSize.height + ROW_GAP;
 
+        Dimension charGridSpacingSize = charGridSpacingField.getPreferredSize();
+        charGridLabel.setBounds(LH_GAP, yPosition, charGridLabelSize.width, charGridLabelSize.height);
+        charGridSpacingField.setBounds(gridBoxStart, yPosition, charGridSpacingSize.width + 20, charGridSpacingSize.height);
+        yPosition += charGridSpacingSize.height + ROW_GAP;
+
     }
 
     /**
-     * Size estimate: the widest check box plus the widest text field (at least 40), and five rows
+     * Size estimate: the widest check box plus the widest text field (at least 40), and six rows
      * of the tallest component. For example, check box 200, field 60 and height 22 give 20 + 20 +
-     * 200 + 10 + 60 = 310 wide and 40 + 110 + 40 = 190 high.
+     * 200 + 10 + 60 = 310 wide and 40 + 132 + 50 = 222 high.
      */
     public Dimension getPreferredSize() {
         Component compList[] = getComponents();
@@ -155,7 +161,7 @@ public class LayoutOptionsPanel extends PropertyDialogPanel {
         }
 
         int totalWidth = LH_GAP + RH_GAP + maxCheckWidth + LABEL_GAP + maxFieldWidth;
-        int totalHeight = 2 * TOP_BOTTOM_GAP + 5 * maxHeight + 4 * ROW_GAP;
+        int totalHeight = 2 * TOP_BOTTOM_GAP + 6 * maxHeight + 5 * ROW_GAP;
 
         return new Dimension(totalWidth, totalHeight);
     }
