@@ -76,9 +76,9 @@ public class LibraryNode extends FolderNode {
 		// separator.
 		String cleanPath = ((String) project.path).replace('\\', '/');
 		String[] libraryNames = (String[]) parentProject.libraryNames;
-		// The new array has room for all but one entry, so exactly one listed name is expected to
-		// match the library path or its jar path.
-		String[] names = new String[libraryNames.length - 1];
+		// The new array has room for every entry; names matching the library path or its jar path
+		// are skipped and the array is trimmed to the kept entries.
+		String[] names = new String[libraryNames.length];
 		int count = 0;
 
 		for (int i=0; i<libraryNames.length; i++) {
@@ -93,7 +93,9 @@ public class LibraryNode extends FolderNode {
 			names[count++] = library;
 		}
 
-		parentProject.libraryNames = names;
+		String[] kept = new String[count];
+		System.arraycopy(names, 0, kept, 0, count);
+		parentProject.libraryNames = kept;
 		parentProject.storeProperties();
 
 		// Projects, browser and tags are refreshed only after the new list is stored.
