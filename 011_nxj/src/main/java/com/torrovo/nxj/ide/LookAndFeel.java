@@ -263,7 +263,7 @@ public class LookAndFeel extends HandlerBase {
 
     /**
      * Writes one attribute on its own indented line, as name="value" followed by a newline and a
-     * space. Only < and > in the value are escaped.
+     * space. The value is escaped with escape().
      */
     private static void addAttribute(Writer w, String attName, String value,
     int indentLevel)
@@ -338,8 +338,7 @@ public class LookAndFeel extends HandlerBase {
 
 
     /**
-     * Only < and > are replaced. Ampersands and quotes pass through unchanged, and unescape
-     * reverses exactly these two.
+     * Replaces <, >, ampersands and double quotes with entities. unescape reverses only < and >.
      */
     private static String escape(String s) {
 
@@ -352,6 +351,10 @@ public class LookAndFeel extends HandlerBase {
 		sb.append("&lt;");
 	    } else if (c == '>') {
 		sb.append("&gt;");
+	    } else if (c == '&') {
+		sb.append("&amp;");
+	    } else if (c == '"') {
+		sb.append("&quot;");
 	    } else {
 		sb.append(c);
 	    }
@@ -701,6 +704,9 @@ public class LookAndFeel extends HandlerBase {
 	    addAttribute(w, WALLPAPER, wallpaper, 1);
 	    addAttribute(w, SHORTCUT_ICON, shortcutIcon, 1);
 	    addAttribute(w, STYLE_NAME, styleSheetName, 1);
+	    if (styleSheetString != null) {
+		addAttribute(w, STYLES, styleSheetString, 1);
+	    }
 	    addAttribute(w, STATIC_CONTENT_DIR, staticContentDir, 1);
 	    addAttribute(w, EMPTY_IMAGE, emptyImage, 1);
 	    addAttribute(w, LOCK_FRAMES, lockFrames, 1);
