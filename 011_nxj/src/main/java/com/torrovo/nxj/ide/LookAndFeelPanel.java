@@ -447,13 +447,19 @@ public class LookAndFeelPanel extends PropertyDialogPanel implements ChangeListe
 		// unknown format keeps the previous selection. It also fires itemStateChanged on this
 		// panel.
 		mainFormatComboBox.setSelectedItem(laf.mainWindowFormat);
+		mainFooterURLField.setEditable(true);
 		mainFooterURLField.setSelectedItem(laf.mainWindowFooter);
+		mainHeaderURLField.setEditable(true);
 		mainHeaderURLField.setSelectedItem(laf.mainWindowHeader);
+		mainMenuURLField.setEditable(true);
 		mainMenuURLField.setSelectedItem(laf.mainWindowMenu);
 
+		zoomFooterURLField.setEditable(true);
 		zoomFooterURLField.setSelectedItem(laf.zoomWindowFooter);
+		zoomHeaderURLField.setEditable(true);
 		zoomHeaderURLField.setSelectedItem(laf.zoomWindowHeader);
 		zoomFormatComboBox.setSelectedItem(laf.zoomWindowFormat);
+		zoomMenuURLField.setEditable(true);
 		zoomMenuURLField.setSelectedItem(laf.zoomWindowMenu);
 		
 		String s = laf.staticContentDir;
@@ -545,7 +551,8 @@ public class LookAndFeelPanel extends PropertyDialogPanel implements ChangeListe
 			{
 				// The owning project is looked up by the full prefixed name, and accepted only if
 				// it is the edited project or one of its direct libraries.
-				realName = Browser.getSourcePrefix(17) + '/' + realName;
+				if (!isBackground)
+					realName = Browser.getSourcePrefix(17) + '/' + realName;
 				Project p = Project.currentProject.getProject(realName);
 				if (p == project)
 					return true;
