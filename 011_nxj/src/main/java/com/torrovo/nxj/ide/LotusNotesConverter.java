@@ -351,7 +351,8 @@ public class LotusNotesConverter
                         insert.setNull(col + 1, type.equals("numeric") ? Types.NUMERIC
                             : type.equals("datatime") ? Types.TIMESTAMP : type.equals("clob") ? Types.CLOB : Types.VARCHAR);
                     else if (type.equals("numeric"))
-                        insert.setBigDecimal(col + 1, new java.math.BigDecimal(value));
+                        insert.setBigDecimal(col + 1, new java.math.BigDecimal(value.indexOf(';') != -1
+                            ? value.substring(0, value.indexOf(';')).trim() : value));
                     else if (type.equals("datatime"))
                         insert.setTimestamp(col + 1, timestamp(value));
                     else
