@@ -528,6 +528,8 @@ public class MergeDialog extends JDialog implements WindowListener,
 					break;
 				case JOptionPane.YES_OPTION:
 					save();
+					if (modified)
+						break;
 					setVisible(false);
 					theDialog = null;
 					dispose();
@@ -925,15 +927,19 @@ public class MergeDialog extends JDialog implements WindowListener,
 			}
 		}
 
-		setModified(false);
+		setModified(anySaveFailed(currentNotebook));
 	}
 
 	private void saveAll()
 	{
+		boolean failed = false;
 		for (int i = 0; i < notebooks.length; i++)
 		{
 			if (isNotebookModified(i))
+			{
 				notebooks[i].save();
+				failed |= anySaveFailed(notebooks[i]);
+			}
 		}
 
 		String path = args[currentArg].node.getFilePath();
@@ -943,7 +949,17 @@ public class MergeDialog extends JDialog implements WindowListener,
 			// Reload the open editor
 			e.reload();
 		}
-		setModified(false);
+		setModified(failed);
+	}
+
+	private boolean anySaveFailed(MergeNotebook notebook)
+	{
+		for (int i = 0; i < notebook.panels.length; i++)
+		{
+			if (notebook.panels[i].saveFailed)
+				return true;
+		}
+		return false;
 	}
 
 	private void selectObject(int i)
@@ -1025,6 +1041,7 @@ public class MergeDialog extends JDialog implements WindowListener,
 		boolean stillUndoing = true;
 		boolean saved = false;
 		boolean modified = false;
+		boolean undone = false;
 		disableLogging = true;
 		// Entries are popped until an UNDO_MARKER is reached, so one user action (marker plus diff
 		// and text entries) is undone as a unit. Logging stays off during this, so the undo steps
@@ -1041,13 +1058,14 @@ public class MergeDialog extends JDialog implements WindowListener,
 			{
 				case UNDO_MARKER:
 				{
-					stillUndoing = false;
+					stillUndoing = !undone;
 					break;
 				}
 				case UNDO_DIFF:
 				{
 					panel.resolveDiff(e.index, e.mode, e.resolved);
 					panel.selectDiff(e.index, false);
+					undone = true;
 					// If an UNDO_SAVE has already been popped in this pass, the undone change came
 					// before that save, so the file on disk differs from the editor and the dialog
 					// counts as modified. Otherwise modified stays false.
@@ -1057,6 +1075,7 @@ public class MergeDialog extends JDialog implements WindowListener,
 				case UNDO_TEXT:
 				{
 					e.edit.undo();
+					undone = true;
 					modified = saved;
 					break;
 				}
@@ -1214,6 +1233,7 @@ public class MergeDialog extends JDialog implements WindowListener,
 		private Highlighter.HighlightPainter changePainter;
 		private Highlighter.HighlightPainter errorPainter;
 		private Object errorHighLight;
+		private boolean saveFailed;
 
 		public MergePanel(SourceControlArgument arg, String path, int tabNumber)
 				throws IOException
@@ -2472,9 +2492,11 @@ public class MergeDialog extends JDialog implements WindowListener,
 				// The UNDO_SAVE entry is pushed only after a successful write. isNotebookModified
 				// and undo() use it as the point where the file on disk matches.
 				log(new UndoEntry(UNDO_SAVE));
+				saveFailed = false;
 			}
 			catch (IOException e)
 			{
+				saveFailed = true;
 				IDE.theFrame.displayError(IDEMsg.getMessage("ErrorSaving",
 						new Object[] { path }));
 			}
@@ -3477,6 +3499,8 @@ public class MergeDialog extends JDialog implements WindowListener,
 				panels[i].save();
 				conflicts += panels[i].nconflicts;
 			}
+			if (anySaveFailed(this))
+				return;
 			// The node state is set to 1 when no conflicts are left and to 16 otherwise. It is not
 			// changed for a review command.
 			int state = (conflicts == 0) ? 1 : 16;
