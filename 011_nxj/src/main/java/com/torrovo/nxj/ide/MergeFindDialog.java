@@ -555,6 +555,7 @@ public class MergeFindDialog extends JDialog implements WindowListener {
                   key,
                   (String) direction.getSelectedItem(),
                   matchCase.isSelected());
+               newSearch = false;
             } else {
                success = MergeDialog.theDialog.findNext();
             }
