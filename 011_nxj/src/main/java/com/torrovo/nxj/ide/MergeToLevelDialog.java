@@ -248,7 +248,16 @@ public class MergeToLevelDialog extends JDialog {
                 String  levelName;
                 
                 levelName = (String) levelField.getSelectedItem();
-                SourceControl.autoMergeProject(levelName);
+                // Library objects are merged only when the library option is ticked.
+                if (extractLibraries.isSelected()) {
+                    SourceControl.autoMergeProject(levelName);
+                } else {
+                    SourceControlArgument[] arguments = SourceControl.validateSourceControlArguments(
+                        Browser.theBrowser.buildSourceControlArgumentsForRootNode(19, Browser.PROJECT_ONLY), "merge");
+                    if (arguments != null) {
+                        SourceControl.autoMerge(arguments, levelName);
+                    }
+                }
                 Project.currentProject.scPreferences.activeLevel = levelName;
                 Project.currentProject.storeState();
                 try {
