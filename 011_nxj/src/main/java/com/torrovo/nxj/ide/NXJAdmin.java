@@ -113,19 +113,19 @@ public class NXJAdmin
             }
             else
             {
-                // The relative path still ends in ".xp" or has no extension at all, and it is what
-                // goes to source control.
+                // The relative path ends in ".xp" or has no extension at all, and is turned into
+                // the source name that goes to source control.
                 String relPath = absPath.substring(srcPath.length());
                 int dotIdx = relPath.lastIndexOf('.');
                 
                 // make source filename from import filename
                 if(dotIdx == -1)
                 {
-                    String srcName = relPath + ".fx";
+                    relPath = relPath + ".fx";
                 }
                 else if(filePath.endsWith(".xp"))
                 {
-                    String srcName = relPath.substring(0, dotIdx) + ".fx";
+                    relPath = relPath.substring(0, dotIdx) + ".fx";
                 }
                 else
                 {
