@@ -707,8 +707,24 @@ public class NewProjectWizard extends Wizard
                     // Since the name may have just changed, update the project file to the new name
                     //
                     projectName = newProjectPanel.nameField.getText();
+                    projectPath = newProjectPanel.projectDirField.getText() + '/' + projectName;
+                    projectDir = new File(projectPath);
+                    sourceDir = new File(projectDir, "sources");
+                    outputDir = new File(projectDir, "output");
                     fileName = projectPath + '/' + projectName + ".prj";
                     f = new File(fileName);
+
+                    if (f.exists())
+                    {
+                        String pathMsg = projectPath.replace('/', File.separatorChar);
+                        int reply = JOptionPane.showConfirmDialog(NewProjectWizard.this, IDEMsg.getMessage("ReplaceExistingProject", new Object[]
+                        {pathMsg}), IDEMsg.getMessage("ReplaceProjectTitle"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null);
+
+                        if (reply != JOptionPane.YES_OPTION) { return; }
+
+                        SourceControlSystem.removeAll(new File(projectPath));
+                    }
+
                     extractPanel.populate(projectName);
                 }
                 catch (SourceControlException.AuthorizationError e)
