@@ -89,7 +89,7 @@ abstract class ParseTreeNode
         children = c;
         isBreak = b;
         // Must run after parent is set, because setAttributes resolves against the parent's
-        // attributes; a null parent (a root node) throws NullPointerException here.
+        // attributes; a null parent (a root node) has nothing to resolve against.
         setAttributes( s );
     }
 
@@ -293,9 +293,9 @@ abstract class ParseTreeNode
 
         for( int i=0; i<count; i++ ) {
             ParseTreeNode child = (ParseTreeNode) children.get( i );
-            // Every child is painted in a fresh clip of this node's bounds, disposed right after,
+            // Every child is painted in a fresh clip of its own bounds, disposed right after,
             // so one child's color, font or translation cannot leak to the next.
-            Graphics g1 = g.create( xpos, ypos, width, height );
+            Graphics g1 = g.create( child.xpos, child.ypos, child.width, child.height );
 
             child.paint( g1 );
             g1.dispose();
@@ -321,7 +321,9 @@ abstract class ParseTreeNode
         attributes = new SimpleAttributeSet( set != null ? set : attributes );
         // Attributes not set on this node are looked up in the parent's set, so colors and fonts
         // are inherited down the tree.
-        attributes.setResolveParent( parent.getAttributes() );
+        if( parent != null ) {
+            attributes.setResolveParent( parent.getAttributes() );
+        }
     }
 
     /**
