@@ -136,7 +136,7 @@ public class PopupDialog extends JDialog
         dialog.validate();
         dialog.setVisible( true );
         // Reached only after the modal dialog closes; if the window was closed without a button or
-        // key, this returns 0, the int default.
+        // key, this returns the escape button index.
         return dialog.getButtonIndex();
     }
 
@@ -171,6 +171,7 @@ public class PopupDialog extends JDialog
             setLayout( null );
             enterButton = o;
             escapeButton = e;
+            buttonPressed = e;
 
             Icon icon = null;
 
