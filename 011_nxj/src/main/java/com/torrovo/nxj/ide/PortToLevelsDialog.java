@@ -308,6 +308,7 @@ import javax.swing.table.TableModel;
                                 
                                 // Check in the results; if there are no conflicts, we've
                                 // successfully applied to this level.
+                                conflicts.clear();
                                 state = doBackground(IDEMsg.getMessage("CheckInTitle"), 
                                                IDEMsg.getMessage("CheckedIn"), CHECKIN);
                                 // A false status from the check-in leaves the row unchanged and
