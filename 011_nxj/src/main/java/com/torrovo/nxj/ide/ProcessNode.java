@@ -299,10 +299,10 @@ public class ProcessNode extends BrowserNode
 				top += pathSize.height + 10;
 				include.setBounds(LH_GAP, top, icSize.width, icSize.height);
 				
-				labelOffset = size.width - RH_GAP - cancelSize.width;
+				labelOffset = size.width - RH_GAP - buttonWidth;
 				// OK sits 15 pixels left of Cancel, and both rest BOTTOM_GAP above the panel's
 				// bottom edge.
-				okButton.setBounds(labelOffset - 15 - okSize.width,
+				okButton.setBounds(labelOffset - 15 - buttonWidth,
 					size.height - okSize.height - BOTTOM_GAP, buttonWidth,
 					okSize.height);
 				cancelButton.setBounds(labelOffset, size.height - okSize.height
