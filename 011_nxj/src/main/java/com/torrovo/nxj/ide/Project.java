@@ -1005,9 +1005,9 @@ public class Project  extends HandlerBase {
         w.write(' ');
         w.write(name);
         w.write("=\"");
-        // The value is written as given, without escaping, so a quote or '&' in it yields
-        // malformed XML.
-        w.write(value);
+        // Special XML characters in the value are escaped, so a quote or '&' keeps the XML well
+        // formed.
+        w.write(escape(value));
         w.write("\"\n ");
     }
 
@@ -1608,6 +1608,8 @@ public class Project  extends HandlerBase {
     {
       // Other types map to one file on disk; a file already gone still counts as deleted.
       File file = new File(path);
+      if (!file.isAbsolute())
+        file = new File(getSourceDir() + "/" + path);
       if (file.exists())
       {
         if (!file.delete())
@@ -1841,6 +1843,7 @@ public class Project  extends HandlerBase {
     // would skip the restore.
     String[] savedLibraries = this.libraryNames;
     Project[] savedProjects = this.libraries;
+    Project[] savedImmediate = this.immediateLibraries;
     boolean ret;
 
     this.libraryNames = libraries;
@@ -1850,6 +1853,7 @@ public class Project  extends HandlerBase {
 
     this.libraryNames = savedLibraries;
     this.libraries = savedProjects;
+    this.immediateLibraries = savedImmediate;
 
     return ret;
   }
@@ -5733,7 +5737,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 		int n = files.size();
 		for (int i = 0; i < n; i++) {
 			final FileDescriptor fd = (FileDescriptor) files.get(i);
-			if (fd.path.startsWith(folder))
+			if (fd.path.equals(folder) || fd.path.startsWith(folder + '/'))
 				list.add(fd.path);
 		}
 
@@ -6937,7 +6941,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
             addAttribute(out, "binary", check.isBinary, 2);
             addAttribute(out, "checked-in-path", check.checkedInPath, 2);
             addAttribute(out, "base-class", check.baseClass, 2);
-            addAttribute(out, "tooltip", escape(check.tooltip), 2);
+            addAttribute(out, "tooltip", check.tooltip, 2);
 
             // only these file types carry a script language
             if (check.type == 0 || check.type == 47 || check.type == 1) {
@@ -7002,8 +7006,8 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
                 addAttribute(out, "db-jar", connections[i].jarName, 2);
                 addAttribute(out, "db-type", connections[i].type, 2);
                 addAttribute(out, "driver", connections[i].driverName, 2);
-                // The URL goes through escape before it is written, as the tooltip does above.
-                addAttribute(out, "url", escape(connections[i].url), 2);
+                // The URL is escaped by addAttribute, as every other value is.
+                addAttribute(out, "url", connections[i].url, 2);
                 addAttribute(out, "datasource", connections[i].datasource, 2);
                 indentWriter(out, 2);
                 out.write(">\n");
@@ -7183,6 +7187,13 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
         ensureLibrariesLoaded(0);
     }
 
+    // Projects whose libraries are being loaded right now, keyed by normalized absolute path.
+    private static final HashSet loadingLibraries = new HashSet();
+
+    private static String libraryKey(String p) {
+        return getNormalizedFileName(new File(p).getAbsolutePath());
+    }
+
     /**
      * level only builds indent, which nothing here reads, so nesting depth has no effect on the
      * result.
@@ -7199,9 +7210,15 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
         if (libraries == null) {
             ArrayList libs = new ArrayList(libraryNames.length);
             ArrayList immediate = new ArrayList(libraryNames.length);
+            // A library already being loaded further up the chain is skipped, so cycles end.
+            String selfKey = libraryKey(path);
+            String jarKey = jarPath == null ? null : libraryKey(jarPath);
+            boolean addedSelf = loadingLibraries.add(selfKey);
+            boolean addedJar = jarKey != null && loadingLibraries.add(jarKey);
             try {
                 for (int i = 0; i < libraryNames.length; i++) {
-                    if (!missingLibraries.contains(libraryNames[i])) {
+                    if (!missingLibraries.contains(libraryNames[i])
+                        && !loadingLibraries.contains(libraryKey(libraryNames[i]))) {
                         filePath = libraryNames[i];
                         Project p = new Project(filePath);
                         libs.add(p);
@@ -7224,6 +7241,10 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
                 // filePath is null if the failure came before any library name was read.
                 missingLibraries.add(filePath);
             } finally {
+                if (addedSelf)
+                    loadingLibraries.remove(selfKey);
+                if (addedJar)
+                    loadingLibraries.remove(jarKey);
                 libraries = (Project[]) (Project[]) libs.toArray(new Project[libs.size()]);
                 immediateLibraries = (Project[]) (Project[]) immediate.toArray(new Project[immediate.size()]);
 
@@ -7401,7 +7422,9 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
                     // A missing or empty .cn file is written out from the parsed attributes.
                     // Otherwise its stored properties are loaded over them. I/O failures are only
                     // logged.
-                    if (cFile.exists() && cFile.length() != 0) {
+                    if (!isInsideSourceDir(cn)) {
+                        UDebug.log("Connection file outside project directory: " + cn);
+                    } else if (cFile.exists() && cFile.length() != 0) {
                         dbc.loadProperties(cn);
                     } else {
                         dbc.saveProperties(cn);
