@@ -76,13 +76,13 @@ public class ProjectDialog extends PropertyDialog
 	};
 
 	/**
-	 * Holds twelve entries for eleven panels; the Servlet and MAKE_HOOK entries are at positions 8
-	 * and 9.
+	 * Holds eleven entries, one for each panel; the Servlet and MAKE_HOOK entries are at positions 7
+	 * and 8.
 	 */
 	private static final String[] HELP_FILES = 
 		{
 			"help.html", "help.html", "help.html", "help.html", "help.html",
-			"help.html", "help.html", "help.html", 
+			"help.html", "help.html", 
 			IDEMsg.getMessage("Servlet"), IDEMsg.getMessage("MAKE_HOOK"),
 			"help.html",
 			"help.html"
