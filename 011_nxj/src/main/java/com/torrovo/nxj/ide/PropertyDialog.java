@@ -423,8 +423,10 @@ public class PropertyDialog extends JDialog {
 	// The cases fall through on purpose: YES applies and hides, NO only hides, and both end at the
 	// return. CANCEL, or closing the prompt, leaves the dialog open.
 	case JOptionPane.YES_OPTION:
-	  // The dialog is hidden even if apply fails validation.
-	  new ApplyAction().actionPerformed(null);
+	  // The dialog stays open if apply fails validation.
+	  if (! new ApplyAction().doApply())
+	    return;
+	  setModified(false);
 	  setVisible(false);
 	case JOptionPane.NO_OPTION:
 	  setVisible(false);
