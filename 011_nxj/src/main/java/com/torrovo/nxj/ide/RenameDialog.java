@@ -317,6 +317,10 @@ public class RenameDialog extends JDialog
 	class OKAction extends AbstractAction
 	{
 		public void actionPerformed(ActionEvent evt) {
+			if (!innerPanel.okButton.isEnabled())
+			{
+				return;
+			}
 			// The untrimmed text is used, although the OK check trimmed it.
 			String newName = innerPanel.nameField.getText();
 			
