@@ -131,9 +131,8 @@ public class RequiredObjectsPanel extends PropertyDialogPanel
 				selected = path;
 				lastPath = path;
 			}
-			// On cancel this returns the last chosen path rather than the cell's unedited value;
-			// with no earlier pick it returns null.
-			return selected;
+			// On cancel this returns the cell's unedited value.
+			return path.length() > 0 ? path : uneditedValue;
 		}
 		protected Object[] getComboValues(int row_, int column_)
 		{
