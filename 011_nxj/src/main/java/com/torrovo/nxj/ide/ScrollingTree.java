@@ -131,7 +131,7 @@ public void doLayout() {
 		header.setBounds(-bar.getValue(), 0, size.width, headerSize.height);
 	
 		// allow the width to expand and contract the size of the last column
-		if (size.width > headerSize.width) {
+		if (!first && size.width > headerSize.width) {
 			
 			// all the columns now extend for the size of the box
 			int increase = size.width - headerSize.width;
@@ -154,7 +154,8 @@ public void doLayout() {
 			
 			for (int i = 0; i < columnCount; i++) {
 				TableColumn column = tableColumnModel.getColumn(i);
-				column.setWidth(column.getPreferredWidth()+each);
+				column.setPreferredWidth(column.getPreferredWidth()+each);
+				column.setWidth(column.getPreferredWidth());
 			}
 		}
 	}
