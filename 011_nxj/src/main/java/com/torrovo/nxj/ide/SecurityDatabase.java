@@ -244,7 +244,8 @@ public class SecurityDatabase {
 
     /**
      * Writes the database to the project's security file. A failure is reported to the user and
-     * the file is left as it was.
+     * the file is left as it was, or, when it was already removed, the written content is kept
+     * in the temporary file beside it.
      */
     public void store() {
         String path = project.getSecurityPath();
@@ -268,7 +269,9 @@ public class SecurityDatabase {
             }
         } catch (IOException e) {
             UDebug.log(e);
-            temp.delete();
+            if (file.exists()) {
+                temp.delete();
+            }
             if (IDE.theFrame != null) {
                 IDE.theFrame.displayError(IDEMsg.getMessage("ErrorSaving", new Object[] {path}));
             }
@@ -477,7 +480,8 @@ public class SecurityDatabase {
      * The object with this key ("projectPath;name", compared without case), or null.
      */
     public SecuredObject getObject(String key) {
-        return (SecuredObject)objects.get(key.replace('\\', '/').toLowerCase());
+        int i = key.indexOf(';');
+        return (SecuredObject)objects.get((key.substring(0, i + 1) + normalize(key.substring(i + 1))).toLowerCase());
     }
 
     public SecuredObject getObject(Project project, String name) {
@@ -640,13 +644,16 @@ public class SecurityDatabase {
         String baseClass = getBaseClass(project, name);
         // a chain of base classes ends; a cycle is cut after as many steps as there are objects
         for (int steps = 0; baseClass != null && steps <= objects.size(); steps++) {
-            Project baseProject = Project.currentProject.getProject(baseClass);
+            // A base class is a path in some project, or a "projectPath;name" key.
+            Project baseProject = baseClass.indexOf(';') < 0
+                    ? Project.currentProject.getProject(baseClass) : getProjectFromObjectKey(baseClass);
+            String baseName = getRelativePathFromObjectKey(baseClass);
             if (baseProject == null) {
                 break;
             }
-            SecuredObject base = getObject(baseProject, baseClass);
+            SecuredObject base = getObject(baseProject, baseName);
             if (base == null && baseProject != this.project) {
-                base = getDatabaseForLibrary(baseProject).getObject(baseProject, baseClass);
+                base = getDatabaseForLibrary(baseProject).getObject(baseProject, baseName);
             }
             if (base == null) {
                 break;
