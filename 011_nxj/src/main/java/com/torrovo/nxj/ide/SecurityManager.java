@@ -1486,11 +1486,11 @@ public class SecurityManager extends JDialog implements WindowListener,
 
                 // If we haven't found the second one, continue the search.
                 if (foundFilter != -1 && useException && !foundException) {
-                    // Set before the search succeeds, so the second occurrence is looked for only
-                    // once. If it is not yet in the text read so far, foundFilter drops back to -1
-                    // and the next pass searches again from the first occurrence.
-                    foundException = true;
+                    // Set only once the second occurrence is found. If it is not yet in the text
+                    // read so far, foundFilter drops back to -1 and the next pass searches again
+                    // from the first occurrence.
                     foundFilter = sb.toString().indexOf("bloom_filter=\"", foundFilter + 1);
+                    foundException = foundFilter != -1;
                 }
 
                 // And finally look at the filter.
@@ -2222,10 +2222,10 @@ public class SecurityManager extends JDialog implements WindowListener,
         SecurityDatabase database = getSecurityDatabase();
         if ((database != null) &&
             (database.getObject(project, oldFolderName) != null)) {
-            // The prefix check has no trailing separator, so "a" also matches "ab/x", and such an
-            // entry becomes newPrefix + "b/x".
-            String oldPrefix = oldFolderName.replace('\\', '/');
-            String newPrefix = newFolderName.replace('\\', '/');
+            // The trailing separator limits the prefix check to entries under the folder, so "a"
+            // does not match "ab/x".
+            String oldPrefix = oldFolderName.replace('\\', '/') + "/";
+            String newPrefix = newFolderName.replace('\\', '/') + "/";
             String[] subObjectList =
                 database.getObjectNamesWithPrefix(project,
                                                   oldPrefix);
