@@ -21,6 +21,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -947,15 +948,14 @@ public class SecurityProviderPanel extends PropertyDialogPanel {
 
       String itemName = nxjSecurityDatabaseProperties.getProperty("nxj.security.provider.factory");
 
-      // Several providers share the LDAP factory class, and HashMap iteration order is
-      // unspecified, so which of them is selected for an LDAP factory is not fixed. If no factory
-      // matches, securityConfigProperties stays as it was, and may still be null.
+      // Several providers share the LDAP factory class, so only providers offered in the combo
+      // are matched. If no factory matches, no provider is selected.
+      // The database values are only defaults of this new Properties object. Its own entries
+      // hold just the values the panels store later, which is what apply iterates over.
+      securityConfigProperties = new Properties(nxjSecurityDatabaseProperties);
       for (Iterator i = providerToFactoryMap.entrySet().iterator(); i.hasNext();) {
          Map.Entry me = (Map.Entry)i.next();
-         if (((String)me.getValue()).equals(itemName)) {
-            // The database values are only defaults of this new Properties object. Its own entries
-            // hold just the values the panels store later, which is what apply iterates over.
-            securityConfigProperties = new Properties(nxjSecurityDatabaseProperties);
+         if (((String)me.getValue()).equals(itemName) && Arrays.asList(securityProviders).contains(me.getKey())) {
             String provider = (String)me.getKey();
             securityProvidersCombo.setSelectedItem(provider);
             break;
@@ -978,7 +978,7 @@ public class SecurityProviderPanel extends PropertyDialogPanel {
 
       String provider = (String)securityProvidersCombo.getSelectedItem();
       String factory = (String)providerToFactoryMap.get(provider);
-      // This is null if populate found no matching factory, or if it failed.
+      // This is null if populate failed.
       Properties p = securityConfigProperties;
       p.setProperty("nxj.security.provider.factory", factory);
 
