@@ -48,6 +48,8 @@ public class ServiceInternalFrame extends InternalNotebookFrame
     private FormInfo formInfo;
     // flag for form info dirty bit
     private boolean formInfoModified;
+    // set when the last write did not complete
+    private boolean writeFailed;
 	// modification detection
 	private long generatedCodeTime, wsdlTime;
 	
@@ -111,7 +113,7 @@ public class ServiceInternalFrame extends InternalNotebookFrame
     }
 
     public void checkModified() {
-    	saveAction.setEnabled(editorPanel.isModified());
+    	saveAction.setEnabled(editorPanel.isModified() || formInfoModified);
     }
     
     public EditorPanel getEditorPanel() {
@@ -380,6 +382,8 @@ public class ServiceInternalFrame extends InternalNotebookFrame
 
     	Project.currentProject.getRelativePath(pathName);
     	write(pathName, editorPanel.getText());
+    	if (writeFailed)
+    		return;
         editorPanel.markSaved();
      	DataSourceDescriptor.setFlags(getBrowserNode(), true);
 
@@ -449,9 +453,11 @@ public class ServiceInternalFrame extends InternalNotebookFrame
 		int dot = filePath.lastIndexOf('.');
 		String basePath = dot == -1 ? filePath : filePath.substring(0, dot);
 		
-    	String pathName = getPathForView(basePath, SCRIPT_VIEW);
+    	String pathName = getPathForView(filePath, SCRIPT_VIEW);
 
     	write(pathName, editorPanel.getText());
+    	if (writeFailed)
+    		return;
         editorPanel.markSaved();
 
         if (formInfoModified) {
@@ -549,6 +555,7 @@ public class ServiceInternalFrame extends InternalNotebookFrame
     private void write(String localPathName, String text) {
     	Writer fileWriter = null;
     	BufferedOutputStream os = null;
+    	writeFailed = false;
 
     	try {
     		File file = new File(localPathName);
@@ -559,6 +566,7 @@ public class ServiceInternalFrame extends InternalNotebookFrame
     		fileWriter.write(text);
     	}
     	catch (IOException e) {
+			writeFailed = true;
 			IDE.theFrame.displayError(IDEMsg.getMessage(
 				"IOErrorWritingFile", new Object[] { localPathName }), e);
     	}
@@ -571,7 +579,13 @@ public class ServiceInternalFrame extends InternalNotebookFrame
 				if (os != null)				
 					os.close();
     		}
-    		catch (Throwable t) {}
+    		catch (Throwable t) {
+    			if (!writeFailed) {
+    				writeFailed = true;
+    				IDE.theFrame.displayError(IDEMsg.getMessage(
+    					"IOErrorWritingFile", new Object[] { localPathName }));
+    			}
+    		}
 	    }
     }
     
