@@ -150,7 +150,6 @@ public class ServiceNode extends BrowserNode {
 	            catch (IOException e) {
 	            	IDE.theFrame.displayError(e.getMessage());
 	            }
-      			IDE.theFrame.addInternalFrame(frame);            
 			}
 		}
 	}
