@@ -76,6 +76,18 @@ public final class ServletEntry {
 	}
 
 	/**
+	 * Returns a hash code consistent with equals.
+	 */
+	public int hashCode() {
+		int result = name.hashCode();
+		result = 31 * result + className.hashCode();
+		result = 31 * result + urlPatterns.hashCode();
+		result = 31 * result + loadOnStartup;
+		result = 31 * result + initialParameters.hashCode();
+		return result;
+	}
+
+	/**
 	 * Returns the name.
 	 */
 	public String getName() {
