@@ -6,7 +6,7 @@ import java.awt.image.RGBImageFilter;
 class SlightlyStippledImageFilter extends RGBImageFilter{
     @Override
     public int filterRGB(int x, int y, int rgb) {
-        // Color(int) ignores the alpha bits, so the returned pixel is always fully opaque.
+        // Color(int) ignores the alpha bits, so the original alpha is copied back into the returned pixel.
         Color c = new Color(rgb);
         int red = c.getRed();
 	int blue = c.getBlue();
@@ -19,7 +19,7 @@ class SlightlyStippledImageFilter extends RGBImageFilter{
 	// making it too gray.
 	hsb[1] = hsb[1] / 10.0f;
 
-	return Color.HSBtoRGB(hsb[0], hsb[1], hsb[2]);
+	return (rgb & 0xff000000) | (Color.HSBtoRGB(hsb[0], hsb[1], hsb[2]) & 0x00ffffff);
     }
 
     public SlightlyStippledImageFilter() {
