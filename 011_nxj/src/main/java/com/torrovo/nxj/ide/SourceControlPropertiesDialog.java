@@ -155,7 +155,7 @@ public class SourceControlPropertiesDialog extends JDialog {
 	  statusField.setText(IDEMsg.getMessage("Removed"));
 	} else if (arg.node.isModified()) {
 	  statusField.setText(IDEMsg.getMessage("Modified"));
-	} else if (working[0].compareTo(latest[0]) < 0) {
+	} else if (compareVersions(working[0], latest[0]) < 0) {
 	  statusField.setText(IDEMsg.getMessage("ModifiedInSourceControl"));
 	} else {
 	  statusField.setText(IDEMsg.getMessage("NotModified"));
@@ -186,6 +186,20 @@ public class SourceControlPropertiesDialog extends JDialog {
       leftHandLabels.add(latestVersionLabel);
       leftHandLabels.add(workingCopyLabel);
       leftHandLabels.add(statusLabel);
+    }
+    private int compareVersions(String a, String b) {
+      String pa[] = a.split("\\."), pb[] = b.split("\\.");
+      for (int i = 0; i < Math.min(pa.length, pb.length); i++) {
+	int c;
+	try {
+	  long x = Long.parseLong(pa[i]), y = Long.parseLong(pb[i]);
+	  c = x < y ? -1 : (x > y ? 1 : 0);
+	} catch (NumberFormatException e) {
+	  c = pa[i].compareTo(pb[i]);
+	}
+	if (c != 0) return c;
+      }
+      return pa.length - pb.length;
     }
     public void doLayout() {
       Dimension
