@@ -932,7 +932,7 @@ public abstract class SourceControlSystem {
         fName = exportFile.replace ('\\', '/');
 
         // get rid of export dir
-        rep = fName.substring (0, exportFile.indexOf ('/'));
+        rep = fName.substring (0, fName.indexOf ('/'));
 
         origProject = Project.currentProject;
         project = origProject;
@@ -2157,7 +2157,7 @@ public abstract class SourceControlSystem {
     }
 
     protected static void removeRenamedFilesFromProject (FolderNode folder) {
-        for (int i = 0; i < folder.getChildCount (); i++) {
+        for (int i = 0; i < folder.getChildCount ();) {
             BrowserNode node;
             String checkedInPath;
 
@@ -2202,7 +2202,7 @@ public abstract class SourceControlSystem {
             : (new String[] { ext });
         extra = 1;
 
-        collides = false;
+        collides = true;
 
         while (collides) {
             collides = false;
@@ -2214,6 +2214,7 @@ public abstract class SourceControlSystem {
 
                 if (new File (pathToCheck).exists ()) {
                     collides = true;
+                    extra++;
 
                     break;
                 }
