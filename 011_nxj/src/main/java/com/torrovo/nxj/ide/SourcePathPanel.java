@@ -311,12 +311,11 @@ public class SourcePathPanel extends PropertyDialogPanel {
             int row = table.getSelectedRow();
             int nrows = dtm.getRowCount();
 
-            // With no selection, row is -1, so up is enabled only while rows exist. Row 0 cannot
+            // With no selection, row is -1, so both arrows are disabled. Row 0 cannot
             // move up.
-            upButton.setEnabled(editable && nrows > 0 && row != 0);
-            // The last row cannot move down. With no selection, -1 is below nrows - 1, so down is
-            // enabled.
-            downButton.setEnabled(editable && nrows > 0 && row < nrows - 1);
+            upButton.setEnabled(editable && nrows > 0 && row > 0);
+            // The last row cannot move down.
+            downButton.setEnabled(editable && nrows > 0 && row >= 0 && row < nrows - 1);
         }
         //===============================
         // Nested Classes
