@@ -355,8 +355,8 @@ public class StartServerDialog extends JDialog
 						}                   
 						while (!ready);
 
-						// Cursors are restored and the dialog disposed only on the normal path;
-						// after an exception the dialog stays open with buttons disabled.
+						// Cursors are restored and the dialog disposed here on the normal path;
+						// after an exception the catch below does the same.
 						dialog.getContentPane().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 						IDE.theFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 						dialog.dispose();
@@ -365,6 +365,9 @@ public class StartServerDialog extends JDialog
 					{
 						UDebug.log(ex);
 						JBossWaitThreadException = ex;
+						dialog.getContentPane().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+						IDE.theFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+						dialog.dispose();
 					}
 				}
 			};
