@@ -29,7 +29,7 @@ class StippledImageFilter extends RGBImageFilter
 		// to 0, so only brightness affects the gray result.
 		Color.RGBtoHSB(red,blue,green,hsb);
 		// Zero saturation gives a gray that keeps the pixel's brightness; the alpha of the input
-		// pixel is not carried over.
-		return Color.HSBtoRGB(hsb[0], 0, hsb[2]);
+		// pixel is carried over.
+		return (rgb & 0xff000000) | (Color.HSBtoRGB(hsb[0], 0, hsb[2]) & 0x00ffffff);
 	}
 }
