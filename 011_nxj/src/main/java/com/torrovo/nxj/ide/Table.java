@@ -879,8 +879,10 @@ public class Table extends JTable
 
     public void removeRow(int row) {
         this.model.removeRow(row);
-        // The editor's saved row moves down by one no matter which row was removed.
-        this.editor.savedRow--;
+        // The editor's saved row moves down by one when a row before it is removed.
+        if (this.editor.savedRow != NO_COLUMN && row < this.editor.savedRow) {
+            this.editor.savedRow--;
+        }
     }
 
     /**
@@ -1996,10 +1998,9 @@ class Renderer extends DefaultTableCellRenderer {
         Image image;
         Graphics g;
 
-        // With no image available, because the component has no peer yet, the process exits.
+        // With no image available, because the component has no peer yet, no icon is made.
         image = Table.this.createImage(10, 10);
         if (image == null) {
-            System.exit(0);
             return null;
         }
         g = image.getGraphics();
