@@ -293,10 +293,10 @@ public class TargetDescriptor {
 	{
 		defaultLabel = (String)prop.get("defaultLabel");
 		description = (String)prop.get("description");
-		// Any value other than "false", including a missing key, turns the flag on, so an old file
-		// without "portlet" or "hide" loads with both true.
-		exposeAsPortlet = !"false".equalsIgnoreCase((String)prop.get("portlet"));
-		hideEntryPoint = !"false".equalsIgnoreCase((String)prop.get("hide"));
+		// Only the value "true" turns the flag on, so an old file without "portlet" or "hide"
+		// loads with both false.
+		exposeAsPortlet = "true".equalsIgnoreCase((String)prop.get("portlet"));
+		hideEntryPoint = "true".equalsIgnoreCase((String)prop.get("hide"));
            
 		// Labels are cleared first, so a file without localesToLabels leaves an empty map rather
 		// than the previous labels.
