@@ -988,8 +988,13 @@ public class TargetDescriptorDialog extends PropertyDialog {
                         s = "" ;
                     }
 
-                    // Every loaded row is given the Form type label.
-                    row[0] = typeNames[TYPENAMES_FORM] ;
+                    // A loaded row is given the Menu type label when its name resolves to a menu
+                    // with this entry point, otherwise the Form type label.
+                    Project.FileDescriptor mfd = (s.length() == 0) ? null :
+                        Project.currentProject.getFileFromBaseName(s, types[TYPENAMES_MENU]);
+                    row[0] = (mfd != null &&
+                              mfd.targetDescriptor.getEntryPointName().equals(fValue)) ?
+                        typeNames[TYPENAMES_MENU] : typeNames[TYPENAMES_FORM] ;
                     row[1] = s ;
 
                     m.addRow(row);
@@ -1019,9 +1024,9 @@ public class TargetDescriptorDialog extends PropertyDialog {
                 boolean enabled1 = upButton.isEnabled() ;
                 boolean enabled2 = downButton.isEnabled() ;
                 // Up is disabled on the first row and Down on the last. Both are disabled when the
-                // table is empty or not editable.
-                boolean up1 = (editable && (size > 0) && (row != 0)) ;
-                boolean down1 = (editable && (size > 0) && (row < size - 1)) ;
+                // table is empty, not editable, or has no selected row.
+                boolean up1 = (editable && (size > 0) && (row > 0)) ;
+                boolean down1 = (editable && (size > 0) && (row >= 0) && (row < size - 1)) ;
 
                 if (enabled1 != up1) {
                     upButton.setEnabled(up1) ;
