@@ -1196,13 +1196,14 @@ public class Tree extends JTree implements MouseListener, PopupMenuListener
 				        	enabled = true;
 				        	havePath = b.booleanValue();
 				        }
+						JCheckBox checkbox = new JCheckBox();
 						checkbox.setSelected(havePath);
 						checkbox.setEnabled(enabled);
 						checkbox.setBackground(bg);
 						checkbox.setHorizontalAlignment(SwingConstants.LEFT);
 						checkbox.setMargin(new Insets(0,0,0,0));
-						// The one checkbox instance is reused for every checkbox column and row,
-						// so its state is reset on each call before it is added.
+						// A new checkbox is made for each checkbox column on each call, so every
+						// column keeps its own state and child slot.
 						panel.add(checkbox);
 					}
 					else
