@@ -2338,7 +2338,11 @@ public class EditorPanel extends JPanel
 				document.clearUndoStack();
 				}
 			}
-		catch (IOException e)			{}
+		catch (IOException e)
+			{
+			UDebug.log(e);
+			IDE.theFrame.displayError(e.toString());
+			}
 
 		loading = false;
 		((EditorDocument)textarea.getDocument()).clearUndoStack();
@@ -4428,7 +4432,7 @@ public class EditorPanel extends JPanel
 				}
 			hideCompletionToolTip();
 
-			endOffset = -1;
+			endOffset = 0;
 
 			// get the print job and set the printable
 			currentPage = -1;
@@ -4492,7 +4496,7 @@ public class EditorPanel extends JPanel
 			else 
 				{
 				currentPage = pageIndex;
-				currentPageOffset = offsetInPage = endOffset + 1;
+				currentPageOffset = offsetInPage = endOffset;
 				}
 
 			// bail if we are at the end
@@ -4726,12 +4730,13 @@ public class EditorPanel extends JPanel
 		public Point getToolTipLocation(MouseEvent e)
 			{
 			ToolTipMenuItem tmi = this;
-			JMenu menu = (JMenu)((JPopupMenu)tmi.getParent()).
+			Component invoker = ((JPopupMenu)tmi.getParent()).
 				getInvoker();
+			int menuY = (invoker instanceof JMenu) ? invoker.getY() : 0;
 			// The tip sits to the right of the item and above the menu, so it does not cover the
 			// other items.
 			return new Point(30,
-				-(tmi.getY() + 50 + menu.getY()));
+				-(tmi.getY() + 50 + menuY));
 			}
 		}
 
