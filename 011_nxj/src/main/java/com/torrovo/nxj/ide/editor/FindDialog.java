@@ -562,6 +562,7 @@ public class FindDialog extends JDialog implements WindowListener {
 							(String) direction.getSelectedItem(),
 							matchCase.isSelected(), patternMatch.isSelected(),
 							wholeWord.isSelected());
+					newSearch = false;
 				} else {
 					found = editorPanel.findNext();
 				}
