@@ -153,6 +153,7 @@ public class ReplaceDialog extends JDialog implements WindowListener
 		// dialog width 500 give x = 100 + 150 = 250. A dialog wider than its parent near the left
 		// edge gets x=0 instead of a negative value.
 		dialog.setBounds(Math.max(0, parentBounds.x + (parentBounds.width - d.width) / 2), Math.max(0, parentBounds.y + (parentBounds.height - d.height) / 2), d.width, d.height);
+		dialog.endBatch();
 		dialog.editorPanel = editorPanel;
 		// Every display starts a fresh search with no batch open, even if the dialog was already
 		// showing.
@@ -632,7 +633,7 @@ public class ReplaceDialog extends JDialog implements WindowListener
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				ReplaceDialog.this.setVisible(false);
+				ReplaceDialog.this.close();
 			}
 		}
 
@@ -693,10 +694,13 @@ public class ReplaceDialog extends JDialog implements WindowListener
 				String currentReplacement = replacement.getText();
 				String currentKey = searchKey.getText();
 				boolean found = true;
+				if (!newSearch && !currentKey.equals(lastKey))
+					newSearch = true;
 				if (newSearch)
 				{
 					savePreferences();
 					found = editorPanel.find(currentKey, (String) direction.getSelectedItem(), matchCase.isSelected(), patternMatch.isSelected(), wholeWord.isSelected());
+					lastKey = currentKey;
 					ReplaceDialog.this.startBatch();
 				}
 				if (found)
@@ -719,6 +723,8 @@ public class ReplaceDialog extends JDialog implements WindowListener
 			public void actionPerformed(ActionEvent e)
 			{
 				boolean found = true;
+				if (!newSearch && !searchKey.getText().equals(lastKey))
+					newSearch = true;
 				if (newSearch)
 				{
 					savePreferences();
