@@ -1014,19 +1014,19 @@ public class ReuseScriptConverter
               else if ("NXJ".equals(secondLastText) && "IMAGE".equals(lastText) && "BUTTON".equals(currentText))
                 {
                   key = text;
-                  variableText = "NXJ IMAGE BUTTON " + currentText + " " + key + ";\n";
+                  variableText = "NXJ IMAGE " + currentText + " " + key + ";\n";
                   trimTrailer = true;
                 }
               else if ("NXJ".equals(secondLastText) && "DYNAMIC".equals(lastText) && "TEXT".equals(currentText))
                 {
                   key = text;
-                  variableText = "NXJ DYNAMIC TEXT " + currentText + " " + key + ";\n";
+                  variableText = "NXJ DYNAMIC " + currentText + " " + key + ";\n";
                   trimTrailer = true;
                 }
               else if ("NXJ".equals(secondLastText) && "STYLED".equals(lastText) && "TEXT".equals(currentText))
                 {
                   key = text;
-                  variableText = "NXJ STYLED TEXT " + currentText + " " + key + ";\n";
+                  variableText = "NXJ STYLED " + currentText + " " + key + ";\n";
                   trimTrailer = true;
                 }
               
@@ -1163,6 +1163,7 @@ public class ReuseScriptConverter
       }
     // Text from just before the stopping token to the end of the document is kept, so comments
     // after the form block survive the rewrite.
+    ReuseScriptConverter.lastComment = "";
     if (token.endOffset < length - 1)
       {
         int lastCommentOut = token.endOffset - 1;
@@ -1311,7 +1312,7 @@ public class ReuseScriptConverter
         isContainer = true;
         writeSegment = true;
         // Containers with their own segment become the lookup scope for their children's names.
-        segment = childSegment;
+        segment = childSegment != null ? childSegment : new ScriptSegment("", -1, -1);
       }
     else if (component instanceof JTabbedPane)
       {
@@ -1364,7 +1365,7 @@ public class ReuseScriptConverter
       {
         isContainer = true;
         writeSegment = true;
-        segment = childSegment;
+        segment = childSegment != null ? childSegment : new ScriptSegment("", -1, -1);
       }
     else
       {
