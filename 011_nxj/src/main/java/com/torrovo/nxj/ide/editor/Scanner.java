@@ -267,7 +267,7 @@ public abstract class Scanner {
 							++tokenLength;
 							++i;
 							// sign
-							if (array [offset + i] == '+' || array [offset + i] == '-') {
+							if (i < segtl && (array [offset + i] == '+' || array [offset + i] == '-')) {
 								++tokenLength;
 								++i;
 							}
