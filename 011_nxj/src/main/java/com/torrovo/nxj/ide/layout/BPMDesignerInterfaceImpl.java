@@ -169,6 +169,10 @@ public class BPMDesignerInterfaceImpl implements BPMDesignerInterface, FormListe
 				 * Otherwise open the panel if it isn't already open.
 				 */
 				panel = openProcessDefinitionInternal(path);
+				
+				if (panel == null)
+					return new BPMProcess.ProcessInfo();
+				
 				// The panel was opened only for this analysis and is closed again below, leaving
 				// the designer's set of open drawings unchanged.
 				temp = true;
@@ -417,7 +421,7 @@ public class BPMDesignerInterfaceImpl implements BPMDesignerInterface, FormListe
 		int itemStartLength = "<item>".length();
 		int itemEndLength = "</item>".length();
 		
-		while (values.indexOf("<item>") > 0)
+		while (values.indexOf("<item>") >= 0)
 		{
 			int itemStart = values.indexOf("<item>") + itemStartLength;
 			int itemEnd = values.indexOf("</item>");
