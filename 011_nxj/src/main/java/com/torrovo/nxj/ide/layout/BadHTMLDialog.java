@@ -28,7 +28,7 @@ import javax.swing.KeyStroke;
   private JButton okButton = new JButton(IDEMsg.getMessage("OK"));
   private JButton cancelButton = new JButton(IDEMsg.getMessage("Cancel"));
   private InnerPanel innerPanel;
-  private int result;
+  private int result = -1;
 
   private static String TITLE = IDEMsg.getMessage("BadHTMLTitle");
 
@@ -73,7 +73,7 @@ import javax.swing.KeyStroke;
    dialog.validate();
    dialog.setVisible(true);
    // The selected index in Generate.styleDescriptions, or -1 for cancel. Closing the window by
-   // other means leaves the default 0.
+   // other means leaves the default -1.
    return dialog.result;
   }
 
