@@ -460,6 +460,10 @@ public class BeanHandler
 				// Only pick up bean-defined properties, not those declared by
 				// JComponent, Component or Object.
 				//
+				if (desc.getReadMethod() == null)
+				{
+					continue;
+				}
 				declaringClass = desc.getReadMethod().getDeclaringClass();
 				if 	((declaringClass == JComponent.class) ||
 					 (declaringClass == Component.class) ||
@@ -515,9 +519,16 @@ public class BeanHandler
 	{
 		try
 		{
+			// Beans from the previous loader must not be served from the cache.
+			//
+			lastClassName = null;
+			lastBeanInfo = null;
+			properties.clear();
+
 			// Use the file protocol so that the output directory maps to a URL.
 			//
-			URL url = new URL("file:/" + Project.currentProject.getOutputDir() + OUTPUT_SUFFIX + "/");
+			String outputDir = Project.currentProject.getOutputDir();
+			URL url = new URL("file:" + (outputDir.startsWith("/") ? "" : "/") + outputDir + OUTPUT_SUFFIX + "/");
 			URL[] locations = { url };
 			
 			loader = new URLClassLoader(locations);
@@ -550,6 +561,9 @@ public class BeanHandler
 				setProperty(component, name, value);
 			}
 			catch (PropertyVetoException e)
+			{
+			}
+			catch (NumberFormatException e)
 			{
 			}
 		}
