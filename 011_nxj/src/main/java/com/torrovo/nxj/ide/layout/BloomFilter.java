@@ -64,7 +64,8 @@ public class BloomFilter extends BitSet
 
 		// Discard extension and lowercase the remainder.
 		//
-		str = str.substring(0, str.lastIndexOf(".")).toLowerCase();
+		int dot = str.lastIndexOf(".");
+		str = (dot >= 0 ? str.substring(0, dot) : str).toLowerCase();
 
 		int hlimit = HASH_LIMIT;
 		int len = str.length();
