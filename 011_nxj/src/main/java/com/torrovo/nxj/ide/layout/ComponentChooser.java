@@ -686,10 +686,9 @@ public class ComponentChooser extends JDialog {
 						if (newParent == null) {
 							newParent = new ComponentChooser.InnerPanel.FolderNode(
 									"", libToken);
-							// The new library folder is added to parent, not to libFolder, so the
-							// next lookup under Libraries will not find it and each later file
-							// makes another one.
-							tree.insert(parent, newParent);
+							// The new library folder is added under Libraries, so the next
+							// lookup there finds it.
+							tree.insert(libFolder, newParent);
 						}
 						parent = newParent;
 					}
