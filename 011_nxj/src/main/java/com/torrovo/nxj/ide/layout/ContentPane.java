@@ -2451,7 +2451,7 @@ public class ContentPane extends JPanel
 			Insets insets = component.getInsets();
 
 			if (component instanceof Notebook)
-				size.height = -((Notebook)component).getTabHeight();
+				size.height -= ((Notebook)component).getTabHeight();
 
 			// Translate to determine where we are in the component
 			Point location = LayoutPanel.thePanel.getContentPanePoint(component, 0, 0);
@@ -2820,7 +2820,7 @@ public class ContentPane extends JPanel
 
 		// Abort a rubber band selection
 		else if (key == ESCAPE_KEY && dragMode == RUBBERBAND)
-		{	rubberbandRect = null;
+		{	rubberbandRect = new Rectangle();
 			// ABORT keeps the later mouseDragged and mouseReleased calls from restarting the
 			// rubber band.
 			dragMode = ABORT;
@@ -4588,7 +4588,7 @@ public class ContentPane extends JPanel
 
 		for (int i = 0; i < components.length; ++i)
 		{	JComponent component = (JComponent)components[i];
-			Rectangle bounds = container.getBounds();
+			Rectangle bounds = component.getBounds();
 
 			// The component is inside of the rectangle
 			if ((partialMatch ? rect.intersects(bounds) : rect.contains(bounds)) && !(component instanceof Grabber))
