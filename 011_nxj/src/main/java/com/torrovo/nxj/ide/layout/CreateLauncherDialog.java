@@ -763,22 +763,24 @@ public class CreateLauncherDialog extends JDialog
         }
         else
         {
-            // Any other type keeps only its digit characters, e.g. "-12.5" becomes "125" and "abc"
-            // becomes an empty string.
+            // Any other type keeps only its digits, minus signs and decimal points, e.g. "-12.5"
+            // stays "-12.5"; a value with no digits, such as "abc", yields null.
             char[]          chars   = value.toCharArray();
             StringBuilder   buffer  = new StringBuilder(chars.length);
+            boolean         hasDigit = false;
             
             for (int i = 0; i < chars.length; i++)
             {
                 char  c=chars[i];
                 
-                if (Character.isDigit(c))
+                if (Character.isDigit(c) || c == '-' || c == '.')
                 {
+                    hasDigit |= Character.isDigit(c);
                     buffer.append(c);
                 }
             }
             
-            return buffer.toString();
+            return hasDigit ? buffer.toString() : null;
         }
     }
     
