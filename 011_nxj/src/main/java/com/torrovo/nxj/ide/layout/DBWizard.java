@@ -293,7 +293,9 @@ public class DBWizard extends Wizard implements WindowListener {
 
             // read the information from the panels
             String mode = introPanel.mode;
-            String master = (String) masterDetailPanel.masterRegion.getSelectedItem();
+            String master = masterDetailPanel.masterRegion.isVisible()
+                    ? (String) masterDetailPanel.masterRegion.getSelectedItem()
+                    : masterDetailPanel.masterRegionName.getText();
             String option1 = (String) introPanel.chooser1.getSelectedItem();
             String option2 = (String) introPanel.chooser2.getSelectedItem();
             int styleIndex = introPanel.styles.getSelectedIndex();
@@ -2226,7 +2228,7 @@ public class DBWizard extends Wizard implements WindowListener {
 
             // Populate the master/detail dialog and show it
             dialog.innerPanel.masterDetailPanel.populate(component, validMasterNames);
-            if (mode.equals("property")) {
+            if ("property".equals(mode)) {
                 dialog.innerPanel.masterDetailPanel.setReadOnlyMasterRegion(masterRegion);
             }
             // In order to use the DataSourceDescriptor.getScalarFieldNames method, we have to first
