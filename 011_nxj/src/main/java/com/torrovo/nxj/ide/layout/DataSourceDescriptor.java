@@ -79,6 +79,10 @@ public class DataSourceDescriptor {
      */
     private static final HashSet   bindingAttributes   = new HashSet();
     /**
+     * The classes whose nested analysis is currently in progress.
+     */
+    private static final HashSet   classesInAnalysis   = new HashSet();
+    /**
      * The fully qualified name of the analyzed class, or an empty string for table data sources.
      */
     private String                 className;
@@ -1841,9 +1845,17 @@ public class DataSourceDescriptor {
                 boxedTypes.contains(baseType)) {
                 return null;
             }
-            // The nested class is analyzed recursively without a visited set, so a type whose
-            // properties lead back to itself recurses until no new type is reached.
-            desc = new DataSourceDescriptor(baseType, isArray);
+            // The nested class is analyzed recursively. A type already being analyzed further up
+            // the chain yields null, so a type whose properties lead back to itself is dropped.
+            if (classesInAnalysis.contains(baseType)) {
+                return null;
+            }
+            classesInAnalysis.add(baseType);
+            try {
+                desc = new DataSourceDescriptor(baseType, isArray);
+            } finally {
+                classesInAnalysis.remove(baseType);
+            }
             if (!desc.hasScalarFields()) {
                 return null;
             }
