@@ -286,7 +286,7 @@ class DialogField extends UActionTextField implements InternalJavaScriptObject
 		jsFile.append(jsLocation);
 		jsFile.append("\"> </script>\n");
 		
-		// This is needed to emulate the StringBuilder class from Java.
+		// This is needed to emulate the StringBuffer class from Java.
 		jsFile.append("<script language=\"javascript\">\n");
 			// Inlined after NXJDialogField.js, so the generated page gets this helper after that
 			// script loads.
@@ -504,7 +504,7 @@ class DialogField extends UActionTextField implements InternalJavaScriptObject
 	}
 	
 	private static final String STRING_BUFFER_FUNCTION =
-		  "function StringBuilder()\n"
+		  "function StringBuffer()\n"
 		+ "{\n"
 		+ "this.buffer = [];\n"
 		+ "}\n"
