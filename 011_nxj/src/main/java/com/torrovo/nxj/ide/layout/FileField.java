@@ -150,6 +150,10 @@ class FileField extends JPanel {
       button.removeKeyListener(l);
   }
   
+  public void removeKeyListener(KeyListener l) {
+    removKeyListener(l);
+  }
+  
   
   public void removeMouseListener(MouseListener l) {
     super.removeMouseListener(l);
