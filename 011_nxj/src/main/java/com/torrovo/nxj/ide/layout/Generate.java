@@ -90,7 +90,7 @@ public class Generate
 		reportTypeToAccellType.put( "Date", "Date" );
 		// The keys are report parameter type names, matched exactly and with case sensitivity.
 		reportTypeToAccellType.put( "Time", "Time" );
-		reportTypeToAccellType.put( "DataTime", "DateTime" );
+		reportTypeToAccellType.put( "DateTime", "DateTime" );
 
 		//Use a 'String' field for these ones.
 		reportTypeToAccellType.put( "Parameter", "String" );
@@ -1936,9 +1936,8 @@ public class Generate
 			endDiv( buffer );
 		}
 
-		// This closes the header fieldset's div wrapper. The fieldset tag itself is left unclosed
-		// in the markup.
-		buffer.append( "</div>\n" );
+		// This closes the header fieldset, then its div wrapper.
+		buffer.append( "</fieldset>\n" );
 		endDiv( buffer );
 
 		for ( int i = 0; i < controlNames.length; i++ )
@@ -2311,6 +2310,7 @@ public class Generate
 			// A parameter is single valued
 			attributes.addAttribute( XAttribute.MULTI_VALUED, "false" );
 
+			attributes.addAttribute( XAttribute.DB_TYPE, fieldType );
 			attributes.addAttribute( XAttribute.ACCELL_TYPE, fieldType );
 			attributes.addAttribute( XAttribute.UPDATEABLE, Boolean.TRUE );
 
