@@ -375,13 +375,12 @@ public class GenerateWizard extends Wizard implements WindowListener {
 				String type = descriptor.getScalarFieldType(names[i]);
 				// Scalar fields are written under the display name that the generated layout gave
 				// them, which is found by matching TARGET_FIELD. A field left out of the layout,
-				// such as a "text" field in styles 3 and 4, gets no entry and is written as "FIELD
-				// null".
+				// such as a "text" field in styles 3 and 4, gets no entry and no FIELD block.
 				String displayName = (String) targetFieldToDisplayName.get(names[i]);
 				fieldNames.add(names[i]);
 				// Binary fields get no FIELD block. This check ignores case, while
 				// createScriptForDataView matches "Binary" exactly.
-				if (!type.equalsIgnoreCase("Binary")) {
+				if (displayName != null && !type.equalsIgnoreCase("Binary")) {
 					fileWriter.write(tab + "FIELD " + displayName + "\n" +
 						tab + "{\n" + "\n" + tab + "}\n\n");
 				}
@@ -846,6 +845,9 @@ public class GenerateWizard extends Wizard implements WindowListener {
 
 		// The process is the comboBox selection:
 		String processName = (String) introPanel.chooser.getSelectedItem();
+		if (processName.startsWith("*")) {
+			processName = processName.substring(1);
+		}
 
 		for (int i = 0; i < selectedNames.length; i++) {
 			String name = selectedNames[i];
