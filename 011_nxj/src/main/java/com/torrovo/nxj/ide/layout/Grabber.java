@@ -97,7 +97,8 @@ public class Grabber extends JPanel {
             component.setEnabled(wasEnabled);
             // Only restores the border when it was changed while selected; componentBorder is only
             // captured for a null or NONE_BORDER border, so any other border is left untouched.
-            if (wasSelected && (component instanceof BasePanel || component instanceof Notebook)) {
+            if (wasSelected && (component instanceof BasePanel || component instanceof Notebook)
+                    && component.getBorder() == BorderedBasePanel.SELECTED_BORDER) {
                 component.setBorder(componentBorder);
             }
         }
