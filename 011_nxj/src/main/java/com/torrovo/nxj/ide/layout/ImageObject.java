@@ -133,12 +133,17 @@ public class ImageObject extends JLabel {
                 newHeight = height == -1 ? unscaledIcon.getIconHeight() : height;
                 iconWidth = unscaledIcon.getIconWidth();
                 iconHeight = unscaledIcon.getIconHeight();
-                // With aspect ratio preserved, the width follows the height; for example a 200x100
+                // With aspect ratio preserved, the width follows the height unless only the width
+                // is set, in which case the height follows the width; for example a 200x100
                 // icon scaled to height 50 gets width 100. Sources starting with "=" skip this.
                 if (IDEPreferences.preserveAspectRatio && iconHeight > 0 && iconWidth > 0) {
                     String imagePath = (String)LayoutPanel.thePanel.getAttributes(this).getAttribute(HTML.Attribute.SRC);
                     if (imagePath != null && !imagePath.startsWith("=")) {
-                        newWidth = new Double(iconWidth / iconHeight * newHeight).intValue();
+                        if (height == -1) {
+                            newHeight = new Double(iconHeight / iconWidth * newWidth).intValue();
+                        } else {
+                            newWidth = new Double(iconWidth / iconHeight * newHeight).intValue();
+                        }
                     }
                 }
                 // The cast assumes an ImageIcon; any other Icon, or any failure while scaling,
