@@ -345,6 +345,7 @@ public class MiniHTMLParser extends HTMLEditorKit.ParserCallback {
 			// All state is reset before each parse, so one instance can be reused for several
 			// files. The empty currentName counts as "no parent" when names are qualified.
 			stack = new Stack();
+			endOfForm = false;
 			containers = new ArrayList();
 			currentName = "";
 			this.type = type;
