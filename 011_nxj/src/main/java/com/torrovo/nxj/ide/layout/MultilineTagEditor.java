@@ -300,7 +300,9 @@ public class MultilineTagEditor extends JDialog {
         valueField.setText(value);
       }
 
-      okButton.setEnabled(name.length() != 0 && value.length() != 0);
+      boolean canSave = name.length() != 0 && value.length() != 0;
+      okButton.setEnabled(canSave);
+      okAction.setEnabled(canSave);
 
     }
     public void insertUpdate(DocumentEvent e) {
