@@ -11,6 +11,7 @@ import java.util.Set;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
 
 /* 
   ================================================================================
@@ -381,6 +382,7 @@ public class NXJAttributeSet implements MutableAttributeSet {
     Enumeration e = xAttributes.getAttributeNames();
     while (e.hasMoreElements()) {
       Object key = e.nextElement();
+      if (key == StyleConstants.ResolveAttribute) continue;
       Object value = xAttributes.getAttribute(key);
       // Extended keys are stored by their string form, so the flat result can be written together
       // with the HTML attributes.
