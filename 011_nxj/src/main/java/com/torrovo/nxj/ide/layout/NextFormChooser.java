@@ -39,6 +39,8 @@ import javax.swing.KeyStroke;
 import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
 
 // A dialog for choosing the list of next forms
@@ -227,8 +229,9 @@ public class NextFormChooser extends JDialog implements ListSelectionListener
     {
       token = st.nextToken();
       pos = token.indexOf('=');
+      System.arraycopy(defaultCells, 0, rowData, 0, rowData.length);
 
-      // A key missing from formMap yields a null name for that row.
+      // A key missing from formMap yields a null name; that entry is reported and left out.
       if (pos == -1) rowData[0] = formMap.get(token);
       else
       {
@@ -252,6 +255,12 @@ public class NextFormChooser extends JDialog implements ListSelectionListener
         }
       }
 
+      if (rowData[0] == null)
+      {
+        status = 0;
+        continue;
+      }
+
       // An included form must not also appear in the exclude list.
       remaining.remove(rowData[0]);
       model.addRow(rowData);
@@ -263,6 +272,13 @@ public class NextFormChooser extends JDialog implements ListSelectionListener
     }
 
     includeTable.setModel(model);
+    model.addTableModelListener(new TableModelListener()
+    {
+      public void tableChanged(TableModelEvent e)
+      {
+        setModified(true);
+      }
+    });
     ArrayList list = new ArrayList();
     Iterator it = remaining.iterator();
 
