@@ -375,7 +375,7 @@ class Notebook extends TabbedPane implements InternalJavaScriptObject {
 		String width = HTMLParser.getMeasurement(aset,
 				"displaywidth");
 		String height = HTMLParser.getMeasurement(aset,
-				"displaywidth");
+				"displayheight");
 		// Width and height are always written, so the style attribute is always opened and the
 		// closing quote below always follows.
 		addStyleToBuffer(sb, "width: " + width + ";height: " + height,
@@ -675,7 +675,7 @@ class Notebook extends TabbedPane implements InternalJavaScriptObject {
 
 		public void paint(Graphics g, JComponent comp) {
 			int selection = notebook.getSelectedIndex();
-			FontMetrics fm = notebook.getFontMetrics(selectedFont);
+			FontMetrics fm = notebook.getFontMetrics(notebook.getFont());
 			int fontHeight = fm.getHeight();
 			int tabHeight = fontHeight + 12;
 			Component[] comps = notebook.getComponentsInTabOrder();
