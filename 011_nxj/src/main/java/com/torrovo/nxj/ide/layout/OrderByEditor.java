@@ -161,6 +161,7 @@ public class OrderByEditor extends JDialog implements ListSelectionListener {
         super(fram, true);
 
         maxSortColumns = mxSortCols;
+        originalClause = clause;
         setTitle(TITLE);
         getContentPane().setLayout(null);
         includeLabel.setText(IDEMsg.getMessage("IncludeLabel"));
