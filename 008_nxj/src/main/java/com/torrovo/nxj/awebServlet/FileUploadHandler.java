@@ -122,7 +122,7 @@ public class FileUploadHandler extends HttpServlet {
                             // next quote, so a name containing an escaped quote is cut short.
                             if ((key.equals("NXJChooser") || key.equals("RichTextChooser"))) {
                                 int filenameIndex;
-                                if ((filenameIndex = line.indexOf("filename=\"")) != -1) {
+                                if (!fileNameOverride && (filenameIndex = line.indexOf("filename=\"")) != -1) {
                                     tmp_filename = line.substring(filenameIndex+10);//"filename=\"".length()
                                     quotePos = tmp_filename.indexOf('\"');
                                     if (quotePos != -1)
@@ -232,16 +232,14 @@ public class FileUploadHandler extends HttpServlet {
                                 moreFiles = "true".equals(line);
                             } else if (key.equals("promptCounter")) {
                                 // A non-numeric value throws NumberFormatException, which the
-                                // outer catch handles by ending the parse with whatever err_msg
-                                // held at that point.
+                                // outer catch handles by ending the parse with an error message.
                                 promptCounter = Integer.parseInt(line);
                             } else if (key.equals("isNew")) {
                                 isNew = "true".equals(line);
                             } else if (key.equals("fileNameOverride")) {
                                 // Any fileNameOverride part replaces the filename taken from the
-                                // chooser's Content-Disposition. It must come after the chooser
-                                // header line has been read but before the file part's data to
-                                // take effect, since parsing stops after the upload.
+                                // chooser's Content-Disposition. It must come before the chooser
+                                // part, since parsing stops after the upload.
                                 fileNameOverride = true;
                                 tmp_filename = line;
                             } else if (key.equals("fieldWidth")) {
@@ -368,8 +366,10 @@ public class FileUploadHandler extends HttpServlet {
             } catch (Exception ex) {
                 // Every parse or validation failure ends up here. err_msg was set before each
                 // deliberate throw, so the response below still reports it. Unexpected exceptions
-                // leave err_msg unchanged.
+                // get a general message.
                 Trace.trace((short) 31,1,"Exception.message: "+ex.getMessage());
+                if (err_msg == null)
+                    err_msg = AccellManager.getErrorMessage("BadUploadRequestFormat",req.getLocale(),new Object[0]);
             }
         }
         // A response is always written, whether parsing succeeded or failed, so the client frame
@@ -451,7 +451,9 @@ public class FileUploadHandler extends HttpServlet {
             os.println("</HEAD>");
             os.println("<BODY onload=\"onLoad();\" style=\"background-color:transparent\">");
             os.println("<FORM name=\"NXJFileChooser\" method=post action=FileUploadHandler enctype=\"multipart/form-data\" style=\"position:absolute;top:0;left:0\">");
-            os.println("<INPUT TYPE=HIDDEN NAME=controlName value=\"" + escapeHtml(controlName) + "\">");
+            // The control name may hold any character, so it is written as UTF-8 bytes.
+            os.write(("<INPUT TYPE=HIDDEN NAME=controlName value=\"" + escapeHtml(controlName) + "\">").getBytes("UTF-8"));
+            os.println();
             os.println("<INPUT TYPE=HIDDEN NAME=fieldWidth value=\"" + escapeHtml(fieldWidthString) + "\">");
             os.println("<INPUT TYPE=HIDDEN NAME=moreFiles >");
             os.println("<INPUT TYPE=HIDDEN NAME=promptCounter >");
