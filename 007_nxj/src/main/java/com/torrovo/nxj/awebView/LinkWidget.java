@@ -62,8 +62,8 @@ public class LinkWidget extends Widget {
 				else
 				{
 					StringBuffer buffer = new StringBuffer();
-					// With arguments only the text outside the parentheses is converted: ','
-					// before '(' and '.' in parts without '('. Example: "x,y(1.5)" becomes
+					// With arguments only the text outside the parentheses is converted: '.'
+					// before '(' and in parts without '('. Example: "x.y(1.5)" becomes
 					// "x:y(1.5)". Splitting on ')' drops trailing parentheses, so each part with
 					// '(' gets one back.
 					String[] split = linkref.split("\\)");
@@ -73,7 +73,7 @@ public class LinkWidget extends Widget {
 						int index = seg.indexOf('(');
 						if(index!=-1)
 						{
-							buffer.append(seg.substring(0,index).replace(',',':'));
+							buffer.append(seg.substring(0,index).replace('.',':'));
 							buffer.append(seg.substring(index));
 							buffer.append(')');
 						}
