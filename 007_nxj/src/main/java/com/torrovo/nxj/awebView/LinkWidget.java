@@ -112,8 +112,8 @@ public class LinkWidget extends Widget {
 			addAttribute ("id", name);
 			
 		}
-		// The link text and image src are resolved only on the first render and kept for later
-		// ones.
+		// The link text is resolved and the image src read only on the first render and kept
+		// for later ones.
 		if (this.linkText == null)
 		{
 			this.linkText = this.getAttributeAsString("linktext");
@@ -205,10 +205,9 @@ public class LinkWidget extends Widget {
 				{
 					id = getAttributeAsString("name");
 				}
-				// The image src is passed through fixupURLAttr each time the body is rendered and
-				// the result is stored back.
-				this.src = fixupURLAttr (this.src, id, "src", nls, request);
-				buf.append(this.src);
+				// The image src is passed through fixupURLAttr each time the body is rendered;
+				// the stored src is kept, so every render resolves it again.
+				buf.append(fixupURLAttr (this.src, id, "src", nls, request));
 				buf.append("\"");
 				if (width != -1)
 				{
