@@ -824,7 +824,7 @@ public class JavaRuntime implements RuntimeInterface {
     
     /**
      * Only '.' separators outside parentheses become ':'. Inside "(...)" groups, the part before
-     * '(' has its ',' replaced by ':', and the parenthesised text is kept verbatim.
+     * '(' has its '.' replaced by ':', and the parenthesised text is kept verbatim.
      */
     private String cleanupVariableName(String var) {
         // need to cleanup var name.
@@ -851,7 +851,7 @@ public class JavaRuntime implements RuntimeInterface {
                     String s = substr[i];
                     int op = s.indexOf(Character.valueOf('('));
                     if (op != -1) {
-                        buf.append(s.substring(0, op).replace(',', ':'));
+                        buf.append(s.substring(0, op).replace('.', ':'));
                         buf.append(s.substring(op));
                         buf.append(')');
                     } else {
