@@ -1196,7 +1196,7 @@ public class ContainerWidget extends Widget
             		// not occupy the row on its own.
             		if ( (drect.y >= hdrect.y && 
                 	 		  drect.y + drect.height <= hdrect.y + hdrect.height) ||
-            		       ((drect.y > hdrect.y && drect.y < hdrect.y + hdrect.height)) ||
+            		       ((drect.y >= hdrect.y && drect.y < hdrect.y + hdrect.height)) ||
             			   ((drect.y < hdrect.y && drect.y + drect.height > hdrect.y)) )
             		{
                         return false;
