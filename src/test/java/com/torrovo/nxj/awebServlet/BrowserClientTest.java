@@ -40,6 +40,15 @@ public class BrowserClientTest
         assertTrue(page, page.indexOf("The file upload request is not in the expected format.") != -1);
     }
 
+    /** An upload whose prompt counter is no number is not handed over, and the reply says so. */
+    @Test
+    public void uploadWithBadPromptCounterReportsBadRequest() throws Exception
+    {
+        String body = "--nxjtest\r\nContent-Disposition: form-data; name=\"promptCounter\"\r\n\r\nx\r\n--nxjtest--\r\n";
+        String page = ClientHost.post("/FileUploadHandler", "multipart/form-data; boundary=nxjtest", body.getBytes("ISO-8859-1"));
+        assertTrue(page, page.indexOf("The file upload request is not in the expected format.") != -1);
+    }
+
     /**
      * The traversal info of a layout: fields in field_weight order, each pointing at the next and
      * the last back at the first, and the repeating area of the data view lines.
