@@ -70,7 +70,7 @@ public class ProjectPropertiesTest {
                     } else if (panel instanceof LocalesPanel) {
                         m.addRow(new Object[] {"fr_FR"});
                     } else if (panel instanceof ServletPanel) {
-                        m.addRow(new Object[] {"hello", "demo.HelloServlet", "/hello", "1", ""});
+                        m.addRow(new Object[] {"hello", "demo.HelloServlet", "/hello", "1", "title=Q&A"});
                     } else if (panel instanceof EnvironmentPanel) {
                         for (int i = 0; i < m.getRowCount(); i++) {
                             if ("LookAndFeel".equals(m.getValueAt(i, 0))) {
@@ -89,6 +89,8 @@ public class ProjectPropertiesTest {
         assertTrue(Arrays.asList(reopened.getLocales()).contains("fr_FR"));
         ServletEntry servlet = (ServletEntry) reopened.getServletList().get(0);
         assertEquals("demo.HelloServlet", servlet.getClassName());
+        // a '&' in a value is written escaped, so the project file still reads
+        assertEquals("title=Q&A", servlet.getInitialParameters());
         assertEquals(entryPoint[0], reopened.defaultEntryPoint);
         assertEquals(Arrays.asList(entryPoint[0]), Arrays.asList(reopened.getEntryPoints(project.getFile(prefix + "/Orders.fx").type)));
         String lookAndFeel = null;
