@@ -102,4 +102,16 @@ public class CVSSourceControlSystemTest {
         File outCss = new File(co, module + "/sources/" + Browser.getSourcePrefix(6) + "/default.css");
         assertEquals("body { color: red; }\n", new String(Files.readAllBytes(outCss.toPath()), "UTF-8"));
     }
+
+    @Test
+    public void existingFileIsMovedPastAnEarlierCopy() throws Exception {
+        // a checkout meets Orders.txt on disk, and Orders1.txt kept from an earlier checkout
+        File dir = Files.createTempDirectory("screname").toFile();
+        File copy = new File(dir, "Orders1.txt");
+        Files.write(copy.toPath(), "first".getBytes("UTF-8"));
+        Files.write(new File(dir, "Orders.txt").toPath(), "second".getBytes("UTF-8"));
+        String moved = SourceControlSystem.renameExistingFile(new File(dir, "Orders.txt").getPath());
+        assertEquals(new File(dir, "Orders2.txt").getPath(), moved);
+        assertEquals("first", new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
+    }
 }
