@@ -5283,12 +5283,20 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
 
                 if (token.startsWith("@import "))
                 {
-                    // The eight characters of "@import " are cut off. The first and last
-                    // characters of what is left are then dropped as quotes, so an unquoted name
-                    // would lose one character at each end.
+                    // The eight characters of "@import " are cut off, then a url(...) wrapper.
+                    // The first and last characters of what is left are then dropped as quotes,
+                    // unless a url(...) held an unquoted name.
                     String urlString = token.substring(8).trim();
+                    boolean isUrl = urlString.startsWith("url(") && urlString.endsWith(")");
+                    if (isUrl)
+                    {
+                        urlString = urlString.substring(4, urlString.length()-1).trim();
+                    }
                     // Remove the quotes
-                    urlString = urlString.substring(1, urlString.length()-1);
+                    if (!isUrl || urlString.startsWith("\"") || urlString.startsWith("'"))
+                    {
+                        urlString = urlString.substring(1, urlString.length()-1);
+                    }
                     // Imported sheets are loaded depth first, before the importing sheet. They
                     // therefore come earlier in the list, and the name check at the top stops a
                     // cycle of imports.
