@@ -432,7 +432,7 @@ public class ConnectionPanel extends JPanel implements DocumentListener, ItemLis
                 reason = connection.name;
             }
         } catch (SQLException e) {
-            reason = DatabaseConnection.formatMessage(e.getMessage());
+            reason = e.getMessage() == null ? e.toString() : DatabaseConnection.formatMessage(e.getMessage());
         } catch (Throwable t) {
             reason = t.toString();
         } finally {
