@@ -7,11 +7,20 @@ import static org.junit.Assert.assertTrue;
 import com.torrovo.nxj.compiler.smap.SourceLocation;
 import com.torrovo.nxj.ide.Project;
 
+import com.sun.jdi.VMDisconnectedException;
+import com.sun.jdi.event.EventQueue;
+import com.sun.jdi.event.EventSet;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.tools.ToolProvider;
 
@@ -101,5 +110,31 @@ public class DebuggerImplTest {
 			app.destroy();
 			Project.currentProject = open;
 		}
+	}
+
+	/** When the application's VM is gone, the event thread ends by itself, so a stop does not wait for ever. */
+	@Test(timeout = 20000)
+	public void eventThreadEndsWhenTheApplicationIsGone() throws Exception {
+		EventQueue gone = (EventQueue) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { EventQueue.class },
+			new InvocationHandler() {
+				public Object invoke(Object proxy, Method method, Object[] args) {
+					throw new VMDisconnectedException();
+				}
+			});
+		final CountDownLatch exited = new CountDownLatch(1);
+		EventHandler handler = new EventHandler(gone);
+		handler.setListener(new EventListener() {
+			public void vmInterrupted(EventSet eventSet) {
+			}
+			public boolean handleEventSet(EventSet eventSet) {
+				return false;
+			}
+			public void vmExited() {
+				exited.countDown();
+			}
+		});
+		handler.start();
+		assertTrue(exited.await(5, TimeUnit.SECONDS));
+		handler.shutdown();
 	}
 }
