@@ -1,6 +1,7 @@
 package com.torrovo.nxj.ide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -237,5 +238,16 @@ public class SourceControlMenuTest {
         click(item(retrieve, IDEMsg.getMnemonicMessage("OkMM").getText()));
         window(null);
         assertEquals("body { color: yellow; }\n", new String(Files.readAllBytes(css.toPath()), "UTF-8"));
+    }
+
+    /** A source control command that fails with an error closes its progress window, so the IDE goes on. */
+    @Test(timeout = 60000)
+    public void failingBackgroundCommandClosesItsWindow() throws Exception {
+        IdeFixture.ide();
+        assertFalse(BackgroundHandler.doBackground(new Runnable() {
+            public void run() {
+                throw new IllegalStateException("cvs failed");
+            }
+        }, "Check In", "Checking in", 1));
     }
 }
