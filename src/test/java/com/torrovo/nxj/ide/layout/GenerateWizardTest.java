@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.torrovo.nxj.ide.Browser;
 import com.torrovo.nxj.ide.DataServiceWizard;
+import com.torrovo.nxj.ide.DataSource;
 import com.torrovo.nxj.ide.DataSourceWizard;
 import com.torrovo.nxj.ide.IDE;
 import com.torrovo.nxj.ide.IDEMsg;
@@ -278,5 +279,10 @@ public class GenerateWizardTest {
         });
         notice.join();
         assertEquals(xml[0], 2, xml[0].split("<target-column").length - 1);
+        // the file, read back, is written again with both columns
+        File items = new File(project.getSourceDir(), Browser.getSourcePrefix(18) + "/items.xml");
+        assertTrue(new DataSource(items.getPath()).store());
+        String again = new String(Files.readAllBytes(items.toPath()), StandardCharsets.UTF_8);
+        assertEquals(again, 2, again.split("<target-column").length - 1);
     }
 }
