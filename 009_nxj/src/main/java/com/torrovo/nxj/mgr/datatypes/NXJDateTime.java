@@ -354,6 +354,7 @@ public class NXJDateTime extends NXJVariable implements Cloneable , NullableDate
             throw new NXJIllegalOperandException(NXJSession.us$findSession().us$getMessage("BAD_DATE"));
         } 
         value.addYears(number);
+        us$notifyValueChanged();
     }
     
     /**
@@ -368,6 +369,7 @@ public class NXJDateTime extends NXJVariable implements Cloneable , NullableDate
             throw new NXJIllegalOperandException(NXJSession.us$findSession().us$getMessage("BAD_DATE"));
         } 
         value.addMonths(number);
+        us$notifyValueChanged();
     }
     
     /**
@@ -382,6 +384,7 @@ public class NXJDateTime extends NXJVariable implements Cloneable , NullableDate
             throw new NXJIllegalOperandException(NXJSession.us$findSession().us$getMessage("BAD_DATE"));
         } 
         value.addDays(number);
+        us$notifyValueChanged();
     }
     
     /**
@@ -396,6 +399,7 @@ public class NXJDateTime extends NXJVariable implements Cloneable , NullableDate
             throw new NXJIllegalOperandException(NXJSession.us$findSession().us$getMessage("BAD_TIME"));
         } 
         value.addHours(number);
+        us$notifyValueChanged();
     }
     
     /**
@@ -410,6 +414,7 @@ public class NXJDateTime extends NXJVariable implements Cloneable , NullableDate
             throw new NXJIllegalOperandException(NXJSession.us$findSession().us$getMessage("BAD_TIME"));        
         } 
         value.addMinutes(number);
+        us$notifyValueChanged();
     }
     
     /**
@@ -424,6 +429,7 @@ public class NXJDateTime extends NXJVariable implements Cloneable , NullableDate
             throw new NXJIllegalOperandException(NXJSession.us$findSession().us$getMessage("BAD_TIME"));
         } 
         value.addSeconds(number);
+        us$notifyValueChanged();
     }
     
     /**
