@@ -2624,6 +2624,8 @@ public class NXJDateTimeField extends NXJDateTime implements
 	public void setSkipped() {
 		NXJForm form = getContainingDataView().getContainingForm();
 
+		if (!isSkipped)
+			saveStopForInput = stopForInput;
 		isSkipped = true;
 
 		stopForInput = false;
@@ -2641,8 +2643,8 @@ public class NXJDateTimeField extends NXJDateTime implements
 			setSkipped();
 		} else {
 			isSkipped = false;
-			// Unskipping restores saveStopForInput, which this code never changes from true. A
-			// stopForInput value set before skipping is therefore not brought back.
+			// Unskipping restores saveStopForInput, the stopForInput value saved when the field was
+			// skipped.
 			stopForInput = saveStopForInput;
 			NXJForm form = getContainingDataView().getContainingForm();
 
