@@ -2048,6 +2048,9 @@ public class NXJFloatField extends NXJFloat implements NullableFloatField, Field
 	public void setSkipped() {
 		NXJForm form = getContainingDataView().getContainingForm();
 		
+		if (!isSkipped) {
+			saveStopForInput = stopForInput;
+		}
 		isSkipped = true;
 		stopForInput = false;
 		// The browser is asked to refresh only once the beforeForm stage is complete; an earlier
@@ -2067,7 +2070,7 @@ public class NXJFloatField extends NXJFloat implements NullableFloatField, Field
 			setSkipped();
 		} else {
 			isSkipped = false;
-			// Un-skipping restores saveStopForInput rather than the value from before the skip.
+			// Un-skipping restores saveStopForInput, the value from before the skip.
 			stopForInput = saveStopForInput;
 			if (getContainingDataView().getContainingForm().us$isBeforeFormComplete()) {
 				getContainingDataView().us$setBrowserRefresh(true);
