@@ -2267,9 +2267,12 @@ public class NXJNumericField extends NXJNumeric
     public void setSkipped() {
         NXJForm f = this.getContainingDataView().getContainingForm();
 
+        if (!isSkipped) {
+            saveStopForInput = stopForInput;
+        }
         isSkipped = true;
-        // Skipping turns off stopForInput; unskipping restores saveStopForInput, which is only
-        // ever true here, not the value the field had before it was skipped.
+        // Skipping turns off stopForInput; unskipping restores saveStopForInput, the value the
+        // field had before it was skipped.
         stopForInput = false;
 
         // Once before-form has finished, the browser must be refreshed to show the change.
