@@ -1876,6 +1876,9 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
 
   public void setSkipped() {
       NXJForm form = getContainingDataView().getContainingForm();
+      if (!isSkipped) {
+        saveStopForInput = stopForInput;
+      }
       isSkipped = true;
       // Skipping drops stop-for-input outright. Once the form's before-form processing is
       // complete, the browser is asked to refresh.
@@ -1897,8 +1900,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
       }
       else {
         isSkipped = false;
-        // Unskipping restores saveStopForInput rather than the value held before the skip. In this
-        // class saveStopForInput is only ever initialised to true.
+        // Unskipping restores saveStopForInput, the value held before the skip.
         stopForInput = saveStopForInput;
         if (getContainingDataView().getContainingForm().us$isBeforeFormComplete()) {
           getContainingDataView().us$setBrowserRefresh(true);  
