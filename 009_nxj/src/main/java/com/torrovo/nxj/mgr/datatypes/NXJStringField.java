@@ -2574,6 +2574,9 @@ public class NXJStringField extends NXJString implements NullableStringField, Fi
 	@Override
 	public void setSkipped() {
 		NXJForm containingForm = getContainingDataView().getContainingForm();
+		if (!this.isSkipped) {
+			this.saveStopForInput = this.stopForInput;
+		}
 		this.isSkipped = true;
 		// A skipped field never stops for input.
 		this.stopForInput = false;
@@ -2596,8 +2599,8 @@ public class NXJStringField extends NXJString implements NullableStringField, Fi
 			setSkipped();
 		} else {
 			this.isSkipped = false;
-			// Unskipping restores stopForInput from saveStopForInput, not from the value it had
-			// before setSkipped.
+			// Unskipping restores stopForInput from saveStopForInput, the value it had before
+			// setSkipped.
 			this.stopForInput = saveStopForInput;
 			NXJForm containingForm = getContainingDataView().getContainingForm();
 			if (containingForm.us$isBeforeFormComplete() ) {
