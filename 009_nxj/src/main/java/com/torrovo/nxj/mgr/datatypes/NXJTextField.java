@@ -2071,6 +2071,9 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
     public void setSkipped() {
         // Skipping forces stopForInput off, which also makes isEnabled return false.
         NXJForm form = getContainingDataView().getContainingForm();
+        if (!isSkipped) {
+            saveStopForInput = stopForInput;
+        }
         isSkipped = true;
         stopForInput = false;
         // A refresh is requested only once the form's before-form processing has completed.
@@ -2092,7 +2095,7 @@ public class NXJTextField extends NXJText implements NullableTextField, FieldEve
             setSkipped();
         } else {
             isSkipped = false;
-            // Unskipping restores saveStopForInput, not the value stopForInput had before
+            // Unskipping restores saveStopForInput, the value stopForInput had before
             // setSkipped cleared it.
             stopForInput = saveStopForInput;
             if (getContainingDataView().getContainingForm().us$isBeforeFormComplete()) {
