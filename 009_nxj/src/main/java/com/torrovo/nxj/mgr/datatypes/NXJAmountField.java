@@ -2891,6 +2891,10 @@ public class NXJAmountField extends NXJAmount implements NullableAmountField, Fi
 	{
 		NXJForm form = getContainingDataView().getContainingForm();
 
+		if (!isSkipped)
+		{
+			saveStopForInput = stopForInput;
+		}
 		isSkipped = true;
 		stopForInput = false;
 		
@@ -2916,8 +2920,8 @@ public class NXJAmountField extends NXJAmount implements NullableAmountField, Fi
 		else
 		{
 			isSkipped = false;
-			// Clearing the skip restores stopForInput from saveStopForInput, not from the value it
-			// had before setSkipped.
+			// Clearing the skip restores stopForInput from saveStopForInput, the value it had
+			// before setSkipped.
 			stopForInput = saveStopForInput;
 			
             if (getContainingDataView().getContainingForm().us$isBeforeFormComplete())
