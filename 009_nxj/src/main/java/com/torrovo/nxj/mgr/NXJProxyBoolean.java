@@ -59,7 +59,7 @@ public abstract class NXJProxyBoolean extends NXJProxy {
 
 	public void us$setDataSourceValue(NXJDataGetter getter) throws NXJDataConnectionException {
 		final boolean val = getter.getBoolean();
-		if (getter.wasNull()) setNull();
+		if (getter.wasNull()) clearValue();
 		else store(val);
 	}
 
