@@ -59,7 +59,7 @@ public abstract class NXJProxyByte extends NXJProxy {
 
 	public void us$setDataSourceValue(NXJDataGetter getter) throws NXJDataConnectionException {
 		final byte val = getter.getByte();
-		if (getter.wasNull()) setNull();
+		if (getter.wasNull()) clearValue();
 		else store(val);
 	}
 
