@@ -95,9 +95,8 @@ public abstract class NXJProxyChar extends NXJProxy {
         // non-zero value cannot have come from NULL.
         char val = (char)getter.getInt();
         if (val == 0 && getter.wasNull()) {
-            // This throws NXJNullValueException, so reading a NULL column into a char proxy fails
-            // rather than storing 0.
-            setNull();
+            // A NULL column clears the char proxy to 0.
+            clearValue();
         } else {
             try {
                 setValue(val);
