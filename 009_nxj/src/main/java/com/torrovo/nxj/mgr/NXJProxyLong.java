@@ -71,9 +71,9 @@ public abstract class NXJProxyLong extends NXJProxy {
 	public void us$setDataSourceValue(NXJDataGetter dataSource) throws NXJDataConnectionException {
 		long val = dataSource.getLong();
 		// getLong yields 0 for a SQL NULL, so wasNull is consulted only when the value is 0;
-		// setNull then throws because a long cannot be null.
+		// the value is then cleared to 0.
 		if(val == 0 && dataSource.wasNull())
-			setNull();
+			clearValue();
 		else try {
 			setValue(val);
 		} catch (IllegalAccessException e) {
