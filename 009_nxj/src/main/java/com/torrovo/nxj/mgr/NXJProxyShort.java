@@ -71,9 +71,9 @@ public abstract class NXJProxyShort extends NXJProxy {
 	public void us$setDataSourceValue(NXJDataGetter dataSource) throws NXJDataConnectionException {
 	short val = dataSource.getShort();
 		// getShort yields 0 for a SQL NULL, so wasNull is consulted only when the value is 0;
-		// setNull then throws because a short cannot be null.
+		// the value is then cleared to 0.
 		if(val == 0 && dataSource.wasNull())
-			setNull();
+			clearValue();
 		else try {
 			setValue(val);
 		} catch (IllegalAccessException e) {
