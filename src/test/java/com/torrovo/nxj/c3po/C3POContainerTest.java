@@ -60,6 +60,33 @@ public class C3POContainerTest {
         receiver.unregisterKey(key);
     }
 
+    /** A sender of an older session does not reach the receiver of the session that replaced it. */
+    @Test
+    public void oldSessionMessageIsNotHandedToANewerSession() throws Exception {
+        final C3PO receiver = home.create();
+        C3PO sender = home.create();
+        final String key = "old-session-" + System.nanoTime();
+        final Object[] received = new Object[1];
+        receiver.registerKey(key);
+
+        Thread orange = new Thread() {
+            public void run() {
+                received[0] = receiver.receiveMessage(key, 2, new C3POMessage(), 1);
+            }
+        };
+        orange.start();
+        Thread.sleep(200);
+        try {
+            sender.sendMessage(key, 1, new C3POMessage(), 1);
+            fail("a message of session 1 was sent in session 2");
+        } catch (C3POTimeoutException expected) {
+        }
+        orange.join(5000);
+
+        assertNull(received[0]);
+        receiver.unregisterKey(key);
+    }
+
     /** The bean's declared exception reaches the caller as it is; nobody registered the key. */
     @Test(expected = C3POTimeoutException.class)
     public void unknownKeyTimesOut() throws Exception {
