@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.torrovo.nxj.mgr.datatypes.MultiValuedFieldDataModel;
 import com.torrovo.nxj.mgr.datatypes.NXJDisplayFormatException;
 import com.torrovo.nxj.mgr.datatypes.NXJVariable;
+import com.torrovo.nxj.mgr.datatypes.NullableField;
 import com.torrovo.nxj.mgr.testapp.CustomerForm;
 import com.torrovo.nxj.model.DataViewTraversalInfo;
 import com.torrovo.nxj.model.FieldOrder;
@@ -215,6 +216,22 @@ public class DerbyDataViewTest {
 		assertEquals(java.sql.Date.valueOf("2024-02-29"), rs.getDate(1));
 		assertTrue(rs.next());
 		assertEquals(java.sql.Date.valueOf("2025-04-30"), rs.getDate(1));
+		c.close();
+	}
+
+	/** A field that does not stop for input still does not once it is skipped and shown again. */
+	@Test
+	public void unskippedFieldKeepsItsStopForInput() throws Exception {
+		Connection c = DriverManager.getConnection(URL);
+		table(c);
+		CustomerForm form = open();
+		NullableField[] fields = { form.id, form.name, form.balance, form.born };
+		for (int i = 0; i < fields.length; i++) {
+			fields[i].setStopForInput(false);
+			fields[i].setSkipped(true);
+			fields[i].setSkipped(false);
+			assertFalse(fields[i].getStopForInput());
+		}
 		c.close();
 	}
 
