@@ -143,6 +143,14 @@ public class OrdersApplicationTest
         assertEquals(404, ClientHost.status("/nxjAjax?managerId=" + mgr + "&ajaxId=none"));
     }
 
+    /** The traversal info of the layout names the fields of its repeating area by qualified name. */
+    @Test
+    public void repeatingAreaFieldsByQualifiedName() throws Exception
+    {
+        FxFile layout = new FxFile("nxjsample.Orders", getClass().getClassLoader());
+        assertEquals("lines", layout.getTraversalInfo(null).getRepeatingHash().get("lines:item."));
+    }
+
     /** A file larger than the chooser's size limit is refused before the runtime gets it. */
     @Test
     public void oversizedUploadIsRefused() throws Exception
