@@ -29,7 +29,7 @@ public class InetJdbcResultSetDataIterator extends JdbcResultSetDataIterator {
     public BigDecimal getBigDecimal(int columnIndex) throws SQLException {
         // The value is read through getDouble().
         double dVal = getDouble(columnIndex);
-        return (new BigDecimal(dVal));
+        return (BigDecimal.valueOf(dVal));
     }
 
     /**
