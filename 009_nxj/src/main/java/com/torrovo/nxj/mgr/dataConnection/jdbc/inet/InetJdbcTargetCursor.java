@@ -44,6 +44,6 @@ public class InetJdbcTargetCursor extends JdbcTargetCursor {
     throws NXJDataGetterException {
 
         double dVal = getDouble();
-        return (new BigDecimal(dVal));
+        return (BigDecimal.valueOf(dVal));
     }
 }
