@@ -36,6 +36,13 @@ public class NotesFunctionTest
         } catch (NotesException e) {
             assertEquals("[5]: Illegal function call", e.getMessage());
         }
+        // a number divided by a text that reads as zero
+        try {
+            NotesFunction.divOp(1, "0");
+            fail("1 / \"0\"");
+        } catch (NotesException e) {
+            assertEquals("[11]: Division by zero", e.getMessage());
+        }
         assertEquals("b", NotesFunction.StrRightBack("a.b", "."));
         assertEquals("a.b", NotesFunction.StrLeftBack("a.b.c", "."));
     }
