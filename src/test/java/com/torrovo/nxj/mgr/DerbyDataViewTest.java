@@ -120,6 +120,27 @@ public class DerbyDataViewTest {
 		c.close();
 	}
 
+	/** A table whose rows a unique column tells apart, with no primary key, is updated. */
+	@Test
+	public void rowOfATableWithAUniqueColumnIsUpdated() throws Exception {
+		Connection c = DriverManager.getConnection(URL);
+		Statement s = c.createStatement();
+		try { s.execute("DROP TABLE CUSTOMER"); } catch (Exception e) { }
+		s.execute("CREATE TABLE CUSTOMER (ID INT NOT NULL UNIQUE, NAME VARCHAR(40), BALANCE DECIMAL(10,2), BORN DATE)");
+		s.execute("INSERT INTO CUSTOMER VALUES (1, 'Ann', 12.50, '1970-03-04')");
+		CustomerForm form = open();
+
+		assertEquals(1, find(form, form.name, "Ann"));
+		form.balance.setValue("1.00");
+		form.ADD_UPDATE.run();
+		session.commitTransaction();
+
+		ResultSet rs = s.executeQuery("SELECT BALANCE FROM CUSTOMER");
+		assertTrue(rs.next());
+		assertEquals(0, new BigDecimal("1.00").compareTo(rs.getBigDecimal(1)));
+		c.close();
+	}
+
 	/** Finds the rows a field's search ranges select; @return the number of records found */
 	private static int find(CustomerForm form, NXJVariable field, String searchRanges) throws Exception {
 		form.CLEAR_TO_FIND.run();
