@@ -104,6 +104,9 @@ public class ReportLauncherTest {
             });
             FileWriter w = new FileWriter(new File(project.getSourceDir(), dir + "/Catalog.cat"), true);
             w.write("query.Orders=select * from ORDERS\n");
+            // a date-time parameter, and a number whose default is negative and has decimals
+            w.write("parameter.Since.type=DateTime\nparameter.Since.prompt=Since\n");
+            w.write("parameter.Rate.type=Number\nparameter.Rate.prompt=Rate\nparameter.Rate.default=-2.5\n");
             w.close();
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
@@ -136,6 +139,7 @@ public class ReportLauncherTest {
         String script = new String(Files.readAllBytes(new File(project.getSourceDir(), classes + "/OrdersLauncher.fj").toPath()), "UTF-8");
         assertTrue(script, script.contains(" extends system.ReportRunner"));
         assertTrue(script, script.contains("super.runReport(map, \"Orders.cls\", \"Catalog.cat\");"));
+        assertTrue(script, script.contains("this.clearAddExp = -2.5;"));
 
         // the launcher's page holds the tab of its tab set, and the designer opens it with that tab
         String page = new String(Files.readAllBytes(new File(project.getSourceDir(), classes + "/OrdersLauncher.jsp").toPath()), "UTF-8");
