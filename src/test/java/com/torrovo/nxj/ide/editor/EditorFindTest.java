@@ -86,6 +86,17 @@ public class EditorFindTest {
                 text.select(0, 0);
                 menu(IDE.NEXT_BOOKMARK_ACTION);
                 assertEquals(0, text.getCaretPosition());
+
+                // Replace after a find whose key was then edited replaces the edited key
+                text.select(0, 0);
+                menu(IDE.REPLACE_ACTION);
+                replace = showing(ReplaceDialog.class);
+                fields(replace).get(0).setText("total");
+                button(replace, "FindNextMM").doClick();
+                fields(replace).get(0).setText("label");
+                fields(replace).get(1).setText("name");
+                button(replace, "ReplaceMM").doClick();
+                assertEquals(TEXT.replace("count", "total").replace("label", "name"), text.getText());
             }
         });
     }
