@@ -1704,7 +1704,7 @@ class RepeatingAreaGrid extends JPanel
 			}
 
 			String width = HTMLParser.getMeasurement(attr, "displaywidth");
-			String height = HTMLParser.getMeasurement(attr, "displaywidth");
+			String height = HTMLParser.getMeasurement(attr, "displayheight");
 
 			buf.append(" style=\"position: absolute; top: ");
 			buf.append((int) (0));
