@@ -116,6 +116,7 @@ public class WhereClauseEditor extends JDialog {
         this.title = title;
         this.conn = conn;
         this.table = table;
+        originalClause = whereClause;
         Container contentPane = getContentPane();
         setTitle(title);
         contentPane.setLayout(null);
@@ -371,7 +372,7 @@ public class WhereClauseEditor extends JDialog {
 
     class CancelAction extends AbstractAction {
         public void actionPerformed(ActionEvent evt) {
-            // originalClause is never assigned here, so Cancel returns its default of null.
+            // Cancel hands back the clause the editor was opened with.
             result = originalClause;
             setVisible(false);
             dispose();
