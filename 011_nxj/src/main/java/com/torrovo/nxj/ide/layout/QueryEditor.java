@@ -118,6 +118,7 @@ public class QueryEditor extends JDialog {
 
         this.title = title;
         this.conn = conn;
+        originalClause = whereClause;
 
         Container contentPane = getContentPane();
         setTitle(title);
