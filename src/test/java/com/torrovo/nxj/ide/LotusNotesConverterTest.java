@@ -64,6 +64,28 @@ public class LotusNotesConverterTest
         }
     }
 
+    @Test
+    public void numberListTakesItsFirstValue() throws Exception
+    {
+        File dxl = new File(LotusNotesConverterTest.class.getResource("orders.dxl").toURI());
+        String text = new String(java.nio.file.Files.readAllBytes(dxl.toPath()), "UTF-8").replace(
+            "<number>125.5</number>", "<numberlist><number>125.5</number><number>7</number></numberlist>");
+        File list = File.createTempFile("orders", ".dxl");
+        list.deleteOnExit();
+        java.nio.file.Files.write(list.toPath(), text.getBytes("UTF-8"));
+        LotusNotesConverter.Design design =
+            LotusNotesConverter.readDesign(LotusNotesConverter.readDxl("", list.getPath()), true);
+        Connection conn = DriverManager.getConnection("jdbc:derby:memory:lotusNumberList;create=true");
+        try {
+            LotusNotesConverter.writeData(conn, design, 1);
+            ResultSet rs = conn.createStatement().executeQuery("SELECT \"Amount\" FROM \"Order_Form\"");
+            assertTrue(rs.next());
+            assertEquals(125.5, rs.getDouble(1), 0);
+        } finally {
+            conn.close();
+        }
+    }
+
     private static LotusNotesConverter.ColumnDescriptor column(LotusNotesConverter.TableDescriptor table,
                                                                String item)
     {
