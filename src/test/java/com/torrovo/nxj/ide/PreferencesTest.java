@@ -56,6 +56,7 @@ public class PreferencesTest {
         projects.mkdirs();
         final boolean promptForDelete = IDEPreferences.promptForDelete;
         String projectDir = IDEPreferences.projectDir;
+        IDEPreferences.setDefaultAction("Replace Existing File", 1);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 PreferencesDialog dialog = new PreferencesDialog();
@@ -82,12 +83,14 @@ public class PreferencesTest {
         IDEPreferences.maxErrors = IDEPreferences.UNLIMITED_ERRORS;
         IDEPreferences.projectDir = "";
         IDEPreferences.appServerConnection = null;
+        IDEPreferences.setDefaultAction("Replace Existing File", 0);
         IDEPreferences.load();
         try {
             assertEquals(3, IDEPreferences.maxFiles);
             assertEquals(!promptForDelete, IDEPreferences.promptForDelete);
             assertEquals(33, IDEPreferences.maxErrors);
             assertEquals(projects.getPath(), IDEPreferences.projectDir);
+            assertEquals(1, IDEPreferences.getDefaultAction("Replace Existing File"));
         } finally {
             // the other tests run with the defaults
             IDEPreferences.maxFiles = IDEPreferences.MAX_SAVED_FILES;
