@@ -1,6 +1,7 @@
 package com.torrovo.nxj.ide.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -151,6 +152,20 @@ public class EditorOutlineTest {
                 assertEquals("decide(String)", decide.toString());
                 OutlineTree.theTree.getTree().setSelectionPath(new TreePath(new Object[] {outline.getRoot(), approve, decide}));
                 assertEquals(2, text.getDocument().getDefaultRootElement().getElementIndex(text.getCaretPosition()));
+            }
+        });
+    }
+
+    /** A form of a project that makes only character layouts opens (it has no web layout page). */
+    @Test
+    public void formOfACharacterOnlyProjectOpens() throws Exception {
+        final Project project = IdeFixture.newProject("outlinechar");
+        project.targets = 2;
+        final String path = project.getSourceDir() + "/" + Browser.getSourcePrefix(0) + "/Orders.fx";
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                assertTrue(NewObjectDialog.createForm(Browser.getSourcePrefix(0) + "/Orders"));
+                assertNotNull(openInEditor(path));
             }
         });
     }
