@@ -58,6 +58,22 @@ public class CSSImportPanel extends PropertyDialogPanel
   }
   
   /**
+   * The style sheet named by the text after "@import ". A url(...) wrapper is removed first.
+   * Then the first and last characters, which are taken to be the quotes, are removed, unless
+   * a url(...) held an unquoted name. "\"a.css\"" becomes a.css.
+   */
+  public static String importedName (String url)
+  { boolean isUrl = url.startsWith ("url(") && url.endsWith (")");
+    if (isUrl)
+    { url = url.substring (4, url.length () - 1).trim ();
+    }
+    if (!isUrl || url.startsWith ("\"") || url.startsWith ("'"))
+    { url = url.substring (1, url.length()-1);
+    }
+    return url;
+  }
+
+  /**
    * Empty rows are skipped, and a leading '*' marker is removed before the URL is written.
    */
   String [] getImports ()
@@ -262,17 +278,7 @@ public class CSSImportPanel extends PropertyDialogPanel
       while (st.hasMoreTokens ())
       { token = st.nextToken ();
         if (token.startsWith ("@import "))
-        { String url = token.substring ("@import ".length ()).trim ();
-          // A url(...) wrapper is removed first. Then the first and last characters, which are
-          // taken to be the quotes, are removed. "\"a.css\"" becomes a.css.
-          boolean isUrl = url.startsWith ("url(") && url.endsWith (")");
-          if (isUrl)
-          { url = url.substring (4, url.length () - 1).trim ();
-          }
-          if (!isUrl || url.startsWith ("\"") || url.startsWith ("'"))
-          { url = url.substring (1, url.length()-1);
-          }
-          imports.add (url);
+        { imports.add (importedName (token.substring ("@import ".length ()).trim ()));
         }
       }
       String [] names = (String [])imports.toArray (new String [imports.size ()]);

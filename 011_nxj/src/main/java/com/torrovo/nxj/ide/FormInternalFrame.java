@@ -52,7 +52,6 @@ public class FormInternalFrame extends InternalNotebookFrame {
 			
 	private long[] loadTimes;
 	private long generatedCodeTime;
-	private int generatedCodeIndex;
 	
 	// views
 	
@@ -672,15 +671,12 @@ public class FormInternalFrame extends InternalNotebookFrame {
 			final String path = getPathForView(OUTPUT_VIEW);
 			generatedCodeEditor = new EditorPanel(path, this, delegates, false, false);
 			generatedCodeEditor.setEditable(false);
-			generatedCodeIndex = (webScroller != null ? 1 : 0) + (charScroller != null ? 1 : 0)
-			  + (editorPanel != null ? 1 : 0) + (htmlEditor != null ? 1 : 0)
-			  + (javaScriptEditor != null ? 3 : 0);
 		    addTab(IDEMsg.getMessage("EJBCode"), null, generatedCodeEditor, IDEMsg.getMessage("EJBCode"));
 		    final File file = new File(path);
 		    // 0 means no file yet, so reloadGeneratedCode reloads once the file first appears.
 		    generatedCodeTime = file.exists() ? file.lastModified() : 0;
 		} else if (!show && generatedCodeEditor != null) {
-		    removeTabAt(generatedCodeIndex);
+		    removeTabAt(indexOfComponent(generatedCodeEditor));
 		    generatedCodeEditor = null;			
 		}
 	}

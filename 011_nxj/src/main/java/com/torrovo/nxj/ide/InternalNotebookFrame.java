@@ -127,6 +127,17 @@ public abstract class InternalNotebookFrame extends InternalFrame {
 	}
 
 	/**
+	 * Calls to notebook.indexOfComponent
+	 * 
+	 * @param component
+	 *            the component of a tab
+	 * @return the index of its tab, or -1
+	 */
+	public int indexOfComponent(Component component) {
+		return notebook.indexOfComponent(component);
+	}
+
+	/**
 	 * Calls to notebook.removeTabAt
 	 * 
 	 * @param index

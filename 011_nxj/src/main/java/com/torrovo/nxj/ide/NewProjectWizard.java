@@ -567,6 +567,28 @@ public class NewProjectWizard extends Wizard
 
     class FinishAction extends AbstractAction
     {
+        /**
+         * Returns true when the project file does not exist yet, or when the user agrees to replace
+         * it; the existing project is then removed.
+         */
+        private boolean replaceExistingProject(File f, String projectPath)
+        {
+            if (f.exists())
+            {
+                String pathMsg = projectPath.replace('/', File.separatorChar);
+                int reply = JOptionPane.showConfirmDialog(NewProjectWizard.this, IDEMsg.getMessage("ReplaceExistingProject", new Object[]
+                {pathMsg}), IDEMsg.getMessage("ReplaceProjectTitle"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null);
+
+                if (reply != JOptionPane.YES_OPTION) { return false; }
+
+                //
+                // Remove the existing project
+                //
+                SourceControlSystem.removeAll(new File(projectPath));
+            }
+            return true;
+        }
+
         public void actionPerformed(ActionEvent ae)
         {
             String projectName = newProjectPanel.nameField.getText();
@@ -598,19 +620,7 @@ public class NewProjectWizard extends Wizard
             //
             // If file exists, check if the user wants to overwrite
             //
-            if (f.exists())
-            {
-                String pathMsg = projectPath.replace('/', File.separatorChar);
-                int reply = JOptionPane.showConfirmDialog(NewProjectWizard.this, IDEMsg.getMessage("ReplaceExistingProject", new Object[]
-                {pathMsg}), IDEMsg.getMessage("ReplaceProjectTitle"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null);
-
-                if (reply != JOptionPane.YES_OPTION) { return; }
-
-                //
-                // Remove the existing project
-                //
-                SourceControlSystem.removeAll(new File(projectPath));
-            }
+            if (!replaceExistingProject(f, projectPath)) { return; }
 
             // The placeholder from the intro step is reused when present; a fresh one is made only
             // if the intro was never left going forward.
@@ -714,16 +724,7 @@ public class NewProjectWizard extends Wizard
                     fileName = projectPath + '/' + projectName + ".prj";
                     f = new File(fileName);
 
-                    if (f.exists())
-                    {
-                        String pathMsg = projectPath.replace('/', File.separatorChar);
-                        int reply = JOptionPane.showConfirmDialog(NewProjectWizard.this, IDEMsg.getMessage("ReplaceExistingProject", new Object[]
-                        {pathMsg}), IDEMsg.getMessage("ReplaceProjectTitle"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null);
-
-                        if (reply != JOptionPane.YES_OPTION) { return; }
-
-                        SourceControlSystem.removeAll(new File(projectPath));
-                    }
+                    if (!replaceExistingProject(f, projectPath)) { return; }
 
                     extractPanel.populate(projectName);
                 }

@@ -188,12 +188,6 @@ public class NotesDatabase
                   append(quoteString).toString();
   }
 
-  // Doubles single quotes so the value can be embedded in a SQL string literal.
-  private static String escapeSql(String s) {
-    if (s == null) return null;
-    return s.replace("'", "''");
-  }
-
   // Binds the given values as string parameters, starting at index 1.
   private static void setParams(PreparedStatement pstmt, String[] params)
     throws SQLException

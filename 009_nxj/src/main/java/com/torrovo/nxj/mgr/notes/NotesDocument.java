@@ -794,10 +794,8 @@ public final class NotesDocument implements Serializable
 				key = key.toLowerCase();
 			// Skip columns that are not sorted
 			while (col.sortOrder == 0) {
-				if (++cnt >= colsLength) {
-					doGetData = true;
+				if (++cnt >= colsLength)
 					return false;
-				}
 				col = cols[cnt];
 			}
 			doGetData = false;
@@ -819,8 +817,6 @@ public final class NotesDocument implements Serializable
 				return false;
 			cnt++;
 		}
-			
-		doGetData = true;
 		return true;
 	}
 	

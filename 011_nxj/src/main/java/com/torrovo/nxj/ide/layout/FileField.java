@@ -144,14 +144,10 @@ class FileField extends JPanel {
     button.removeFocusListener(l);
   }  
   
-  public void removKeyListener(KeyListener l) {
+  public void removeKeyListener(KeyListener l) {
       super.removeKeyListener(l);
       field.removeKeyListener(l);
       button.removeKeyListener(l);
-  }
-  
-  public void removeKeyListener(KeyListener l) {
-    removKeyListener(l);
   }
   
   

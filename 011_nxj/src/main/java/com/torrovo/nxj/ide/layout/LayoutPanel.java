@@ -76,6 +76,7 @@ import javax.media.jai.PlanarImage;
 import javax.swing.JTextArea;
 import java.util.Arrays;
 import com.torrovo.nxj.ide.CSSDialog;
+import com.torrovo.nxj.ide.CSSImportPanel;
 import java.io.Reader;
 import javax.swing.text.Style;
 import javax.swing.text.html.CSS;
@@ -5283,20 +5284,9 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
 
                 if (token.startsWith("@import "))
                 {
-                    // The eight characters of "@import " are cut off, then a url(...) wrapper.
-                    // The first and last characters of what is left are then dropped as quotes,
-                    // unless a url(...) held an unquoted name.
-                    String urlString = token.substring(8).trim();
-                    boolean isUrl = urlString.startsWith("url(") && urlString.endsWith(")");
-                    if (isUrl)
-                    {
-                        urlString = urlString.substring(4, urlString.length()-1).trim();
-                    }
-                    // Remove the quotes
-                    if (!isUrl || urlString.startsWith("\"") || urlString.startsWith("'"))
-                    {
-                        urlString = urlString.substring(1, urlString.length()-1);
-                    }
+                    // The eight characters of "@import " are cut off, and the name is taken from
+                    // the rest as the style sheet's import panel reads it.
+                    String urlString = CSSImportPanel.importedName(token.substring(8).trim());
                     // Imported sheets are loaded depth first, before the importing sheet. They
                     // therefore come earlier in the list, and the name check at the top stops a
                     // cycle of imports.
