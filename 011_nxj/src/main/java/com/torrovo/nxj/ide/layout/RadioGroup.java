@@ -83,11 +83,11 @@ class RadioGroup extends JPanel {
 		// column.
 		ncols = (cell_width == 0 || cell_width > d.width) ? 1 : (d.width + cell_width - 1) / cell_width;
 		// A parsable COLUMNS attribute overrides the computed count; a value that does not parse
-		// leaves the computed count in place. A value of 0 makes the modulo below divide by zero.
+		// leaves the computed count in place. A value below 1 gives a single column.
 		if (attributes.isDefinedOrInherited(XAttribute.COLUMNS)) {
 			String columns = (String) attributes.getAttribute(XAttribute.COLUMNS);
 			try {
-				ncols = Integer.parseInt(columns);
+				ncols = Math.max(1, Integer.parseInt(columns));
 			} catch (Throwable t) {
 			}
 		}
@@ -331,6 +331,14 @@ class RadioGroup extends JPanel {
 		d.height -= insets.top + insets.bottom;
 
 		ncols = (cell_width == 0 || cell_width > d.width) ? 1 : (d.width + cell_width - 1) / cell_width;
+
+		if (attributes.isDefinedOrInherited(XAttribute.COLUMNS)) {
+			String columns = (String) attributes.getAttribute(XAttribute.COLUMNS);
+			try {
+				ncols = Math.max(1, Integer.parseInt(columns));
+			} catch (Throwable t) {
+			}
+		}
 
 		if (buttonString != null) {
 			/*
