@@ -837,8 +837,10 @@ class RepeatingAreaPanel extends BasePanel {
     
 	private void componentRemovedInternal(JComponent component) {
 		if ((style == GRID || style == VIEW)
-			&& ! (component instanceof NavigationBar))
+			&& ! (component instanceof NavigationBar)) {
 			grid.removeComponent(component);
+			return;
+		}
 		if (component == scroller) return;
 		if (labels.contains(component)) {
 		    labels.remove(component);
