@@ -186,15 +186,20 @@ public class ReportUtils
       if (queries.length == 0)
       {
          IDE.theFrame.displayError(IDEMsg.getMessage("ReportAddQueryFirst"));
+         designer.exit();
          return false;
       }
       String queryName = QueryChooser.display(queries);
       // Null means the chooser was cancelled.
       if (queryName == null)
+      {
+         designer.exit();
          return false;
+      }
       if (designer.create(reportFilename, queryName) == null)
       {
          IDE.theFrame.displayError(IDEMsg.getMessage("ReportErrorCreatingReport"));
+         designer.exit();
          return false;
       }
       designer.exit();
