@@ -51,7 +51,7 @@ class RichTextField extends JPanel implements InternalJavaScriptObject
    public void addNotify()
    {
       super.addNotify();
-      JComponent ancestor = (JComponent)getParent();
+      Container ancestor = getParent();
       while (ancestor != null)
       {
          if (ancestor instanceof ContentPane)
@@ -60,7 +60,7 @@ class RichTextField extends JPanel implements InternalJavaScriptObject
             setDesignerMode(panel, designer);
             return;
          }
-         ancestor = (JComponent)ancestor.getParent();
+         ancestor = ancestor.getParent();
       }
    }
 
@@ -271,8 +271,8 @@ class RichTextField extends JPanel implements InternalJavaScriptObject
       else if (c instanceof JTextPane)
       {
          JTextPane pane = (JTextPane)c;
-         pane.setUI(IDE.isWindows ? (TextUI)new MyMetalTextPaneUI() :
-                                          (TextUI)new MyWindowsTextPaneUI());
+         pane.setUI(IDE.isWindows ? (TextUI)new MyWindowsTextPaneUI() :
+                                          (TextUI)new MyMetalTextPaneUI());
       }
       else if (c instanceof JComboBox)
       {
