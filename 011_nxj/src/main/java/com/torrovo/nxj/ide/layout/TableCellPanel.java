@@ -71,17 +71,17 @@ class TableCellPanel extends JPanel
       {
          bounds=comps[i].getBounds();
          // A component on the drop point's row that starts to the right of the point, or the first
-         // component on a later row, fixes the insertion index one place before it; with neither,
+         // component on a later row, fixes the insertion index at that component; with neither,
          // the component is appended.
          if (bounds.y<=y&&bounds.y+bounds.height>=y&&bounds.x>x)
          {
-            // Math.max keeps index 0 when the first component matches.
-            indexToInsertAt=Math.max(0,i-1);
+            // The dragged component goes before the matched one.
+            indexToInsertAt=i;
             break;
          }
          else if (bounds.y>y)
          {
-            indexToInsertAt=Math.max(0,i-1);
+            indexToInsertAt=i;
             break;
          }
       }
