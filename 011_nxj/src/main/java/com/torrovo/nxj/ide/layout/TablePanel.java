@@ -467,7 +467,8 @@ class TablePanel extends JPanel implements KeyListener {
                 TableCellPanel tcp = cells.getCellAt(addRow, col);
                 if (tcp != null) {
                     cells.setValueAt(addRow, col, null);
-                    ++col;
+                    col += HTML.getIntegerAttributeValue(LayoutPanel.thePanel
+                            .getAttributes(tcp), HTML.Attribute.COLSPAN, 1);
                 } else {
                     col = increaseRowspan(addRow - 1, col);
                 }
