@@ -274,7 +274,7 @@ public class TagEditor extends JDialog {
     public void handleTextChange(DocumentEvent event) {
       JTextField tf = nameField.getTextField();
       String tag = nameField.getText();
-      if (tag.length() == 0) {
+      if (tag.length() == 0 && event.getDocument() == tf.getDocument()) {
         valueField.setText("");
       } else {
         String replace;
