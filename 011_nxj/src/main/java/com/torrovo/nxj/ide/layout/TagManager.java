@@ -207,7 +207,7 @@ public class TagManager {
    */
   public static boolean handleUpdate(Collection comps, Object key, String tag,
                                      String newTag, String newValue) {
-    return handleUpdate(comps, key, tag, tag, newValue, true);
+    return handleUpdate(comps, key, tag, newTag, newValue, true);
   }
 
   public static boolean handleUpdate(Collection comps, Object key,
