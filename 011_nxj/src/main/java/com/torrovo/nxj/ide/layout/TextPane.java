@@ -165,10 +165,10 @@ public class TextPane extends JEditorPane implements DocumentListener {
       Object attr;
       boolean first = true;
 
-      // This walks character runs in order, always including the run that contains endPos. Each
-      // step jumps one past the current run's end, clipped to endPos. With the selection at 2..8
-      // and a run ending at 5, the next index is 6.
-      for (int index = startPos; index <= endPos; index = 1 + Math.min(endPos,
+      // This walks the character runs that overlap the selection, in order; an empty selection
+      // reads the run at the caret. Each step moves to the current run's end, clipped to endPos.
+      // With the selection at 2..8 and a run ending at 5, the next index is 5.
+      for (int index = startPos; index < endPos || first; index = Math.min(endPos,
             document.getCharacterElement(index).getEndOffset())) {
          Element element = document.getCharacterElement(index);
          int count = 1 + Math.min(endPos, element.getEndOffset()) - index;
