@@ -629,9 +629,13 @@ public class UndoLog implements UndoableEditListener {
 		LogEntry entry = (LogEntry)stack.pop();
 		// Set before replaying, so the edits made while undoing are not pushed again.
 		undoInProgress = true;
-        // Markers are popped and lost here. A stack holding only markers would throw
-        // EmptyStackException.
+        // Markers are popped and lost here. A stack holding only markers is emptied and nothing
+        // is undone.
         while (entry.type == MARKER) {
+            if (stack.isEmpty()) {
+                undoInProgress = false;
+                return false;
+            }
             entry = (LogEntry)stack.pop();
         }
 		if (entry.type == END_BATCH) {
@@ -1113,7 +1117,12 @@ public class UndoLog implements UndoableEditListener {
         }
         
         while (stack.peek() != marker) {
-            undo();
+            LogEntry entry = (LogEntry)stack.pop();
+            if (entry.type != MARKER && entry.type != START_BATCH && entry.type != END_BATCH) {
+                undoInProgress = true;
+                undo(entry);
+                undoInProgress = false;
+            }
         }
         stack.pop();
         return !stack.isEmpty();
