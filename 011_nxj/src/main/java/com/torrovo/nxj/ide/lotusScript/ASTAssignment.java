@@ -130,6 +130,8 @@ public class ASTAssignment extends SimpleNode {
             else
               buffer.append(idxJava);
           }
+          else
+            buffer.append(idxJava);
           buffer.append(", ");
           if (rhs.type != null) {
             if (Introspector.isPrimitiveNumberType(rhs.type))
@@ -137,6 +139,8 @@ public class ASTAssignment extends SimpleNode {
             else
               buffer.append(rhsJava);
           }
+          else
+            buffer.append(rhsJava);
           buffer.append(");\n");
           return buffer.toString();
         }
