@@ -258,6 +258,7 @@ public class ASTCompilationUnit extends ASTModule
                 //
                 // The boolean type definition will be ignored
                 //
+                type = pType;
             }
             else if(isConsolidator())
             {
