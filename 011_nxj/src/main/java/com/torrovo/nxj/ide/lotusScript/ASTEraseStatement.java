@@ -42,12 +42,14 @@ public class ASTEraseStatement extends SimpleNode {
         buffer.append( name ).append( ".put(" );
 
         // Primitive number indexes are boxed so they can serve as a map key; an index with no type
-        // emits no key at all.
+        // is emitted as is.
         if ( index.type != null ) {
           if ( Introspector.isPrimitiveNumberType( index.type ) )
             buffer.append( Introspector.primitiveToObject( index.type, idxJava ) );
           else
             buffer.append( idxJava );
+        } else {
+          buffer.append( idxJava );
         }
 
         buffer.append( ", null);" );
