@@ -30,15 +30,15 @@ public class ASTForAllStatement extends SimpleNode {
     // if setJava ends with "[0]" then remove it and add "[]" to
     // the type of set.
 
-    if ( setJava.indexOf( ".GetItemValue(" ) > 0 && setJava.endsWith( "[0]" ) ) {
-      setJava = setJava.substring( 0, setJava.length() - 3 );
-      set.type += "[]";
-    }
-
     // add null checkup. (not null)
 
     if ( set.type == null )
       set.type = "Object";
+
+    if ( setJava.indexOf( ".GetItemValue(" ) > 0 && setJava.endsWith( "[0]" ) ) {
+      setJava = setJava.substring( 0, setJava.length() - 3 );
+      set.type += "[]";
+    }
 
     // A String set is treated as the output of a split on ";" and walked with a StringTokenizer.
     if ( set.type.equals( "String" ) ) {
@@ -263,7 +263,7 @@ public class ASTForAllStatement extends SimpleNode {
           buffer.append( "java.util.Set   " ).append( setName ).append( " = (java.util.Set)" ).append( setJava ).append( ".entrySet();\n" );
       } else {
         if ( isDotNet() )
-          buffer.append( "System.Collections.CollectionBase " ).append( setName ).append( " = (System.Collections.CollectionBase)" ).append( setJava ).append( ";\n" );
+          buffer.append( "System.Collections.IEnumerator " ).append( setName ).append( " = ((System.Collections.IEnumerable)" ).append( setJava ).append( ").GetEnumerator();\n" );
         else
           // in Java, List, Vector, etc. implement Collection
           buffer.append( "java.util.Collection " ).append( setName ).append( " = (java.util.Collection)" ).append( setJava ).append( ";\n" );
@@ -273,7 +273,7 @@ public class ASTForAllStatement extends SimpleNode {
 
       if ( isDotNet() ) {
         buffer.append( padding ).append( "while (" ).append( setName ).append( ".MoveNext())\n" ).append( padding ).append( "    {\n" );
-        buffer.append( padding1 ).append( elmtJava ).append( " = " ).append( setName ).append( ".Entry;" ).append( "\n" + "\n" );
+        buffer.append( padding1 ).append( elmtJava ).append( " = " ).append( setName ).append( isHash ? ".Entry;" : ".Current;" ).append( "\n" + "\n" );
       } else
         buffer
           .append( padding )
