@@ -232,8 +232,10 @@ public class ASTFuncDeclaration extends ASTStatements
             {
                 // The trailing ")" of the generated list is cut off so the value parameter can be
                 // appended, giving "(a, b, Type name)".
-                sb.append(", ").append(p.getJava(-1)); //$NON-NLS-1$
+                sb.append(p.getJava(-1));
                 sb.setLength(sb.length() - 1);
+                if (p.children.length > 0)
+                    sb.append(", "); //$NON-NLS-1$
             }
             sb.append(Introspector.getTypeName(type)).append(' ').append(this.name).append(')');
             params = sb.toString();
@@ -252,6 +254,11 @@ public class ASTFuncDeclaration extends ASTStatements
         if (typeChanged) // regenerate the parameter list after a variable type changed
         {
             params = p == null ? "()" : p.getJava(-1, true); //$NON-NLS-1$
+            if (kind == SETTER) // keep the setter's value parameter
+            {
+                params = (p == null || p.children.length == 0 ? "(" : params.substring(0, params.length() - 1) + ", ") //$NON-NLS-1$ //$NON-NLS-2$
+                                + Introspector.getTypeName(type) + ' ' + this.name + ')';
+            }
         }
         // A forced regeneration resets counters and variable maps first, so the second pass does
         // not see state from the first.
