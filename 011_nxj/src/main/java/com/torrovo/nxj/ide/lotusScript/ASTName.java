@@ -97,7 +97,7 @@ public class ASTName extends SimpleNode
 
           this.type = type;
         } else {
-          buffer.append(vname);
+          buffer.append(name);
           this.type = type;
         }
       } else {
