@@ -195,10 +195,11 @@ public class ASTPrimaryExpression extends SimpleNode
                         // to Object.
                         paramTypes[jj] = ((SimpleNode) argList.getChildAt(jj)).type;
                     }
+                    String ownerClass = className;
                     className = Introspector
                         .getMethodType(className, methodName, paramTypes);
                     if ( className == null )
-                        className = Introspector.getFieldType(className, methodName)  ;
+                        className = Introspector.getFieldType(ownerClass, methodName)  ;
                     if (className != null) {
                         if (className.charAt(className.length() - 1) == ']') {
                             argList.isArray = true;
