@@ -63,8 +63,7 @@ public class ASTReDim extends SimpleNode
             if (type != null) {
                 if (type instanceof ASTName) {
                     type = null;
-                } else {
-                    idx++;
+                    idx--;
                 }
             }
             String var = names.toString();
