@@ -272,7 +272,7 @@ public class ASTStatements extends SimpleNode
     keyword = varName.toLowerCase();
 
     if (Introspector.isJavaKeyword(varName))
-      varName = Introspector.capitalize(varName);
+      var.name = varName = Introspector.capitalize(varName);
 
     variables.put(keyword,var);
   }
@@ -917,11 +917,11 @@ public class ASTStatements extends SimpleNode
         prevClass = node.getClass();
       }
 
-      // Unlike the first pass, this closes the comment whenever an exit was reached, even if
-      // nothing followed it.
+      // Unlike the first pass, hasReturn is set whenever an exit was reached, even if nothing
+      // followed it; the comment is closed only when one was opened.
       if (reachExit)
       {
-        if (!isDotNet())
+        if (!isDotNet() && comment)
         {
           buffer.append(spaces);
           buffer.append("*/\n");
