@@ -31,7 +31,7 @@ public class ASTSubDeclaration extends ASTStatements {
 			"postopen", "querymodechange", "postmodechange", "queryrecalc",
 			"postrecalc", "querysend", "postsend", "queryclose", "querysave",
 			"postsave", "querydragdrop", "postdragdrop", "querypaste",
-			"postpaste", "queryaddtofolder", "queryaopendocument",
+			"postpaste", "queryaddtofolder", "queryopendocument",
 			"regiondoubleclick" };
 
 	private static final String[] fieldEventNames = { "click",
