@@ -139,7 +139,8 @@ public class ASTVarDecl extends SimpleNode implements LotusParserTreeConstants
             	// When the plain name is unknown, the ".getValue()" accessor suffix is stripped
             	// and the lookup is retried on the bare name.
             	int len = ".getValue()".length();
-            	varName = varName.substring(0,varName.length()-len);
+            	if (varName.endsWith(".getValue()"))
+            		varName = varName.substring(0,varName.length()-len);
             	typeName = ASTStatements.getVariableType(varName, this);
             	isArray = false;
             	aDim = null;
