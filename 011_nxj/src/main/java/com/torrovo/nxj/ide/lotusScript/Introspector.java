@@ -859,7 +859,7 @@ class Introspector {
 			else if (arrayType.equals(byteName))
 				sb.append('B');
 			else if (arrayType.equals(intName))
-				sb.append('J');
+				sb.append('I');
 			else if (arrayType.equals(longName))
 				sb.append('J');
 			else if (arrayType.equals(doubleName))
@@ -939,7 +939,7 @@ class Introspector {
 		if (className.equals(boolName)) {
 			return Boolean.TYPE;
 		} else if (className.equals(intName)) {
-			return Long.TYPE;
+			return Integer.TYPE;
 		} else if (className.equals(longName)) {
 			return Long.TYPE;
 		} else if (className.equals(doubleName)) {
