@@ -272,8 +272,9 @@ public class JarHandler {
 			try {
 				outJarFile.close();
 				fstream.close();
-			} catch (Exception e) {
+			} catch (IOException e) {
 				fstream.close();
+				throw e;
 			}
 			File bakFile = null;
 			// Order matters: the old file becomes name.bak before the temp file takes its name.
