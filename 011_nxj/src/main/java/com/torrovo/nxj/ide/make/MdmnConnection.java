@@ -160,6 +160,8 @@ public class MdmnConnection {
 			throw createMdmnException(IDEMsg
 					.getMessage("MdmnConnectionBadWorkingDirectory", new Object[] { wdir }));
 
+		} else if (iV != ADMN_SUCCESS) {
+			throw createMdmnException("Unable to start MDMN");
 		}
 
 	} // end startMDMN()
@@ -330,6 +332,9 @@ public class MdmnConnection {
 
 		lengthToRead = readNumBytes();
 		while (lengthToRead != 0) {
+			if (lengthToRead == -1) {
+				throw createMdmnException("Invalid byte count");
+			}
 			theOutput = theOutput.concat(readStringOfLength(lengthToRead));
 			lengthToRead = readNumBytes();
 		}
@@ -461,6 +466,9 @@ public class MdmnConnection {
 
 		lengthToRead = readNumBytes();
 		while (lengthToRead != 0) {
+			if (lengthToRead == -1) {
+				throw createMdmnException("Invalid byte count");
+			}
 			fileListing = fileListing.concat(readStringOfLength(lengthToRead));
 			lengthToRead = readNumBytes();
 		}
