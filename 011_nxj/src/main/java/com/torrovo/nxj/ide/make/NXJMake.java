@@ -1772,7 +1772,7 @@ public class NXJMake {
 
             // lastModified returns 0 when the stamp file is missing, so on the first deploy every
             // process file counts as newer.
-            long lastDeployTime = new File(outputDir + File.separator + "bpmDeploy.stamp").lastModified();
+            long lastDeployTime = new File(outputDir + File.separator + "webnxj" + File.separator + "bpmDeploy.stamp").lastModified();
             ArrayList bpmProcessesToDeployList = new ArrayList();
 
             // Get the array of BPM project files and the names of the corresponding processes
@@ -3865,9 +3865,9 @@ public class NXJMake {
                 // Shared instances map to "shared" and everything else to "per-client". The
                 // template does not reference valueArray[4].
                 valueArray[6] = "true".equalsIgnoreCase(shareInstances)?"shared":"per-client";
-                // This value fills the processing element's ignore-pushed attribute ({7}), yet it
-                // is derived from shareInstances. The ignorePushed value read above is not used.
-                valueArray[7] = "true".equalsIgnoreCase(shareInstances)?"true":"false";                    
+                // This value fills the processing element's ignore-pushed attribute ({7}) and is
+                // derived from the ignorePushed value read above.
+                valueArray[7] = "true".equalsIgnoreCase(ignorePushed)?"true":"false";                    
                 
                 // MessageFormat treats single quotes as escapes, so any literal apostrophe added
                 // to this template must be doubled.
