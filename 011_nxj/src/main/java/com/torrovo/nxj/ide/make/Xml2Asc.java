@@ -200,6 +200,7 @@ public class Xml2Asc extends HandlerBase {
 		FileOutputStream fileOutput = new FileOutputStream(m_fAscFile);
 		BufferedOutputStream bufferedOutput = new BufferedOutputStream(fileOutput);
 		m_writer = new OutputStreamWriter(bufferedOutput );
+		try {
 
 		// Parsing Factory
 		SAXParserFactory parserFactory = SAXParserFactory.newInstance();
@@ -236,11 +237,11 @@ public class Xml2Asc extends HandlerBase {
 					// A repeating area made only from an input size has no ROW, so this toString
 					// throws. The exception is caught below, so fixupRows and the height update
 					// are skipped for that case.
-					sOccurrences = repeatingAreaAttributes.getAttribute(HEIGHT).toString();
 					sReapeatingLength = "1";
-					sReapeatingStart = repeatingAreaAttributes.getAttribute(ROW).toString();
 					// Fit the repeating area into the form, and calculate form height.
 					try {
+						sOccurrences = repeatingAreaAttributes.getAttribute(HEIGHT).toString();
+						sReapeatingStart = repeatingAreaAttributes.getAttribute(ROW).toString();
 						iOccurrences = Integer.parseInt(sOccurrences);
 						iStartRow = Integer.parseInt(sReapeatingStart);
 						if((iOccurrences + iStartRow) > MAX_FORM_HEIGHT) {
@@ -248,8 +249,8 @@ public class Xml2Asc extends HandlerBase {
 						}
 						// The form height shrinks by the rows the repeating area adds, since those
 						// rows are written once but shown many times. Example: start row 10 with 5
-						// occurrences gives min(formHeight, 24-15+1) = 10.
-						formHeight = Math.min(formHeight, MAX_FORM_HEIGHT - (iOccurrences + iStartRow) + 1);
+						// occurrences gives min(formHeight, 24-5+1) = 20.
+						formHeight = Math.min(formHeight, MAX_FORM_HEIGHT - iOccurrences + 1);
 						fixupRows();
 						// Fields that lie below the repeating area still need their rows, so the
 						// height is raised to cover the lowest field found by fixupRows.
@@ -414,6 +415,13 @@ public class Xml2Asc extends HandlerBase {
        
 		}
 	
+		} finally {
+			try {
+				bufferedInput.close();
+			} finally {
+				m_writer.close();
+			}
+		}
 		return m_strFzPath;
 	}	
 
