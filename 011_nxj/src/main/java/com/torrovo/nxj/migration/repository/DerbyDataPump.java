@@ -278,7 +278,7 @@ public class DerbyDataPump {
 
     private void handleLob(PreparedStatement ps, ResultSet rs0, DBColumn column, int index)
             throws Exception {
-        // CLOB data is moved as an ASCII stream. BLOB and BINARY data are moved as raw bytes.
+        // CLOB data is moved as a character string. BLOB and BINARY data are moved as raw bytes.
         boolean isClob = column.dbType.equals("CLOB");
 
         try {
@@ -293,7 +293,14 @@ public class DerbyDataPump {
 
             // get binary stream
             if (isClob) {
-                is = rs0.getAsciiStream(column.name);
+                String text = rs0.getString(column.name);
+                fos.close();
+                if (text == null) {
+                    ps.setNull(index, column.javaType);
+                } else {
+                    ps.setString(index, text);
+                }
+                return;
             } else {
                 is = rs0.getBinaryStream(column.name);
             }
