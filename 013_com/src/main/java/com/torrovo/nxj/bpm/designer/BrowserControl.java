@@ -22,9 +22,9 @@ public class BrowserControl {
 	Process process = null;
 	if (windows) {
 	    try {
-            // Anything not starting with "http:" is treated as a local file path. A missing file
+            // Anything not starting with "http:" or "https:" is treated as a local file path. A missing file
             // is logged and nothing is launched.
-            if (!url.startsWith("http:"))
+            if (!url.startsWith("http:") && !url.startsWith("https:"))
 			{
 				File file = new File(url);
 				if (!file.exists()) {
