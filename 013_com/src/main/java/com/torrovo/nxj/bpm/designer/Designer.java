@@ -197,7 +197,7 @@ public class Designer
 
             // The listener is published through DesignerGlobals before the drawing panel is
             // created.
-            DesignerFrameListener designerFrameListener = new DesignerFrameListener(); //Register a DesignerFrameListener
+            designerFrameListener = new DesignerFrameListener(); //Register a DesignerFrameListener
             DesignerGlobals.setDesignerFrameListener(designerFrameListener);
             loadGraphicsConfig(); //The figures' looks, once the frame's tool bar has set where the images are.
             designerFrameListener.initClipManager();
