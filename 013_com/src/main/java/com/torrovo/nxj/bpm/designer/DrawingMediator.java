@@ -184,8 +184,9 @@ public class DrawingMediator {
 		Process root = processTree == null ? null : processTree.getRootProcess();
 		if (root == null)
 			return "";
+		String xml = toXML(root, processMediationMap, useIds);
 		isNew = false;
-		return toXML(root, processMediationMap, useIds);
+		return xml;
 	}
 
 	/** The process and all objects below it (from the map) as the designer's XML file. */
@@ -224,6 +225,7 @@ public class DrawingMediator {
 			}
 		} catch (com.torrovo.nxj.bpm.util.ObjectDereferencingException e) {
 			Designer.logger.error(DesignerMsg.getMessage("DereferencingError_txt"), e);
+			throw new RuntimeException(DesignerMsg.getMessage("DereferencingError_txt"), e);
 		}
 		return new XMLObject(objects).prettyString();
 	}
