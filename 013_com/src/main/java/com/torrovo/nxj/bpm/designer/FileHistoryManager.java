@@ -71,7 +71,8 @@ public class FileHistoryManager {
   	// Returns a copy holding only the filled slots, most recent first.
   	String[] noNullEntry = new String[_curItemCount];
   	
-  	System.arraycopy(_recentFilesList, 0, noNullEntry, 0, _curItemCount);
+  	if (_curItemCount > 0)
+  		System.arraycopy(_recentFilesList, 0, noNullEntry, 0, _curItemCount);
   	
   	return noNullEntry;
   }
