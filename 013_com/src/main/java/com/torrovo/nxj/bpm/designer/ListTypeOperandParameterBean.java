@@ -32,6 +32,14 @@ public class ListTypeOperandParameterBean extends OperandParameterBean {
 			// taken from the rest up to the last </item>.
 			String token = LIST_DELIMETER_CLOSE + LIST_DELIMETER_OPEN;
 			int curIndex = value.indexOf(token);
+			if (curIndex == -1 && value.startsWith(LIST_DELIMETER_OPEN)){
+				int end = value.lastIndexOf(LIST_DELIMETER_CLOSE);
+				if (end >= LIST_DELIMETER_OPEN.length()){
+					Element newElement = new Element(S_ITEM);
+					newElement.setText(value.substring(LIST_DELIMETER_OPEN.length(), end));
+					rootElement.addContent(newElement);
+				}
+			}
 			while (curIndex != -1){
 				String listItem = value.substring(0, curIndex);
 				
