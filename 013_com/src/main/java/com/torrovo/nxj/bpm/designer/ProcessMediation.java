@@ -342,12 +342,15 @@ public class ProcessMediation {
 				return new BPMObjectId( process.getId() ); // path is pointing to the same process, so return that.
 			} else if ( ClassType == ( processClass == null ? ( processClass = ProcessMediation.loadClass( "com.torrovo.nxj.bpm.engine.processMediation.Process" ) ) : processClass ) ) {
 				process = getProcessUsingLabel( process, objectLabel, processMediationMap );
-				// getProcessUsingLabel can return null for an unknown label, in which case getId
-				// is called on null.
+				// getProcessUsingLabel can return null for an unknown label, in which case null
+				// is returned.
+				if ( process == null ) {
+					return null;
+				}
 				return new BPMObjectId( ( ( com.torrovo.nxj.bpm.engine.processMediation.Process ) process ).getId() );
 			}
 			
-			// The segments between the last "." and the last "/" name the subprocesses to walk
+			// The segments between the last "." or ".." segment and the last "/" name the subprocesses to walk
 			// down from the climbed-to process before looking up the object.
 			String relativeLP = retrieveAbsolutePath(LabelPathString);
 			com.torrovo.nxj.bpm.engine.processMediation.Process returnProcess = process; // rootLevelProcess
@@ -360,6 +363,9 @@ public class ProcessMediation {
 				}
 			}catch(Exception exep){
 				//Do nothing
+			}
+			if ( returnProcess == null ) {
+				return null;
 			}
 			
 			if ( ClassType == ( operandClass == null ? ( operandClass = ProcessMediation.loadClass( "com.torrovo.nxj.bpm.engine.processMediation.Operand" ) ) : operandClass ) ) {
@@ -1385,10 +1391,20 @@ public class ProcessMediation {
      */
     public static String retrieveAbsolutePath(String strLabelPath)
     {
-        // Takes the text between the last "." and the last "/", skipping the character after the
-        // dot; for "../A/B/Op" that is "A/B".
+        // Takes the text between the last "." or ".." segment and the last "/", skipping the
+        // character after the dot; for "../A/B/Op" that is "A/B".
         int iLastIndex  =   strLabelPath.lastIndexOf("/");
-        int iFirstIndex =   strLabelPath.lastIndexOf(".");
+        int iFirstIndex =   -1;
+        int iStart      =   0;
+        int iSlash      =   strLabelPath.indexOf("/");
+        while(iSlash>=0)
+        {
+            String strSegment = strLabelPath.substring(iStart,iSlash);
+            if(strSegment.equals(".") || strSegment.equals(".."))
+                iFirstIndex = iSlash-1;
+            iStart = iSlash+1;
+            iSlash = strLabelPath.indexOf("/",iStart);
+        }
         String strReturnPath="";
         try{
         // When the last "." sits right before the last "/", as in "./Op", there is no subprocess
@@ -1620,23 +1636,30 @@ public class ProcessMediation {
 			} else {
 				Set processesSet    =   currentProcess.getSubprocesses();
 				Iterator iter       =   processesSet.iterator();
+				boolean isFound = false;
 				while ( iter.hasNext() ) {
 					BPMObjectId processId                           =   (BPMObjectId)iter.next();
 					com.torrovo.nxj.bpm.engine.processMediation.Process subProcess  =   (com.torrovo.nxj.bpm.engine.processMediation.Process) processMediationMap.get(processId);
 					if ( subProcess != null ) {
-						// An unmatched subprocess label leaves currentProcess unchanged, so the
-						// lookup goes on from the current level rather than failing.
+						// An unmatched subprocess label makes the whole lookup fail.
 						if ( subProcess.getLabel().compareTo(path) == 0 ) {
 							currentProcess  =   subProcess;
 							ancestorTraversed++;
+							isFound = true;
 							break;
 						}
 					}
 				}
+				if ( !isFound ) {
+					return null;
+				}
 			}
 		}
 		// For a process target this is the last process matched; for other types, reaching here
-		// means the object was not found, yet the enclosing process is returned.
+		// means the object was not found, so null is returned.
+		if ( filterClass != ( processClass == null ? ( processClass = ProcessMediation.loadClass( "com.torrovo.nxj.bpm.engine.processMediation.Process" ) ) : processClass ) ) {
+			return null;
+		}
 		return currentProcess;
 	}
  
