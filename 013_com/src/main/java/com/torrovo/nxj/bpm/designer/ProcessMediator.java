@@ -509,10 +509,11 @@ public class ProcessMediator {
                Integer id = null;
 
                if (fig instanceof StopFig) {
-                  // A stop figure whose meta object is not an Integer counts as id 0;
-                  // setStopProperties stores a String there, so such figures add nothing beyond 0.
+                  // A stop figure whose meta object is neither an Integer nor a numeric String
+                  // (as stored by setStopProperties) counts as id 0.
                   try {
-                     id = (Integer) ((StopFig) fig).getMetaObject();
+                     Object meta = ((StopFig) fig).getMetaObject();
+                     id = (meta instanceof String) ? Integer.valueOf((String) meta) : (Integer) meta;
                   } catch (Exception e) {
                      id = new Integer(0);
                   }
