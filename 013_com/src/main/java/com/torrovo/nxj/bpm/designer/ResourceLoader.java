@@ -20,10 +20,13 @@ import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.security.AccessControlException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -296,6 +299,9 @@ public class ResourceLoader {
    return;
   }
   defaultPolicy = getDesignerPolicyFromElement(policyEle, new File(filename));
+  if (configEntry.compareTo(KEY_NOTIFY_POLICY_FILE) == 0) {
+   notifyParticipantPolicy = defaultPolicy;
+  }
  }
 
   /**
@@ -921,12 +927,12 @@ public class ResourceLoader {
     XMLObject xmlObj = new XMLObject(policyEle);
     String contents = xmlObj.prettyString();
 
-    FileWriter writer = null;
+    Writer writer = null;
     try {
 
       // The second argument false truncates the file, replacing it rather than appending to it.
-      // FileWriter uses the platform default charset, while reads use UTF-8.
-      writer = new FileWriter(file, false);
+      // The file is written as UTF-8, matching how it is read.
+      writer = new OutputStreamWriter(new FileOutputStream(file, false), "UTF8");
       writer.write(contents);
       writer.close();
 
@@ -1281,7 +1287,7 @@ public class ResourceLoader {
 
            if (null != bean) {
             parameters.put(bean.getName(), bean);
-            grpBean.setIsHidden(!grpBean.getIsHidden() & !bean.getIsHidden());
+            grpBean.setIsHidden(!grpBean.getIsHidden() & bean.getIsHidden());
            }
 
           }
