@@ -336,6 +336,8 @@ public class XMLDrawingManager {
 			DesignerBaseFig dest = (DesignerBaseFig) line.getDestFigNode();
 			Element c = new Element("connection");
 			if (dest instanceof ProcessFig || dest instanceof FigDecision) {
+				if (!(dest.getMetaObject() instanceof Process))
+					continue;
 				c.setAttribute("to", "process");
 				c.addContent(labelPathElement(new BPMObjectId(((Process) dest.getMetaObject()).getId()), pmm));
 			} else if (dest instanceof StopFig) {
@@ -405,7 +407,7 @@ public class XMLDrawingManager {
 				processGO.setMetaObject(subprocess);
 				if (processGO instanceof ProcessFig) {
 					((ProcessFig) processGO).setProcess(subprocess);
-					((ProcessFig) processGO).setLooks(!subprocess.getSubprocesses().isEmpty());
+					((ProcessFig) processGO).setLooks(subprocess.getSubprocesses() != null && !subprocess.getSubprocesses().isEmpty());
 				}
 				gm.addNode(activity);
 				drawingPanel.getEditor().add(processGO);
