@@ -120,9 +120,10 @@ public class CmdLogic extends Cmd {
 
 
       fig.setPrivateData(toText(function));
-      // The cast assumes a LogicFig; a command built with a JoinBarFig fails here with
-      // ClassCastException.
-      changeConditions((LogicFig) fig);
+      // Conditions are changed only for a LogicFig; a JoinBarFig only gets its data text.
+      if (fig instanceof LogicFig) {
+         changeConditions((LogicFig) fig);
+      }
       DesignerFrameListener.getCurrentDrawingPanel().setShouldSave(true);
       sm.deselectAll();
    }
