@@ -70,6 +70,7 @@ public class DesignerCmdCopy extends Cmd {
 		} else if (sm.getFigs().size() > 1) {
 			// can copy all
 			vFigs = new Vector();
+			fig = null;
 			// A multi-selection replaces the vector passed to the constructor; a single selection
 			// leaves vFigs as is and uses fig.
 			vFigs.addAll(sm.getFigs());
@@ -79,8 +80,7 @@ public class DesignerCmdCopy extends Cmd {
 
 		DesignerFigSelection sFigSelection = null;
 
-		// A fig left from an earlier run takes precedence over a new multi-selection, since fig is
-		// never cleared.
+		// A new multi-selection clears any fig left from an earlier run.
 		if (fig == null && vFigs != null && vFigs.size() > 1) {
 
 			Vector vFigCopies = new Vector();
