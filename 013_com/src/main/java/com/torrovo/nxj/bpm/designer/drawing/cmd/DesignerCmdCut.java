@@ -93,7 +93,9 @@ public class DesignerCmdCut extends Cmd {
 
 		// The copy is taken before the process-holder check, so a process holder is also copied
 		// here even though that branch uses the clipboard's tree selection instead.
-		selFig = new DesignerFigSelection(((DesignerBaseFig) fig).copy());
+		if (fig != null) {
+			selFig = new DesignerFigSelection(((DesignerBaseFig) fig).copy());
+		}
 
 		if (fig != null && fig instanceof FigProcessHolder) {
 			// A process holder is cut through the tree selection already on the local clipboard;
