@@ -516,6 +516,7 @@ public class DesignerCmdPaste extends Cmd
          }
          else
          {
+            newJoinBarFig.copy(cbJoinBarFig);
             ((JoinBarFig)fig).copy(newJoinBarFig);
             fig.damage();
          }
@@ -593,8 +594,8 @@ public class DesignerCmdPaste extends Cmd
                newEdge.setSourceFigNode(newNoteFig);
                newEdge.setDestPortFig((Fig)((DesignerBaseFig)fig).getPortFigs().get(portIndex));
                newEdge.setDestFigNode((DesignerBaseFig)fig);
+               currentDP.getEditor().add(newEdge);
             }
-            currentDP.getEditor().add(edge.getLine());
             currentDP.getEditor().getSelectionManager().select(newNoteFig);
          }
       }
