@@ -182,13 +182,14 @@ public class DesignerFigEdgePoly extends FigEdgePoly implements MouseListener, K
 			// if the newFig is a line edge
 			if (newFig instanceof DesignerFigEdgePoly && !((DesignerFigEdgePoly) newFig).isInsideFig(swimLane))
 			    {
-				// The remove before the add clears any earlier membership, so the edge is never
-				// held twice. For an edge this only happens when one of its end nodes lies outside
-				// the lane.
+				// An edge with one of its end nodes outside the lane is kept out of the lane.
 				swimLane.removeFig(newFig);
 			    }
-			// add it
-			swimLane.addFig(newFig);
+			// otherwise add it
+			else
+			    {
+				swimLane.addFig(newFig);
+			    }
 		    }
 	    }
 	// if the newFig is NOT contained in the swimlane
