@@ -254,6 +254,15 @@ public class DesignerFigText extends FigText
           }
 
         destText = new StringBuffer().append(destText).append("\n").toString();
+        curWidth = 0;
+        if (lineTok.hasMoreTokens())
+          {
+            curHeight += _lineHeight;
+            if (curHeight > maxArea.height)
+            {
+              return false;
+            }
+          }
       }
 
     int len2 = destText.trim().length();
