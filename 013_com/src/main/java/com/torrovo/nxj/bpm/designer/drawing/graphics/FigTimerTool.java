@@ -373,14 +373,14 @@ public class FigTimerTool extends DesignerBaseFig {
                 img_active_inside = img_active_outside;
 
             } else{
-                // The property value is read but not used; the images are built from the literal
-                // names as file paths, so the green icon is created and then dropped.
-                ImageIcon imageIcon = new ImageIcon("timerFig_blue");
+                // The grayed image is loaded from the configured file; the active images come
+                // from the "timerFig_blue" and "timerFig_green" resources.
+                ImageIcon imageIcon = new ImageIcon(filename);
                 img_grayed = imageIcon.getImage();
-                imageIcon = new ImageIcon("timerFig_blue");
+                imageIcon = ResourceLoader.lookupIconResource("timerFig_blue");
                 img_active_outside = imageIcon.getImage();
-                imageIcon = new ImageIcon("timerFig_green");
-                img_active_inside = img_active_outside;
+                imageIcon = ResourceLoader.lookupIconResource("timerFig_green");
+                img_active_inside = imageIcon.getImage();
             }
 
         }catch(Exception ex){
