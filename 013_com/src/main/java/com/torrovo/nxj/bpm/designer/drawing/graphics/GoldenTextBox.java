@@ -69,14 +69,14 @@ public class GoldenTextBox {
         double totalArea = currentHeight * lastWidth;
         System.out.println("total area: " + totalArea);
         // Each pass widens by avgWidth. If avgWidth is 0 (no tokens, or the no-argument
-        // constructor) and the start area is not already exceeded, the loop never ends.
+        // constructor) there is nothing to widen by, so the current width is used.
         while(true){
             //Widen until the golden-ratio rectangle for this width exceeds the starting area.
             newHeight = lastWidth/1.618;
 
             // The height is width/1.618. For a 100x50 start, 100x61.8 gives area 6180, which is
             // more than 5000, so a 100x61 rectangle comes back at once.
-            if (totalArea < lastWidth * newHeight){
+            if (totalArea < lastWidth * newHeight || avgWidth <= 0){
                 return new Rectangle((int)lastWidth, (int)newHeight);
             }else{
                 lastWidth += avgWidth;
@@ -105,10 +105,10 @@ public class GoldenTextBox {
                 lBeginPos = lPos;
 
                 //Now we need to find the next space...
-                for(;lBeginPos > 0 && sString.substring(lBeginPos,1)!= " ";lBeginPos--);
+                for(;lBeginPos > 0 && sString.charAt(lBeginPos)!= ' ';lBeginPos--);
 
                 lEndPos = lPos;
-                for(;lEndPos <= lFinalLen && sString.substring(lEndPos,1)!= " ";lEndPos++);
+                for(;lEndPos < lFinalLen && sString.charAt(lEndPos)!= ' ';lEndPos++);
 
                 iWordLen = (lEndPos - 1) - (lBeginPos + 1);
                 iWordPos = (lPos  - (lBeginPos + 1));
@@ -132,7 +132,7 @@ public class GoldenTextBox {
             iPosCounter++;
 
             if(lPos > 0){
-                if(sString.substring(lPos,2)=="\n")
+                if(sString.charAt(lPos)=='\n')
                 iPosCounter = 0;
             }
         }while(++lPos < lFinalLen);
@@ -185,7 +185,7 @@ public class GoldenTextBox {
         while (strTok.hasMoreTokens()) {
             line = strTok.nextToken();
             // The carried-over text is placed in front of the next line, joined by a space.
-            line = leftOver + " " + line; //Inlude any word that was left overfrom the last line try
+            line = (leftOver + " " + line).trim(); //Inlude any word that was left overfrom the last line try
             prefLengthIndex = nCol;
 
             if (line.trim().length() <= nCol) {
