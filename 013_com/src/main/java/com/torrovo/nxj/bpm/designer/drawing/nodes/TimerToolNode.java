@@ -435,13 +435,11 @@ public class TimerToolNode extends DesignerNode {
 	    		}
 			}
 
-        	// With no policy set ever created, the method returns before clearing the state or
-        	// disabling the fig. In that case isActive and the figure's enabled flag are left as
-        	// they were.
-        	if (this.timerExpiredPolicies == null) return;
+        	// With no policy set ever created, there is no list to clear, but the state is still
+        	// reset and the fig disabled below.
             
         	//clear out the internal list of timer policies
-            this.timerExpiredPolicies.clear();
+            if (this.timerExpiredPolicies != null) this.timerExpiredPolicies.clear();
             this.currentState=0;
             
             //remove from process holder, if there was one
