@@ -942,9 +942,9 @@ public class ClipManagerTable extends JTable implements DragSourceListener, Drop
 		
 		Point point = this.getLocation();
 		SwingUtilities.convertPoint(this, point, this);
-		// The row is found from a point, and only a String in column 0 of that row is taken as the
-		// new name.
-		int editingRow = rowAtPoint(point);
+		// The row is the one recorded when editing started, and only a String in column 0 of that
+		// row is taken as the new name.
+		int editingRow = _curFolderForRename.row;
 		
 		if(editingRow > -1 && editingRow < this.getRowCount()) {
 			Object obj = this.getValueAt(editingRow, 0);
