@@ -361,6 +361,8 @@ public class DesignerFrame extends JFrame {
 			if (answer == JOptionPane.YES_OPTION) {
 				setSelectedTab(drawingPanel);
 				menuListener.menuSaveFile();
+				if (drawingPanel.isSavingRequired())
+					return;
 			}
 		}
 		drawingPanel.close();
