@@ -287,7 +287,7 @@ public class DesignerToolBar extends JPanel implements MouseListener {
         if(button == null || button.getParent() != this){
             return;
         }        
-        unpressAllButtons(false);
+        button.setSelected(true);
     }
 
     public DesignerToolbarAdapter getAdapter() {
