@@ -252,9 +252,9 @@ public class DiagramPage implements Printable {
 				Graphics editorGraphics = editor.getJComponent().getGraphics();
 
 				Rectangle drawingArea;
-				// The drawing area comes from the current editor, not from currentDP, so every
-				// page is sized from the same figures.
-				drawingArea = getDrawingArea();
+				// The drawing area comes from currentDP's editor, so each page is sized from
+				// its own figures.
+				drawingArea = getDrawingArea(editor);
 				drawingArea.setBounds(drawingArea.x, drawingArea.y, (int) (drawingArea.getWidth() * userScale),
 						(int) (drawingArea.getHeight() * userScale));
 
@@ -298,9 +298,9 @@ public class DiagramPage implements Printable {
 
 					// Undoes the scale applied above so the next page starts from an unscaled
 					// writer.
-					if (scale < 1) {
+					if (scale < 1 && fitDiagramToPage() == true) {
 						postScriptWriter.scale(1 / scale, 1 / scale);
-					} else if (scale >= 1) {
+					} else {
 						postScriptWriter.scale(1 / userScale, 1 / userScale);
 					}
 
@@ -371,7 +371,7 @@ public class DiagramPage implements Printable {
 				Graphics editorGraphics = editor.getJComponent().getGraphics();
 
 				Rectangle drawingArea;
-				drawingArea = getDrawingArea();
+				drawingArea = getDrawingArea(editor);
 				drawingArea.setBounds(drawingArea.x, drawingArea.y, (int) (drawingArea.getWidth() * userScale),
 						(int) (drawingArea.getHeight() * userScale));
 
@@ -386,8 +386,7 @@ public class DiagramPage implements Printable {
 					diagramY = drawingArea.y;
 
 					// Same sizing as the method above, but this version writes no process tree
-					// page and does not restore the editor zoom or undo the transforms between
-					// pages.
+					// page and does not restore the editor zoom.
 					scale = Math.min(pageWidth / (drawingArea.width + 1), pageHeight / (diagramHeight + 1));
 					scale = scale * userScale;
 
@@ -405,6 +404,13 @@ public class DiagramPage implements Printable {
 					editor.print(postScriptWriter);
 					editor.setGridHidden(true);
 					editor.paint(editorGraphics);
+
+					if (scale < 1 && fitDiagramToPage() == true) {
+						postScriptWriter.scale(1 / scale, 1 / scale);
+					} else {
+						postScriptWriter.scale(1 / userScale, 1 / userScale);
+					}
+					postScriptWriter.translate(-(int) (pageX + 1), -(int) (pageY + 1 + 60.0));
 				}
 
 				// startNewPage
@@ -510,7 +516,10 @@ public class DiagramPage implements Printable {
 	}// TaskDrawHeader
 
 	private Rectangle getDrawingArea() {
-		Editor editor = DesignerGlobals.curEditor();
+		return getDrawingArea(DesignerGlobals.curEditor());
+	}
+
+	private Rectangle getDrawingArea(Editor editor) {
 
 		Rectangle drawingArea = null;
 
