@@ -267,11 +267,11 @@ public class DrawingNavigator extends JDialog
     x = (int)(centerX - visibleRect.getWidth()/2.0);
     y = (int)(centerY - visibleRect.getHeight()/2.0);
 
-    // The first drag event after createSmallImage ignores the pointer and starts from the
-    // rectangle's current center. Later events center the rectangle on the pointer.
+    // The first drag event after createSmallImage ignores the pointer and keeps the
+    // rectangle where it is. Later events center the rectangle on the pointer.
     if (!isDragging) {
-      x = (int)(visibleRect.getX()+visibleRect.getWidth()/2.0);
-      y = (int)(visibleRect.getY()+visibleRect.getHeight()/2.0);
+      x = visibleRect.x;
+      y = visibleRect.y;
       isDragging = true;
     }
 
