@@ -243,12 +243,12 @@ public class DrawingPanel extends JPanel implements Cloneable, ComponentListener
             // Then, add start/stop nodes.
             DefaultGraphModel dgm = (DefaultGraphModel)_editor.getGraphModel();
             
-	        dgm.addNode( (StartNode) 
+	        dgm.addNode( startNode = (StartNode) 
 	                                            (new DesignerCmdCreateNode( 
 	                                                startNodeClass == null ? startNodeClass = classForName("com.torrovo.nxj.bpm.designer.drawing.nodes.StartNode") : startNodeClass, 
 	                                                true,
 	                                                "StartNode" ) ).makeNode() );
-	        dgm.addNode( (StopNode) 
+	        dgm.addNode( stopNode = (StopNode) 
 	                                            (new DesignerCmdCreateNode( 
 	                                                stopNodeClass == null ? stopNodeClass = classForName("com.torrovo.nxj.bpm.designer.drawing.nodes.StopNode") : stopNodeClass, 
 	                                                 true, 
@@ -1532,24 +1532,23 @@ public Vector getPopUpActions(MouseEvent me) {
                         return;
                     }
                     else {
-                        sTransferable = (DesignerTransferable) cpSelection;
+                        realPastable = cpSelection;
                     }
                 }
                 
-                // This overwrites the folder data assigned just above. It runs even when
-                // realPastable is still the cloned ClipPadSelection.
+                // The unwrapped drawing, tree or folder data replaces the selection.
                 sTransferable = ( (DesignerTransferable)realPastable );
             }
             
-            Point location = dtde.getLocation();
+            Point location = new Point(dtde.getLocation());
             double scale = _editor.getScale();
             // Converts the screen drop point to model coordinates by dividing by the editor scale;
             // at scale 2.0 a drop at (400, 300) becomes (200, 150). The hit test and the paste
             // below both use this scaled point.
             location.setLocation(location.x / scale, location.y / scale);
             
-            // testDropTarget scales the point it gets, so pass a copy of the already scaled location
-            boolean dropTargetAccepted = testDropTarget(sTransferable, new Point(location));
+            // testDropTarget scales the point it gets, so pass a copy of the unscaled drop location
+            boolean dropTargetAccepted = testDropTarget(sTransferable, new Point(dtde.getLocation()));
             DesignerFrameListener.setIsDropTargetAccepted(dropTargetAccepted);
             if (!dropTargetAccepted)
                 return;
