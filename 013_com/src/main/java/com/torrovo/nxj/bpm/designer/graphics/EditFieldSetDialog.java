@@ -927,8 +927,10 @@ public class EditFieldSetDialog extends JDialog implements EnterEscapeListeningD
 	            }
 			}
 			if (notSelected == true){
-				//sorted by name
-				map_sortedSpecs.put(ods.getDummyOperandLabelPath(false), ods);
+				//sorted by name, then by path depth, then by path
+				String lp = ods.getDummyOperandLabelPath(true);
+				int slashCount = (new StringTokenizer(lp, "/").countTokens() - 1);
+				map_sortedSpecs.put((ods.getDummyOperandLabelPath(false) + slashCount + lp), ods);
 			}
 		}
 		as = map_sortedSpecs.values().iterator();
