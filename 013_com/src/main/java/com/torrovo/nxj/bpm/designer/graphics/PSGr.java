@@ -212,11 +212,11 @@ public class PSGr extends Graphics {
 
 	private void ellipse(int x, int y, int w, int h, int start, int extent, String op) {
 		startPage();
-		out.println("gsave " + (x + w / 2.0) + " " + (y + h / 2.0) + " translate " + (w / 2.0) + " " + (h / 2.0)
+		out.println("matrix currentmatrix " + (x + w / 2.0) + " " + (y + h / 2.0) + " translate " + (w / 2.0) + " " + (h / 2.0)
 				+ " scale newpath" + (op.equals("fill") && extent != 360 ? " 0 0 moveto" : "") + " 0 0 1 " + (-start - extent)
 				+ " " + (-start) + " arc" + (op.equals("fill") ? " closepath" : ""));
 		setRGB();
-		out.println(op.equals("fill") ? "fill grestore" : "grestore stroke");
+		out.println(op.equals("fill") ? "fill setmatrix" : "setmatrix stroke");
 	}
 
 	public void drawOval(int x, int y, int w, int h) {
