@@ -256,7 +256,7 @@ public class SelectFieldSetDialog extends JDialog implements EnterEscapeListenin
 		// Only select first one if list has at least one operand
 		if ( listModel_accessibleOps.size() > 0 )
 			list_accessibleOps.setSelectedIndex(0);
-		else
+		else if ( btn_addOp != null )
 			btn_addOp.setEnabled(false);
 	}
 		
@@ -500,13 +500,17 @@ public class SelectFieldSetDialog extends JDialog implements EnterEscapeListenin
         											  boolean isSelected, // is the cell selected
         											  boolean cellHasFocus) // the list and the cell have the focus
         {
-    	    // Only field sets set the text, so any other value keeps the text from the last field
-    	    // set drawn.
+    	    // Only field sets and operands set the text, so any other value keeps the text from the
+    	    // last entry drawn.
     	    if(value instanceof FieldSet)
     	    {
     	    	FieldSet fs = (FieldSet)value;
 				setText(" "+fs.getFieldSetLabel()+" ");
     	    }	
+    	    else if(value instanceof OperandDisplaySpecs)
+    	    {
+    	    	setText(" "+dialog.adapter.getOperandName((OperandDisplaySpecs)value, false)+" ");
+    	    }
             
             if (isSelected) 
             {
