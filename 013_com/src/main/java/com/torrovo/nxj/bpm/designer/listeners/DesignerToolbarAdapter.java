@@ -51,8 +51,8 @@ public class DesignerToolbarAdapter implements ActionListener {
             Cmd cmd = (Cmd)map_buttonCmds.get(eventSource);
             cmd.doIt();
             if( cmd instanceof DesignerCmd ) {
-                Object value = ( (DesignerCmd)cmd).getArgValue( "className" );
-                // Any command whose className is not the drag-scroll mode ends panning, so the pan
+                Object value = ( (DesignerCmd)cmd).getArgValue( cmd instanceof DesignerCmdSetMode ? "desiredModeClass" : "className" );
+                // Any command whose target class is not the drag-scroll mode ends panning, so the pan
                 // mode is popped off the stack only when it is on top.
                 if( value != null )
                     if( !value.equals( DesignerModeDragScroll.class ) )
