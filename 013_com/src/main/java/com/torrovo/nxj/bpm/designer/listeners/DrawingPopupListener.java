@@ -258,8 +258,9 @@ public class DrawingPopupListener implements ActionListener {
     public void getGeneralEditPopupItems(JPopupMenu popup, int x, int y, boolean allowCut) {
         ProcessTree procTree = designerFrameListener.getTree();
         DefaultMutableTreeNode selectedNode = procTree.getSelectedNode();
-        // Throws when nothing is selected in the process tree, before any item is added.
-        selectedNode.getUserObject();
+        // Read only when a node is selected in the process tree.
+        if (selectedNode != null)
+            selectedNode.getUserObject();
 
 
         // *** Get Clipboard
