@@ -621,7 +621,7 @@ public class DesignerProcess extends Process {
 						if (depthLevel_operandProcess >= depthLevel_process) {
 							index = oldProcessLabelPath.length();
 							String parentLabelPath = labelPathText.substring(0,index);
-							if (parentLabelPath.compareTo(oldProcessLabelPath) == 0) {
+							if (parentLabelPath.compareTo(oldProcessLabelPath) == 0 && labelPathText.charAt(index) == '/') {
 								Element childElem = specsElem.getChild("label_path");
 								List list = childElem.getChildren("label");
 								// The '/' count of the old process path is used as the index into
@@ -1045,11 +1045,10 @@ public class DesignerProcess extends Process {
 						Designer.logger.error(errorMsg,e);
 					}
 					fieldSet.setOperandDisplaySpecs(fieldSetOperandDisplaySpecs);
-					// Templates are keyed by a running counter rather than by "order". Because the
-					// put sits inside the specification loop, the same fieldset is stored once per
-					// specification and a template with no specifications is not stored.
-					sortedSet.put(new Integer(intCount++),fieldSet);
 				}
+				// Templates are keyed by a running counter rather than by "order", and each
+				// fieldset is stored once.
+				sortedSet.put(new Integer(intCount++),fieldSet);
 			}
 		}
 		return sortedSet;
