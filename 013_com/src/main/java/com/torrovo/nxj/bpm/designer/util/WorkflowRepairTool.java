@@ -20,9 +20,12 @@ import com.torrovo.nxj.bpm.util.ObjectDereferencingException;
 import com.torrovo.nxj.bpm.xml.XMLObject;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.HashMap;
@@ -133,9 +136,8 @@ public class WorkflowRepairTool {
 		org.jdom.Element elem_root = null;
 		com.torrovo.nxj.bpm.engine.processMediation.Process process = null;
 		
-		// If no top-level process is found, the construction exception is swallowed and process
-		// stays null. The fix passes still run on whatever reached the map, but writeDoc then
-		// fails on the null process.
+		// If no top-level process is found, the construction exception is reported and the tool
+		// exits without writing output.
 		try
 		{
 			/** Build document */
@@ -143,6 +145,8 @@ public class WorkflowRepairTool {
 		}
 		catch (ProcessMediationObjectConstructionException e1)
 		{
+			e1.printStackTrace();
+			System.exit(-1);
 		} 
 		catch (JDOMException e1)
 		{
@@ -342,25 +346,24 @@ public class WorkflowRepairTool {
 		File fileToOpen = f;
 
 		BufferedInputStream in = new BufferedInputStream(new FileInputStream(fileToOpen));
-		StringBuffer buf = new StringBuffer();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		int bufSize = 8192;
 		byte[] b = new byte[bufSize];
-		// Each 8192-byte chunk is decoded separately as UTF-8, so a multi-byte character split
-		// across two reads comes out as replacement characters. Read errors inside the loop are
-		// dropped, so partial content can be returned. The stream is not closed.
+		// The bytes are collected and decoded as UTF-8 once at the end. Read errors inside the
+		// loop are dropped, so partial content can be returned. The stream is not closed.
 		int bytes = in.read(b, 0, bufSize);
 		try
 		{
 			while (bytes != -1)
 			{
-				buf.append(new String(b, 0, bytes, "UTF8"));
+				buf.write(b, 0, bytes);
 				bytes = in.read(b, 0, bufSize);
 			}
 		}
 		catch (Exception e)
 		{}
 
-		return buf.toString();
+		return new String(buf.toByteArray(), "UTF8");
 	}
 
 	private static void writeDoc(File f, Map processMediationMap, com.torrovo.nxj.bpm.engine.processMediation.Process p) throws FileNotFoundException,IOException
@@ -434,9 +437,8 @@ public class WorkflowRepairTool {
 			e.printStackTrace();
 		}
 		File fileToSave =  new File(f.toString());
-		// FileWriter uses the platform default encoding, while input was read as UTF-8. Non-ASCII
-		// text may change on systems where the default is not UTF-8.
-		FileWriter writer = new FileWriter(fileToSave);
+		// Written as UTF-8, matching the encoding used to read the input.
+		OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(fileToSave), "UTF8");
 
 		writer.write(new XMLObject(objects).prettyString());
 
