@@ -161,8 +161,8 @@ public class SerializableServiceRequest implements DistributableEventI {
 				getLogger().debug("Thread value: " + Thread.currentThread());
 			}
 			resp = getService().handleRequest(getRequest());
-			// The table entry is removed after handling; a later request creates a new Lock, and
-			// it can run alongside one still waiting on the old Lock.
+			// The table entry is removed after handling once no other request is still waiting on
+			// this Lock.
 			releaseLock();
 		}
 		return resp;
@@ -220,8 +220,9 @@ public class SerializableServiceRequest implements DistributableEventI {
 		  // locks for the same value.
 		  if (! getLocks().containsKey(getSerializationValue()))
 			getLocks().put(getSerializationValue(),new Lock(getSerializationValue()));
+		  lck = (Lock) getLocks().get(getSerializationValue());
+		  lck.users++;
 		};
-		lck = (Lock) getLocks().get(getSerializationValue());
 		if (logger.isDebugEnabled()) logger.debug("New lock table size: " + getLocks().size());
 		return lck;
 	}
@@ -233,7 +234,11 @@ public class SerializableServiceRequest implements DistributableEventI {
 	}
 
 	protected synchronized void releaseLock() {
-		getLocks().remove(getSerializationValue());
+		synchronized (getLocks()) {
+		  Lock lck = (Lock) getLocks().get(getSerializationValue());
+		  if (lck != null && --lck.users == 0)
+			getLocks().remove(getSerializationValue());
+		}
 	}
 
 
@@ -249,6 +254,9 @@ public class SerializableServiceRequest implements DistributableEventI {
 		
 		/** The name of the lock */
 		protected String name = null;
+
+		/** Number of requests holding or waiting on this lock */
+		protected int users = 0;
 		
 		// *************************************
 		// Accessors and mutators
