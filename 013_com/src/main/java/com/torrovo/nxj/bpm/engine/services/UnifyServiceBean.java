@@ -17,7 +17,7 @@ public abstract class UnifyServiceBean
 {
 	
 	// Data Members
-	protected Properties configProperties = new Properties();
+	protected Properties configProperties = null;
 	protected SessionContext ejbContext;
 	
 	// EJB Framework Methods - do nothing by default
