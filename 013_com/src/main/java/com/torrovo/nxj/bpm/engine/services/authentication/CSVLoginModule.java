@@ -30,15 +30,18 @@ public class CSVLoginModule extends AbstractLoginModule
 	{
 		succeeded = false;
 
-		if (users == null)
+		synchronized (CSVLoginModule.class)
 		{
-			log.debug("users is empty, loading");
-			users = new HashMap();
-			synchronized (users)
+			if (users == null)
 			{
-				loadUsers();
+				log.debug("users is empty, loading");
+				users = new HashMap();
+				synchronized (users)
+				{
+					loadUsers();
+				}
+				log.debug("got " + users.size() + " users:");
 			}
-			log.debug("got " + users.size() + " users:");
 		}
 		User user = null;
 		user = (User) users.get(username);
