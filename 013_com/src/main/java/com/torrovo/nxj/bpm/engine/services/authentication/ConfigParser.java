@@ -69,7 +69,7 @@ public class ConfigParser
 			}
 			return list;
 		    }
-		    else if(value.equals(" "))
+		    else if(value.trim().length() == 0)
 		    {
 			// ignore blank spaces
 		    }
