@@ -75,8 +75,6 @@ public class MSADDirectoryModule extends LdapDirectoryModule {
 		// look up all groups this user is in.
 		ArrayList groupNames = new ArrayList();
 
-		DirContext initCtx = getInitialContext();
-
 		// Grab all of the user's attributes so we can list his groups later
         Attributes attrs = searchForLDAPUser(username);
         // Null means no directory entry matched, which is reported as a null list rather than an
@@ -85,6 +83,8 @@ public class MSADDirectoryModule extends LdapDirectoryModule {
             // user doesn't exist
             return null;
         }
+
+		DirContext initCtx = getInitialContext();
 
         // Get the memberOf Attribute to enumerate which DNs this user is in.
         Attribute attribute = attrs.get(userMemberOfAttribute);
@@ -105,8 +105,9 @@ public class MSADDirectoryModule extends LdapDirectoryModule {
 					Attributes gpAttrs = initCtx.getAttributes(groupQName);
 					
 					// Extract the group's name
-					Object grpName = gpAttrs.get(
-                    	groupnameAttName).get();
+					Attribute grpAttr = gpAttrs.get(
+                    	groupnameAttName);
+					Object grpName = (grpAttr != null) ? grpAttr.get() : null;
 					
 					// Groups whose name value is null are skipped rather than added as null
 					// entries.
@@ -132,6 +133,12 @@ public class MSADDirectoryModule extends LdapDirectoryModule {
 		} catch (NamingException e) {
             throw new DirectoryException("Root Cause:" + Constants.LINESEP + 
                 createStackTrace(e));
+        } finally {
+            try {
+                initCtx.close();
+            } catch (NamingException e) {
+                log.warn("Could not close directory context", e);
+            }
         }
 
 		// return groups
