@@ -47,9 +47,10 @@ public class MDBMessageSender extends MessageSender {
         pem.setEvent(event);
         ObjectMessage message = queueSession.createObjectMessage(pem);
         queueSender.send(message);
-        // The sender is closed after each send while initialized stays true, so a second send on
-        // the same instance reuses the closed sender.
+        // The sender is closed after each send and a fresh one is created for the next send on
+        // the same instance.
         queueSender.close();
+        queueSender = queueSession.createSender(queue);
     }
     
     public void sendExecute(BPMObjectId policyID, BPMEvent event) throws JMSException, NamingException {
@@ -62,6 +63,7 @@ public class MDBMessageSender extends MessageSender {
         ObjectMessage message = queueSession.createObjectMessage(pem);
         queueSender.send(message);
         queueSender.close();
+        queueSender = queueSession.createSender(queue);
     }
     
     public void sendComposite(CompositePolicyMessage cpm) throws JMSException, NamingException {
@@ -70,6 +72,7 @@ public class MDBMessageSender extends MessageSender {
         ObjectMessage message = queueSession.createObjectMessage(cpm);
         queueSender.send(message);
         queueSender.close();
+        queueSender = queueSession.createSender(queue);
     }
     
     public void close() throws JMSException, NamingException {
