@@ -148,11 +148,12 @@ public class PolicyExecutionAgent {
 	public void executePolicy (Policy policy, BPMEvent event) throws PolicyInstantiationException, PolicyFailedException {
 	
 		// The token is fetched once and then reused for every later call.
-		if (systemAuthToken == null)
+		if (systemAuthToken == null) {
+			initializationError = null;
 			systemAuthToken = getAuthToken();
+		}
 
-		// Once a token fetch has failed, this error stays set and every later call throws, because
-		// the fetch is not retried while the token field stays non-null.
+		// This error describes the most recent token fetch; it is cleared before each new fetch.
 		if (initializationError != null)
 				throw (new PolicyInstantiationException(initializationError));
 		
