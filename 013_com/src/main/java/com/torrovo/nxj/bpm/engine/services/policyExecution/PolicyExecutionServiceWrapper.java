@@ -23,17 +23,19 @@ public class PolicyExecutionServiceWrapper extends ServiceWrapper {
     
     /**
      * For deploy type 2 the bean is made and initialised once and shared by every wrapper through
-     * a static field; the null check is not synchronized, so two wrappers built at once may each
-     * create one.
+     * a static field; the check and creation are synchronized, so wrappers built at once share one.
      */
     public PolicyExecutionServiceWrapper() throws ServiceLookupException {
         deployType = ServiceWrapper.getDeployType();
         
         //deploy type 2: run the bean directly, without EJB
         if (deployType == 2) {
-            if (nonEjbService == null) {
-                nonEjbService = new PolicyExecutionServiceBean();
-                nonEjbService.ejbCreate();
+            synchronized (PolicyExecutionServiceWrapper.class) {
+                if (nonEjbService == null) {
+                    PolicyExecutionServiceBean bean = new PolicyExecutionServiceBean();
+                    bean.ejbCreate();
+                    nonEjbService = bean;
+                }
             }
             return;
         }
