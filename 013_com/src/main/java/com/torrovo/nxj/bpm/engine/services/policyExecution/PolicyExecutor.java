@@ -413,6 +413,9 @@ public class PolicyExecutor extends ThreadGroup {
 
         // Fire Event for process tracking
         this.fireEvent(executePolicy, executeEvent);
+        if (SourceCodeType == 4) {
+            return;
+        }
 
         // Every path that reaches this point has set script to a non-null value.
         AccessControlledScript aScript = new AccessControlledScript(script, this.uClassLoader);
