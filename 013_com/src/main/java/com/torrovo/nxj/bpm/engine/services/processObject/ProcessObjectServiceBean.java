@@ -299,9 +299,12 @@ public class ProcessObjectServiceBean extends UnifyServiceBean {
         if (isDebugEnabled()) { debug("I need to create " + inputObjects.size() + " objects."); }
         try
         {
-            // give the incoming objects new ids, then validate them
+            // give the incoming objects new ids unless their ids are trusted, then validate them
             if (isDebugEnabled()) { debug("Remapping ids for create call..."); }
-            IdTransformer.generateNewIds(inputObjects);
+            if (!trustIds)
+            {
+                IdTransformer.generateNewIds(inputObjects);
+            }
 
             if (isDebugEnabled()) { debug("validating for create..."); }
             CreateValidator v = new CreateValidator(session);
@@ -565,6 +568,8 @@ public class ProcessObjectServiceBean extends UnifyServiceBean {
 
                         if (aclExists == true)
                         {
+                            appPackageName = null;
+                            belongsToPackage = true;
                             if (appPackageName == null && belongsToPackage)
                             {
                                 final HibProcess parentProcess = hibOperand.getProcess();
@@ -652,7 +657,8 @@ public class ProcessObjectServiceBean extends UnifyServiceBean {
             }
 
             if (isDebugEnabled()) { debug("sending " + newObjects.size() + " to create..."); }
-            Set createdObjects = create(session, newObjects, trustIds);
+            // ids of new objects are either trusted or were already renewed above
+            Set createdObjects = create(session, newObjects, true);
 
             if (isDebugEnabled()) { debug("sending " + replacementObjects.size() + " to set..."); }
             Collection replacedObjects = set(session, replacementObjects, hibObjects);
@@ -883,7 +889,7 @@ public class ProcessObjectServiceBean extends UnifyServiceBean {
                     while (i.hasNext())
                     {
                         String oldKey = (String)i.next();
-                        if (s.getAttribute(oldKey) == null) { sHib.removeAttribute(oldKey); }
+                        if (s.getAttribute(oldKey) == null) { i.remove(); }
                     }
                     i = s.getAttributeKeys().iterator();
                     while (i.hasNext())
@@ -1001,7 +1007,7 @@ public class ProcessObjectServiceBean extends UnifyServiceBean {
                     while (i.hasNext())
                     {
                         String oldKey = (String)i.next();
-                        if (p.getAttribute(oldKey) == null) { pHib.removeAttribute(oldKey); }
+                        if (p.getAttribute(oldKey) == null) { i.remove(); }
                     }
                     i = p.getAttributeKeys().iterator();
                     while (i.hasNext())
@@ -1608,45 +1614,48 @@ public class ProcessObjectServiceBean extends UnifyServiceBean {
 
             HibBPMEvent event = timer.getEvent();
 
-            BPMObjectId scopeNodeId = null;
-            if (event.getScopeNodeId() != null)
+            if (event != null)
             {
-                scopeNodeId = new BPMObjectId(event.getScopeNodeId());
-            }
-
-            Map stringAttributes = event.getStringAttributes();
-            if (isDebugEnabled()) { debug("converting hib eventattrs to engine...  got " + stringAttributes.size() + " string attributes"); }
-
-            Map newAttributes = new HashMap();
-            newAttributes.putAll(stringAttributes);
-
-            Map labelPathAttributes = event.getLabelPathAttributes();
-            if (isDebugEnabled()) { debug("got " + labelPathAttributes.size() + " labelpath attributes"); }
-            if (labelPathAttributes != null)
-            {
-                Set keys = labelPathAttributes.keySet();
-                Iterator attrIter = keys.iterator();
-                while (attrIter.hasNext())
+                BPMObjectId scopeNodeId = null;
+                if (event.getScopeNodeId() != null)
                 {
-                    // labelpath attribute
-                    String key = (String)attrIter.next();
-                    String value = (String)labelPathAttributes.get(key);
-                    try
+                    scopeNodeId = new BPMObjectId(event.getScopeNodeId());
+                }
+
+                Map stringAttributes = event.getStringAttributes();
+                if (isDebugEnabled()) { debug("converting hib eventattrs to engine...  got " + stringAttributes.size() + " string attributes"); }
+
+                Map newAttributes = new HashMap();
+                newAttributes.putAll(stringAttributes);
+
+                Map labelPathAttributes = event.getLabelPathAttributes();
+                if (isDebugEnabled()) { debug("got " + labelPathAttributes.size() + " labelpath attributes"); }
+                if (labelPathAttributes != null)
+                {
+                    Set keys = labelPathAttributes.keySet();
+                    Iterator attrIter = keys.iterator();
+                    while (attrIter.hasNext())
                     {
-                        newAttributes.put(key, new LabelPath(value));
-                    }
-                    catch (LabelPathFormatException e)
-                    {
-                        log.error("Unable to convert string to labelpath: ", e);
+                        // labelpath attribute
+                        String key = (String)attrIter.next();
+                        String value = (String)labelPathAttributes.get(key);
+                        try
+                        {
+                            newAttributes.put(key, new LabelPath(value));
+                        }
+                        catch (LabelPathFormatException e)
+                        {
+                            log.error("Unable to convert string to labelpath: ", e);
+                        }
                     }
                 }
-            }
 
-            BPMEvent newEvent = new BPMEvent(event.getName(),
-                    event.getSource(),
-                    newAttributes,
-                    scopeNodeId);
-            newTimer.setEvent(newEvent);
+                BPMEvent newEvent = new BPMEvent(event.getName(),
+                        event.getSource(),
+                        newAttributes,
+                        scopeNodeId);
+                newTimer.setEvent(newEvent);
+            }
 
             //add the newtimer to the list
             newP.getTimers().add(newTimer);
@@ -1733,7 +1742,7 @@ public class ProcessObjectServiceBean extends UnifyServiceBean {
                 log.warn("Found more than one operand for roid " + id + "!");
             }
             HibOperand s = (HibOperand)operands.get(0);
-            BPMSecurityHelper.setOperandAccessLevel(s, reqUserID, s.getProcess().getAppPackage());
+            BPMSecurityHelper.setOperandAccessLevel(s, reqUserID, s.getProcess() == null ? null : s.getProcess().getAppPackage());
             return s;
         }
         catch (HibernateException e)
