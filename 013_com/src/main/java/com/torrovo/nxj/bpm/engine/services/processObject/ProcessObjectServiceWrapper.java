@@ -52,13 +52,16 @@ public class ProcessObjectServiceWrapper extends ServiceWrapper {
         this.deployType = getDeployType();
         // deploy type 2 uses the service bean directly, without EJB lookup
         if (deployType == 2) {
-            // The null check and assignment are not synchronized, so two constructors racing here
-            // can each create and initialise a bean, and the last one assigned wins.
-            if (nonEjbService == null) {
-                nonEjbService = new ProcessObjectServiceBean();
-                // ejbCreate is called by hand because no container manages this bean in deploy
-                // type 2.
-                nonEjbService.ejbCreate();
+            // The null check and assignment are synchronized on the class, and the bean is only
+            // assigned after it has been initialised, so it is created once.
+            synchronized (ProcessObjectServiceWrapper.class) {
+                if (nonEjbService == null) {
+                    ProcessObjectServiceBean bean = new ProcessObjectServiceBean();
+                    // ejbCreate is called by hand because no container manages this bean in deploy
+                    // type 2.
+                    bean.ejbCreate();
+                    nonEjbService = bean;
+                }
             }
         } else {
             // If the lookup fails, ejbHome stays null and the next constructor tries the lookup
