@@ -117,11 +117,11 @@ public class ProcessViewerServlet extends HttpServlet {
           }
           if (definitionProcess.getSubprocesses().isEmpty()) {
             definitionProcess = serverMediator.getProcess(definitionProcess.getParent());
-            instanceProcess = serverMediator.getProcess(definitionProcess.getParent());
             if (definitionProcess == null) {
               System.err.println("No process maps available");
               return;
             }
+            instanceProcess = serverMediator.getProcess(instanceProcess.getParent());
           }
         }
         else {
