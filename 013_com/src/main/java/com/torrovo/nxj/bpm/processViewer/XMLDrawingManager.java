@@ -427,6 +427,7 @@ private DrawingMediator drawingMediator;
 	      	errorMsg = errorMsg + "\n" + labelPath.getPath();
 	        ProcessViewerApplet.showMessage(errorMsg,true);
 	        ProcessViewerApplet.noError=false;
+	        return;
 	      }
 
 	      
