@@ -155,8 +155,8 @@ public class ProcessViewerApplet extends JApplet implements ProcessBrowser, Runn
 		}
 
 		/**
-		 * Any exception after the URL step is only printed. PROGRESS then stays below 100 and
-		 * noError stays true, so the progress loop keeps spinning.
+		 * Any exception after the URL step is shown on the message board and clears noError, so
+		 * the progress loop stops.
 		 */
 		public void run() {
 			/* do initialization stuff. */
@@ -228,6 +228,8 @@ public class ProcessViewerApplet extends JApplet implements ProcessBrowser, Runn
 				PROGRESS = 100;
 				pvApplet.displayProcessState();
 			} catch (Exception e) {
+				ProcessViewerApplet.showMessage("Unable to load the process. " + e);
+				ProcessViewerApplet.noError = false;
 				e.printStackTrace();
 			}
 		}
@@ -247,6 +249,9 @@ public class ProcessViewerApplet extends JApplet implements ProcessBrowser, Runn
 			
 			index = url.lastIndexOf(":");
 			if(index != -1){
+				if(url.startsWith("//", index + 1)){
+					index += 3;
+				}
 				index = url.indexOf('/', index);
 				if(index != -1){
 					return url.substring(index, url.length());
