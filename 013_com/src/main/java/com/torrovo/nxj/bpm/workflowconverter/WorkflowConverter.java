@@ -7,9 +7,10 @@ import com.torrovo.nxj.bpm.engine.processMediation.Process;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -40,7 +41,7 @@ public class WorkflowConverter {
 			}
 			if (root == null)
 				throw new IllegalArgumentException(path);
-			FileWriter writer = new FileWriter(file);
+			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 			try {
 				writer.write(DrawingMediator.toXML(root, objects, false));
 			} finally {
