@@ -1797,6 +1797,7 @@ public class ControlCenterEJBImp implements SessionBean {
              .getControlCenterGeneralProperties( ControlCenterEJBImp.this )
                                               .getDefaultOrganization();
         } catch( Exception caught_exception ) {
+          serverStartTime = null;
           Trace.trace( (short) 27, 64, 
                 "ControlCenterEJBImp::initializeControlCenterEJB()", caught_exception );
           throw new ControlCenterConfigurationException( "", 
