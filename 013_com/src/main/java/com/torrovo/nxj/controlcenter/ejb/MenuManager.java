@@ -190,7 +190,7 @@ final class MenuManager {
         if (!current.equals(oldMenu)) {
             throw new ControlCenterRereadAndVerifyException("MenuManager::updateControlCenterMenu()", current);
         }
-        createControlCenterMenu(ejb, newName, newMenu, newTcd == null ? new TargetControlDescriptor(resource(newName)) : newTcd);
+        createControlCenterMenu(ejb, newName, newMenu, newTcd == null ? TCDManager.getTargetControlDescriptor(ejb, resource(oldName), locale) : newTcd);
         // the menus that listed the old moniker list the new one
         String[] files = new File(ejb.getDataDirectory(locale), ControlCenterEJBImp.DIRNAME_MENU).list();
         for (int i = 0; files != null && i < files.length; i++) {
