@@ -104,6 +104,7 @@ final class PackageManager {
 
     static void deploymentFileWriteBytes(ControlCenterEJBImp ejb, String deploymentId, byte[] data, int offset, int length)
         throws ControlCenterException, ControlCenterLockTimeoutException, IOException {
+        ActionManager.checkDeployer();
         File f = file(ejb, deploymentFile(deploymentId));
         if (!f.isFile()) {
             throw new ControlCenterResourceNotFoundException("PackageManager::deploymentFileWriteBytes()", f);
@@ -131,6 +132,7 @@ final class PackageManager {
 
     static void abortDeploymentSession(ControlCenterEJBImp ejb, String deploymentId)
         throws ControlCenterException, ControlCenterLockTimeoutException {
+        ActionManager.checkDeployer();
         file(ejb, deploymentFile(deploymentId)).delete();
     }
 
