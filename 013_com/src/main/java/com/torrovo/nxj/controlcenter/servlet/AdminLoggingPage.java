@@ -76,6 +76,7 @@ final public class AdminLoggingPage extends PageHandler {
             // Only Ok leaves the page. Apply stays on it so the new levels can be seen.
             if (OK_PARAM.equals(action)) {
                 Util.sendRedirect(request, response, getURL(request, "/"));
+                return;
             }
         }
         boolean addLogger = false;
@@ -227,7 +228,7 @@ final public class AdminLoggingPage extends PageHandler {
      */
     private LogInfo[] getLoggersFromRequest(String[] name, HttpServletRequest request) {
         final List loggers = new ArrayList();
-        for (int i = 0; i < name.length; i++) {
+        for (int i = 0; name != null && i < name.length; i++) {
             String logger = name[i];
             if (!"".equals(logger)) {
                 // the level parameter is indexed by the logger's position in the request
