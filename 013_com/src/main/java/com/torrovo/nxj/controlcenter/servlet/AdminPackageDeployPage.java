@@ -1289,6 +1289,11 @@ final public class AdminPackageDeployPage extends PageHandler
                                    DisplayResponse displayResponse) throws Exception
             {
             // Valid only once the user has moved past the warnings
+            if (!userAcked)
+                {
+                // Show the warnings so the user can acknowledge them
+                emitPage(request, response, displayResponse, stateWidget, null);
+                }
             return userAcked;
             } // end of validate()
 
