@@ -504,7 +504,7 @@ final public class AdminPackageSecurityPage extends PageHandler
             if (resourcePanel.equals(outterFormButtonSubmit))
             {
                 rsp = (ResourceSecurityPanel)secData.currentPanel; 
-                pathName = rsp.panelName;
+                pathName = rsp == null ? null : rsp.panelName;
             }
             else
             {
