@@ -51,6 +51,7 @@ public final class ControlCenterServlet extends HttpServlet
 	private java.util.HashMap				pageMap = null;
 	private java.util.HashMap				nodeMap = null;
 	private static final String				QRTZ_CONFIG = "quartz.properties";
+	private Scheduler						quartzScheduler = null;
 
 	static ServletJASLayer	jaslayer = null;
 
@@ -203,6 +204,7 @@ public final class ControlCenterServlet extends HttpServlet
 
 			StdSchedulerFactory schedFactory = new StdSchedulerFactory(props);
 			scheduler = schedFactory.getScheduler();
+			this.quartzScheduler = scheduler;
 
 		}
 		catch (ServletException se) {
@@ -232,6 +234,14 @@ public final class ControlCenterServlet extends HttpServlet
     */
 	public void destroy()
 	{
+		if (this.quartzScheduler != null) {
+			try {
+				this.quartzScheduler.shutdown();
+			}
+			catch (SchedulerException e) {
+				Trace.trace((short) 26, 2, "", e);
+			}
+		}
 		// destroy() assumes init() completed. If init() threw before the maps were assigned, they
 		// are still null here.
 		for (java.util.Iterator it = this.pageMap.values().iterator(); it.hasNext();) {
@@ -656,10 +666,12 @@ public final class ControlCenterServlet extends HttpServlet
 			}
 
 		} finally {
-			// This decrement is not made under the sessionData lock, and it does not notify
-			// waiters. A logoff() waiting on the count therefore only sees it change when its
-			// timed wait expires.
-			sessionData.activeRequestCount--;
+			// This decrement is made under the sessionData lock and notifies waiters, so a
+			// logoff() waiting on the count sees it change promptly.
+			synchronized (sessionData) {
+				sessionData.activeRequestCount--;
+				sessionData.notifyAll();
+			}
 		}
 	}
 
