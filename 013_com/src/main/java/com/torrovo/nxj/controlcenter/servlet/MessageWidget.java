@@ -97,7 +97,7 @@ public final class MessageWidget
     final boolean
     isErrorOrWarning()
         {
-        return type.equals (error) || type.equals (alert);
+        return error.equals (type) || alert.equals (type);
         }
 
 
