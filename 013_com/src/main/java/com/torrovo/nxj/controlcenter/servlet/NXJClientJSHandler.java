@@ -58,11 +58,20 @@ class NXJClientJSHandler
         String pathInfo = Util.getPathInfo (request);
         response.setContentType (context.getMimeType (jsFileName));
         
-        String realPath = unifyWork + File.separator + "controlCenters" + ccName + pathInfo;
+        String baseDir = unifyWork + File.separator + "controlCenters" + ccName;
+        String realPath = baseDir + pathInfo;
         if (Trace.isTraceEnabled ((short) 26, 8))
             Trace.trace ((short) 26, 8, "\n*** NXJClientJSHandler.handleGet(): realPath=" + realPath);
         
-        URL url = new File(realPath).toURL();
+        File file = new File(realPath);
+        String basePath = new File(baseDir).getCanonicalPath() + File.separator;
+        if (!file.getCanonicalPath().startsWith(basePath))
+            {
+            ControlCenterServlet.sendError (response, HttpServletResponse.SC_NOT_FOUND);
+            return;
+            }
+        
+        URL url = file.toURL();
         if (url == null)
             {
             response.setStatus(HttpServletResponse.SC_NOT_FOUND);
