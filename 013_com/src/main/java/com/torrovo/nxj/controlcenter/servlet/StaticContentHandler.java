@@ -38,9 +38,13 @@ class StaticContentHandler extends NodeHandler
             return;
         }
 
-        final OutputStream out = response.getOutputStream ();
-        final byte[] buf = new byte[4096];
-        for (int len; (len = stream.read(buf, 0, buf.length)) > 0; )
-            out.write(buf, 0, len);
+        try {
+            final OutputStream out = response.getOutputStream ();
+            final byte[] buf = new byte[4096];
+            for (int len; (len = stream.read(buf, 0, buf.length)) > 0; )
+                out.write(buf, 0, len);
+        } finally {
+            stream.close ();
+        }
     }
 }
