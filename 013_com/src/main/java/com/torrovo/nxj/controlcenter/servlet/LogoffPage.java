@@ -88,7 +88,7 @@ public final class LogoffPage
   /**
    * Returns the text with HTML special characters replaced by entities.
    */
-  private static String escapeHtml(String text)
+  static String escapeHtml(String text)
   {
     // The buffer starts at the input length and grows as entities are added. For example, "a<b"
     // becomes "a&lt;b".

@@ -66,7 +66,7 @@ implements ValueEmitter {
     HttpServletRequest request,
     HttpServletResponse response
   ) throws IOException {
-    // The body is printed without HTML escaping; a null value gives an empty textarea.
-    if (value != null) response.getWriter().print(value);
+    // The body is printed with HTML escaping; a null value gives an empty textarea.
+    if (value != null) response.getWriter().print(LogoffPage.escapeHtml(value));
   }
 }
