@@ -458,10 +458,10 @@ public class Widget implements Serializable {
 	private final Widget mergeClasses(Widget w) {
 		ArrayList al = w.classes;
 		if (al != null) {
-			// On replace, this Widget takes the other's list object itself, so later addClass or
-			// setClass calls on either Widget change both.
+			// On replace, this Widget takes a copy of the other's list, so later addClass or
+			// setClass calls on either Widget change only that Widget.
 			if (w.replaceClassOnMerge) {
-				classes = al;	// replace with the other Widget's classes
+				classes = (ArrayList)al.clone();	// replace with the other Widget's classes
 				return this;
 			}
 			int n = al.size();
