@@ -754,11 +754,17 @@ public final class DataSourceDescriptor implements Serializable
 
         // getUrl is called here, so toString throws UnsupportedOperationException when the generic
         // 2.x handler is active.
-        final String ret = name + '|' + driverClassName + '|' + dataSourceClassName + '|' + driverJarName + '|' + this.getUrl() + '|' + propertyMap;
-
-        if (securityValue != null)
+        final String ret;
+        try
         {
-            propertyMap.put(PASSWORD, securityValue);
+            ret = name + '|' + driverClassName + '|' + dataSourceClassName + '|' + driverJarName + '|' + this.getUrl() + '|' + propertyMap;
+        }
+        finally
+        {
+            if (securityValue != null)
+            {
+                propertyMap.put(PASSWORD, securityValue);
+            }
         }
 
         return ret;
@@ -989,7 +995,7 @@ public final class DataSourceDescriptor implements Serializable
             String host = null;
             int port = 0;
 
-            if (firstColon < 0 || slash < 0)
+            if (firstColon < 0 || slash < firstColon)
             {
                 setBadUrl(propertyMap, url);
                 return;
