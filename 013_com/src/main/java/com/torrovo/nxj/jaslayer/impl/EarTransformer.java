@@ -202,9 +202,11 @@ public abstract class EarTransformer
                     /* ==== BPMConfig.jar ==== */
                     final HashMap bpmConfigEntries = new HashMap();
                     // auditSettings may already hold the Oracle storage class from the switch
-                    // above; line 169 then deletes it in every case.
+                    // above; it is kept, and the property is deleted only when none was set.
                     auditSettings.put("audit.ds.name", getJndiNameForNXJCCDS());
-                    auditSettings.put("audit.storage.class", PropertiesTransformer.DELETE_KEY);
+                    if (!auditSettings.containsKey("audit.storage.class")) {
+                        auditSettings.put("audit.storage.class", PropertiesTransformer.DELETE_KEY);
+                    }
                     bpmConfigEntries.put("AuditTrail.properties", new PropertiesTransformer(auditSettings));
                     populateBPMJndiMap(jndiSettings);
                     bpmConfigEntries.put("jndi.properties", new PropertiesTransformer(jndiSettings));
