@@ -442,7 +442,7 @@ public abstract class JASLayerImpl
     try
     {
       // Any existing deployment under the same prefix is removed before the package is redeployed.
-      jasRemove(appPrefix, true, locale);
+      jasRemove(appPrefix, false, locale);
       // The package web module always goes to the server that hosts the control center web app.
       deploymentOptions.setWarTargetServer(getControlCenterTargetServer(getControlCenterWebAppName(), locale));
 
