@@ -112,10 +112,28 @@ public class JBossDataSourceHandler
       File documentFile = new File(deployDir,
         getDsXmlFileName(descriptor.getName()));
       // A new file holds only this data source. Because of the duplicate check above, an existing
-      // file with the same name can only hold data sources with other names, and writing this one
-      // replaces that file.
-      MyDocument document = new MyDocument(new Element(
-        JBossDataSourceHandler.DATASOURCES), documentFile);
+      // file with the same name can only hold data sources with other names, and this one is
+      // added to that file.
+      MyDocument document;
+      if (documentFile.exists())
+        {
+        SAXBuilder builder = new SAXBuilder();
+        builder.setFactory(new MyJDomFactory(documentFile));
+        FileReader reader = new FileReader(documentFile);
+        try
+          {
+          document = (MyDocument)builder.build(reader);
+          }
+        finally
+          {
+          reader.close();
+          }
+        }
+      else
+        {
+        document = new MyDocument(new Element(
+          JBossDataSourceHandler.DATASOURCES), documentFile);
+        }
       Element dataSourceElement = createDataSourceElement(descriptor);
       document.getRootElement().getChildren().add(dataSourceElement);
       deployDocument(document, locale);
