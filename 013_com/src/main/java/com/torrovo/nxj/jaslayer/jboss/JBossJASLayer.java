@@ -274,9 +274,11 @@ public class JBossJASLayer extends JASLayerImpl implements JBossDeployerCallback
          // The control center app is not deployed. Therefore the proposed
          // name does not collide. No work to do.
       }
+      catch (JASLayerNameSpaceCollisionException e) {
+         throw e;
+      }
       catch (Exception ex) {
-         // The collision error is thrown inside the try, so it is caught here and rethrown
-         // wrapped.
+         // Any other error is caught here and rethrown wrapped.
          throw new JASLayerException("", ex, locale);
       }
    }
