@@ -308,10 +308,11 @@ public class JBossPortBinder {
             // host.
             if (!isNewNode)
                 checkForPortNumberInUse(newBindings, clientLocale);
-            ListIterator listIter = readBindingsXML().getRootElement().getChildren("server").listIterator();
-            // Throws noSuchServer if serverName is absent. Only servers after the match are
-            // compared, because the iterator continues from that point.
-            Element serverElement = getServerElement(listIter, serverName, clientLocale);
+            List serverList = readBindingsXML().getRootElement().getChildren("server");
+            // Throws noSuchServer if serverName is absent. Every other server is then compared,
+            // starting again from the first one.
+            Element serverElement = getServerElement(serverList.listIterator(), serverName, clientLocale);
+            ListIterator listIter = serverList.listIterator();
             while (listIter.hasNext()) {
                 serverElement = (Element) listIter.next();
                 String elemServerName = serverElement.getAttributeValue("name");
