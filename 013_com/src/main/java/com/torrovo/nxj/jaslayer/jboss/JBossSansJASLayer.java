@@ -508,6 +508,10 @@ public class JBossSansJASLayer implements SansJASLayer, JBossDeployerCallback
       String deployDir = config.getDeployDir(locale);
       // Only files whose names map to a data source name are updated; other files are skipped.
       String[] files = new File(deployDir).list();
+      if (files == null)
+      {
+         return;
+      }
       for (int i = 0; i < files.length; i++)
       {
          String dsName = handler.getDsNameFromFileName(files[i]);
