@@ -371,7 +371,7 @@ public class OracleJASLayerOEM extends OracleJASLayer {
             if (spaceIdx < 0) {
                 caveatsPresent = false;
             } else {
-                String restOfLine = firstLine.substring(spaceIdx);
+                String restOfLine = firstLine.substring(spaceIdx).trim();
                 try {
                     Integer.parseInt(restOfLine);
                     // Reached only when parseInt accepted the rest of the line; if nothing but
