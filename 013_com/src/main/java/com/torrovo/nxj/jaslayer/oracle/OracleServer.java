@@ -186,6 +186,8 @@ public class OracleServer {
         }
         execute(cmd(user, password, (String[]) command.toArray(new String[command.size()])), null, null, null, null, locale);
         if (bindWebApps) {
+            // server.xml names the web site by its file (webSite); the admin client takes the file's name without ".xml".
+            String site = webSite == null ? "default-web-site" : new File(webSite).getName().replaceFirst("\\.xml$", "");
             JASLayerWarOptions[] wars = options.getWarOptionsArray();
             for (int i = 0; i < wars.length; i++) {
                 String module = targetMap == null ? wars[i].getName() : (String) targetMap.get(wars[i].getName());
@@ -195,7 +197,7 @@ public class OracleServer {
                 if (module.endsWith(".war")) {
                     module = module.substring(0, module.length() - 4);
                 }
-                execute(cmd(user, password, new String[] { "-bindWebApp", appName, module, "default-web-site", wars[i].getContextPath() }),
+                execute(cmd(user, password, new String[] { "-bindWebApp", appName, module, site, wars[i].getContextPath() }),
                         null, null, null, null, locale);
             }
         }
