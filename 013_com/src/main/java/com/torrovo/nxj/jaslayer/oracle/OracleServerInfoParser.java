@@ -237,8 +237,9 @@ public class OracleServerInfoParser {
 		serverInfo.setAppDir(appDir);
 		serverInfo.setDeployDir(deployDir);
 		serverInfo.setDeployedApps(appName, appPath);
-		// Reads index 0 unguarded, so a server.xml without a global-application entry fails here.
-		serverInfo.setGlobalApp(globalName[0], globalPath[0]);
+		// Set only when server.xml has a global-application entry.
+		if (globalName.length > 0)
+			serverInfo.setGlobalApp(globalName[0], globalPath[0]);
 		serverInfo.setGlobalDSXMLFileName(dsPath);
 		serverInfo.setWebSite(webSitePath);
 		xmlParser.reset();
