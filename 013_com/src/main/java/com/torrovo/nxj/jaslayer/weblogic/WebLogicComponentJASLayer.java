@@ -94,9 +94,10 @@ public class WebLogicComponentJASLayer extends WebLogicJASLayer implements Compo
    }
 
    public boolean isCallerInGroup(String group, Locale locale) throws JASLayerException {
-      // The realm returns no group for an unknown name, so isMember would then throw a
-      // NullPointerException.
+      // The realm returns no group for an unknown name, so the caller is then reported as
+      // not a member.
       Group grp = Security.getRealm().getGroup(group);
+      if (grp == null) return false;
       User callingUser = Security.getCurrentUser();
       boolean isMember = grp.isMember(callingUser);
       return isMember;
