@@ -250,6 +250,8 @@ public class WebLogicJASLayer extends JASLayerImpl {
                 if (port < 0) port = server.getListenPort();
                 
                 String addr = server.getListenAddress();
+                // A server with no explicit listen address is reached through the configured admin host.
+                if (addr == null) addr = webLogicAdminHost;
                 int slash = addr.indexOf('/');
                 if (slash > 0) addr = addr.substring(0,slash);
                 return new StringBuffer().append( addr.toLowerCase() ).append( ':' ).append( port ).toString();
