@@ -729,9 +729,7 @@ public class WebSphereJASLayer extends JASLayerImpl {
 
                 // The path in the SOAP config URL must begin with a '/'
                 final String home = wasHome.replace('\\', '/');
-                // For example, "C:\WAS" gives pathAdj "C:/WAS", and "/opt/was" gives "opt/was".
-                // Only the profile-dir branch uses it, as was.install.root.
-                final String pathAdj = home.length() > 0 && home.charAt(0) == '/' ? home.substring(1) : home;
+                // The profile-dir branch sets was.install.root from home, which keeps the leading slash.
                 // The ConfigURL path must start with '/'. For example, wasHome "/opt/was" gives
                 // "file:/opt/was/properties/soap.client.props".
                 String wasHome = this.wasHome.startsWith("/") ? this.wasHome : "/" + this.wasHome;
@@ -739,7 +737,7 @@ public class WebSphereJASLayer extends JASLayerImpl {
                 if (wasProfileDir != null) {
                     String wasProfileDir = this.wasProfileDir.startsWith("/") ? this.wasProfileDir : "/" + this.wasProfileDir;
                     System.setProperty("com.ibm.SOAP.ConfigURL", "file:" + wasProfileDir + "/properties/soap.client.props");
-                    System.setProperty("was.install.root", pathAdj);
+                    System.setProperty("was.install.root", home);
                 } else {
                     System.setProperty("com.ibm.SOAP.ConfigURL", "file:" + wasHome + "/properties/soap.client.props");
                 }
@@ -3763,7 +3761,7 @@ public class WebSphereJASLayer extends JASLayerImpl {
                         continue;
                     }
 
-                    serverPackageStream.putNextEntry(entry);
+                    serverPackageStream.putNextEntry(new JarEntry(entry.getName()));
                     copyBytes(stubsJar.getInputStream(entry), serverPackageStream);
 
                 }
