@@ -128,6 +128,10 @@ class MBeanImpl implements InvocationHandler {
             c[1] = new Integer(((Integer) c[1]).intValue() + 1);
             return null;
         }
+        if (m.equals("close")) {
+            cursors.remove(args[0]);
+            return null;
+        }
         if (m.equals("isMember"))
             return Boolean.valueOf(isMember((String) args[0], (String) args[1], ((Boolean) args[2]).booleanValue(),
                                             new java.util.HashSet()));

@@ -12,6 +12,9 @@ public interface GroupReaderMBean {
 
     void advance(String cursor);
 
+    /** Ends the listing and releases its cursor. */
+    void close(String cursor);
+
     /** true when member (a user or group) belongs to the group (or, if recursive, to a group in it). */
     boolean isMember(String group, String member, boolean recursive);
 }

@@ -11,4 +11,7 @@ public interface UserReaderMBean {
     String getCurrentName(String cursor);
 
     void advance(String cursor);
+
+    /** Ends the listing and releases its cursor. */
+    void close(String cursor);
 }

@@ -142,12 +142,19 @@ public class WL7ComponentJASLayer extends WL7JASLayer
                     // The "*" wildcard matches every name, but each provider returns at most
                     // LIST_USER_MAX entries.
                     final String userCursor = userReader.listUsers("*", LIST_USER_MAX);
-                    while (userReader.haveCurrent(userCursor))
+                    try
                     {
-                        // A name present in several providers is added once per provider;
-                        // duplicates are not removed.
-                        userNameList.add(userReader.getCurrentName(userCursor));
-                        userReader.advance(userCursor);
+                        while (userReader.haveCurrent(userCursor))
+                        {
+                            // A name present in several providers is added once per provider;
+                            // duplicates are not removed.
+                            userNameList.add(userReader.getCurrentName(userCursor));
+                            userReader.advance(userCursor);
+                        }
+                    }
+                    finally
+                    {
+                        userReader.close(userCursor);
                     }
                 }
                 catch (Exception e)
@@ -193,11 +200,18 @@ public class WL7ComponentJASLayer extends WL7JASLayer
                     // Each provider returns at most LIST_GROUP_MAX groups matching the "*"
                     // wildcard.
                     final String groupCursor = groupReader.listGroups("*", LIST_GROUP_MAX);
-                    while (groupReader.haveCurrent(groupCursor))
+                    try
                     {
-                        // Group names are not de-duplicated across providers.
-                        groupNameList.add(groupReader.getCurrentName(groupCursor));
-                        groupReader.advance(groupCursor);
+                        while (groupReader.haveCurrent(groupCursor))
+                        {
+                            // Group names are not de-duplicated across providers.
+                            groupNameList.add(groupReader.getCurrentName(groupCursor));
+                            groupReader.advance(groupCursor);
+                        }
+                    }
+                    finally
+                    {
+                        groupReader.close(groupCursor);
                     }
                 }
                 catch (Exception e)
