@@ -578,11 +578,11 @@ public abstract class AbstractSecurityBean implements SecurityBeanProxy {
             return null;
         }
 
-        if (cookie.equals(anonymousToken.getCookie())) {
+        if (anonymousToken != null && cookie.equals(anonymousToken.getCookie())) {
             return anonymousToken;
         }
 
-        if (cookie.equals(systemToken.getCookie())) {
+        if (systemToken != null && cookie.equals(systemToken.getCookie())) {
             return systemToken;
         }
 
