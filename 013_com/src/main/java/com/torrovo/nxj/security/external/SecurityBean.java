@@ -150,12 +150,13 @@ public class SecurityBean extends AbstractSecurityBean {
                 if (!(factoryObj instanceof SecurityProviderFactory)) {
                     throw new RuntimeException(SecurityMsg.getMessage(Locale.getDefault(), "INVALID_PROVIDER_FACTORY", new Object[] { factoryClassName }));
                 }
-                // The static field is set before init runs. If init throws, later creations skip
-                // this block and use the half-initialized factory.
-                securityProviderFactory = (SecurityProviderFactory)factoryObj;
+                // The static field is set only after init succeeds, so a failed init is tried
+                // again by the next creation.
+                SecurityProviderFactory factory = (SecurityProviderFactory)factoryObj;
                 
                 // initialize the factory
-                securityProviderFactory.init(configFile);
+                factory.init(configFile);
+                securityProviderFactory = factory;
             }
             catch (Exception e) {
                 throw new RuntimeException(SecurityMsg.getMessage(Locale.getDefault(), "CANT_INITIALIZE_SECURITY_PROVIDER_FACTORY", new Object[] { factoryClassName, configFile }), e);
@@ -504,7 +505,7 @@ public class SecurityBean extends AbstractSecurityBean {
         Connection con = getRepositoryConnection();
         boolean supportsBatchUpdates = supportsBatchUpdates(con);
         // Only when both inserts complete does the flag become false; any exception leaves it
-        // true, so jdbcFinally rolls back. The cache is not flushed here, unlike removal.
+        // true, so jdbcFinally rolls back. The cache entry is flushed either way, as on removal.
         boolean rollbackNeedsCalled = true;
         try {
             // store roles
@@ -517,6 +518,7 @@ public class SecurityBean extends AbstractSecurityBean {
         }
         finally {
             jdbcFinally(con, rollbackNeedsCalled);
+            flushAppRulesCacheEntry(packageName);
         }
         return null;
     }
@@ -1172,7 +1174,7 @@ public class SecurityBean extends AbstractSecurityBean {
         topLevelRole.setName(roleName);
         topLevelRole.setOrgToRulesMap(orgRulesMap);
         HashMap rulesMap = orgRules.getRuleMap();
-        if (controlCenterRole.ruleList != null) {
+        if (controlCenterRole != null && controlCenterRole.ruleList != null) {
             for (Iterator i = controlCenterRole.ruleList.iterator(); i.hasNext();) {
                 RoleRule rule = (RoleRule)i.next();
                 rulesMap.put(rule.getConditionField(), rule.getMatchValues());
