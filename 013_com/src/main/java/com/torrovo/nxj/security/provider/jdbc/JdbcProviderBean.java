@@ -791,6 +791,8 @@ public void queryUsers(UserCollector output, ArrayList rules,
 {   Connection cnx = getConnection();
     PreparedStatement pstmt = null;
     ResultSet rs = null;
+    try
+    {
     // Build the query from the configured select/from part; the set rule (if
     // any) is intersected with the OR-combined query rules.
     StringBuffer qbuf = new StringBuffer(1024);
@@ -853,7 +855,6 @@ public void queryUsers(UserCollector output, ArrayList rules,
                          );
     }
     String query = qbuf.toString();
-    try
     {   if (log.isDebugEnabled())
         {   log.debug("*** queryUsers ***");
             log.debug("query: "+query);
@@ -877,6 +878,7 @@ public void queryUsers(UserCollector output, ArrayList rules,
                 rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5)
             );
         }
+    }
     }
     finally
     {   JDBC_finally(cnx, pstmt, rs);
