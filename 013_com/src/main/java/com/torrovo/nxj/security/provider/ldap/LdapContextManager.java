@@ -36,6 +36,9 @@ public class LdapContextManager {
 
     /** Whether the directory accepts the password for the entry. */
     public boolean authenticate(String dn, String password) throws NamingException {
+        if (password == null || password.length() == 0) {
+            return false;
+        }
         Hashtable env = (Hashtable) environment.clone();
         env.put(Context.SECURITY_AUTHENTICATION, "simple");
         env.put(Context.SECURITY_PRINCIPAL, dn);
