@@ -247,7 +247,9 @@ public class LdapProvider implements SecurityProvider {
 				if(mos_dns2 == null || mos_dns2 == SecurityProvider.NULL_VALUE)
 					groups = new String[0];
 				else {
-					groups = getGroupsFromDNs(ctx, (String[])mos_dns2);
+					String[] mos_dns = (mos_dns2 instanceof String) ?
+								new String[] {(String)mos_dns2} : (String[])mos_dns2;
+					groups = getGroupsFromDNs(ctx, mos_dns);
 					// This and the check inside getGroupsByMemberOfAttr both test
 					// recursiveMemberOfSearch; with it off, only the user's direct groups are
 					// returned.
