@@ -81,7 +81,7 @@ public final class DocTypeFilterReader extends FilterReader {
      * @throws IOException If an error occurs when reading from the stream.
      */
     public DocTypeFilterReader(InputStream stream, int bufferSize) throws IOException {
-        this(stream, null, DEFAULT_BUFFER_SIZE);
+        this(stream, null, bufferSize);
     }
 
     /**
@@ -131,7 +131,7 @@ public final class DocTypeFilterReader extends FilterReader {
      * @throws IOException If an error occurs when reading from the stream.
      */
     public DocTypeFilterReader(Reader reader, int bufferSize) throws IOException {
-        this(reader, null, DEFAULT_BUFFER_SIZE);
+        this(reader, null, bufferSize);
     }
     
     /**
@@ -176,8 +176,13 @@ public final class DocTypeFilterReader extends FilterReader {
         if (dt < scanLimit) {
             // Found!
             // Now find the closing >
+            int depth = 0;
             for (int i = dt + 9; i < bufCount; i++) {
-                if (buf[i] == '>') {
+                if (buf[i] == '[') {
+                    depth++;
+                } else if (buf[i] == ']') {
+                    depth--;
+                } else if (buf[i] == '>' && depth <= 0) {
                     // The count covers everything from '<' through '>'; with the DOCTYPE at 10 and
                     // '>' at 60 it is 51 characters.
                     stripCount = i - dt + 1;
