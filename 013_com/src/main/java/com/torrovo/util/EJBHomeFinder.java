@@ -1,7 +1,6 @@
 package com.torrovo.util;
 
-import java.io.File;
-import java.io.FileInputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -24,7 +23,7 @@ public final class EJBHomeFinder {
    private static final String NXJ_POLICY_WRAPPER = "nxjPolicyWrapper";
    
    /**
-    * Plain static HashMaps with no locking; concurrent callers may each look up and store a home.
+    * Static HashMaps guarded by locking on each map; concurrent callers may each look up and store a home.
     */
    private static HashMap packageToHome = new HashMap();
    private static HashMap policyPackageToHome = new HashMap();
@@ -40,7 +39,8 @@ public final class EJBHomeFinder {
    public static final ServiceWrapperHome findServiceWrapperHome(String packageName, Hashtable env) throws NamingException {
       // A cached home is returned whatever env is passed now; the first lookup for a package
       // decides.
-      ServiceWrapperHome result = (ServiceWrapperHome)packageToHome.get(packageName);
+      ServiceWrapperHome result;
+      synchronized (packageToHome) { result = (ServiceWrapperHome)packageToHome.get(packageName); }
       if (result != null) {
          return result;
       }
@@ -60,7 +60,7 @@ public final class EJBHomeFinder {
          try {
             // A missing or unreadable file leaves props empty, so the InitialContext uses its
             // default environment.
-            props.load(new FileInputStream(new File(filePath)));
+            props.load(new URL(filePath).openStream());
          } catch (Exception e) {
             // assume no such file.
          }
@@ -83,14 +83,15 @@ public final class EJBHomeFinder {
       // next call looks up again.
       if (obj instanceof EJBHome) {
          result = (ServiceWrapperHome)PortableRemoteObject.narrow(obj, serviceWrapperHomeClass == null ? (serviceWrapperHomeClass = classForName("com.torrovo.util.ServiceWrapperHome")) : serviceWrapperHomeClass);
-         packageToHome.put(packageName, result);
+         synchronized (packageToHome) { packageToHome.put(packageName, result); }
       }
       return result;
    }
 
 
    public static final PolicyWrapperHome findPolicyWrapperHome(String packageName) throws NamingException {
-      PolicyWrapperHome result = (PolicyWrapperHome)policyPackageToHome.get(packageName);
+      PolicyWrapperHome result;
+      synchronized (policyPackageToHome) { result = (PolicyWrapperHome)policyPackageToHome.get(packageName); }
       if (result != null) {
          return result;
       }
@@ -108,7 +109,7 @@ public final class EJBHomeFinder {
       }
       if (obj instanceof EJBHome) {
          result = (PolicyWrapperHome)PortableRemoteObject.narrow(obj, policyWrapperHomeClass == null ? (policyWrapperHomeClass = classForName("com.torrovo.util.PolicyWrapperHome")) : policyWrapperHomeClass);
-         policyPackageToHome.put(packageName, result);
+         synchronized (policyPackageToHome) { policyPackageToHome.put(packageName, result); }
       }
       return result;
    }
