@@ -102,7 +102,7 @@ public final class NTServiceControl {
 	 *  @param NXJExePath_ Full path name of NXJService, or null for the default location.
 	 *	 The path is stored in a field for later use.
 	 */
-	public static NTServiceControl getNTServiceControl(String NXJExePath_) {
+	public static synchronized NTServiceControl getNTServiceControl(String NXJExePath_) {
 		// The path argument has an effect only on a call that finds no instance yet. Every later
 		// call returns the existing instance and ignores its argument.
 		if (singletonRef == null) {
