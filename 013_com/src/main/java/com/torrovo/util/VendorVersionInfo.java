@@ -65,8 +65,19 @@ public final class VendorVersionInfo implements Comparable
     public boolean equals( final Object object )
     {
         // Equality uses compareTo, so "1.2" and "1.2.0" are not equal, because the longer one
-        // compares greater. hashCode is not overridden to match.
+        // compares greater. hashCode is overridden to match.
         return object instanceof VendorVersionInfo && this.compareTo( object ) == 0;
+    }
+
+    /**
+     * This method returns a hash code consistent with equals.
+     *
+     * @return The hash code of the numeric components.
+     */
+
+    public int hashCode()
+    {
+        return java.util.Arrays.hashCode( this.versionArray );
     }
 
     /**
