@@ -664,8 +664,8 @@ public class LabelPath implements Serializable {
 		if(this.defaultRoot != null && !this.defaultRoot.equals(that.defaultRoot)){
 			return false;
 		}
-		// Type matching is not symmetric: definition against process is true, but process against
-		// operand is false, while object against any defined type is true.
+		// Type matching is symmetric for the defined types: definition against process is true,
+		// process against operand is false, and object against any defined type is true.
 		if(!areTypesEquivalent(type,that.type)){
 			return false;
 		}
@@ -699,7 +699,7 @@ public class LabelPath implements Serializable {
 				  return false;
 			  }
 		  case PROCESS_TYPE:
-			  if (isProcessType(otherType)) {
+			  if (isProcessType(otherType) || (otherType == OBJECT_TYPE)) {
 				  return true;
 			  }
 			  else {
