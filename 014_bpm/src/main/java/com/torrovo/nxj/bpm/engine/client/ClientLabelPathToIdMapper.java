@@ -280,7 +280,7 @@ public class ClientLabelPathToIdMapper implements LabelPathToIdMapper {
         // The key is built while the swapped default root is in place. Whether that root is part
         // of the key depends on LabelPath's equals and toString.
         CacheKey ck = new CacheKey(pathToMap, filterClass);
-        if (useCaching && cache.containsKey(ck)) {
+        if (useCaching && root == null && !definitionsOnly && cache.containsKey(ck)) {
             if (root!=null) pathToMap.setDefaultRoot(temp);
             // The cached Set itself is returned, not a copy, so a caller that changes it changes
             // later cache hits.
@@ -347,7 +347,7 @@ public class ClientLabelPathToIdMapper implements LabelPathToIdMapper {
         /*
          * Put the resultset in the cache.
          */
-        if (useCaching) {
+        if (useCaching && root == null && !definitionsOnly) {
             // Empty results are cached too, so a later change to the map is not seen until
             // setObjectMap or emptyCache clears the cache.
             cache.put(ck, resultSet);
