@@ -16,10 +16,10 @@ import org.apache.commons.logging.LogFactory;
 public class EJBFrontDeskBean implements SessionBean {
     private static Log log = LogFactory.getLog(EJBFrontDeskBean.class);
     /**
-     * The handler is static, so every bean instance shares it and the context set just before each
+     * Each bean instance has its own handler, which holds the context set just before each
      * call.
      */
-    private static FrontDeskRequestHandler handler = new FrontDeskRequestHandler();
+    private FrontDeskRequestHandler handler = new FrontDeskRequestHandler();
 
 	protected SessionContext ejbContext;
     
@@ -33,7 +33,7 @@ public class EJBFrontDeskBean implements SessionBean {
         }
 
         BPMResponse resp = null;
-        // The context is set on the shared handler before every request, so it sees the context of
+        // The context is set on this bean's handler before every request, so it sees the context of
         // the bean handling this call.
         handler.setEJBContext(ejbContext);
         resp = handler.handleRequest(req);
