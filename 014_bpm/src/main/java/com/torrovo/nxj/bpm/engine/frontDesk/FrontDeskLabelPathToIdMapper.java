@@ -100,6 +100,9 @@ public class FrontDeskLabelPathToIdMapper implements LabelPathToIdMapper
 	
 		BPMObjectId temp = null; // to save root
 		
+		// The key holds a copy made before the root is swapped in, so it keeps the path as the caller left it.
+		CacheKey ck = new CacheKey(pathToMap.copy(), filterClass, root, definitionsOnly);
+		
 		// save root to pathToMap, then cache, then send
 		if (root != null) {
 			// The root is swapped into the path itself, so the path is changed until it is
@@ -109,9 +112,6 @@ public class FrontDeskLabelPathToIdMapper implements LabelPathToIdMapper
 		}
 					
 		// Check cache first
-		CacheKey ck = new CacheKey(pathToMap, filterClass);
-		// definitionsOnly is not part of the key, so calls differing only in that flag share one
-		// entry.
 		if (useCaching && cache.containsKey(ck)) {
 			if (root != null) {
 				pathToMap.setDefaultRoot(temp); 	
@@ -359,10 +359,18 @@ public class FrontDeskLabelPathToIdMapper implements LabelPathToIdMapper
 	protected class CacheKey {
 		private LabelPath path;
 		private Class c;
+		private BPMObjectId root;
+		private boolean definitionsOnly;
 		
 		public CacheKey(LabelPath path, Class c) {
 			this.path = path;
 			this.c = c;
+		}
+
+		public CacheKey(LabelPath path, Class c, BPMObjectId root, boolean definitionsOnly) {
+			this(path, c);
+			this.root = root;
+			this.definitionsOnly = definitionsOnly;
 		}
 
 		public boolean equals(Object obj) {
@@ -374,7 +382,9 @@ public class FrontDeskLabelPathToIdMapper implements LabelPathToIdMapper
 			final CacheKey that = (CacheKey)obj;
 			// Equality uses the path's equals while hashCode uses its toString; the two must agree
 			// for lookups to hit.
-			return this.path.equals(that.path) && this.c.equals(that.c); 
+			return this.path.equals(that.path) && this.c.equals(that.c)
+				&& (this.root == null ? that.root == null : this.root.equals(that.root))
+				&& this.definitionsOnly == that.definitionsOnly; 
 		}
 		
 		public int hashCode() {
