@@ -300,9 +300,8 @@ public class Operand implements Serializable, ProcessAssociatedObject {
 
     // Texts longer than 4000 characters go to large_value, shorter ones to index_value.
     public void setText(String value) {
-        // A long text leaves index_value untouched and a short one leaves large_value untouched,
-        // so a stale value in the other field can remain. Since getText prefers large_value,
-        // setting a short text after a long one still returns the long text.
+        // A long text leaves index_value untouched, so a stale short value can remain there.
+        // A short text clears large_value, so getText returns the short text afterwards.
         if (value == null)
             return;
 
@@ -311,6 +310,7 @@ public class Operand implements Serializable, ProcessAssociatedObject {
         }
         else {
             index_value = value;
+            large_value = null;
         }
     }
 
