@@ -80,7 +80,7 @@ public class ProcessConditionConjunction extends Conjunction implements ProcessC
 	public boolean sameAs(Object o)
 	{
 		// Make sure that we're being compared with another condition conjunction
-		if (!o.getClass().equals(getClass())) return false;
+		if (o==null || !o.getClass().equals(getClass())) return false;
 		ProcessConditionConjunction that = (ProcessConditionConjunction)o;
 
 		// Make sure we're both conjunctions or both null
