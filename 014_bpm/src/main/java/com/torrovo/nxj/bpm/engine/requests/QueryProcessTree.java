@@ -138,9 +138,9 @@ public class QueryProcessTree extends QueryRequest
      */
     public BPMObjectId getId()
     {
-        // Wraps whatever string is stored, including null after setId(null). A cleared id can
-        // still come back as a non-null BPMObjectId.
-        return new BPMObjectId((String)getParameter(ID_PARM_NAME, stringClass==null? (stringClass = classForName("java.lang.String")) : stringClass));
+        // Wraps the stored string. A cleared id, after setId(null), comes back as null.
+        String idString = (String)getParameter(ID_PARM_NAME, stringClass==null? (stringClass = classForName("java.lang.String")) : stringClass);
+        return idString == null? null : new BPMObjectId(idString);
     }
 
 
