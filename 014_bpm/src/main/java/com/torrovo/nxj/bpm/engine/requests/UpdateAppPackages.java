@@ -85,8 +85,8 @@ public class UpdateAppPackages extends BPMRequest {
 			// Set the parameters
 			setIsDelete(isDelete);
 			setAppPackageName(appPackageName);
-			// Stores the constant "id" as the ID value, replacing the "0" set by the constructor.
-			setID(ID_PARAM);
+			// Stores the text of the "id" child as the ID value, replacing the "0" set by the constructor.
+			setID(params.getChildTextTrim(ID_PARAM));
 		}
 	}
 
@@ -112,15 +112,15 @@ public class UpdateAppPackages extends BPMRequest {
 
 		List params = new ArrayList();
 		Element appPackageNameElment = new Element("app_package");
-		// Null parameters are passed straight to addContent; the ID element always carries the
-		// constant "id", whatever setID stored.
+		// Null parameters are passed straight to addContent; the ID element carries the value
+		// stored by setID.
 		appPackageNameElment.addContent(getAppPackageName());
 		params.add(appPackageNameElment);
 		Element isDeleteElement = new Element("is_delete");
 		isDeleteElement.addContent(isDelete());
 		params.add(isDeleteElement);
 		Element idElement = new Element("id");
-		idElement.addContent(ID_PARAM);
+		idElement.addContent((String) getParameter(ID_PARAM, String.class));
 		params.add(idElement);
 		return params;
 	}
