@@ -510,6 +510,7 @@ public class WorklistQuery extends BPMRequest {
 		Element processListElem = returnValues.getChild("process_list");
 		Element titleMapElem = returnValues.getChild("title_map");
 		Element labelMapElem = returnValues.getChild("label_map");
+		Element idMapElem = returnValues.getChild("id_map");
 		com.torrovo.nxj.bpm.engine.processMediation.xml.ProcessBuilder pBuilder = new com.torrovo.nxj.bpm.engine.processMediation.xml.ProcessBuilder();
 		
 		//Parse Process List
@@ -562,6 +563,22 @@ public class WorklistQuery extends BPMRequest {
 		    defs.put(key, value);
 		}
 		resp.setReturnValue(WorklistQueryResponse.DEF_LABELS_MAP, defs);
+		
+		//Parse DefIds
+		HashMap ids = new HashMap();
+		if (idMapElem != null) {
+		    Iterator idIter = idMapElem.getChildren().iterator();
+		    while (idIter.hasNext()) {
+		        Element idElem = (Element) idIter.next();
+		        String key = idElem.getChildText("key");
+		        String value = idElem.getChildText("value");
+		        if (key == null || value == null) {
+		            throw new FailedRequestException(407, "Unable to parse definition id.");
+		        }
+		        ids.put(key, value);
+		    }
+		}
+		resp.setReturnValue(WorklistQueryResponse.DEF_IDS_MAP, ids);
 		return resp;
 	}
 	
