@@ -192,7 +192,7 @@ public class ProcessTemplate
         // last label in the label path
         while (labelIndex < operandIndex)
         {
-            // A new BPMObjectId is built each step, but getProcessFromParent compares it with ==.
+            // A new BPMObjectId is built each step; getProcessFromParent compares it by id value.
             p = getProcessFromParent(labels[labelIndex++], objects, new BPMObjectId(p.getId()));
             if (p == null)
                 return;
@@ -225,8 +225,10 @@ public class ProcessTemplate
                 continue;
            Process p = (Process)obj;
            BPMObjectId pid = p.getParent();
-           // Compares with ==, not equals, so only a null parent matches reliably.
-           if ((pid == parent) && (label.equals(p.getLabel())))
+           // Compares parent ids by value; a null parent matches only a root process.
+           boolean sameParent = (pid == null) ? (parent == null)
+               : ((parent != null) && String.valueOf(pid.getId()).equals(String.valueOf(parent.getId())));
+           if (sameParent && (label.equals(p.getLabel())))
                return p;
        }
        return null;
