@@ -408,6 +408,7 @@ public class XMLComparison {
   
   protected static String readFile(File file) throws IOException {
     BufferedReader reader = new BufferedReader(new FileReader(file));
+    try {
     // file.length() is a byte count but the reader counts chars, so this only caps how much is
     // read; end of stream also stops the loop.
     long length = file.length();
@@ -426,6 +427,9 @@ public class XMLComparison {
       contents.append(buf,0,n);
     }
     return contents.toString();
+    } finally {
+      reader.close();
+    }
   }
   
   public static File[] parseArgs(String[] args) {
