@@ -47,7 +47,7 @@ public class XMLObject implements Serializable {
     if (stringValue != null && jdomDocument == null) return stringValue;
     // Wrapping the element in a new Document attaches it to that document, which is why
     // toElement() clones elements that already have a parent.
-    if (jdomDocument == null && jdomElement != null) jdomDocument = new Document(jdomElement);
+    if (jdomDocument == null && jdomElement != null) jdomDocument = new Document(jdomElement.getParent() == null ? jdomElement : (Element)jdomElement.clone());
     if (jdomDocument == null) return "";
 
     XMLOutputter outputter = new XMLOutputter();
@@ -83,7 +83,7 @@ public class XMLObject implements Serializable {
 
   /** The XML string is returned as a org.jdom.Document  */
   public Document toDocument() {
-    if (jdomDocument == null && jdomElement != null) jdomDocument = new Document(jdomElement);
+    if (jdomDocument == null && jdomElement != null) jdomDocument = new Document(jdomElement.getParent() == null ? jdomElement : (Element)jdomElement.clone());
     if (jdomDocument != null) return jdomDocument;
 
     // Cleared on each parse attempt, so getJDOMException() reflects only the most recent attempt.
