@@ -41,7 +41,7 @@ public class XMLUtil
 		{
 			if (node instanceof Text)
 				table.put(element.getTagName(), ((Text)node).getData().trim());
-			else
+			else if (node instanceof org.w3c.dom.Element)
 				getXMLValues((org.w3c.dom.Element)node, table);
 		}
 
