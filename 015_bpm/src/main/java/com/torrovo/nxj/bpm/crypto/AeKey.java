@@ -58,9 +58,9 @@ public class AeKey implements Serializable {
      * @return the transformed value
      */
     public byte[] transform(byte[] pre) {
-        // The bytes are read as a two's-complement signed value, so a leading byte with its high
-        // bit set gives a negative number.
-        BigInteger before = new BigInteger(pre);
+        // The bytes are read as an unsigned magnitude, so a leading byte with its high bit set
+        // still gives a non-negative number.
+        BigInteger before = new BigInteger(1, pre);
         // Values equal to or above the modulus are refused, because reducing them modulo the
         // modulus would lose information.
         if (0 <= before.compareTo(modulus)) {
