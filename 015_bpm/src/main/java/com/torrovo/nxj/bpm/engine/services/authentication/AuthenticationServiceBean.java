@@ -358,7 +358,7 @@ public class AuthenticationServiceBean extends UnifyServiceBean
       if(log.isDebugEnabled()) log.debug("token expiration="+exp);
       tmpCalendar.add(Calendar.DATE, Integer.parseInt(exp));
       long endTime = tmpCalendar.getTime().getTime();
-      log.info("Auth token " + token + " expiration date set to " +
+      log.info("Auth token expiration date set to " +
             sdf.format(tmpCalendar.getTime()));
 
       AuthToken myToken = new AuthToken(token,
