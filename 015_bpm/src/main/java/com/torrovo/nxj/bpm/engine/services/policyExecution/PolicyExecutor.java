@@ -299,12 +299,11 @@ public class PolicyExecutor extends ThreadGroup
 	   
 	     StringBuffer codeBuf = new StringBuffer();
 
-	     String line = "";
+	     String line = codeReader.readLine();
 
-	     // The starting empty string makes the first append a no-op; readLine strips line
-	     // terminators, so the lines are joined with no newline between them.
+	     // readLine strips line terminators, so a newline is appended after each line.
 	     while (line != null) {
-	       codeBuf.append(line);
+	       codeBuf.append(line).append('\n');
 	       line = codeReader.readLine();
 	     
 	     }
