@@ -1294,7 +1294,16 @@ public class ProcessObjectServiceBean extends UnifyServiceBean {
         Iterator iter = hibObjectList.iterator();
         while (iter.hasNext())
         {
-            HibMediationObject hmo = (HibMediationObject)iter.next();
+            Object obj = iter.next();
+            if (obj instanceof Integer)
+            {
+                // the count a general query puts at the head of its results
+                ProcessCount procCount = new ProcessCount();
+                procCount.setCount(((Integer)obj).intValue());
+                engineObjectList.add(procCount);
+                continue;
+            }
+            HibMediationObject hmo = (HibMediationObject)obj;
             if (!hibObjectSet.contains(hmo))
             {
                 ProcessMediationObject engineObject = convertToBPM(hmo);

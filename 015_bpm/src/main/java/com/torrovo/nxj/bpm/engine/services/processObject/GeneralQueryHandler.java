@@ -165,7 +165,8 @@ public class GeneralQueryHandler
 			sqlStmt.append( queryBaseText );
 			
 			log.debug ( "GeneralQueryHandler: counting with [" + sqlStmt.toString() + "]");
-			itemCount = (Integer)session.iterate( sqlStmt.toString() ).next();
+			itemCount = (Integer)session.iterate( sqlStmt.toString(), parms.toArray(),
+				(Type[])parmTypes.toArray( new Type[ parmTypes.size() ] ) ).next();
 			
 			if( log.isDebugEnabled() )
 			{
