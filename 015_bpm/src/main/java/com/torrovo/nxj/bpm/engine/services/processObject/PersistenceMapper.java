@@ -121,7 +121,8 @@ public class PersistenceMapper {
             //we have no root, so get the first label
             String label = labels.next();
             //look up the first label without a parent
-            idStrings = getObjectsByLabel(label, null, path.getAppPackage(), filterType, true);
+            idStrings = getObjectsByLabel(label, null, path.getAppPackage(),
+                    labels.hasNext() ? PROCESS_TYPE : filterType, true);
             if (!labels.hasNext()) {
                 log.debug("getIdSet: only one label in path with no root");
                 return idStrings;
