@@ -250,7 +250,7 @@ public class WorklistQueryHandler {
             buf.append(aceHql);
             // need to expand user (ace type 3) into groups/titles/app roles
             // if the expand parameter is true
-            if (ace.getType() == 3 && expandUser.booleanValue()) {
+            if (ace.getType() == 3 && Boolean.TRUE.equals(expandUser)) {
                 ACE[] aces = expandUsers(ace);
                 for (int x = 0; x < aces.length; x++) {
                     buf.append(" or ");
@@ -265,7 +265,8 @@ public class WorklistQueryHandler {
             buf.append(" order by " + hqlOrderingString);
             // Direction is checked only when an ordering was recognised. Any value other than
             // ascending sorts descending.
-            if (sortDirection.intValue() == WorklistQuery.SORT_ASCENDING) {
+            if (sortDirection != null
+                    && sortDirection.intValue() == WorklistQuery.SORT_ASCENDING) {
                 buf.append(" asc");
             } else {
                 buf.append(" desc ");
@@ -290,18 +291,27 @@ public class WorklistQueryHandler {
         List groups = (List) groupCache.get(ace.getName());
         if (groups == null) {
             groups = getGroupsForUser(ace.getName());
+            if (groups == null) {
+                groups = new ArrayList(0);
+            }
             groupCache.put(ace.getName(), groups);
         }
 
         List titles = (List) titleCache.get(ace.getName());
         if (titles == null) {
             titles = getTitlesForUser(ace.getName());
+            if (titles == null) {
+                titles = new ArrayList(0);
+            }
             titleCache.put(ace.getName(), titles);
         }
 
         List appRoles = (List) appRoleCache.get(ace.getName());
         if (appRoles == null) {
             appRoles = getAppRolesForUser(ace.getName());
+            if (appRoles == null) {
+                appRoles = new ArrayList(0);
+            }
             appRoleCache.put(ace.getName(), appRoles);
         }
 
@@ -314,6 +324,9 @@ public class WorklistQueryHandler {
         Map filters = (Map) filterCache.get(ace.getName());
         if (filters == null) {
             filters = getFiltersForUser(ace.getName());
+            if (filters == null) {
+                filters = new HashMap();
+            }
             filterCache.put(ace.getName(), filters);
         }
 
@@ -550,8 +563,10 @@ public class WorklistQueryHandler {
             HibProcess p = (HibProcess) iter.next();
             HibProcess root = p.getRootProcess();
             HibProcess def = root.getProcessDefinition();
-            defs.put(((HibMediationObject) p).getBpmObjectId(),
-                    ((HibMediationObject) def).getBpmObjectId());
+            if (def != null) {
+                defs.put(((HibMediationObject) p).getBpmObjectId(),
+                        ((HibMediationObject) def).getBpmObjectId());
+            }
         }
         return defs;
     }
@@ -566,8 +581,10 @@ public class WorklistQueryHandler {
             HibProcess p = (HibProcess) iter.next();
             HibProcess root = p.getRootProcess();
             HibProcess def = root.getProcessDefinition();
-            defs.put(((HibMediationObject) p).getBpmObjectId(),
-                    ((HibMediationObject) def).getLabel());
+            if (def != null) {
+                defs.put(((HibMediationObject) p).getBpmObjectId(),
+                        ((HibMediationObject) def).getLabel());
+            }
         }
         return defs;
 
