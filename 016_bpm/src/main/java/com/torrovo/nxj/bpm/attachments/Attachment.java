@@ -2,6 +2,7 @@ package com.torrovo.nxj.bpm.attachments;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -128,16 +129,16 @@ public class Attachment implements Serializable
         } else {
             in = new BufferedInputStream(contentStream);
         }
-        StringBuffer contentBuf = new StringBuffer();
+        ByteArrayOutputStream contentBuf = new ByteArrayOutputStream();
         int readbufsize = 8192;
         byte[] readbuf = new byte[readbufsize];
         try {
             int nread = in.read(readbuf, 0, readbufsize);
             // A read of 0 or -1 ends the loop.
             while (nread > 0) {
-                // Each 8192-byte chunk is decoded on its own with the default charset, so a
-                // multi-byte character split across chunks can be garbled.
-                contentBuf.append(new String(readbuf, 0, nread));
+                // Chunks are collected as bytes and decoded once at the end with the default
+                // charset.
+                contentBuf.write(readbuf, 0, nread);
                 nread = in.read(readbuf, 0, readbufsize);
             }
         } catch (IOException e) {
