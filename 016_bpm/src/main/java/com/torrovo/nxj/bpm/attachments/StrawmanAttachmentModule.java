@@ -264,8 +264,9 @@ public class StrawmanAttachmentModule extends AttachmentModule
             ps.setString(1, handle.getString());
 
             ResultSet result = ps.executeQuery();
-            // Returns before the close below, leaving the connection open when no row matches.
+            // Closes the connection and returns null when no row matches.
             if (!result.next()) {
+                connection.close();
                 return null; // no attachment found
             }
             attachment = new Attachment();
@@ -302,18 +303,6 @@ public class StrawmanAttachmentModule extends AttachmentModule
         // NullPointerException.
         String preFile = oldAttach.getFilename();
 
-        // Delete the physical file before we store the new File
-        try {
-            // The old file is deleted before the new one is moved in, so a later failure leaves
-            // the row pointing at a missing file.
-            File oldFile = new File(saveDir.getCanonicalPath()
-                    + File.separatorChar + preFile);
-            oldFile.delete();
-        } catch (IOException e) {
-            throw new AttachmentException("Unable to remove old File " + preFile,
-                    e);
-        }
-
         // Update the new file now
         moveAttachmentFile(attachment);
 
@@ -333,7 +322,7 @@ public class StrawmanAttachmentModule extends AttachmentModule
             ps.setString(index++, id);
 
             int rows = ps.executeUpdate();
-            // Zero rows means the handle had no row, even though its old file was already deleted.
+            // Zero rows means the handle had no row.
             if (rows == 0) {
                 throw new AttachmentException("attachment metadata was not updated into database");
             }
@@ -341,6 +330,16 @@ public class StrawmanAttachmentModule extends AttachmentModule
             connection.close();
         } catch (SQLException e) {
             throw new AttachmentException("error updating attachment metadata", e);
+        }
+
+        // Delete the old physical file only after the new File is stored and the row updated
+        try {
+            File oldFile = new File(saveDir.getCanonicalPath()
+                    + File.separatorChar + preFile);
+            oldFile.delete();
+        } catch (IOException e) {
+            throw new AttachmentException("Unable to remove old File " + preFile,
+                    e);
         }
 
         return true;
