@@ -84,8 +84,9 @@ public class BPMFolder {
 		} catch( Exception e ) {
 			System.err.println( "Error loading root folder" );
 			e.printStackTrace();
+			return root;
 		}
-		// This runs even if loading failed, so a failed load caches a root with id 0.
+		// This runs only if loading succeeded, so a failed load is not cached.
 		rootId = "" + root.id;
 		cache.put( rootId, root );
 		return root;
@@ -150,8 +151,13 @@ public class BPMFolder {
 			ResultSet rs = null;
 
 			rs = stmt.executeQuery( "SELECT LABEL, PARENT FROM PROCESS_GROUP WHERE ID =" + lookupId );
-			// If no row has this id, the read fails and the catch returns null.
-			rs.next();
+			// If no row has this id, the resources are closed and null is returned.
+			if( !rs.next() ) {
+				rs.close();
+				stmt.close();
+				conn.close();
+				return null;
+			}
 			lookupFolder.name = rs.getString( 1 );
 			// A parentId of 0 marks a top-level folder for getParent. A NULL parent reads as 0.
 			lookupFolder.parentId = rs.getInt( 2 );
@@ -198,8 +204,10 @@ public class BPMFolder {
 	* @param labelNames
 	*/
 	public void setContent( String[] labelNames ) {
+		Connection conn = null;
 		try {
-			Connection conn = getConnection();
+			conn = getConnection();
+			conn.setAutoCommit( false );
 			Statement stmt = conn.createStatement();
 
 			stmt.executeUpdate( "DELETE FROM PROCESS_GROUP_ITEM WHERE PROCESS_GROUP=" + id );
@@ -216,12 +224,21 @@ public class BPMFolder {
 			}
 			insert.close();
 			stmt.close();
+			conn.commit();
 			conn.close();
 			// The cached contents are cleared so getContents re-reads the new rows.
 			contents = null;
 		} catch( Exception e ) {
 			System.err.println( "Error populating folder #" + id );
 			e.printStackTrace();
+			if( conn != null ) {
+				try {
+					conn.rollback();
+					conn.close();
+				} catch( SQLException sqlEx ) {
+					sqlEx.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -244,8 +261,8 @@ public class BPMFolder {
 		if( children != null ) {
 			return children;
 		}
-		// The list is cached before the query runs, so a failed load leaves an empty or partial
-		// list that is returned on later calls.
+		// The list is cached before the query runs; a failed load clears it so later calls
+		// query again.
 		children = new ArrayList();
 		try {
 			Connection conn = getConnection();
@@ -263,6 +280,8 @@ public class BPMFolder {
 		} catch( Exception e ) {
 			System.err.println( "Error loading children for #" + id + " " + name );
 			e.printStackTrace();
+			children = null;
+			return new ArrayList();
 		}
 		return children;
 	}
