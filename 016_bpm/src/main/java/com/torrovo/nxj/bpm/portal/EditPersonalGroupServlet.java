@@ -70,9 +70,9 @@ public class EditPersonalGroupServlet extends HttpServlet {
 				ServletFacade.forward(request, response, "/Login");
 			} else {
 				
-				// The proxy is shared by all requests, so the token set here applies to whatever
-				// request uses it next.
-				engine.setAuthToken(auth.getToken());
+				// displayCount is shared by all requests, so it is written and read while holding
+				// the servlet lock.
+				synchronized (this) {
 		
 				String Scount = request.getParameter("count");
 				// A "count" parameter means the editor form was submitted. Without it, the saved
@@ -83,16 +83,21 @@ public class EditPersonalGroupServlet extends HttpServlet {
 				else {
 					groupList = loadGroup(auth);
 				}
+				request.setAttribute("displayCount", "" + displayCount);
+				}
 				
-				// Prepare a list of all available process definitions
-				objects = getProcessDefinitions();
+				// Prepare a list of all available process definitions. The proxy is shared by all
+				// requests, so its token is set and used while holding its lock.
+				synchronized (engine) {
+					engine.setAuthToken(auth.getToken());
+					objects = getProcessDefinitions();
+				}
 				ProcessListBean listBean = createProcessListBean(objects);			
 				SortUtils.sortByLabel(listBean);
 							
 				
 				request.setAttribute("groupListBean",groupList);
 				request.setAttribute("processListBean",listBean);	
-				request.setAttribute("displayCount", "" + displayCount);
 				request.setAttribute("formAction", "EditPersonalGroup");
 				
 				ServletFacade.forward(request, response, "/GroupListEditor.jsp");
@@ -252,11 +257,16 @@ public class EditPersonalGroupServlet extends HttpServlet {
 		ResultSet rs;
 
 		stmt.setString( 1, auth.getUserName() );
+		PreparedStatement countStmt = conn.prepareStatement( "SELECT DISPLAY_COUNT FROM PROCESS_GROUP WHERE type='PERSONAL' AND owner=?" );
+		countStmt.setString( 1, auth.getUserName() );
+		rs = countStmt.executeQuery();
+		displayCount = rs.next() ? rs.getInt( 1 ) : 10;
+		rs.close();
+		countStmt.close();
 		rs = stmt.executeQuery();
 		while( rs.next() ) {
 			groupList.add( rs.getString( 1 ) );
-			// Every row carries the same group's display count. When the user has no items,
-			// displayCount keeps its previous value.
+			// Every row carries the same group's display count, which was already read above.
 			displayCount = rs.getInt( 2 );
 		}
 		
