@@ -45,9 +45,11 @@ public class SearchResult {
     public static List search(String searchString) {
         List results = new ArrayList();
         String query = "";
+        Connection conn = null;
+        Statement stmt = null;
         try {
-            Connection conn = SearchResult.getConnection();
-            Statement stmt = conn.createStatement();
+            conn = SearchResult.getConnection();
+            stmt = conn.createStatement();
 
             // The factory is built once, from the product name of the first connection seen, and
             // reused by every later search.
@@ -86,6 +88,9 @@ public class SearchResult {
             System.err.println("Error in Search");
             System.err.println("Query: " + query);
             e.printStackTrace();
+        } finally {
+            try { if (stmt != null) { stmt.close(); } } catch (Exception ignore) {}
+            try { if (conn != null) { conn.close(); } } catch (Exception ignore) {}
         }
         return results;
     }
@@ -502,7 +507,7 @@ public class SearchResult {
         private final boolean useFullTextIndex;
 
         SqlServerDatabaseAdapter(boolean useFullTextIndex) {
-            super(useFullTextIndex ? defaultFragmentDelimiters : fullTextFragmentDelimiters);
+            super(useFullTextIndex ? fullTextFragmentDelimiters : defaultFragmentDelimiters);
             this.useFullTextIndex = useFullTextIndex;
         }
 
