@@ -48,12 +48,11 @@ public class ShowPersonalGroupServlet extends HttpServlet {
                 ServletFacade.forward(request,response,"/Login");
                 return;
             }
+            BPMProxy engine = new EJBBPMProxy();
             engine.setAuthToken(auth.getToken());
             Connection conn = this.getConnection();
-            // Lists the items of the user's PERSONAL groups in their stored list order.
-            PreparedStatement stmt = conn.prepareStatement("SELECT gi.label, pg.display_count from PROCESS_GROUP pg, PROCESS_GROUP_ITEM gi WHERE pg.id = gi.process_group AND pg.type='PERSONAL' AND pg.owner=? ORDER BY gi.list_order");
-            stmt.setString(1, auth.getUserName());
-            ResultSet rs = stmt.executeQuery();
+            PreparedStatement stmt = null;
+            ResultSet rs = null;
 
             Process proc = null;
             ProcessContentBean bean = null;
@@ -63,35 +62,45 @@ public class ShowPersonalGroupServlet extends HttpServlet {
             // Stays 10 when no row yields a process; otherwise it holds display_count of the last
             // row whose process was loaded.
             int displayCount = 10;
-            listBean = new ProcessListBean();
-            while (rs.next()) {
-                proc = null;
-                try {
-                    appPackageName = null;
-                    procDefName = rs.getString(1);
-                    if (procDefName == null) continue;
-                    // A label "pkg/name" is split at the first slash into package and name; with
-                    // no slash the package is null. Example: "Sales/Approve" gives "Sales" and
-                    // "Approve".
-                    int slashIndex = procDefName.indexOf('/');
-                    if (slashIndex != -1) {
-                        appPackageName = procDefName.substring(0, slashIndex);
-                        procDefName = procDefName.substring(slashIndex + 1);
+            try {
+                // Lists the items of the user's PERSONAL groups in their stored list order.
+                stmt = conn.prepareStatement("SELECT gi.label, pg.display_count from PROCESS_GROUP pg, PROCESS_GROUP_ITEM gi WHERE pg.id = gi.process_group AND pg.type='PERSONAL' AND pg.owner=? ORDER BY gi.list_order");
+                stmt.setString(1, auth.getUserName());
+                rs = stmt.executeQuery();
+                listBean = new ProcessListBean();
+                while (rs.next()) {
+                    proc = null;
+                    try {
+                        appPackageName = null;
+                        procDefName = rs.getString(1);
+                        if (procDefName == null) continue;
+                        // A label "pkg/name" is split at the first slash into package and name; with
+                        // no slash the package is null. Example: "Sales/Approve" gives "Sales" and
+                        // "Approve".
+                        int slashIndex = procDefName.indexOf('/');
+                        if (slashIndex != -1) {
+                            appPackageName = procDefName.substring(0, slashIndex);
+                            procDefName = procDefName.substring(slashIndex + 1);
+                        }
+                        proc = (Process)engine.get(new LabelPath(appPackageName, procDefName, 1));
+                    } catch (Exception e) {
+                        //Ignore this process
+                        continue;
                     }
-                    proc = (Process)engine.get(new LabelPath(appPackageName, procDefName, 1));
-                } catch (Exception e) {
-                    //Ignore this process
-                    continue;
+                    bean = new ProcessContentBean(proc);
+                    bean.setOwner(proc.getMetadata("createdBy"));
+                    bean.setDateModified(proc.getMetadata("dateModified"));
+                    listBean.addProcessBean(bean);
+                    displayCount = rs.getInt(2);
                 }
-                bean = new ProcessContentBean(proc);
-                bean.setOwner(proc.getMetadata("createdBy"));
-                bean.setDateModified(proc.getMetadata("dateModified"));
-                listBean.addProcessBean(bean);
-                displayCount = rs.getInt(2);
+            } finally {
+                try {
+                    if (rs != null) rs.close();
+                    if (stmt != null) stmt.close();
+                } finally {
+                    conn.close();
+                }
             }
-            rs.close();
-            stmt.close();
-            conn.close();
             request.setAttribute("processListBean",listBean);
             // Passed as a string request attribute for the JSP.
             request.setAttribute("displayCount",""+displayCount);
