@@ -19,8 +19,8 @@ import javax.naming.NamingException;
  */
 public class AttachmentUtils {
   /**
-   * Static fields are shared by all callers, so concurrent calls to getAttachmentDir write to the
-   * same fields.
+   * Static fields are shared by all callers, so getAttachmentDir uses local variables of the
+   * same names instead.
    */
   private static InitialContext context;
 
@@ -120,6 +120,8 @@ public class AttachmentUtils {
    */
   public static String getAttachmentDir() {
     String tempDirname;
+    String unifyWork;
+    InitialContext context;
 
     // first, try Java system parameter
     unifyWork = System.getProperty("unify.work");
