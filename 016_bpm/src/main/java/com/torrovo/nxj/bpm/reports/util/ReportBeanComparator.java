@@ -68,16 +68,16 @@ public class ReportBeanComparator implements Comparator
 	    Object p1 = null, p2 = null;
 
 	    // Any property whose name contains Date or date is normalised with getDateDefaultValue
-	    // before comparing, so both values must be non-null.
+	    // before comparing; a null value is read as the portal's initial date.
 	    if(property.indexOf("Date")>=0 || property.indexOf("date")>=0){
 		// Descending order is produced by swapping the operands, not by negating the result.
 		if (order.equals("asc")){
-		    p1 = ReportDateFormatter.getDateDefaultValue(BeanPropertyUtil.getProperty(property,o1).toString());
-	            p2 = ReportDateFormatter.getDateDefaultValue(BeanPropertyUtil.getProperty(property,o2).toString());
+		    p1 = ReportDateFormatter.getDateDefaultValue(dateText(BeanPropertyUtil.getProperty(property,o1)));
+	            p2 = ReportDateFormatter.getDateDefaultValue(dateText(BeanPropertyUtil.getProperty(property,o2)));
 		}
 		else{
-		    p1 = ReportDateFormatter.getDateDefaultValue(BeanPropertyUtil.getProperty(property,o2).toString());
-	            p2 = ReportDateFormatter.getDateDefaultValue(BeanPropertyUtil.getProperty(property,o1).toString());
+		    p1 = ReportDateFormatter.getDateDefaultValue(dateText(BeanPropertyUtil.getProperty(property,o2)));
+	            p2 = ReportDateFormatter.getDateDefaultValue(dateText(BeanPropertyUtil.getProperty(property,o1)));
 		}
 	    }else{
 		if (order.equals("asc")){
@@ -110,8 +110,13 @@ public class ReportBeanComparator implements Comparator
 	    }
 
         }catch (Exception e){
-            System.out.println("Error in parsing ReportPropertyComparator.compare method "+e);
+            throw new IllegalArgumentException("Error in parsing ReportPropertyComparator.compare method "+e, e);
         }
-        return 0;
+    }
+
+    /** A null date property is passed on as an empty date. */
+    private static String dateText(Object date)
+    {
+        return date == null ? null : date.toString();
     }
 }
