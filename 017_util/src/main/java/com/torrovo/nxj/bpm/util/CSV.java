@@ -127,7 +127,11 @@ public class CSV {
     		ArrayList row = (ArrayList) this.finalTokens.get(i);
     		String str = null;
     		// Every cell but the last is followed by a comma; the last is followed by a newline,
-    		// so an empty row throws IndexOutOfBoundsException. Cells must be Strings.
+    		// and an empty row is written as a blank line. Cells must be Strings.
+    		if (row.isEmpty()) {
+    			sb.append("\n");
+    			continue;
+    		}
     		for(int j=0 ; j< row.size()-1 ;j++){
     			str = (String) row.get(j);
     			// Only cells holding a newline or comma are quoted; embedded quotes are not
