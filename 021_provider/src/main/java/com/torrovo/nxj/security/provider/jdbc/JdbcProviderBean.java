@@ -901,8 +901,11 @@ public class JdbcProviderBean implements SecurityProvider, SessionBean {
 			if (!(isSW || isEW)) {
 				isEW = true;
 				pattern = startingWithPattern;
-			} else {
+			} else if (startingWithPattern.length() == 1) {
 				// A lone "*" gives an empty pattern; a single '%' is then sent.
+				isEW = false;
+				pattern = "";
+			} else {
 				pattern = startingWithPattern.substring(isSW ? 1 : 0,
 						isEW ? startingWithPattern.length() - 1
 								: startingWithPattern.length());
