@@ -1893,8 +1893,8 @@ class RepeatingAreaGrid extends JPanel
 
 	/**
 	 * Sets the container width and the panel fieldwidth to the table width plus the tile width.
-	 * The data region's displaywidth follows only when it equaled the old container width, and it
-	 * must parse as an integer.
+	 * The data region's displaywidth follows only when it equaled the old container width; a
+	 * percentage or unset width is left alone.
 	 */
 	public void resizeToFit() {
 
@@ -1923,7 +1923,7 @@ class RepeatingAreaGrid extends JPanel
 		attrs = LayoutPanel.thePanel.getAttributes(useHome);
 		String data = (String) attrs.getAttribute("displaywidth");
 
-		if (Integer.parseInt(data) == data_width) {
+		if (data != null && data.indexOf('%') == NONE && Integer.parseInt(data) == data_width) {
 			attrs.addAttribute("displaywidth", Integer.toString(screen_width));
 			container = (Grabber) useHome.getParent();
 			if (container != null) {
@@ -1958,9 +1958,10 @@ class RepeatingAreaGrid extends JPanel
 		DivPanel pcomp = (DivPanel) comp.getParent();
 		int col = columnModel.getColumnIndex(pcomp);
 
-		if (columns.size() == 1)
+		if (columns.size() == 1) {
+			columns.clear();
 			addDummyColumn(); // deleting the last column
-		else {
+		} else {
 			ArrayList newcols = new ArrayList();
 			int totalColumns = columnModel.getColumnCount();
 			int xpos = 0;
@@ -2770,7 +2771,7 @@ class RepeatingAreaGrid extends JPanel
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			startEditingCell(popupRow, popupCol, e.getModifiers(), true);
+			startEditingCell(popupRow, getModelColumn(popupCol), e.getModifiers(), true);
 		}
 	}
 
