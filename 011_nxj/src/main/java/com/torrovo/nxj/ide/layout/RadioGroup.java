@@ -532,8 +532,8 @@ class RadioGroup extends JPanel {
 			}
 		}
 
-		// Refuses the resize rather than divide by zero when COLUMNS is 0.
-		if (columnCount == 0) {
+		// Refuses the resize rather than divide by zero when COLUMNS is below 1.
+		if (columnCount < 1) {
 			return false;
 		}
 
