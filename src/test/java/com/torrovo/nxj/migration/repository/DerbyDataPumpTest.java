@@ -29,7 +29,7 @@ public class DerbyDataPumpTest
         + ";create=true", "PBPUBLIC", "PBPUBLIC"); Statement s = c.createStatement())
     {
       s.execute("CREATE TABLE process (realId BIGINT NOT NULL PRIMARY KEY, label VARCHAR(255), notes CLOB)");
-      s.execute("INSERT INTO process VALUES (1, 'Order', 'first notes'), (2, 'Refund', NULL)");
+      s.execute("INSERT INTO process VALUES (1, 'Order', 'first notes'), (2, 'Refund', NULL), (3, 'Note', 'Gr\u00fc\u00dfe \u20ac5')");
       s.execute("CREATE TABLE policy (realId BIGINT NOT NULL PRIMARY KEY, process BIGINT)");
       s.execute("INSERT INTO policy VALUES (10, 2), (11, 1)");
     }
@@ -56,6 +56,8 @@ public class DerbyDataPumpTest
       assertTrue(rs.next());
       assertEquals("Refund", rs.getString(2));
       assertEquals(null, rs.getString(3));
+      assertTrue(rs.next()); // text beyond ASCII comes over unchanged
+      assertEquals("Gr\u00fc\u00dfe \u20ac5", rs.getString(3));
       assertFalse(rs.next());
       rs = s.executeQuery("SELECT COUNT(*) FROM policy");
       rs.next();
