@@ -255,6 +255,13 @@ public class LayoutDesignerTest {
                 menu(IDE.UNDO_ACTION);
                 assertEquals("textfield", sheetValue("Class"));
                 assertEquals(before, LayoutPanel.thePanel.getContentPaneBounds(field));
+                // a log of markers only undoes nothing, nor does undoing to a marker with a save's marker above it
+                UndoLog log = new UndoLog(LayoutPanel.thePanel);
+                log.addMarker();
+                assertFalse(log.undo());
+                Object marker = log.addMarker();
+                log.addMarker();
+                assertFalse(log.undoToMarker(marker));
             }
         });
     }
