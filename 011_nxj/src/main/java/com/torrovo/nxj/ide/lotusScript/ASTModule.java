@@ -249,7 +249,8 @@ public class ASTModule extends ASTStatements
       else if ((!pType.equals("Object")) && (type.equals("Object"))) {
         type = pType;
       }
-      else if ((pType.equals("int")) && (type.equals("boolean")));
+      else if ((pType.equals("int")) && (type.equals("boolean")))
+        type = pType;
       else if (isConsolidator()) {
         if (!pType.equals("Object"))
           type = pType;
