@@ -72,6 +72,14 @@ public class LotusScriptConversionTest
     }
 
     @Test
+    public void reDimOfTwoVariablesResizesBoth() throws Exception
+    {
+        String java = squeeze(convert("Sub Initialize\n Dim a() As String\n Dim b() As Integer\n ReDim a(5), b(3)\nEnd Sub\n"));
+
+        assertTrue(java, java.contains("b = (int[])NotesFunction.ReDim(b != null ? b : new int[0], new int[] { 3 }, false);"));
+    }
+
+    @Test
     public void syntaxErrorGivesItsLine() throws Exception
     {
         try {
