@@ -80,6 +80,16 @@ public class LotusScriptConversionTest
     }
 
     @Test
+    public void propertySetKeepsItsParameters() throws Exception
+    {
+        String java = squeeze(convert("Class Box\n Private v As String\n Property Set Value As String\n  v = Value\n End Property\n"
+            + " Property Set Item(i As Integer) As String\n  v = Item\n End Property\nEnd Class\n"));
+
+        assertTrue(java, java.contains("void setValue(String Value) throws Exception"));
+        assertTrue(java, java.contains("void setItem(int i, String Item) throws Exception"));
+    }
+
+    @Test
     public void syntaxErrorGivesItsLine() throws Exception
     {
         try {
