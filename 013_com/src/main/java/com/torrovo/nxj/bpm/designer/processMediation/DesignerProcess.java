@@ -661,7 +661,7 @@ public class DesignerProcess extends Process {
 								if (depthLevel_operandProcess >= depthLevel_process) {
 									index = oldProcessLabelPath.length();
 									String parentLabelPath = labelPathText.substring(0,index);
-									if (parentLabelPath.compareTo(oldProcessLabelPath) == 0) {
+									if (parentLabelPath.compareTo(oldProcessLabelPath) == 0 && labelPathText.charAt(index) == '/') {
 										Element childElem = specsElem.getChild("label_path");
 										List list = childElem.getChildren("label");
 										Element labelStart = (Element) list.get(depthLevel_process);
@@ -1418,7 +1418,7 @@ public class DesignerProcess extends Process {
 								index = oldProcessLabelPath.length();
 								String parentLabelPath = labelPathText.substring(0,index);
 								
-								if (parentLabelPath.compareTo(oldProcessLabelPath) == 0) {
+								if (parentLabelPath.compareTo(oldProcessLabelPath) == 0 && labelPathText.charAt(index) == '/') {
 									
 									Element childElem = subitemElem.getChild("label_path");
 									List list = childElem.getChildren("label");
@@ -1617,7 +1617,7 @@ public class DesignerProcess extends Process {
 								index = oldProcessLabelPath.length();
 								String parentLabelPath = labelPathText.substring(0,index);
 						
-								if (parentLabelPath.compareTo(oldProcessLabelPath) == 0) {
+								if (parentLabelPath.compareTo(oldProcessLabelPath) == 0 && labelPathText.charAt(index) == '/') {
 									List childList = labelPathElem.getChildren();
 									Iterator childIter = childList.iterator();
 									int i = 0;
