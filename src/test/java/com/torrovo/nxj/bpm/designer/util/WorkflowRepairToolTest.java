@@ -26,4 +26,20 @@ public class WorkflowRepairToolTest {
         assertTrue(xml, xml.indexOf("<![CDATA[activity]]>") > xml.indexOf("Approve the order"));
         assertTrue(xml, xml.indexOf("<![CDATA[runtime_editor]]></bpm_common:key>") > 0);
     }
+
+    /** A non-ASCII description longer than one 8192-byte read comes out unchanged. */
+    @Test
+    public void keepsNonAsciiTextAcrossReads() throws Exception {
+        URL in = WorkflowRepairToolTest.class.getResource("/com/torrovo/nxj/bpm/engine/services/processCommand/OrderProcess.xml");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 4000; i++)
+            text.append("\u00e9\u20ac");
+        String xml = new String(Files.readAllBytes(new File(in.toURI()).toPath()), "UTF-8").replace("An order to approve", text);
+        File dir = Files.createTempDirectory("repair").toFile();
+        File src = new File(dir, "OrderProcess.xml");
+        Files.write(src.toPath(), xml.getBytes("UTF-8"));
+        File out = new File(dir, "OrderProcess-new.xml");
+        WorkflowRepairTool.main(new String[] { src.getPath(), out.getPath() });
+        assertTrue(new String(Files.readAllBytes(out.toPath()), "UTF-8").indexOf(text.toString()) > 0);
+    }
 }
