@@ -713,11 +713,11 @@ implements SecurityBeanProxy
       {
          return null;
       }
-      else if(cookie.equals(anonymousToken.getCookie()))
+      else if(anonymousToken != null && cookie.equals(anonymousToken.getCookie()))
       {
          return anonymousToken;
       }
-      else if(cookie.equals(systemToken.getCookie()))
+      else if(systemToken != null && cookie.equals(systemToken.getCookie()))
       {
          return systemToken;
       }
