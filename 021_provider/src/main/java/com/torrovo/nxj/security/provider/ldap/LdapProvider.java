@@ -230,7 +230,8 @@ public class LdapProvider implements SecurityProvider {
 				if (groupNames == null || groupNames == NULL_VALUE) {
 					groups = new String[0];
 				} else {
-					groups = getGroupsFromDNs(ctx, (String[])groupNames);
+					groups = getGroupsFromDNs(ctx, groupNames instanceof String ?
+							new String[] { (String) groupNames } : (String[]) groupNames);
 					// getGroupsByMemberOfAttr tests recursiveMemberOfSearch again, so that check
 					// there is always true when reached from here.
 					if (config.recursiveMemberOfSearch) {
