@@ -780,6 +780,7 @@ public class JdbcProviderBean implements SecurityProvider, SessionBean {
 
 		PreparedStatement statement = null;
 		ResultSet rs = null;
+		try {
 		StringBuilder sb = new StringBuilder(1024);
 		sb.append(config.qQueryUsersSelectFromPart);
 		String dataType = null;
@@ -837,7 +838,6 @@ public class JdbcProviderBean implements SecurityProvider, SessionBean {
 					values[i]);
 		}
 		String query = sb.toString();
-		try {
 			if (log.isDebugEnabled()) {
 				log.debug("*** queryUsers ***");
 				log.debug("query: " + query);
