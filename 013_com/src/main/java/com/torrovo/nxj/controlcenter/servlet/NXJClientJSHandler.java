@@ -96,6 +96,7 @@ class NXJClientJSHandler
                 // Send 304 Not Modified. Browser will get the content from its cache.
                 response.setContentLength(0);
                 response.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
+                urlConnection.getInputStream().close();
                 return;
             }
         }
@@ -106,13 +107,18 @@ class NXJClientJSHandler
         response.addHeader("Cache-control", "max-age=86400, public");
 
         InputStream inputStream = urlConnection.getInputStream();
-        OutputStream outputStream = response.getOutputStream();
+        try
+            {
+            OutputStream outputStream = response.getOutputStream();
 
-        byte[] buf = new byte[BUFFER_SIZE];
-        int nRead;
-        while ((nRead = inputStream.read(buf, 0, BUFFER_SIZE)) > 0)
-            outputStream.write(buf, 0, nRead);
-
-        inputStream.close();
+            byte[] buf = new byte[BUFFER_SIZE];
+            int nRead;
+            while ((nRead = inputStream.read(buf, 0, BUFFER_SIZE)) > 0)
+                outputStream.write(buf, 0, nRead);
+            }
+        finally
+            {
+            inputStream.close();
+            }
         }
 }
