@@ -12,6 +12,7 @@ import com.torrovo.nxj.controlcenter.data.ControlCenterProfile;
 import com.torrovo.nxj.controlcenter.data.MenuItemLabel;
 import com.torrovo.nxj.controlcenter.data.TargetControlDescriptor;
 import com.torrovo.nxj.controlcenter.ControlCenterHost;
+import com.torrovo.pub.NameValuePair;
 
 import java.io.File;
 import java.util.Locale;
@@ -73,6 +74,19 @@ public class ControlCenterEJBTest {
         bean.updateDefaultControlCenterProfile(cookie, profile, none);
         bean.removeControlCenterMenu(cookie, Locale.ENGLISH, "reports");
         assertFalse(new File(dataDir, "menu/reports.dat").exists());
+    }
+
+    @Test
+    public void renamedMenuKeepsItsLabels() throws Exception {
+        String cookie = bean.authenticate("default", "alice", "s3cret", Locale.ENGLISH);
+        ControlCenterMenu menu = new ControlCenterMenu();
+        TargetControlDescriptor tcd = new TargetControlDescriptor();
+        tcd.setMenuItemLabel(new MenuItemLabel("North", "N"));
+        bean.createControlCenterMenu(cookie, Locale.ENGLISH, "north", menu, tcd);
+        // no new descriptor given: the menu keeps its own under the new name
+        bean.updateControlCenterMenu(cookie, Locale.ENGLISH, "north", "south", menu, menu, null, null);
+        NameValuePair[] menus = bean.getControlCenterMenuList(cookie, Locale.ENGLISH);
+        assertEquals("North", NameValuePair.getNamedValue(menus, "south"));
     }
 
     @Test
