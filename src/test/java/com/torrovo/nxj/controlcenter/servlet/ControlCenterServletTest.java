@@ -133,6 +133,9 @@ public class ControlCenterServletTest {
 
         String deployers = body(open("/admin/deployers", session + "; " + cookies));
         assertTrue(deployers, deployers.contains("name=\"roleRuleMatchValues0\""));
+
+        // Ok on the logging page with no logger rows leaves for the home page
+        assertEquals(302, post("/admin/logging", "_submitValue=doOk", session + "; " + cookies).getResponseCode());
     }
 
     /** A new control center's home page leads by their labels to the admin pages (its starting data, then its upgrade). */
