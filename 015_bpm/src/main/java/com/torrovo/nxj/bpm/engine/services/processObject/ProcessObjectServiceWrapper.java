@@ -55,12 +55,16 @@ public class ProcessObjectServiceWrapper extends ServiceWrapper
         // through the JNDI home and gets a fresh EJB instance per wrapper.
         if (deployType == 2) {
             // Instantiate our bean directly, including calling ejbCreate()
-            if (nonEjbService==null)
+            synchronized (ProcessObjectServiceWrapper.class)
             {
-                nonEjbService = new ProcessObjectServiceBean();
-                // ejbCreate() is called by hand here because no container manages this instance,
-                // so the bean's set-up runs exactly as it would under EJB.
-                nonEjbService.ejbCreate();
+                if (nonEjbService==null)
+                {
+                    ProcessObjectServiceBean bean = new ProcessObjectServiceBean();
+                    // ejbCreate() is called by hand here because no container manages this instance,
+                    // so the bean's set-up runs exactly as it would under EJB.
+                    bean.ejbCreate();
+                    nonEjbService = bean;
+                }
             }
         }
         else {
