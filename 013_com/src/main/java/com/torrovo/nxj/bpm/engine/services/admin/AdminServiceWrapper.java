@@ -31,9 +31,12 @@ public class AdminServiceWrapper extends ServiceWrapper {
 		// deployType 2 runs the bean in process. One static bean instance is created on first use
 		// and shared by all wrappers.
 		if (deployType == 2) {
-			if (nonEjbService == null) {
-				nonEjbService = new AdminServiceBean();
-				nonEjbService.ejbCreate();
+			synchronized (AdminServiceWrapper.class) {
+				if (nonEjbService == null) {
+					AdminServiceBean bean = new AdminServiceBean();
+					bean.ejbCreate();
+					nonEjbService = bean;
+				}
 			}
 		} else {
 			// The EJB home is looked up once and cached statically. A new bean is created for each
