@@ -21,9 +21,12 @@ public class AuthenticationServiceWrapper extends ServiceWrapper {
 	public AuthenticationServiceWrapper() throws ServiceLookupException {
 			deployType = getDeployType();
 			if (deployType == NON_EJB_TYPE) {
-			    if (nonEjbService == null) {
-			      nonEjbService = new AuthenticationServiceBean();
-			      nonEjbService.ejbCreate();
+			    synchronized (AuthenticationServiceWrapper.class) {
+			      if (nonEjbService == null) {
+			        AuthenticationServiceBean bean = new AuthenticationServiceBean();
+			        bean.ejbCreate();
+			        nonEjbService = bean;
+			      }
 			    }
 			  } else {
 			    if (ejbHome == null) {
