@@ -34,9 +34,12 @@ public class ProcessCommandServiceWrapper extends ServiceWrapper {
       // container does it.
       if (deployType == 2) {
          // use ProcessCommandService without the EJB interface
-         if (nonEjbService == null) {
-            nonEjbService = new ProcessCommandServiceBean();
-            nonEjbService.ejbCreate();
+         synchronized (ProcessCommandServiceWrapper.class) {
+            if (nonEjbService == null) {
+               ProcessCommandServiceBean bean = new ProcessCommandServiceBean();
+               bean.ejbCreate();
+               nonEjbService = bean;
+            }
          }
          return;
       }
