@@ -21,9 +21,12 @@ public class TimerServiceWrapper extends ServiceWrapper {
 	public TimerServiceWrapper() throws ServiceLookupException {
 			deployType = getDeployType();
 			if (deployType == NON_EJB_TYPE) {
-			    if (nonEjbService == null) {
-			      nonEjbService = new TimerServiceBean();
-			      nonEjbService.ejbCreate();
+			    synchronized (TimerServiceWrapper.class) {
+			      if (nonEjbService == null) {
+			        TimerServiceBean bean = new TimerServiceBean();
+			        bean.ejbCreate();
+			        nonEjbService = bean;
+			      }
 			    }
 			  } else {
 			    if (ejbHome == null) {
