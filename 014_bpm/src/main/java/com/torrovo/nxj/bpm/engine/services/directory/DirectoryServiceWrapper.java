@@ -21,9 +21,12 @@ public class DirectoryServiceWrapper extends ServiceWrapper {
 			if (deployType == NON_EJB_TYPE) {
 			    // The non-EJB bean is shared across all instances and created once; ejbCreate runs
 			    // only on that first creation.
-			    if (nonEjbService == null) {
-			      nonEjbService = new DirectoryServiceBean();
-			      nonEjbService.ejbCreate();
+			    synchronized (DirectoryServiceWrapper.class) {
+			      if (nonEjbService == null) {
+			        DirectoryServiceBean bean = new DirectoryServiceBean();
+			        bean.ejbCreate();
+			        nonEjbService = bean;
+			      }
 			    }
 			  } else {
 			    // The home is looked up once and cached statically, but each wrapper creates its
