@@ -12,10 +12,12 @@ import com.torrovo.nxj.bpm.engine.client.ClientLabelPathToIdMapperAndCreator;
 import com.torrovo.nxj.bpm.engine.processMediation.ACE;
 import com.torrovo.nxj.bpm.engine.processMediation.Operand;
 import com.torrovo.nxj.bpm.engine.processMediation.Process;
+import com.torrovo.nxj.bpm.engine.processMediation.ProcessCount;
 import com.torrovo.nxj.bpm.engine.processMediation.ProcessMediationObject;
 import com.torrovo.nxj.bpm.engine.processMediation.xml.OperandBuilder;
 import com.torrovo.nxj.bpm.engine.processMediation.xml.ProcessBuilder;
 import com.torrovo.nxj.bpm.engine.processMediation.xml.StatusBuilder;
+import com.torrovo.nxj.bpm.engine.requests.WorklistQuery;
 import com.torrovo.nxj.bpm.engine.requests.WorklistQueryResponse;
 import com.torrovo.nxj.bpm.engine.services.ServiceRequestObj;
 import com.torrovo.nxj.bpm.engine.services.ServiceResponseObj;
@@ -147,6 +149,30 @@ public class ProcessLifecycleTest {
         assertTrue(found);
         for (Iterator i = worklist("bob").iterator(); i.hasNext();)
             assertFalse(((Process) i.next()).getId().equals(activity.getId()));
+    }
+
+    /** A work list query may leave out expandUser and the sort direction of its ordering. */
+    @Test
+    public void worklistWithoutExpandUserOrSortDirection() {
+        ServiceRequestObj query = new ServiceRequestObj("process_object_query", "alice");
+        query.setParameter("type", "worklist_query");
+        query.setParameter("aces", new ACE[] { new ACE(3, "alice", "Eligible Participant") });
+        query.setParameter("ordering", WorklistQuery.ORDER_ACTIVITY_LABEL);
+        ServiceResponseObj response = query.send("ProcessObjectService");
+        assertFalse(response.toString(), response.failed());
+    }
+
+    /** J47: a general query that asks for the count of its matches. */
+    @Test
+    public void generalQueryWithCount() {
+        ServiceRequestObj query = new ServiceRequestObj("process_object_query", ADMIN);
+        query.setParameter("type", "general_query");
+        query.setParameter("mustBeDefinition", Boolean.TRUE);
+        query.setParameter("includeCount", Boolean.TRUE);
+        ServiceResponseObj response = query.send("ProcessObjectService");
+        assertFalse(response.toString(), response.failed());
+        List results = (List) response.getReturnValue("resultSet", List.class);
+        assertTrue(((ProcessCount) results.get(0)).getCount() >= 1);
     }
 
     @Test
