@@ -7,6 +7,7 @@ import com.torrovo.nxj.bpm.engine.BPMObjectId;
 import com.torrovo.nxj.bpm.engine.EngineHost;
 import com.torrovo.nxj.bpm.engine.LabelPath;
 import com.torrovo.nxj.bpm.engine.client.ClientLabelPathToIdMapperAndCreator;
+import com.torrovo.nxj.bpm.engine.processMediation.Policy;
 import com.torrovo.nxj.bpm.engine.processMediation.Process;
 import com.torrovo.nxj.bpm.engine.processMediation.ProcessMediationObject;
 import com.torrovo.nxj.bpm.engine.processMediation.xml.PolicyBuilder;
@@ -16,7 +17,9 @@ import com.torrovo.nxj.bpm.engine.services.ServiceRequestObj;
 import com.torrovo.nxj.bpm.engine.services.ServiceResponseObj;
 import com.torrovo.nxj.bpm.xml.XMLObject;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Scanner;
@@ -102,6 +105,22 @@ public class ScriptPolicyTest {
     @Test
     public void timerFiresItsPolicy() throws Exception {
         assertEquals("Remind " + instanceId, waitFor("bpm.test.OnRemind", 8000));
+    }
+
+    /** J48: a script policy read from a URL keeps its lines, so a line comment ends at its line. */
+    @Test
+    public void scriptFromUrlKeepsItsLines() throws Exception {
+        File file = File.createTempFile("policy", ".js");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "// a comment line\njava.lang.System.setProperty('bpm.test.UrlScript', 'ran');\n".getBytes("UTF-8"));
+        Policy policy = new Policy();
+        policy.setSourceCodeType(2);
+        policy.setLanguage("javascript");
+        policy.setSourceCode(file.toURI().toURL().toString());
+        PolicyExecutor executor = new PolicyExecutor("UrlScript");
+        executor.setBsfProperties(new BsfProperties());
+        executor.execute(policy, null, "UrlScript", null, null, null, null);
+        assertEquals("ran", System.getProperty("bpm.test.UrlScript"));
     }
 
     /**
