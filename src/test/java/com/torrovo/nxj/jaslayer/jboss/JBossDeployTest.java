@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.torrovo.nxj.datasource.DataSourceDescriptor;
 import com.torrovo.nxj.jaslayer.JASLayer;
 import com.torrovo.nxj.jaslayer.JASLayerDeploymentOptions;
 import com.torrovo.nxj.jaslayer.JASLayerFactory;
@@ -22,6 +23,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
@@ -114,6 +117,21 @@ public class JBossDeployTest {
             assertTrue(expected.getMessage(), expected.getMessage().contains("Unifycc34WAR.war"));
         }
         assertFalse(new File(JBossHost.deployDir(), "Unifycc34_lonelyEAR.ear").exists());
+    }
+
+    @Test
+    public void dataSourceCreatedBesideOthersInItsFileKeepsThem() throws Exception {
+        // the deploy file named for OrdersDS already holds another data source
+        File file = new File(JBossHost.deployDir(), "UnifyNXJ-OrdersDS-ds.xml");
+        Files.write(file.toPath(), ("<datasources><local-tx-datasource><jndi-name>LegacyDS</jndi-name>"
+            + "<connection-url>jdbc:derby:memory:legacy;create=true</connection-url>"
+            + "<driver-class>org.apache.derby.jdbc.EmbeddedDriver</driver-class></local-tx-datasource></datasources>").getBytes("UTF-8"));
+        JBossJASLayer layer = layer();
+        layer.dataSourceHandler.createDataSource(DataSourceDescriptor.create("OrdersDS", "org.apache.derby.jdbc.EmbeddedDriver",
+            "jdbc:derby:memory:orders;create=true", "app", "app"), Locale.getDefault());
+        List names = Arrays.asList(layer.getDataSourceNames(Locale.getDefault()));
+        file.delete();
+        assertTrue(names.toString(), names.contains("OrdersDS") && names.contains("LegacyDS"));
     }
 
     /** The JBoss layer as the factory makes it from the control center's connection settings. */
