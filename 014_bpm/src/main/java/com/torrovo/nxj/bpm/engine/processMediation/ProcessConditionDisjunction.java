@@ -81,7 +81,7 @@ public class ProcessConditionDisjunction extends Disjunction implements ProcessC
 	public boolean sameAs(Object o) throws ClassCastException
 	{
 		// Make sure that we're being compared with another condition disjunction
-		if (!o.getClass().equals(getClass())) return false;
+		if (o==null || !o.getClass().equals(getClass())) return false;
 		ProcessConditionDisjunction that = (ProcessConditionDisjunction)o;
 
 		// Make sure we're both disjunctions or both null
