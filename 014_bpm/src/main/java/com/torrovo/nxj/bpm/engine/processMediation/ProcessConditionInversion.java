@@ -75,7 +75,7 @@ public class ProcessConditionInversion extends Inversion implements ProcessCondi
 	public boolean sameAs(Object o)
 	{
 		// Make sure that we're being compared with another condition inversion
-		if (!o.getClass().equals(getClass())) return false;
+		if (o==null || !o.getClass().equals(getClass())) return false;
 		ProcessConditionInversion that = (ProcessConditionInversion)o;
 
 		// Check to make sure that both conditions have the same content
