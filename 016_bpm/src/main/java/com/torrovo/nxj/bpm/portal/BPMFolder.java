@@ -310,6 +310,8 @@ public class BPMFolder {
 		} catch( Exception e ) {
 			System.err.println( "Error loading contents for #" + id + " " + name );
 			e.printStackTrace();
+			contents = null;
+			return new ArrayList();
 		}
 		return contents;
 	}
