@@ -53,5 +53,6 @@ public class PersonalGroupTest {
         servlet.updateGroup(form("3", new String[] { "Relay" }), alice);
         assertEquals(Arrays.asList(new String[] { "Relay" }), servlet.loadGroup(alice));
         assertEquals(0, servlet.loadGroup(new Authentication("bob", "token-of-bob")).size());
+        assertEquals(10, servlet.displayCount);
     }
 }
