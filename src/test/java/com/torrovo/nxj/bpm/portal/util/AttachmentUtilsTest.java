@@ -3,8 +3,11 @@ package com.torrovo.nxj.bpm.portal.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.torrovo.nxj.bpm.attachments.Attachment;
+import com.torrovo.nxj.bpm.attachments.AttachmentException;
 import com.torrovo.nxj.bpm.attachments.AttachmentHandle;
 import com.torrovo.nxj.bpm.attachments.AttachmentModule;
 import com.torrovo.nxj.bpm.engine.EngineHost;
@@ -45,5 +48,16 @@ public class AttachmentUtilsTest {
         File saved = new File(new File(AttachmentUtils.getAttachmentDir(), "files"), stored.getFilename());
         assertEquals("order 4711", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
         assertNull(module.getAttachment(new AttachmentHandle("no such handle")));
+
+        // a replacement whose upload is gone fails and leaves the stored file in place
+        Attachment replacement = new Attachment();
+        replacement.setHandle(handle);
+        replacement.setFilename("gone.txt");
+        try {
+            module.replaceAttachment(replacement);
+            fail();
+        } catch (AttachmentException expected) {
+        }
+        assertTrue(saved.exists());
     }
 }
