@@ -23,7 +23,7 @@ public class FrontDeskLabelPathToIdMapperAndCreator extends FrontDeskLabelPathTo
 	protected boolean definitionsOnly = false;
 		
 	/**
-	 * Replaces the definitionsOnly flag for all later lookups; it is not part of the cache key.
+	 * Replaces the definitionsOnly flag for all later lookups; it is part of the cache key.
 	 */
 	public void setDefinitionsOnly(boolean value) {
 		definitionsOnly = value;
@@ -47,6 +47,9 @@ public class FrontDeskLabelPathToIdMapperAndCreator extends FrontDeskLabelPathTo
 	
 		BPMObjectId temp = null; // to save root
 		
+		// The key holds a copy made before the root is swapped in, so it keeps the path as the caller left it.
+		CacheKey ck = new CacheKey(pathToMap.copy(), filterClass, root, definitionsOnly);
+		
 		// save root to pathToMap, then cache, then send
 		if (root != null) {
 			temp = pathToMap.getDefaultRoot();
@@ -54,7 +57,6 @@ public class FrontDeskLabelPathToIdMapperAndCreator extends FrontDeskLabelPathTo
 		}
 					
 		// Check cache first
-		CacheKey ck = new CacheKey(pathToMap, filterClass);
 		if (useCaching && cache.containsKey(ck)) {
 			if (root != null) {
 				pathToMap.setDefaultRoot(temp); 	
