@@ -84,13 +84,7 @@ class RadioGroup extends JPanel {
 		ncols = (cell_width == 0 || cell_width > d.width) ? 1 : (d.width + cell_width - 1) / cell_width;
 		// A parsable COLUMNS attribute overrides the computed count; a value that does not parse
 		// leaves the computed count in place. A value below 1 gives a single column.
-		if (attributes.isDefinedOrInherited(XAttribute.COLUMNS)) {
-			String columns = (String) attributes.getAttribute(XAttribute.COLUMNS);
-			try {
-				ncols = Math.max(1, Integer.parseInt(columns));
-			} catch (Throwable t) {
-			}
-		}
+		ncols = Math.max(1, columnsAttribute(attributes, ncols));
 		// Per-column widths make each column as wide as its widest button, e.g. with 2 columns
 		// buttons 0, 2 and 4 share column 0.
 		int[] cellWidths = new int[ncols];
@@ -115,6 +109,20 @@ class RadioGroup extends JPanel {
 				x += cellWidths[col++];
 			}
 		}
+	}
+
+	/**
+	 * The COLUMNS attribute's count when it is set and parses; otherwise the computed count.
+	 */
+	private static int columnsAttribute(NXJAttributeSet attributes, int computed) {
+		if (attributes.isDefinedOrInherited(XAttribute.COLUMNS)) {
+			String columns = (String) attributes.getAttribute(XAttribute.COLUMNS);
+			try {
+				return Integer.parseInt(columns);
+			} catch (Throwable t) {
+			}
+		}
+		return computed;
 	}
 
 	public Dimension getPreferredSize() {
@@ -332,13 +340,7 @@ class RadioGroup extends JPanel {
 
 		ncols = (cell_width == 0 || cell_width > d.width) ? 1 : (d.width + cell_width - 1) / cell_width;
 
-		if (attributes.isDefinedOrInherited(XAttribute.COLUMNS)) {
-			String columns = (String) attributes.getAttribute(XAttribute.COLUMNS);
-			try {
-				ncols = Math.max(1, Integer.parseInt(columns));
-			} catch (Throwable t) {
-			}
-		}
+		ncols = Math.max(1, columnsAttribute(attributes, ncols));
 
 		if (buttonString != null) {
 			/*
@@ -521,16 +523,8 @@ class RadioGroup extends JPanel {
 
 		// Unlike doLayout, this uses the full new width, without insets, and truncates instead of
 		// rounding up.
-		int columnCount = (cell_width == 0) ? 1 : (newWidth / cell_width);
-
-		NXJAttributeSet attributes = LayoutPanel.thePanel.getAttributes(this);
-		if (attributes.isDefinedOrInherited(XAttribute.COLUMNS)) {
-			String columns = (String) attributes.getAttribute(XAttribute.COLUMNS);
-			try {
-				columnCount = Integer.parseInt(columns);
-			} catch (Throwable t) {
-			}
-		}
+		int columnCount = columnsAttribute(LayoutPanel.thePanel.getAttributes(this),
+				(cell_width == 0) ? 1 : (newWidth / cell_width));
 
 		// Refuses the resize rather than divide by zero when COLUMNS is below 1.
 		if (columnCount < 1) {

@@ -282,6 +282,15 @@ public class DerbyDataPump {
         boolean isClob = column.dbType.equals("CLOB");
 
         try {
+            if (isClob) {
+                String text = rs0.getString(column.name);
+                if (text == null) {
+                    ps.setNull(index, column.javaType);
+                } else {
+                    ps.setString(index, text);
+                }
+                return;
+            }
             // The index suffix keeps the temp file names apart for different columns of one row.
             // deleteOnExit removes the files only when the JVM ends, so one file per LOB value
             // stays on disk until then.
@@ -292,18 +301,7 @@ public class DerbyDataPump {
             InputStream is = null;
 
             // get binary stream
-            if (isClob) {
-                String text = rs0.getString(column.name);
-                fos.close();
-                if (text == null) {
-                    ps.setNull(index, column.javaType);
-                } else {
-                    ps.setString(index, text);
-                }
-                return;
-            } else {
-                is = rs0.getBinaryStream(column.name);
-            }
+            is = rs0.getBinaryStream(column.name);
 
             // if stream is null then no need to progress further
             if (is == null) {
@@ -329,11 +327,7 @@ public class DerbyDataPump {
             int fileSize = (int) f.length();
 
             // populate insert statement with stream data
-            if (isClob) {
-                ps.setAsciiStream(index, fis, fileSize);
-            } else {
-                ps.setBinaryStream(index, fis, fileSize);
-            }
+            ps.setBinaryStream(index, fis, fileSize);
         } catch (Exception e) {
             log.error(e);
             throw new Exception("Could not migrate LOB dataype", e);

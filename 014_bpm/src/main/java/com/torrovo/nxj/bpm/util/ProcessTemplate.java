@@ -226,8 +226,7 @@ public class ProcessTemplate
            Process p = (Process)obj;
            BPMObjectId pid = p.getParent();
            // Compares parent ids by value; a null parent matches only a root process.
-           boolean sameParent = (pid == null) ? (parent == null)
-               : ((parent != null) && String.valueOf(pid.getId()).equals(String.valueOf(parent.getId())));
+           boolean sameParent = (pid == null) ? (parent == null) : pid.equals(parent);
            if (sameParent && (label.equals(p.getLabel())))
                return p;
        }

@@ -266,8 +266,6 @@ public class EditPersonalGroupServlet extends HttpServlet {
 		rs = stmt.executeQuery();
 		while( rs.next() ) {
 			groupList.add( rs.getString( 1 ) );
-			// Every row carries the same group's display count, which was already read above.
-			displayCount = rs.getInt( 2 );
 		}
 		
 		stmt.close();

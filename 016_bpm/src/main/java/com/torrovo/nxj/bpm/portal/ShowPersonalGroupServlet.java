@@ -32,10 +32,8 @@ public class ShowPersonalGroupServlet extends HttpServlet {
      * Loaded once in init and shared by every request.
      */
     Properties props = null;
-    BPMProxy engine = null;
     public void init() {
         props = BPMProperties.getProperties("Portal.properties");
-        engine = new EJBBPMProxy();
     }
     public void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         try {

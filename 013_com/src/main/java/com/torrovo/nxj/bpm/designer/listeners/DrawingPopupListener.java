@@ -257,10 +257,6 @@ public class DrawingPopupListener implements ActionListener {
      */
     public void getGeneralEditPopupItems(JPopupMenu popup, int x, int y, boolean allowCut) {
         ProcessTree procTree = designerFrameListener.getTree();
-        DefaultMutableTreeNode selectedNode = procTree.getSelectedNode();
-        // Read only when a node is selected in the process tree.
-        if (selectedNode != null)
-            selectedNode.getUserObject();
 
 
         // *** Get Clipboard

@@ -18,15 +18,6 @@ import javax.naming.NamingException;
  *
  */
 public class AttachmentUtils {
-  /**
-   * Static fields are shared by all callers, so getAttachmentDir uses local variables of the
-   * same names instead.
-   */
-  private static InitialContext context;
-
-
-  private static String unifyWork;
-
   public AttachmentUtils() {
   }
 

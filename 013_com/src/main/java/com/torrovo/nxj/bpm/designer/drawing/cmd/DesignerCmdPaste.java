@@ -565,7 +565,6 @@ public class DesignerCmdPaste extends Cmd
          }
          else
          {
-            NoteFigConnectionEdge edge = new NoteFigConnectionEdge();
             // The note is placed 100 pixels to the right of the target's right edge, level with
             // its top. For example, a target at x=50 with width 120 gives x=270.
             int offsetx = fig.getLocation().x + fig.getWidth() + 100;
