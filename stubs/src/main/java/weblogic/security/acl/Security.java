@@ -76,7 +76,7 @@ public class Security {
         Subject s = Subject.getSubject(AccessController.getContext());
         if (s == null || s.getPrincipals().isEmpty())
             return null;
-        return new User(((Principal) s.getPrincipals().iterator().next()).getName());
+        return new User(s.getPrincipals().iterator().next().getName());
     }
 
     public static String getThreadCurrentUserName() {

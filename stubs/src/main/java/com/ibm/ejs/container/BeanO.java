@@ -109,7 +109,7 @@ public class BeanO implements SessionContext {
     public Principal getCallerPrincipal() {
         Subject subject = Subject.getSubject(AccessController.getContext());
         if (subject != null && !subject.getPrincipals().isEmpty())
-            return (Principal) subject.getPrincipals().iterator().next();
+            return subject.getPrincipals().iterator().next();
         return new Principal() {
             public String getName() {
                 return "UNAUTHENTICATED";

@@ -355,7 +355,7 @@ public final class Main {
         StringBuilder b = new StringBuilder("<dl><dd>" + text + "\n");
         String last = null;
         for (int i = 0; i < doc.getBlockTags().size(); i++) {
-            JavadocBlockTag t = (JavadocBlockTag)doc.getBlockTags().get(i);
+            JavadocBlockTag t = doc.getBlockTags().get(i);
             String title = t.getType() == JavadocBlockTag.Type.PARAM ? "Parameters" : t.getType() == JavadocBlockTag.Type.RETURN ? "Returns"
                 : t.getType() == JavadocBlockTag.Type.EXCEPTION || t.getType() == JavadocBlockTag.Type.THROWS ? "Throws"
                 : t.getType() == JavadocBlockTag.Type.SEE ? "See Also" : t.getTagName();
@@ -696,7 +696,7 @@ public final class Main {
                     }
                 }
                 for (int i = 0; i < c.getImplementedTypes().size(); i++) {
-                    implementing.add(typeTree((ClassOrInterfaceType)c.getImplementedTypes().get(i)));
+                    implementing.add(typeTree(c.getImplementedTypes().get(i)));
                 }
             }
             cd.implementing = (AST[])implementing.toArray(new AST[implementing.size()]);
@@ -745,7 +745,7 @@ public final class Main {
                 FieldDeclaration f = (FieldDeclaration)b;
                 int mods = modifiers(f.getModifiers());
                 for (int i = 0; i < f.getVariables().size(); i++) {
-                    VariableDeclarator v = (VariableDeclarator)f.getVariables().get(i);
+                    VariableDeclarator v = f.getVariables().get(i);
                     Type t = attribute ? typeOf(v.getType()) : null;
                     Symbol.VarSymbol s = new Symbol.VarSymbol(Name.fromString(v.getNameAsString()), t, owner);
                     s.pos = pos(v.getName());
@@ -805,7 +805,7 @@ public final class Main {
                 FieldDeclaration f = (FieldDeclaration)b;
                 int mods = modifiers(f.getModifiers());
                 for (int i = 0; i < f.getVariables().size(); i++) {
-                    VariableDeclarator v = (VariableDeclarator)f.getVariables().get(i);
+                    VariableDeclarator v = f.getVariables().get(i);
                     AST.VarDef vd = new AST.VarDef();
                     vd.pos = pos(v.getName());
                     vd.name = Name.fromString(v.getNameAsString());
@@ -814,7 +814,7 @@ public final class Main {
                     vd.sym = lookup(v.getNameAsString());
                     vd.type = vd.sym == null ? null : vd.sym.type;
                     if (v.getInitializer().isPresent()) {
-                        vd.init = expr((Expression)v.getInitializer().get());
+                        vd.init = expr(v.getInitializer().get());
                     }
                     defs.add(vd);
                 }
@@ -855,7 +855,7 @@ public final class Main {
             }
             BlockStmt body = null;
             if (m instanceof MethodDeclaration && ((MethodDeclaration)m).getBody().isPresent()) {
-                body = (BlockStmt)((MethodDeclaration)m).getBody().get();
+                body = ((MethodDeclaration)m).getBody().get();
             } else if (m instanceof ConstructorDeclaration) {
                 body = ((ConstructorDeclaration)m).getBody();
             }
@@ -935,7 +935,7 @@ public final class Main {
                 c.pos = pos(s);
                 c.cond = expr(i.getCondition());
                 c.thenpart = single(i.getThenStmt());
-                c.elsepart = i.getElseStmt().isPresent() ? single((Statement)i.getElseStmt().get()) : null;
+                c.elsepart = i.getElseStmt().isPresent() ? single(i.getElseStmt().get()) : null;
                 out.add(c);
             } else if (s instanceof WhileStmt) {
                 AST.WhileLoop w = new AST.WhileLoop();
@@ -956,7 +956,7 @@ public final class Main {
                 push();
                 ArrayList init = new ArrayList();
                 for (int i = 0; i < f.getInitialization().size(); i++) {
-                    Expression e = (Expression)f.getInitialization().get(i);
+                    Expression e = f.getInitialization().get(i);
                     if (e instanceof VariableDeclarationExpr) {
                         localVariables((VariableDeclarationExpr)e, init);
                     } else {
@@ -964,10 +964,10 @@ public final class Main {
                     }
                 }
                 fl.init = (AST[])init.toArray(new AST[init.size()]);
-                fl.cond = f.getCompare().isPresent() ? expr((Expression)f.getCompare().get()) : null;
+                fl.cond = f.getCompare().isPresent() ? expr(f.getCompare().get()) : null;
                 fl.step = new AST[f.getUpdate().size()];
                 for (int i = 0; i < fl.step.length; i++) {
-                    fl.step[i] = expr((Expression)f.getUpdate().get(i));
+                    fl.step[i] = expr(f.getUpdate().get(i));
                 }
                 fl.body = single(f.getBody());
                 pop();
@@ -992,10 +992,10 @@ public final class Main {
                 w.selector = expr(sw.getSelector());
                 w.cases = new AST[sw.getEntries().size()];
                 for (int i = 0; i < w.cases.length; i++) {
-                    SwitchEntry entry = (SwitchEntry)sw.getEntries().get(i);
+                    SwitchEntry entry = sw.getEntries().get(i);
                     AST.Case c = new AST.Case();
                     c.pos = pos(entry);
-                    c.pat = entry.getLabels().size() == 0 ? null : expr((Expression)entry.getLabels().get(0));
+                    c.pat = entry.getLabels().size() == 0 ? null : expr(entry.getLabels().get(0));
                     c.stats = statements(entry.getStatements());
                     w.cases[i] = c;
                 }
@@ -1013,7 +1013,7 @@ public final class Main {
                 tr.body = block(t.getTryBlock());
                 tr.catchers = new AST[t.getCatchClauses().size()];
                 for (int i = 0; i < tr.catchers.length; i++) {
-                    CatchClause cc = (CatchClause)t.getCatchClauses().get(i);
+                    CatchClause cc = t.getCatchClauses().get(i);
                     AST.Catch c = new AST.Catch();
                     c.pos = pos(cc);
                     push();
@@ -1023,12 +1023,12 @@ public final class Main {
                     pop();
                     tr.catchers[i] = c;
                 }
-                tr.finalizer = t.getFinallyBlock().isPresent() ? block((BlockStmt)t.getFinallyBlock().get()) : null;
+                tr.finalizer = t.getFinallyBlock().isPresent() ? block(t.getFinallyBlock().get()) : null;
                 out.add(tr);
             } else if (s instanceof ReturnStmt) {
                 AST.Return r = new AST.Return();
                 r.pos = pos(s);
-                r.expr = ((ReturnStmt)s).getExpression().isPresent() ? expr((Expression)((ReturnStmt)s).getExpression().get()) : null;
+                r.expr = ((ReturnStmt)s).getExpression().isPresent() ? expr(((ReturnStmt)s).getExpression().get()) : null;
                 out.add(r);
             } else if (s instanceof ThrowStmt) {
                 AST.Throw t = new AST.Throw();
@@ -1049,7 +1049,7 @@ public final class Main {
                 AST.Assert a = new AST.Assert();
                 a.pos = pos(s);
                 a.expr = expr(((AssertStmt)s).getCheck());
-                a.message = ((AssertStmt)s).getMessage().isPresent() ? expr((Expression)((AssertStmt)s).getMessage().get()) : null;
+                a.message = ((AssertStmt)s).getMessage().isPresent() ? expr(((AssertStmt)s).getMessage().get()) : null;
                 out.add(a);
             } else if (s instanceof ExplicitConstructorInvocationStmt) {
                 ExplicitConstructorInvocationStmt c = (ExplicitConstructorInvocationStmt)s;
@@ -1071,9 +1071,9 @@ public final class Main {
         private void localVariables(VariableDeclarationExpr e, List out) {
             int mods = modifiers(e.getModifiers());
             for (int i = 0; i < e.getVariables().size(); i++) {
-                VariableDeclarator v = (VariableDeclarator)e.getVariables().get(i);
+                VariableDeclarator v = e.getVariables().get(i);
                 out.add(varDef(v.getNameAsString(), v.getName(), v.getType(),
-                               v.getInitializer().isPresent() ? (Expression)v.getInitializer().get() : null, mods, null));
+                               v.getInitializer().isPresent() ? v.getInitializer().get() : null, mods, null));
             }
         }
 
@@ -1110,7 +1110,7 @@ public final class Main {
                 if (m.getScope().isPresent()) {
                     AST.Select s = new AST.Select();
                     s.pos = pos(m.getName());
-                    s.selected = expr((Expression)m.getScope().get());
+                    s.selected = expr(m.getScope().get());
                     s.selector = Name.fromString(m.getNameAsString());
                     resolveMethod(s, s.selected == null ? null : s.selected.type, m.getArguments().size());
                     ap.fn = s;
@@ -1127,7 +1127,7 @@ public final class Main {
             } else if (e instanceof ObjectCreationExpr) {
                 ObjectCreationExpr o = (ObjectCreationExpr)e;
                 AST.NewClass nc = new AST.NewClass();
-                nc.encl = o.getScope().isPresent() ? expr((Expression)o.getScope().get()) : null;
+                nc.encl = o.getScope().isPresent() ? expr(o.getScope().get()) : null;
                 nc.clazz = typeTree(o.getType());
                 nc.args = expressions(o.getArguments());
                 nc.type = nc.clazz.type;
@@ -1138,9 +1138,9 @@ public final class Main {
                 na.elemtype = typeTree(ac.getElementType());
                 ArrayList dims = new ArrayList();
                 for (int i = 0; i < ac.getLevels().size(); i++) {
-                    com.github.javaparser.ast.ArrayCreationLevel level = (com.github.javaparser.ast.ArrayCreationLevel)ac.getLevels().get(i);
+                    com.github.javaparser.ast.ArrayCreationLevel level = ac.getLevels().get(i);
                     if (level.getDimension().isPresent()) {
-                        dims.add(expr((Expression)level.getDimension().get()));
+                        dims.add(expr(level.getDimension().get()));
                     }
                 }
                 na.dims = (AST[])dims.toArray(new AST[dims.size()]);
@@ -1222,7 +1222,7 @@ public final class Main {
                 push();
                 lm.params = new AST[l.getParameters().size()];
                 for (int i = 0; i < lm.params.length; i++) {
-                    Parameter p = (Parameter)l.getParameters().get(i);
+                    Parameter p = l.getParameters().get(i);
                     lm.params[i] = varDef(p.getNameAsString(), p.getName(), p.getType().isUnknownType() ? null : p.getType(),
                                           null, 0, null);
                 }

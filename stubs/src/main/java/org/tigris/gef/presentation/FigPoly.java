@@ -120,7 +120,7 @@ public class FigPoly extends Fig {
 
     public Object clone() {
         FigPoly p = (FigPoly) super.clone();
-        p._xpoints = (int[]) _xpoints.clone(); p._ypoints = (int[]) _ypoints.clone();
+        p._xpoints = _xpoints.clone(); p._ypoints = _ypoints.clone();
         return p;
     }
 }

@@ -2,7 +2,6 @@
 package com.ibm.websphere.security.auth;
 
 import java.security.AccessController;
-import java.security.Principal;
 
 import javax.security.auth.Subject;
 
@@ -13,6 +12,6 @@ public class WSSubject {
         Subject s = Subject.getSubject(AccessController.getContext());
         if (s == null || s.getPrincipals().isEmpty())
             return null;
-        return ((Principal) s.getPrincipals().iterator().next()).getName();
+        return s.getPrincipals().iterator().next().getName();
     }
 }
