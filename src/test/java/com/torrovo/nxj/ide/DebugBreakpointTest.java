@@ -56,8 +56,8 @@ public class DebugBreakpointTest {
 	}
 
 	/**
-	 * At the stop the Debugger tab shows the session's forms and the call stack, whose local (issue 63) and form
-	 * property (issue 66) can be set.
+	 * At the stop the Debugger tab shows the session's forms and the call stack, whose local and form
+	 * property can be set.
 	 */
 	@Test(timeout = 120000)
 	public void toggledBreakpointStopsTheApplication() throws Exception {
