@@ -101,7 +101,7 @@ public class ProcessViewerServletTest {
         for (Iterator i = root.getChildren().iterator(); i.hasNext();) {
             Element e = (Element) i.next();
             if (e.getName().equals("process")) {
-                Process p = (Process) processBuilder.build(e);
+                Process p = processBuilder.build(e);
                 p.putAttribute("Type", "process"); // as the designer saves a process
                 if (p.getLabel().equals("Order")) {
                     p.putMetadata("Drawing", DRAWING);
