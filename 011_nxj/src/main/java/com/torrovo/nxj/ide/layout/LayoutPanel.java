@@ -6874,7 +6874,7 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
         {
             //if all the components are inside panel-containing cells, then the alignment menus are enabled.
             //if they also share the same container, then the spacing menus are enabled
-            boolean inspi = true;
+            boolean allInDivPanels = true;
             HashSet tables = new HashSet();
             iterator = selection.iterator();
             while (iterator.hasNext())
@@ -6883,13 +6883,13 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
                 Component comp = selectedComponent.getParent();
                 if (!(comp instanceof DivPanel))
                 {
-                    inspi = false;
+                    allInDivPanels = false;
                     break;
                 }
                 tables.add(comp.getParent());
             }
-            alignEnabled = inspi;
-            spacingEnabled = inspi && tables.size() == 1;
+            alignEnabled = allInDivPanels;
+            spacingEnabled = allInDivPanels && tables.size() == 1;
         }
 
         alignLeftAction.setEnabled(alignEnabled);
@@ -9319,11 +9319,11 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
         String defaultOrder = layoutPanel.getDefaultFieldOrder();
         //  Build the list of fields from the default order, rescoping the paths where needed.
         StringBuilder sb = new StringBuilder(defaultOrder.length());
-        StringTokenizer ender = new StringTokenizer(defaultOrder, "?");
+        StringTokenizer orderTokens = new StringTokenizer(defaultOrder, "?");
         //  This map associates the rescoped paths with the field names.
         HashMap originalsToTemps = new HashMap();
-        while (ender.hasMoreTokens()) {
-            String fieldPath = ender.nextToken();
+        while (orderTokens.hasMoreTokens()) {
+            String fieldPath = orderTokens.nextToken();
             //  Get the field name
             String fieldName = parseFieldKey(fieldPath);
             //  See if we locate a field with this name.

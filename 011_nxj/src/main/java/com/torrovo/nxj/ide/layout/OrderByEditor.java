@@ -356,12 +356,12 @@ public class OrderByEditor extends JDialog implements ListSelectionListener {
      * IDE.theFrame, not on parent, and clamped so it never goes off the top or left edge.
      */
     public static String display(Frame parent, String clause, String[] columnNames, int maxSortCols) {
-        OrderByEditor wwie = new OrderByEditor(parent, clause, columnNames, maxSortCols);
+        OrderByEditor editor = new OrderByEditor(parent, clause, columnNames, maxSortCols);
         Rectangle mainBounds = IDE.theFrame.getBounds();
-        Dimension aSize = wwie.getPreferredSize();
-        wwie.setBounds(Math.max(0, mainBounds.x + (mainBounds.width - aSize.width) / 2), Math.max(0, mainBounds.y + (mainBounds.height - aSize.height) / 2), aSize.width, aSize.height);
-        wwie.show();
-        return wwie.result;
+        Dimension aSize = editor.getPreferredSize();
+        editor.setBounds(Math.max(0, mainBounds.x + (mainBounds.width - aSize.width) / 2), Math.max(0, mainBounds.y + (mainBounds.height - aSize.height) / 2), aSize.width, aSize.height);
+        editor.show();
+        return editor.result;
     }
 
     private void setModified(boolean yn) {

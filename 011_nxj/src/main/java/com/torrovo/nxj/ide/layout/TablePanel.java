@@ -335,13 +335,13 @@ class TablePanel extends JPanel implements KeyListener {
             for (int col = addCol; col < endCol; col++) {
                 for (int row = addRow; row < endRow; row++) {
                     if (col != addCol || row != addRow) {
-                        TableCellPanel nukem = cells.getCellAt(row, col);
-                        if (nukem != null) {
+                        TableCellPanel coveredCell = cells.getCellAt(row, col);
+                        if (coveredCell != null) {
                             // A span can run over cells already placed; those cells are deleted
                             // together with their contents and attributes.
-                            removeCellContents(nukem);
-                            remove(nukem);
-                            LayoutPanel.thePanel.removeAttributes(nukem);
+                            removeCellContents(coveredCell);
+                            remove(coveredCell);
+                            LayoutPanel.thePanel.removeAttributes(coveredCell);
                             cells.setCellAt(row, col, null);
                         }
                     }
@@ -583,11 +583,11 @@ class TablePanel extends JPanel implements KeyListener {
             // 10 over 3 columns takes 4, 3, 3, and any column that cannot give its share passes
             // the rest on through remainder.
             int remainder = spaceToGain % count;  // for accuracy
-            int sgain = 0;
+            int previousSpaceToGain = 0;
 
             // while we have space left to shrink, reap equally from cells
-            while (spaceToGain > 0 && sgain != spaceToGain) {
-                sgain = spaceToGain;
+            while (spaceToGain > 0 && previousSpaceToGain != spaceToGain) {
+                previousSpaceToGain = spaceToGain;
                 for (int i = 0; i <= last && spaceToGain > 0; ++i) {
                     if (colWidths[i] > minWidths[i]) {
                         // how much to shrink
@@ -673,11 +673,11 @@ class TablePanel extends JPanel implements KeyListener {
 
             int div = spaceToGain / count;
             int remainder = spaceToGain - (div * count); // for accuracy
-            int sgain = 0;
+            int previousSpaceToGain = 0;
 
             // while we have space to gain, reap equally from cells
-            while (spaceToGain > 0 && sgain != spaceToGain) {
-                sgain = spaceToGain;
+            while (spaceToGain > 0 && previousSpaceToGain != spaceToGain) {
+                previousSpaceToGain = spaceToGain;
                 for (int i = 0; i <= last && spaceToGain > 0; ++i) {
                     
                     if (rowHeightCopy[i] > minHeights[i]) {
@@ -3124,21 +3124,21 @@ class TablePanel extends JPanel implements KeyListener {
         }
 
         // the cell attributes
-        SimpleAttributeSet oreo = (SimpleAttributeSet) attrs
+        SimpleAttributeSet cellAttributes = (SimpleAttributeSet) attrs
                 .getHTMLAttributes().copyAttributes();
 
         // A new cell takes its style from its neighbour but gets its own ID, colspan 1, and a
         // height that covers every row its neighbour spans.
-        oreo.addAttribute(HTML.Attribute.ID, generateUniqueCellId());
-        oreo.addAttribute(HTML.Attribute.COLSPAN, "1");
-        oreo.addAttribute(HTML.Attribute.WIDTH, Integer.toString(width));
-        oreo.addAttribute(HTML.Attribute.ROWSPAN, Integer.toString(rowSpan));
-        oreo.addAttribute(HTML.Attribute.HEIGHT, Integer.toString(totalHeight));
+        cellAttributes.addAttribute(HTML.Attribute.ID, generateUniqueCellId());
+        cellAttributes.addAttribute(HTML.Attribute.COLSPAN, "1");
+        cellAttributes.addAttribute(HTML.Attribute.WIDTH, Integer.toString(width));
+        cellAttributes.addAttribute(HTML.Attribute.ROWSPAN, Integer.toString(rowSpan));
+        cellAttributes.addAttribute(HTML.Attribute.HEIGHT, Integer.toString(totalHeight));
 
         addRow = row;
         addCol = col;
         TableCellPanel tcp = new TableCellPanel();
-        LayoutPanel.thePanel.parser.addComponent(this, tcp, oreo, true);
+        LayoutPanel.thePanel.parser.addComponent(this, tcp, cellAttributes, true);
     }
 
 
@@ -3433,19 +3433,19 @@ class TablePanel extends JPanel implements KeyListener {
         }
 
         // the cell attributes
-        SimpleAttributeSet oreo = (SimpleAttributeSet) attrs
+        SimpleAttributeSet cellAttributes = (SimpleAttributeSet) attrs
                 .getHTMLAttributes().copyAttributes();
 
-        oreo.addAttribute(HTML.Attribute.ID, generateUniqueCellId());
-        oreo.addAttribute(HTML.Attribute.COLSPAN, Integer.toString(colSpan));
-        oreo.addAttribute(HTML.Attribute.WIDTH, Integer.toString(totalWidth));
-        oreo.addAttribute(HTML.Attribute.ROWSPAN, "1");
-        oreo.addAttribute(HTML.Attribute.HEIGHT, Integer.toString(height));
+        cellAttributes.addAttribute(HTML.Attribute.ID, generateUniqueCellId());
+        cellAttributes.addAttribute(HTML.Attribute.COLSPAN, Integer.toString(colSpan));
+        cellAttributes.addAttribute(HTML.Attribute.WIDTH, Integer.toString(totalWidth));
+        cellAttributes.addAttribute(HTML.Attribute.ROWSPAN, "1");
+        cellAttributes.addAttribute(HTML.Attribute.HEIGHT, Integer.toString(height));
 
         addRow = row;
         addCol = col;
         TableCellPanel tcp = new TableCellPanel();
-        LayoutPanel.thePanel.parser.addComponent(this, tcp, oreo, true);
+        LayoutPanel.thePanel.parser.addComponent(this, tcp, cellAttributes, true);
     }
 
 
