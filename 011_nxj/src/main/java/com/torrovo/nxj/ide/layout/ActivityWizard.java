@@ -535,7 +535,7 @@ public class ActivityWizard
             StringTokenizer tok = new StringTokenizer(buttonList, ";");
             while (tok.hasMoreTokens())
                 buttons.add(tok.nextToken());
-            return (String[]) (String[]) buttons.toArray(new String[buttons
+            return (String[]) buttons.toArray(new String[buttons
                             .size()]);
         }
 
@@ -555,7 +555,7 @@ public class ActivityWizard
                         list.add(name);
                 }
                 if (list.size() > 0)
-                    stringResults = (String[]) (String[]) list
+                    stringResults = (String[]) list
                                     .toArray(new String[list.size()]);
                 else
                     stringResults = new String[0];
@@ -695,7 +695,7 @@ public class ActivityWizard
                         list.add(name);
                 }
                 if (list.size() > 0)
-                    stringResults = (String[]) (String[]) list
+                    stringResults = (String[]) list
                                     .toArray(new String[list.size()]);
                 else
                     stringResults = new String[0];

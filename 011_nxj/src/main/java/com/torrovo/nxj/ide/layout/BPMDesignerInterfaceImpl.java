@@ -353,7 +353,7 @@ public class BPMDesignerInterfaceImpl implements BPMDesignerInterface, FormListe
 	{
 		if (panel != null)
 		{
-			DrawingPanel currentPanel = (DrawingPanel) frame.getSelectedTab();
+			DrawingPanel currentPanel = frame.getSelectedTab();
 			
 			frame.setSelectedTab(panel);
 			listener.closeDrawing();
@@ -693,7 +693,7 @@ public class BPMDesignerInterfaceImpl implements BPMDesignerInterface, FormListe
 			DesignerFrameListener.getCurrentDrawingPanel().setSourceFile(file.getPath());
 			listener.getDesignerMenuListener().addSaveActionListener(this);
 			
-			result = (DrawingPanel) frame.getSelectedTab();
+			result = frame.getSelectedTab();
 		}
 		
 		return result;
@@ -712,7 +712,7 @@ public class BPMDesignerInterfaceImpl implements BPMDesignerInterface, FormListe
 		if (panel == null)
 			return;
 		
-		DrawingPanel currentPanel = (DrawingPanel) frame.getSelectedTab();
+		DrawingPanel currentPanel = frame.getSelectedTab();
 		String parentPath = Project.currentProject.getSourceDir(oldPath);
 		// The new path is built from the old file's source directory and the new name. Only the
 		// panel's record of its file changes; nothing is written to disk here.
@@ -749,7 +749,7 @@ public class BPMDesignerInterfaceImpl implements BPMDesignerInterface, FormListe
 		{
 			if (panel.isSavingRequired())
 			{
-	        	DrawingPanel current = (DrawingPanel) frame.getSelectedTab();
+	        	DrawingPanel current = frame.getSelectedTab();
 	        	File file = new File(panel.getSourceFile());
 	        	String filePath = file.getAbsolutePath();
 	        	

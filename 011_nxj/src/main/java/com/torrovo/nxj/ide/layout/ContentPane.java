@@ -392,7 +392,7 @@ public class ContentPane extends JPanel
 				{	TablePanel table = (TablePanel)component;
 
 					// Save the complete contents of the table, for undo purposes
-					String html = LayoutPanel.thePanel.getHTMLForClipboard((JComponent)component);
+					String html = LayoutPanel.thePanel.getHTMLForClipboard(component);
 					// The whole table is saved as HTML before its reshape is recorded, so undo can
 					// rebuild the cell contents as well as the outer bounds.
 					LayoutPanel.thePanel.undoLog.complexTableOperation(html, table, 0, 0);
@@ -2856,7 +2856,7 @@ public class ContentPane extends JPanel
 			return;
 		}  // else if
 
-		Component component = (Component)e.getComponent();
+		Component component = e.getComponent();
 
 		// Use the first selected component for events on the layout panel or on us
 		if (component == layoutPanel || component == this)

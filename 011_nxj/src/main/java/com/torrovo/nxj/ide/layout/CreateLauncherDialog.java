@@ -528,7 +528,7 @@ public class CreateLauncherDialog extends JDialog
             
             // Places the push button 10 pixels below the content measured after the parameter
             // fields were created.
-            button = (JButton)setItem.drop(layoutPanel.topLevelComponent, (int)10, dim.height + 10, 125, 25);
+            button = (JButton)setItem.drop(layoutPanel.topLevelComponent, 10, dim.height + 10, 125, 25);
             layoutPanel.setComponentAttribute(button, HTML.Attribute.NAME,  pushlabel + "Button");
             layoutPanel.setComponentAttribute(button, HTML.Attribute.VALUE, pushlabel);
             layoutPanel.setComponentAttribute(button, XAttribute.COMMAND,   commandName);
@@ -540,8 +540,8 @@ public class CreateLauncherDialog extends JDialog
             dim    = Generate.getPreferredSize(layoutPanel.contentPane);
             // The form size only grows: it becomes the larger of the stored value and the content
             // plus a 20 pixel margin. Stored values that cannot be parsed count as 0.
-            width  = Math.max(width,  (int)dim.width  + 20);
-            height = Math.max(height, (int)dim.height + 20);
+            width  = Math.max(width,  dim.width  + 20);
+            height = Math.max(height, dim.height + 20);
 
             layoutPanel.setComponentAttribute(layoutPanel.contentPane, XAttribute.FORM_WIDTH,  Integer.toString(width));
             layoutPanel.setComponentAttribute(layoutPanel.contentPane, XAttribute.FORM_HEIGHT, Integer.toString(height));
@@ -669,7 +669,7 @@ public class CreateLauncherDialog extends JDialog
            for (int i = 0; i < fields.length; i++)
            {
                ParameterInfo   info     = paramInfo[i];
-               String              field=(String)fields[i];
+               String              field=fields[i];
                String              lowLimit=info.getLimit(0);
                String              highLimit=info.getLimit(1);
                String              defaultValue = getDefaultNXJValue(info);

@@ -963,7 +963,7 @@ public class CreateReportDialog extends JDialog {
 		}
 		public void setProperty(Object key,Object value) {
 			if (key.equals(GENERATE_PROPERTY) && getParent() == null && value == Boolean.FALSE) return;
-			Object oldValue = (Object)properties.get(key);
+			Object oldValue = properties.get(key);
 			if (value == null) {
 				properties.remove(key);
 			} else {

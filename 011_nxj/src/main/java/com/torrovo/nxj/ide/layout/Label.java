@@ -162,7 +162,7 @@ public class Label extends JTextField implements DocumentListener {
                         String t = (String) as.getAttribute("fieldwidth");
                         // The stored field width is a minimum: the label is never narrower than
                         // this, but it can still grow with its text.
-                        d.width = Math.max(d.width, Integer.parseInt((String)t));
+                        d.width = Math.max(d.width, Integer.parseInt(t));
                     }
                 } catch (Throwable t) {}
             }

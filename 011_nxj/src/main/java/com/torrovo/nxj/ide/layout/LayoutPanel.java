@@ -1138,7 +1138,7 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
 				// A Grabber only wraps the real component, so the wrapped component is the one
 				// named and recursed into.
 				if (c instanceof Grabber) {
-					c = (JComponent) ((Grabber) c).getComponent();
+					c = ((Grabber) c).getComponent();
 				}
 				if (hasAttributes(c)) {
 					buildNameMap(c, names, figuresToNames);
@@ -2838,7 +2838,7 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
       else
          base.setResolveParent(display);
   
-      NXJAttributeSet finalAS = new NXJAttributeSet(base, ((NXJAttributeSet)as).getXAttributes());
+      NXJAttributeSet finalAS = new NXJAttributeSet(base, as.getXAttributes());
       return finalAS;
    }
 
@@ -3320,7 +3320,7 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
 					builder.append( target );
 				}
 			}
-			for (Enumeration e = (Enumeration) attr.getAttributeNames(); e.hasMoreElements();)
+			for (Enumeration e = attr.getAttributeNames(); e.hasMoreElements();)
 			{
 				Object key = e.nextElement();
 				Object value = attr.getAttribute( key );
@@ -3474,7 +3474,7 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
 					builder.append( target );
 				}
 			}
-			for (Enumeration e = (Enumeration) attr.getAttributeNames(); e.hasMoreElements();)
+			for (Enumeration e = attr.getAttributeNames(); e.hasMoreElements();)
 			{
 				Object key = e.nextElement();
 				Object value = attr.getAttribute( key );
@@ -4650,7 +4650,7 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
 	}
 	private String getWallpaper(JComponent currentcomponent) {
 		String result = null;
-		JComponent current = (JComponent) currentcomponent;
+		JComponent current = currentcomponent;
 		
 		// Climbs through viewport and scroll pane pairs until it reaches contentPane or a table
 		// cell. A repeating area grid is first stepped past to its parent. Returns null if the
@@ -6088,7 +6088,7 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
   void removeAttributes(JComponent component) {
     Container f;
     if (component instanceof JList || (component instanceof JTextArea && !(component instanceof UnstyledTextPane))) {
-      f = (Container) component.getParent().getParent();
+      f = component.getParent().getParent();
     } else {
       f = component;
     }

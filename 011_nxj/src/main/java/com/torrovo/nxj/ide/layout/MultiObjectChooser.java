@@ -463,7 +463,7 @@ public class MultiObjectChooser extends JDialog {
 
 		class DownAction extends AbstractAction {
 			public void actionPerformed(ActionEvent e) {
-				Tree tree = (Tree) InnerPanel.this.tree;
+				Tree tree = InnerPanel.this.tree;
 				// Moving starts from the lowest selected row and replaces the whole selection with
 				// a single row. Nothing happens at the last row.
 				int larger = tree.getMinSelectionRow();
@@ -583,7 +583,7 @@ public class MultiObjectChooser extends JDialog {
 
 		class UpAction extends AbstractAction {
 			public void actionPerformed(ActionEvent e) {
-				Tree tree = (Tree) InnerPanel.this.tree;
+				Tree tree = InnerPanel.this.tree;
 				int larger = tree.getMinSelectionRow();
 				int rows = tree.getRowCount();
 				// Nothing happens at row 0 or when there is no selection (-1).

@@ -492,7 +492,7 @@ public class Palette extends ToolBar
         if (event.getDropSuccess() == true && ! localDrop){
             int length = paletteItems.length;
 			int k = 0;
-			Component component = (Component) event.getDragSourceContext().getComponent();
+			Component component = event.getDragSourceContext().getComponent();
 			// Sized length - 1 because exactly one entry, the dragged button, is skipped;
 			// separators (null entries) are kept as SEPERATOR_TYPE descriptors.
 			Project.PaletteItemDescriptor[] ary  = 
@@ -643,7 +643,7 @@ public class Palette extends ToolBar
         // dropComplete(false) instead of a rejection.
         event.acceptDrop(event.getDropAction());
 		Transferable transferable = event.getTransferable();
-        int x = (int) event.getLocation().x;
+        int x = event.getLocation().x;
         Component component = event.getDropTargetContext().getComponent();
 		String baseClass = "";
         int type = 0;  
@@ -881,7 +881,7 @@ public class Palette extends ToolBar
 	JComponent dropComponent(String externalName, int type, JComponent component, int x, int y) {
 		// Always builds a user-defined component item from the base class name, with the type's
 		// default size.
-		PaletteItem item = (PaletteItem) getPaletteItemForBaseClass(externalName, type);
+		PaletteItem item = getPaletteItemForBaseClass(externalName, type);
 		// Width and height of 1 mean a click drop, so the item's default size is used.
 		return item.drop(component, x, y, 1, 1);
 	}
@@ -1092,7 +1092,7 @@ public class Palette extends ToolBar
 				ary.add(item);
 			}
 		}
-		ChooserItem[] array = (ChooserItem[]) ary.toArray(new ChooserItem[ary.size()]);
+		ChooserItem[] array = ary.toArray(new ChooserItem[ary.size()]);
 		// Sorted by full path, not by the display name shown.
 		Arrays.sort(array, itemComparator);
 		chooser.setModel(new ArrayComboBoxModel(array));
@@ -1513,7 +1513,7 @@ public class Palette extends ToolBar
 			else if ((flags & IS_NAVIGATION_BAR) != 0)
                container = (JComponent) contentPane.getRepeatingAreaAtPoint(bounds.x, bounds.y);
 			else
-               container = (JComponent) contentPane.getContainerAtPoint(bounds.x, bounds.y, false);
+               container = contentPane.getContainerAtPoint(bounds.x, bounds.y, false);
             if (container != null)
                 return drop(container, bounds.x, bounds.y, bounds.width, bounds.height);
             return null;
@@ -1763,8 +1763,8 @@ public class Palette extends ToolBar
 					Dimension d = TableSizeDialog.display();
 					if (d == null)
 						return null;
-					prompted_cols = (int) d.width;
-					prompted_rows = (int) d.height;
+					prompted_cols = d.width;
+					prompted_rows = d.height;
 				}
 			}
 

@@ -153,7 +153,7 @@ public class PropertyPanel extends JPanel implements ItemListener {
       return "images/JTree_tree.gif";
     // Assumes that attributes returned for any unmatched component are an NXJAttributeSet.
     NXJAttributeSet attSet =
-        (NXJAttributeSet) LayoutPanel.thePanel.getAttributes(component);
+        LayoutPanel.thePanel.getAttributes(component);
     Object tag = attSet.getAttribute(StyleConstants.NameAttribute);
     if(HTMLParser.FIELDSET_TAG.equals(tag))
       return "images/groupbox_tree.gif";
@@ -282,7 +282,7 @@ public class PropertyPanel extends JPanel implements ItemListener {
     if(!settingSelection && LayoutPanel.thePanel != null) {
       if(event.getStateChange() == ItemEvent.SELECTED) {
         String key = (String) comboBox.getSelectedItem();
-        JComponent component = (JComponent) LayoutPanel.thePanel.getNamedComponent(key);
+        JComponent component = LayoutPanel.thePanel.getNamedComponent(key);
         Set selection = LayoutPanel.thePanel.contentPane.getSelection();
         if(component == null)
           return;
@@ -371,7 +371,7 @@ public class PropertyPanel extends JPanel implements ItemListener {
       // key.
       if(selectedComponent == LayoutPanel.thePanel.topLevelComponent)
         displayName =
-            (String)LayoutPanel.thePanel.getTopLevelDisplayName();
+            LayoutPanel.thePanel.getTopLevelDisplayName();
       else
         displayName =
             LayoutPanel.thePanel.parseFieldKey(selectedComponent);

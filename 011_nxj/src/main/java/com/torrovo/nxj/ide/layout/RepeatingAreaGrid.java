@@ -1707,9 +1707,9 @@ class RepeatingAreaGrid extends JPanel
 			String height = HTMLParser.getMeasurement(attr, "displayheight");
 
 			buf.append(" style=\"position: absolute; top: ");
-			buf.append((int) (0));
+			buf.append(0);
 			buf.append("\n\t; left: ");
-			buf.append((int) (0));
+			buf.append(0);
 			buf.append("\n\t; width: ");
 			buf.append(width);
 			buf.append("\n\t; height: ");
@@ -2574,7 +2574,7 @@ class RepeatingAreaGrid extends JPanel
 					JTextPane field = (JTextPane) result;
 					// HTML panes show sample markup that includes the row and column, so each cell
 					// reads differently.
-					field.setText((String) ("<b>abc</b>" + row + "." + col));
+					field.setText("<b>abc</b>" + row + "." + col);
 				} else if (result instanceof JComboBox) {
 					JComboBox combo = (JComboBox) result;
 					// The combo keeps a single item, the cell value, so it displays without a real

@@ -118,7 +118,7 @@ class RepeatingAreaPanel extends BasePanel {
 		if (LayoutPanel.thePanel.isInstance(this)
 		   || LayoutPanel.thePanel.isInsideInstance(this)
 		)
-			cloneAttributes = ((NXJAttributeSet) masterAttributeSet).getFlattenedAttributes();
+			cloneAttributes = masterAttributeSet.getFlattenedAttributes();
 		else cloneAttributes = masterAttributeSet;
 		// The shared loading flag is raised while clones are created and restored afterwards, so
 		// clone creation runs in loading mode; the previous value is restored rather than cleared,
@@ -2040,7 +2040,7 @@ class RepeatingAreaPanel extends BasePanel {
 					(DivPanel) comp.getParent();
 				Rectangle bounds = parent.getAbsoluteBounds();
                 LayoutPanel.thePanel.contentPane.doReshapeUnconditional(
-					(JComponent) comp,
+					comp,
 					0,
 					- displacement, 0, 0);
 			}

@@ -398,7 +398,7 @@ class TableCellPanel extends JPanel
                   LayoutPanel.thePanel.getSortedFields(v,(JComponent)subComps[j]);
             }
             else if (PropertyTable.isField(comp))
-               v.add((JComponent)comp);
+               v.add(comp);
          }
       }
    }

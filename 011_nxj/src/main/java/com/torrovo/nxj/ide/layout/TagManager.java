@@ -993,8 +993,8 @@ public class TagManager {
       writeln(bfdWriter, "#");
   
       for (int i = 0; i < keys.length; i++) {
-        String key = (String)keys[i];
-        String val = (String)props.getProperty(key);
+        String key = keys[i];
+        String val = props.getProperty(key);
         // Escape spaces and colons in the key; the value only gets
         // a leading space escaped.
         bfdWriter.write(saveConvert(key, true, true));

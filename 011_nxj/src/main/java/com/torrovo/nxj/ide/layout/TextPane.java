@@ -302,7 +302,7 @@ public class TextPane extends JEditorPane implements DocumentListener {
          if (cachedStyleSheet.getStyle(name) != null && (!defaultStyleNames.contains(name)))
             names.add(name.substring(1));
       }
-      cachedStyleNames = (String[]) names.toArray(new String[names.size()]);
+      cachedStyleNames = names.toArray(new String[names.size()]);
 
       return cachedStyleSheet;
    }

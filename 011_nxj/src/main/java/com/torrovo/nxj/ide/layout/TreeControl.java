@@ -316,7 +316,7 @@ class TreeControl extends JPanel implements InternalJavaScriptObject {
     }
  
     public String getRuntimeHTML (boolean wysiwyg, Dimension d) {
-        NXJAttributeSet attrs = (NXJAttributeSet)LayoutPanel.thePanel.getAttributes (this);
+        NXJAttributeSet attrs = LayoutPanel.thePanel.getAttributes (this);
         String name = getRuntimeTreeName (wysiwyg);
         String style = "overflow: auto";
         if (attrs.isDefinedOrInherited (StyleConstants.Background)) {
@@ -365,7 +365,7 @@ class TreeControl extends JPanel implements InternalJavaScriptObject {
 
 
     public String getRuntimeTreeName (boolean wysiwyg) {
-        NXJAttributeSet attrs = (NXJAttributeSet)LayoutPanel.thePanel.getAttributes (this);
+        NXJAttributeSet attrs = LayoutPanel.thePanel.getAttributes (this);
         return (String)attrs.getAttribute (HTML.Attribute.ID);
     }
 

@@ -1014,7 +1014,7 @@ public class UndoLog implements UndoableEditListener {
             for (int i = 0; i < entry.cells.length; i++) {
                 Point p = entry.cells[i]; 
                 // The saved Points hold x as column and y as row.
-                TableCellPanel cell = (TableCellPanel)table.getCellAt(p.y, p.x);
+                TableCellPanel cell = table.getCellAt(p.y, p.x);
                 LayoutPanel.thePanel.contentPane.select(cell);              
             }
 		    break;
@@ -1029,7 +1029,7 @@ public class UndoLog implements UndoableEditListener {
             LayoutPanel.thePanel.parser.paste(parent, entry.htmlString, false, 0, 0, -1);        
             table = (TablePanel)LayoutPanel.thePanel.contentPane.getSelection().toArray()[0]; 
             LayoutPanel.thePanel.contentPane.deselectAll();
-            TableCellPanel cell = (TableCellPanel)table.getCellAt(entry.row, entry.col);
+            TableCellPanel cell = table.getCellAt(entry.row, entry.col);
             LayoutPanel.thePanel.contentPane.select(cell);
             break;
         }
@@ -1042,7 +1042,7 @@ public class UndoLog implements UndoableEditListener {
             table.setRowLayout(null);
             table.validate();
             table.resizeToPreferredSize();
-            TableCellPanel cell = (TableCellPanel)table.getCellAt(entry.row, entry.col);
+            TableCellPanel cell = table.getCellAt(entry.row, entry.col);
             LayoutPanel.thePanel.contentPane.deselectAll();
             LayoutPanel.thePanel.contentPane.select(cell);
             break;
