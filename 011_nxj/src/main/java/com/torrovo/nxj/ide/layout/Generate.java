@@ -424,8 +424,7 @@ public class Generate
 			// Snaps to the next grid line strictly beyond the coordinate, so an exact multiple
 			// still moves up. With a grid size of 10, both 23 and 20 become 30. When snapping is
 			// off, the value is returned unchanged.
-			int newCoordinate = ( (coordinate + gridSize) / gridSize ) * gridSize;
-			return newCoordinate;
+			return ( (coordinate + gridSize) / gridSize ) * gridSize;
 		}
 		else
 		{

@@ -1745,8 +1745,7 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
 
 	private int diplayMeasurementToPixels(JComponent component, NXJAttributeSet attributes, Object key) {
 		String s = (String) attributes.getAttribute(key);
-		int i = diplayMeasurementToPixels(component, key, s);
-		return i;
+		return diplayMeasurementToPixels(component, key, s);
 	}
 
 	/**
@@ -2838,8 +2837,7 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
       else
          base.setResolveParent(display);
   
-      NXJAttributeSet finalAS = new NXJAttributeSet(base, as.getXAttributes());
-      return finalAS;
+      return new NXJAttributeSet(base, as.getXAttributes());
    }
 
    static String getBaseClassDisplayName(String baseClass, String displayName)
@@ -6034,8 +6032,7 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
       String absolutePath = Project.currentProject.getAbsolutePath(fileName);
       stream = new FileInputStream(absolutePath);
     }
-    Reader r = new InputStreamReader(stream);
-    return r;
+    return new InputStreamReader(stream);
   }
 
   /**

@@ -548,8 +548,7 @@ class Menu extends javax.swing.JPanel
     public java.lang.String getRuntimeMenuName(boolean preview)
     {
         NXJAttributeSet attributes = LayoutPanel.thePanel.getAttributes(this);
-        java.lang.String name = (java.lang.String)attributes.getAttribute(javax.swing.text.html.HTML.Attribute.ID);
-        return name;
+        return (java.lang.String)attributes.getAttribute(javax.swing.text.html.HTML.Attribute.ID);
     }
 
     /**

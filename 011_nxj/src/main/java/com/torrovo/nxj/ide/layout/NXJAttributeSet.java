@@ -138,12 +138,10 @@ public class NXJAttributeSet implements MutableAttributeSet {
     
   public boolean containsAttribute(Object name, Object value) {
     if (name instanceof XAttribute) {
-      boolean containsIt = xAttributes.containsAttribute(name, value);
-      return containsIt;
+      return xAttributes.containsAttribute(name, value);
     }
     else {
-      boolean containsIt = htmlAttributes.containsAttribute(name, value);
-      return containsIt;
+      return htmlAttributes.containsAttribute(name, value);
     }
   }
 
@@ -170,19 +168,16 @@ public class NXJAttributeSet implements MutableAttributeSet {
   
   public Object getAttribute(Object name) {
     if (name instanceof XAttribute) {
-      Object result = xAttributes.getAttribute(name);
-      return result;
+      return xAttributes.getAttribute(name);
     }
     else {
-      Object result = htmlAttributes.getAttribute(name);
-      return result;
+      return htmlAttributes.getAttribute(name);
     }
   }
   
   
   public int getAttributeCount() {
-    int result = xAttributes.getAttributeCount() + htmlAttributes.getAttributeCount();
-    return result;
+    return xAttributes.getAttributeCount() + htmlAttributes.getAttributeCount();
   }
 
   
@@ -247,8 +242,7 @@ public class NXJAttributeSet implements MutableAttributeSet {
    * setResolveParent(NXJAttributeSet, boolean).
    */
   public AttributeSet getResolveParent() {
-    AttributeSet result = htmlAttributes.getResolveParent();
-    return result;
+    return htmlAttributes.getResolveParent();
   }
   
 
@@ -259,12 +253,10 @@ public class NXJAttributeSet implements MutableAttributeSet {
 
   public boolean isDefined(Object name) {
     if (name instanceof XAttribute) {
-      boolean isDef = xAttributes.isDefined(name);
-      return isDef;
+      return xAttributes.isDefined(name);
     }
     else {
-      boolean isDef = htmlAttributes.isDefined(name);
-      return isDef;
+      return htmlAttributes.isDefined(name);
     }
   }
   
@@ -322,9 +314,8 @@ public class NXJAttributeSet implements MutableAttributeSet {
       return false;
     }
     NXJAttributeSet att = (NXJAttributeSet) attr;
-    boolean eq = xAttributes.isEqual(att.xAttributes) &&
+    return xAttributes.isEqual(att.xAttributes) &&
               htmlAttributes.isEqual(att.htmlAttributes);
-    return eq;
   }
   
 

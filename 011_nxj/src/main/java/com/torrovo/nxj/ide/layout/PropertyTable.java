@@ -990,9 +990,8 @@ public class PropertyTable extends Table {
      * the static content folder, or null when the choice is cancelled.
      */
     public static String doImageAction(Project project, String current) {
-        String value = chooseResource(project, current,
+        return chooseResource(project, current,
             new ExtensionFileFilter(FileExtensions.IMAGE_FILES, IDEMsg.getMessage("Images")), IDEMsg.getMessage("Images"));
-        return value;
     }
 
     /**

@@ -910,10 +910,9 @@ class RepeatingAreaGrid extends JPanel
 		String grid = forPreview ? "file:///" + COMPONENTS_DIR + "/" + JS_FILE : serverComponents + "/" + JS_FILE;
 		String datePicker = forPreview ? "file:///" + COMPONENTS_DIR + "/NXJDatePicker.js" : serverComponents
 				+ "/NXJDatePicker.js";
-		String includes = "<script language=\"javascript\" src=\"" + combo + "\"> </script>\n"
+		return "<script language=\"javascript\" src=\"" + combo + "\"> </script>\n"
 				+ "<script language=\"javascript\" src=\"" + grid + "\"> </script>\n"
 				+ "<script language=\"javascript\" src=\"" + datePicker + "\"> </script>\n";
-		return includes;
 	}
 
 	/*

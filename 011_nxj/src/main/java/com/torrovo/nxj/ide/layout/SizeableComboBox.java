@@ -111,8 +111,7 @@ class SizeableComboBox extends JComboBox implements InternalJavaScriptObject {
 		includesBuff.append(url);
 		includesBuff.append("\"> </script>\n");
 		
-		String includes = includesBuff.toString();
-		return includes;
+		return includesBuff.toString();
 	}
 
 	/**
@@ -322,8 +321,7 @@ class SizeableComboBox extends JComboBox implements InternalJavaScriptObject {
 	public String getRuntimeComboBoxName(boolean rewriteURL) {
 		
 		NXJAttributeSet attributes = LayoutPanel.thePanel.getAttributes(this);
-		String name = (String)attributes.getAttribute(HTML.Attribute.NAME);
-		return name;
+		return (String)attributes.getAttribute(HTML.Attribute.NAME);
 	}
 	
 	/**
