@@ -431,7 +431,7 @@ public class ComponentChooser extends JDialog {
 			int buttonY = size.height - ComponentChooser.BOTTOM_GAP
 					- okButtonSize.height;
 			int buttonLeft;
-			int textFieldX = 10;
+			int textFieldX = lh_gap;
 			int subclassFieldY = 0;
 			int subclassLabelY = 0;
 			int nameFieldY;
@@ -451,17 +451,17 @@ public class ComponentChooser extends JDialog {
 
 			// The scroller height can go zero or negative if the panel is shorter than the rows
 			// below it.
-			scroller.setBounds(10, listTop, size.width - 2 * lh_gap,
+			scroller.setBounds(lh_gap, listTop, size.width - 2 * lh_gap,
 					nameLabelY - lh_gap - listTop);
 
 			nameLabel
-					.setBounds(10, nameLabelY, nameLabelSize.width,
+					.setBounds(lh_gap, nameLabelY, nameLabelSize.width,
 							nameLabelSize.height);
 			nameField.setBounds(textFieldX, nameFieldY, size.width
 					- (2 * lh_gap), nameFieldSize.height);
 
 			if (mode == ComponentChooser.MODE_SUBCLASS) {
-				subclassLabel.setBounds(10, subclassLabelY,
+				subclassLabel.setBounds(lh_gap, subclassLabelY,
 						subclassLabelSize.width, subclassLabelSize.height);
 				subclassField.setBounds(textFieldX, subclassFieldY, size.width
 						- (2 * lh_gap), nameFieldSize.height);

@@ -337,7 +337,7 @@ public class ImportServiceDialog extends JDialog {
             labelW = Math.max(Math.max(labelW, userLabelSize.width), passwordLabelSize.width);
             // A field width of 350 (equal to FIELD_WIDTH) sets the minimum content width next to
             // the labels.
-            w = labelW + LABEL_FIELD_GAP + 350;
+            w = labelW + LABEL_FIELD_GAP + FIELD_WIDTH;
             w = Math.max(cachePanelSize.width, w);
             w = Math.max(messageAreaSize.width, w);
             w = Math.max(w, insets.left + insets.right + LH_GAP + RH_GAP + structsSize.width + BUTTON_GAP + beansSize.width);

@@ -5910,7 +5910,7 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
       BufferedInputStream bufferedStream = new BufferedInputStream(stream);
       Reader reader = new InputStreamReader(bufferedStream, "UTF8");
 
-      char[] arr = new char[4096];
+      char[] arr = new char[BUFFER_SIZE];
       int count;
       while ((count = reader.read(arr)) != -1) {
         for (int i = 0; i < count; i++) {
@@ -9714,7 +9714,7 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
             // The loop stops once at most 10 entries remain or every entry has been checked.
             // Skipped entries advance i, and removals shrink size without moving i, because the
             // next entry shifts into slot i.
-            while ((i < size) && (size > 10)) {
+            while ((i < size) && (size > MAX_LRU)) {
                 LayoutPanel curr = (LayoutPanel) lru.get(i);
                 // The panel just added, panels with a parent (shown in an editor), and unsaved
                 // panels are never trimmed. When all of them qualify, the list can stay above 10.

@@ -215,8 +215,8 @@ class Menu extends javax.swing.JPanel
             {
                 java.awt.Component component = components[i];
                 java.awt.Dimension preferred = component.getPreferredSize();
-                component.setBounds(x, 4, preferred.width, preferred.height);
-                x += preferred.width + 30;
+                component.setBounds(x, MISC_GAP, preferred.width, preferred.height);
+                x += preferred.width + HORIZONTAL_ITEM_GAP;
             }
 
         } else
@@ -226,8 +226,8 @@ class Menu extends javax.swing.JPanel
             {
                 java.awt.Component component = components[i];
                 java.awt.Dimension preferred = component.getPreferredSize();
-                component.setBounds(4, y, preferred.width, preferred.height);
-                y += preferred.height + 4;
+                component.setBounds(MISC_GAP, y, preferred.width, preferred.height);
+                y += preferred.height + MISC_GAP;
             }
 
         }
@@ -336,10 +336,10 @@ class Menu extends javax.swing.JPanel
                 // same field of every node; token 4 is rewritten as a preview image URL and token
                 // 1 is localized only when the panel is localized. Empty tokens are left as they
                 // are.
-                if(length != 0 && index % 8 == 4)
+                if(length != 0 && index % TOKENS_PER_NODE == IMAGE_TOKEN_INDEX)
                     token = com.torrovo.nxj.ide.layout.HTMLParser.getPreviewURL(token);
                 else
-                if(length != 0 && index % 8 == 1 && LayoutPanel.thePanel.localized)
+                if(length != 0 && index % TOKENS_PER_NODE == TITLE_TOKEN_INDEX && LayoutPanel.thePanel.localized)
                     token = TagManager.getLocalizedString(token);
                 items.append(token);
                 if(tokenizer.hasMoreTokens())
@@ -434,7 +434,7 @@ class Menu extends javax.swing.JPanel
                 java.awt.Dimension preferred = components[i].getPreferredSize();
                 height = java.lang.Math.max(height, preferred.height);
                 width += preferred.width;
-                width += 30;
+                width += HORIZONTAL_ITEM_GAP;
             }
 
             dimension = new Dimension(width, height + 8);
@@ -446,7 +446,7 @@ class Menu extends javax.swing.JPanel
                 maxWidth = java.lang.Math.max(maxWidth, preferred.width);
                 height += preferred.height;
                 if(i < components.length - 1)
-                    height += 4;
+                    height += MISC_GAP;
             }
 
             dimension = new Dimension(maxWidth + 8, height);

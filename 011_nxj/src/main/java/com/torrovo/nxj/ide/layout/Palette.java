@@ -930,7 +930,7 @@ public class Palette extends ToolBar
 
 		return new PaletteItem(item.imageName, externalName,
 							   HTML.Tag.DIV, "kind=instance", item.width, item.height, true, true, true,
-							   resizeOptions, item.seed, 10, 10, type, externalName);
+							   resizeOptions, item.seed, MIN_SIZE, MIN_SIZE, type, externalName);
 	}
 
 	public static PaletteItem getPaletteItemForFoundationClass(int type) {
@@ -979,7 +979,7 @@ public class Palette extends ToolBar
 			return new PaletteItem(which.imageName, item.path,
 								   HTML.Tag.DIV, "kind=instance", which.width,
 								   which.height, true,  true, true, resizeOptions,
-								   which.seed, 10, 10, item.type, item.path);
+								   which.seed, MIN_SIZE, MIN_SIZE, item.type, item.path);
 		} else
 			return selection;
 	}
@@ -1167,7 +1167,7 @@ public class Palette extends ToolBar
                         items[i] = new PaletteItem(item.imageName,  externalName,
 							   HTML.Tag.DIV, "kind=instance", item.width,
 							   item.height, true, true, true, resizeOptions,
-                               item.seed, 10, 10, type, externalBaseClass);
+                               item.seed, MIN_SIZE, MIN_SIZE, type, externalBaseClass);
 						// New buttons need the same listener, drop target and drag wiring the
 						// constructor gives the default buttons.
 						items[i].addItemListener(Palette.this);
@@ -1456,7 +1456,7 @@ public class Palette extends ToolBar
 					boolean cRuntime, boolean staticHTML, 
 					int flags, String seed, int type) {
 			this(image, toolTip, name, attributes, width, height, characterMode, cRuntime, staticHTML, 
-					flags, seed, 10, 10, type, "");
+					flags, seed, MIN_SIZE, MIN_SIZE, type, "");
 		}
 
         PaletteItem(String image, String toolTip, Object name,

@@ -219,7 +219,7 @@ public class TableSizeDialog extends JDialog {
 
       d2 = columnsField.getPreferredSize();
 
-      w1 = 20 + w1 + Math.max(d2.width, fieldWidth) + RH_GAP;
+      w1 = LH_GAP + w1 + Math.max(d2.width, fieldWidth) + RH_GAP;
 
       w1 += LABEL_FIELD_GAP;
 
