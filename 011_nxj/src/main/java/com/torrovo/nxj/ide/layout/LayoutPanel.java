@@ -6674,19 +6674,19 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
     {
         boolean pasteEnabled;
         boolean copyCutEnabled;
-        boolean standardEngineering;
+        boolean canCopyCutDelete;
         boolean hasInheritedComponents;
         JComponent selectedComponent;
         int selectionSize = selection.size();
         if (selectionSize == 0)
         {
-            standardEngineering = false;
+            canCopyCutDelete = false;
             selectedComponent = null;
             pasteEnabled = false;
         }
         else if (selectionSize > 1)
         {
-            standardEngineering = true;
+            canCopyCutDelete = true;
             selectedComponent = null;
             pasteEnabled = false;
         }
@@ -6696,7 +6696,7 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
             if (selectedComponent != topLevelComponent)
                 selectComponentInOutline(selectedComponent);
             // The top level and bare table cells can't be copied, cut or deleted.
-            standardEngineering = selectedComponent != topLevelComponent && !(selectedComponent instanceof TableCellPanel);
+            canCopyCutDelete = selectedComponent != topLevelComponent && !(selectedComponent instanceof TableCellPanel);
             pasteEnabled = canInsertComponents(selectedComponent);
         }
 
@@ -6717,11 +6717,11 @@ public class LayoutPanel extends JPanel implements ChangeListener, ClipboardOwne
         openBaseClassAction.setEnabled(openBaseEnabled);
         // Inherited components belong to the base class, so any inherited member in the selection
         // disables copy, cut, delete and paste into it.
-        copyCutEnabled = standardEngineering && !hasInheritedComponents;
+        copyCutEnabled = canCopyCutDelete && !hasInheritedComponents;
 
         copyAction.setEnabled(copyCutEnabled);
-        cutAction.setEnabled(standardEngineering && editable && htmlValid && !hasInheritedComponents);
-        deleteAction.setEnabled(standardEngineering && editable && htmlValid && !hasInheritedComponents);
+        cutAction.setEnabled(canCopyCutDelete && editable && htmlValid && !hasInheritedComponents);
+        deleteAction.setEnabled(canCopyCutDelete && editable && htmlValid && !hasInheritedComponents);
 
         // Pasting onto the top level depends on the panel type. isContainer must have an entry for
         // every type value, or the lookup fails.

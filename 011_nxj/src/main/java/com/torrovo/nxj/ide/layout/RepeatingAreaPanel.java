@@ -577,7 +577,7 @@ class RepeatingAreaPanel extends BasePanel {
 	 * displaytop by fieldtop.
 	 */
 	private void changeAttributesToPixels(NXJAttributeSet attributeSet) {
-		String duh;
+		String displayValue;
 		final String[] percentAttributesWidth =
 			{ "displaywidth", "displayheight", "displayleft", "displaytop" };
 		final String[] pixelAttributesWidth =
@@ -585,8 +585,8 @@ class RepeatingAreaPanel extends BasePanel {
 	
 		for (int i = 0; i < percentAttributesWidth.length; ++ i) {
 			String attr = percentAttributesWidth[i];
-			duh = (String) attributeSet.getAttribute(attr);
-			if (duh.endsWith("%"))
+			displayValue = (String) attributeSet.getAttribute(attr);
+			if (displayValue.endsWith("%"))
 				attributeSet.addAttribute(attr,
 					attributeSet.getAttribute(pixelAttributesWidth[i]));
 		}
@@ -1001,9 +1001,9 @@ class RepeatingAreaPanel extends BasePanel {
         JComponent[] masters = getSortedMasters();
         JComponent[] labels = getSortedLabels();
         for (int i = 0; i < masters.length; ++ i) {
-            JComponent duh = findPartner(masters[i]);
-            if (duh != null) {
-                addPartner(masters[i], duh);
+            JComponent partner = findPartner(masters[i]);
+            if (partner != null) {
+                addPartner(masters[i], partner);
             }
         }
     }
@@ -1833,13 +1833,13 @@ class RepeatingAreaPanel extends BasePanel {
             LayoutPanel.thePanel.parser.addComponent(divPanel, panel, panelAttributeSet, true);
 			LayoutPanel.thePanel.insertComponentInOutline(panel);
             for (int i = 0; i < oldComponents.length; ++ i) {
-                JComponent duh = oldComponents[i];
-                duh = ((DivPanel) duh).getComponent();
+                JComponent fieldComponent = oldComponents[i];
+                fieldComponent = ((DivPanel) fieldComponent).getComponent();
                 int labelLeft = 0;
                 int columnWidth = 0;
                 int boxHeight = 20;
-				NXJAttributeSet oldFieldAttrs = LayoutPanel.thePanel.getAttributes(duh);
-				NXJAttributeSet oldFieldAttrs2 = LayoutPanel.thePanel.getAttributes(duh);
+				NXJAttributeSet oldFieldAttrs = LayoutPanel.thePanel.getAttributes(fieldComponent);
+				NXJAttributeSet oldFieldAttrs2 = LayoutPanel.thePanel.getAttributes(fieldComponent);
                 SimpleAttributeSet newLabelAttributeSet = new SimpleAttributeSet();
                 SimpleAttributeSet newFieldAttributeSet = new SimpleAttributeSet();
                 String labelTitle = (String) oldFieldAttrs.getAttribute("headertitle");
@@ -1894,7 +1894,7 @@ class RepeatingAreaPanel extends BasePanel {
 				newDivAttributeSet.addAttribute(StyleConstants.NameAttribute, HTML.Tag.DIV);
 				newDivAttributeSet.addAttribute("bounds", fieldRect);
 				LayoutPanel.thePanel.parser.addComponent(this, divPanel3, newDivAttributeSet, true);
-				LayoutPanel.thePanel.parser.addComponent(divPanel3, duh, newFieldAttributeSet, true);
+				LayoutPanel.thePanel.parser.addComponent(divPanel3, fieldComponent, newFieldAttributeSet, true);
             }
 			grid.reinitialize();
             revalidate();

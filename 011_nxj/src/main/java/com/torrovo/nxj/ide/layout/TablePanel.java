@@ -1665,11 +1665,11 @@ class TablePanel extends JPanel implements KeyListener {
     /**
      * a component has been added to the table, adjust table widths if needed
      */
-    static void componentAdded(JComponent component, boolean fmu) {
+    static void componentAdded(JComponent component, boolean recordThisAction) {
         TablePanel table = findTable(component);
 
         if (table != null && table.isInRepeatingArea()) {
-            table.componentAddedInternal(component, fmu);
+            table.componentAddedInternal(component, recordThisAction);
             table.resizeToPreferredSize();
         }
     }
@@ -1678,7 +1678,7 @@ class TablePanel extends JPanel implements KeyListener {
     /**
      * a component has been added to the table, adjust table widths if needed
      */
-    private void componentAddedInternal(JComponent component, boolean fmu) {
+    private void componentAddedInternal(JComponent component, boolean recordThisAction) {
         AttributeSet a = LayoutPanel.thePanel.getAttributes(component);
         String repRow = (String) a.getAttribute(XAttribute.REP_ROW);
 

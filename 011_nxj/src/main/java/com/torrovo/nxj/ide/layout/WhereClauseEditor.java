@@ -399,14 +399,14 @@ public class WhereClauseEditor extends JDialog {
             if (binaryOperator) { // after another operator, insert an expression placeholder before this one
                 // Only the text before the selection start is checked, with surrounding whitespace
                 // trimmed so the padded button text still matches.
-                StringBuffer worthText = new StringBuffer(docText.substring(0, startPos).trim());
+                StringBuffer precedingText = new StringBuffer(docText.substring(0, startPos).trim());
                 for (int i = 0; i < buttonTitles.length; i++) {
                     String title = buttonTitles[i];
                     // Paste and the closing parenthesis are skipped because text ending in either
                     // can be followed by an operator. The match is on the end of the text, so a
                     // column name ending in letters such as "or" also counts.
                     if (!title.equals(PASTE_TITLE) &&
-                        !title.endsWith(")") && worthText.toString().endsWith(title)) {
+                        !title.endsWith(")") && precedingText.toString().endsWith(title)) {
                         toInsert = EXPRESSION + text;
                         whereClauseField.replaceSelection(toInsert);
                         whereClauseField.requestFocus();
