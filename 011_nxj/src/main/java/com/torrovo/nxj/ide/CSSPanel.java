@@ -820,7 +820,7 @@ public class CSSPanel extends PropertyDialogPanel {
 			value = valueObject.toString();
 		    }
 
-		    String attributeName = (String) getAttributeName(row);
+		    String attributeName = getAttributeName(row);
 
 		    // Names that CSS.getAttribute does not know, such as the CSS2 additions, are stored as
 		    // raw attributes using the table value as is.
@@ -2504,7 +2504,7 @@ public class CSSPanel extends PropertyDialogPanel {
 				String name =
 				    (String) enumeration.nextElement();
 				Style style =
-				    (Style) theSheet
+				    theSheet
 					.getStyle(name);
 
 				// Only the first non-default style in the paste is added.

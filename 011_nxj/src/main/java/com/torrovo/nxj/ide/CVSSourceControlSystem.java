@@ -4339,7 +4339,7 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
 
 		// If this is a local conenction and the directory does not exits then create it
 		if (cvsroot.startsWith(":local:")) {
-			String filePath = ((String)cvsroot).substring(":local:".length());
+			String filePath = cvsroot.substring(":local:".length());
 			File file = new File(filePath);
 			boolean initializeDirectory = false;
 			if (file.exists()) {

@@ -604,7 +604,7 @@ class CheckinDetailPanel extends JPanel implements ApplyHook {
         }
       }
       
-      return (SourceControlArgument[])(SourceControlArgument[])
+      return (SourceControlArgument[])
           newList.toArray(new SourceControlArgument[newList.size()]);
     }
     
@@ -668,7 +668,7 @@ class CheckinDetailPanel extends JPanel implements ApplyHook {
         }
       }
       
-      return (SourceControlArgument[])(SourceControlArgument[])
+      return (SourceControlArgument[])
           newList.toArray(new SourceControlArgument[newList.size()]);
     }
     
@@ -744,7 +744,7 @@ class CheckinDetailPanel extends JPanel implements ApplyHook {
         }
       }
 
-      newargs = (SourceControlArgument[])(SourceControlArgument[])
+      newargs = (SourceControlArgument[])
         args.toArray(new SourceControlArgument[args.size()]);
       
       SourceControl.merge(newargs);
@@ -779,7 +779,7 @@ class CheckinDetailPanel extends JPanel implements ApplyHook {
         }
       }
 
-      newargs = (SourceControlArgument[])(SourceControlArgument[])
+      newargs = (SourceControlArgument[])
         args.toArray(new SourceControlArgument[args.size()]);
       
       SourceControl.autoMerge(newargs, null);
@@ -812,7 +812,7 @@ class CheckinDetailPanel extends JPanel implements ApplyHook {
         }
       }
 
-      newargs = (SourceControlArgument[])(SourceControlArgument[])
+      newargs = (SourceControlArgument[])
         args.toArray(new SourceControlArgument[args.size()]);
       
       SourceControl.review(newargs);

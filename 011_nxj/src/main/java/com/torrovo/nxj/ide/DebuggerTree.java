@@ -257,7 +257,7 @@ public class DebuggerTree extends ScrollingTree implements TreeWillExpandListene
         private void refresh() {
             int[] pathIndices = getPathIndices();
             String pathString = getPathString();
-            String debuggerTree = (String) Debugger.getChildren(pathString, pathIndices);
+            String debuggerTree = Debugger.getChildren(pathString, pathIndices);
             StringTokenizer strTok = new StringTokenizer(debuggerTree, "\uf8ff");
             int index;
             Tree tree = theTree.tree;

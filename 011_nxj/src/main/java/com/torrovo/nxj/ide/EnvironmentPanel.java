@@ -170,7 +170,7 @@ public class EnvironmentPanel extends PropertyDialogPanel
 
         /** Get the combo box values for a combo box column */
         protected Object[] getComboValues(int row, int col)
-        {   Table t = (Table)table.getTable();
+        {   Table t = table.getTable();
             col = t.getModelColumn(col);
 
             // Only the model column is compared, so any column other than Default, including Type,
@@ -214,7 +214,7 @@ public class EnvironmentPanel extends PropertyDialogPanel
 
         /** Get the style for a row/column in the table */
         protected int getStyle(int row, int col)
-        {   Table t = (Table)table.getTable();
+        {   Table t = table.getTable();
             col = t.getModelColumn(col);
 
             // Uses the model column so the check still holds if the user reorders the table

@@ -3382,7 +3382,7 @@ public class IDE extends JFrame implements TreeSelectionListener, ActionListener
                 {
                     if (e.isMetaDown()) 
                     {
-                        Component c = (Component) e.getComponent();
+                        Component c = e.getComponent();
                         int x = e.getX();
                         int y = e.getY();
 

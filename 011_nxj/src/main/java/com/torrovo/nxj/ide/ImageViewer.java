@@ -119,7 +119,7 @@ public class ImageViewer extends JDialog {
 		// Reads the file with Java Advanced Imaging, which handles more formats than Toolkit. Any
 		// Throwable, including a missing library, is turned into an IOException with an empty
 		// message.
-		PlanarImage image = (PlanarImage)JAI.create("fileload", resource.getFilePath());
+		PlanarImage image = JAI.create("fileload", resource.getFilePath());
 		BufferedImage temp = image.getAsBufferedImage();
 		
 		label = new JLabel();

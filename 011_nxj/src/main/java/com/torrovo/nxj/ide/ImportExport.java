@@ -592,7 +592,7 @@ public class ImportExport {
             String encoding = UTF8;
 
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(toImport), encoding));
-            doImport((Reader)reader, newDir, true, true, destOverride);
+            doImport(reader, newDir, true, true, destOverride);
         }
         catch (IOException exc) {
             throw new ImportExportException(exc.getMessage());
@@ -1048,7 +1048,7 @@ public class ImportExport {
 		Set<Map.Entry<Object,Object>> set = properties.entrySet();
 		Iterator<Map.Entry<Object,Object>> iterator = set.iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<Object,Object> entry = (Map.Entry<Object, Object>) iterator.next();
+			Map.Entry<Object,Object> entry = iterator.next();
 	    	Object key = entry.getKey();
 	    	Object value = properties.get(key);
 	    	if (!first) {
