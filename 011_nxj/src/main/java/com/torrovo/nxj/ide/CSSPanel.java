@@ -569,8 +569,7 @@ public class CSSPanel extends PropertyDialogPanel {
      */
     private Style getStyle(String name) {
 	String styleName = name.toLowerCase();
-	Style style = sheet.getStyle(styleName);
-	return style;
+	return sheet.getStyle(styleName);
     }
 
     public void apply() {

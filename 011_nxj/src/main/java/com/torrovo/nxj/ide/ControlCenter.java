@@ -613,13 +613,11 @@ public class ControlCenter {
    * preferences, so any earlier argument to getJASInstance is replaced.
    */
   public static ControlCenterEJB getControlCenterInstance(Locale inLocale) throws IOException, FileNotFoundException, NameNotFoundException, JASLayerException {
-    ControlCenterEJB cc;
     Locale locale = inLocale;
     if(locale == null)
       locale = Locale.getDefault();
 
-    cc = getJASInstance(IDEPreferences.getControlCenterName()).getControlCenterEJB(locale);
-    return cc;
+    return getJASInstance(IDEPreferences.getControlCenterName()).getControlCenterEJB(locale);
   }
   
   public static JASLayer getJASInstance(String controlCenter) throws IOException, FileNotFoundException, JASLayerException {

@@ -1372,7 +1372,6 @@ public class DataServiceWizard
             int         comboW = Math.max( tableChooser.width,
                                            DEFAULT_COMBO_WIDTH );
             int         textHeight = tableChooser.height;
-            Dimension   result;
             int         width;
 
             comboW = Math.max( comboW, connectComboPref.width );
@@ -1386,9 +1385,8 @@ public class DataServiceWizard
 
             // The height allows for four rows of combo height, although only three rows are laid
             // out.
-            result = new Dimension( width,
+            return new Dimension( width,
                                     TOP_BOTTOM_GAP * 2 + textHeight * 4 + 3 * LABEL_FIELD_GAP );
-            return result;
         }
 
 

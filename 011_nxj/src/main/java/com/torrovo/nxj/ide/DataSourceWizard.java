@@ -1407,8 +1407,7 @@ public class DataSourceWizard extends Wizard {
         }
       }
 
-      Relationship[] rels = (Relationship[]) list.toArray(new Relationship[list.size()]);
-      return rels;
+      return (Relationship[]) list.toArray(new Relationship[list.size()]);
     }
 
     // --------------------------------------------------------------------
@@ -2026,8 +2025,7 @@ public class DataSourceWizard extends Wizard {
         }
       }
 
-      TargetColumn[] cols = (TargetColumn[]) colList.toArray(new TargetColumn[colList.size()]);
-      return cols;
+      return (TargetColumn[]) colList.toArray(new TargetColumn[colList.size()]);
     }
 
     // --------------------------------------------------------------------

@@ -1784,8 +1784,7 @@ public class IDE extends JFrame implements TreeSelectionListener, ActionListener
     public String displayNXJApp(String NXJAppPath, boolean showError) {
 
         if (isNetscape() && getNetscapeVersion() < NSV_6) {
-            String err = IDEMsg.getMessage("UnsupportedBrowser");
-            return err  ;
+            return IDEMsg.getMessage("UnsupportedBrowser");
         }
 
 

@@ -415,13 +415,11 @@ public class ImportExport {
      * @param objectNames   the list of objects to be exported
      */
     static Transferable exportTransferable(String[] objectNames, int flags) throws ImportExportException {
-        Transferable transferable = null;
         CharArrayWriter writer = new CharArrayWriter();
         export(writer, objectNames, flags);        
         writer.close();
 
-        transferable = new StringSelection(new String(writer.toCharArray()));
-        return transferable;
+        return new StringSelection(new String(writer.toCharArray()));
     }
 
     /**

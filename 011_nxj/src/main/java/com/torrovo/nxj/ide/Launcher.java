@@ -697,7 +697,6 @@ public class Launcher extends JFrame implements WindowListener {
         public String getHelpFileName( String root, String baseFile ) {
 
             Locale defaultLocale = Locale.getDefault();
-            String locPath;
             String unifyHome = System.getProperty( "unify.home", "" );
             String fullFileName;
 
@@ -728,8 +727,7 @@ public class Launcher extends JFrame implements WindowListener {
                         return fullFileName;
                     }
                     else { // Return default name
-                        locPath = unifyHome + File.separator + root + File.separator + baseFile;
-                        return locPath;
+                        return unifyHome + File.separator + root + File.separator + baseFile;
                     }
                 }
             }
