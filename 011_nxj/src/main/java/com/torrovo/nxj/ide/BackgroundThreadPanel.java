@@ -357,11 +357,11 @@ public class BackgroundThreadPanel extends PropertyDialogPanel
 			{
 				Project.BackgroundDescriptor descriptor = (Project.BackgroundDescriptor)backgroundDescriptors.get(i);
 
-				rowData[0] = descriptor.service;
-				rowData[1] = descriptor.method;
-				rowData[2] = descriptor.time;
-				rowData[3] = descriptor.role.length() == 0 ? SYSTEM_USER : descriptor.role;
-				rowData[4] = descriptor.roleUser;
+				rowData[SERVICE_COL] = descriptor.service;
+				rowData[METHOD_COL] = descriptor.method;
+				rowData[TIME_COL] = descriptor.time;
+				rowData[ROLE_COL] = descriptor.role.length() == 0 ? SYSTEM_USER : descriptor.role;
+				rowData[ROLE_USER_COL] = descriptor.roleUser;
 				model.addRow(rowData);
 			}
 			table.setModel(model);

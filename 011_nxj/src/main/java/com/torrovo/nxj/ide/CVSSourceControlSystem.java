@@ -904,9 +904,9 @@ public class CVSSourceControlSystem extends SourceControlSystem {
 			Dimension protocolLabelDim = protocolLabel.getPreferredSize();
 			Dimension protocolFieldDim = protocolField.getPreferredSize();
 			int y = 0;
-			protocolLabel.setBounds(LH_GAP, 20, protocolLabelDim.width, protocolLabelDim.height);
-			protocolField.setBounds(fieldX + LH_GAP, 20, FIELD_WIDTH, protocolFieldDim.height);
-			y += (20 + protocolFieldDim.height + ROW_GAP);
+			protocolLabel.setBounds(LH_GAP, TOP_BOTTOM_GAP, protocolLabelDim.width, protocolLabelDim.height);
+			protocolField.setBounds(fieldX + LH_GAP, TOP_BOTTOM_GAP, FIELD_WIDTH, protocolFieldDim.height);
+			y += (TOP_BOTTOM_GAP + protocolFieldDim.height + ROW_GAP);
 
 			// Now let the holder have the rest of the room.
 			holder.setBounds(LH_GAP, y, holderSize.width, holderSize.height);

@@ -278,8 +278,8 @@ public class DataServiceWizard
     {
         super( IDE.theFrame,
                helpFiles,
-               400,
-               200 );
+               MIN_PANEL_WIDTH,
+               MIN_PANEL_HEIGHT );
 
         this.setTitle( IDEMsg.getMessage( "NewDataService" ) );
         // This flag makes the table loading during startup catch connection errors and keep them

@@ -323,13 +323,13 @@ public class GeneralProjectPropertiesPanel extends PropertyDialogPanel
 
 		    // The field column starts 10 pixels past the widest of three labels. The connection
 		    // label is not included, so a longer connection caption can run under its combo.
-		    int labelRightMargin = Math.max(Math.max(appsize.width, capsize.width), sizeLabelDefaultEntryPoint.width) + 10;
+		    int labelRightMargin = Math.max(Math.max(appsize.width, capsize.width), sizeLabelDefaultEntryPoint.width) + LABEL_GAP;
 
-		    int labelX = 20;
+		    int labelX = LH_GAP;
 		    int fieldX = labelX + labelRightMargin;
-		    int y = 20;
+		    int y = TOP_BOTTOM_GAP;
 		    
-		    int fieldHeight = Math.max(appsize.height, 20);
+		    int fieldHeight = Math.max(appsize.height, DEFAULT_FIELD_HEIGHT);
 		    // Fields end 40 pixels short of the panel edge. A narrow panel can make w zero or
 		    // negative.
 		    int w = me.width - fieldX - 40;
@@ -338,54 +338,54 @@ public class GeneralProjectPropertiesPanel extends PropertyDialogPanel
 		    appPackageLabel.setBounds(labelX, y, appsize.width, appsize.height);
 		    appPackageLocation.setBounds(fieldX, y, w, fieldHeight);
 
-		    y += capsize.height + 10;
+		    y += capsize.height + ROW_GAP;
 		    characterSetLabel.setBounds(labelX, y, capsize.width, capsize.height);
 		    characterSet.setBounds(fieldX, y, w, fieldHeight);
 
-		    y += capsize.height + 10;
+		    y += capsize.height + ROW_GAP;
 		    exitURLLabel.setBounds(labelX, y, appsize.width, appsize.height);
 		    exitURLField.setBounds(fieldX, y, w, fieldHeight);
 
-		    y += capsize.height + 10;
+		    y += capsize.height + ROW_GAP;
 		    logoutURLLabel.setBounds(labelX, y, appsize.width, appsize.height);
 		    logoutURLField.setBounds(fieldX, y, w, fieldHeight);
 		    
 		    
-		    y += capsize.height + 10;		    
+		    y += capsize.height + ROW_GAP;		    
 		    defaultConnectionLabel.setBounds(labelX, y, sizeLabelDefault.width, sizeLabelDefault.height);
 		    defaultConnectionCombo.setBounds(fieldX, y, w, fieldHeight);
 
-		    y += capsize.height + 10;		    
+		    y += capsize.height + ROW_GAP;		    
 		    defaultEntryPointLabel.setBounds(labelX, y, sizeLabelDefault.width, sizeLabelDefault.height);
 		    defaultEntryPointCombo.setBounds(fieldX, y, w, fieldHeight);		     
 
 		    
-		    y += capsize.height + 10;
+		    y += capsize.height + ROW_GAP;
 		    // start of the two checkbox columns
 		    int col1 = y;
 		    localize.setBounds(labelX, y, locsize.width, locsize.height);
 
 
-		    y += capsize.height + 10;
+		    y += capsize.height + ROW_GAP;
 		    // The BPM and report rows only take up space outside the basic product, which matches
 		    // the add() calls in the constructor.
 		    if (!IDE.isBasicProduct)
 		    {
 		      includeBPM.setBounds(labelX, y, sizeBPM.width, sizeBPM.height);
-		      y += capsize.height + 10;
+		      y += capsize.height + ROW_GAP;
 		    }
 
 		    includeWASP.setBounds(labelX, y, sizeWASP.width, sizeWASP.height);
 
-		    y += capsize.height + 10;
+		    y += capsize.height + ROW_GAP;
 		    if (!IDE.isBasicProduct)
 		    {
 		      includeReport.setBounds(labelX, y, sizeRpt.width, sizeRpt.height);
-		      y += capsize.height + 10;
+		      y += capsize.height + ROW_GAP;
 		    }
 		    includeInEar.setBounds(labelX, y, sizeEar.width, sizeEar.height);
 
-		    y += capsize.height + 10;
+		    y += capsize.height + ROW_GAP;
 		    reuseLabel.setBounds(labelX, y, sizeNew.width, sizeNew.height);
 		    
 		    
@@ -395,20 +395,20 @@ public class GeneralProjectPropertiesPanel extends PropertyDialogPanel
 		    y = col1;
 		    showProgressDialog.setBounds(me.width / 2, y, sizeShow.width, sizeShow.height);
 
-		    y += sizeShow.height + 10;
+		    y += sizeShow.height + ROW_GAP;
 		    progressDialogDelayLabel.setBounds(me.width / 2, y, sizeDelayLabel.width, sizeDelayLabel.height);
 
 		    // The delay field has a fixed 40-pixel width and sits 10 pixels right of its label.
-		    progressDialogDelayField.setBounds(me.width / 2 + sizeDelayLabel.width + 10, y, 40, sizeDelay.height);
+		    progressDialogDelayField.setBounds(me.width / 2 + sizeDelayLabel.width + LABEL_GAP, y, 40, sizeDelay.height);
 		    
                            
-		    y += capsize.height + 10;  
+		    y += capsize.height + ROW_GAP;  
 		    lotus.setBounds(me.width / 2, y, sizeLotus.width, sizeLotus.height);
 		    
-		    y += capsize.height + 10;  
+		    y += capsize.height + ROW_GAP;  
 		    enableSecurity.setBounds(me.width / 2, y, sizeEnableSecurity.width, sizeEnableSecurity.height);    
 		    
-		    y += capsize.height + 10; 
+		    y += capsize.height + ROW_GAP; 
 		    enableSSOSecurity.setBounds(me.width / 2, y, sizeEnableSSOSecurity.width, sizeEnableSSOSecurity.height);    
 		    
 		
@@ -428,11 +428,11 @@ public class GeneralProjectPropertiesPanel extends PropertyDialogPanel
 
 		    // Label column plus 10 plus a 300-pixel field, but at least the localize checkbox
 		    // width. For example, a 120-pixel widest label gives 430.
-		    int labwidth = Math.max(Math.max(Math.max(Math.max(size.width, capsize.width), sizeLabelDefaultEntryPoint.width), sizeLabelDefault.width) + 10 + 300, loc.width);
-		    int rowwidth = 20 + Math.max(fr.width, labwidth) + 20;
+		    int labwidth = Math.max(Math.max(Math.max(Math.max(size.width, capsize.width), sizeLabelDefaultEntryPoint.width), sizeLabelDefault.width) + LABEL_GAP + DEFAULT_FIELD_WIDTH, loc.width);
+		    int rowwidth = LH_GAP + Math.max(fr.width, labwidth) + RH_GAP;
 		    // The height assumes ten label-height rows plus 90 pixels, with 20 above and below.
 		    // With 16-pixel labels this is 20 + 160 + 90 + 20 = 290.
-		    int colheight = 20 + 10 * size.height + 45 * 2 + 20;
+		    int colheight = TOP_BOTTOM_GAP + 10 * size.height + 45 * 2 + TOP_BOTTOM_GAP;
 
 		    return new Dimension(rowwidth + insets.left + insets.right, colheight + insets.top + insets.bottom);
 		  }

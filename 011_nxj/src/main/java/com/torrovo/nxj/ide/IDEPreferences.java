@@ -1434,12 +1434,12 @@ public class IDEPreferences extends HandlerBase {
             rememberedReplacements = (String[]) replaceList.toArray(new String[replaceList.size()]);
             // The caps are held at 5 or fewer whatever value the file stored. Entries past the cap
             // are removed from the end, so the first ones in the file are kept.
-            maxProjects = Math.min(maxProjects, 5);
+            maxProjects = Math.min(maxProjects, MAX_SAVED_PROJECTS);
             while (projectList.size() > maxProjects) {
                 projectList.remove(projectList.size() - 1);
             }
             rememberedProjects = (String[]) projectList.toArray(new String[projectList.size()]);
-            maxFiles = Math.min(maxFiles, 5);
+            maxFiles = Math.min(maxFiles, MAX_SAVED_FILES);
             while (fileList.size() > maxFiles) {
                 fileList.remove(fileList.size() - 1);
             }
@@ -1565,8 +1565,8 @@ public class IDEPreferences extends HandlerBase {
             // 8. The character grid is likewise kept at MIN_CHAR_GRID_SIZE or more.
             gridSize = Math.max(MIN_GRID_SIZE, getIntegerAttribute(atts, GRID_SIZE, DEFAULT_GRID_SIZE));
             charGridSize = Math.max(MIN_CHAR_GRID_SIZE, getIntegerAttribute(atts, CHAR_GRID_SIZE, MIN_CHAR_GRID_SIZE));
-            maxProjects = getIntegerAttribute(atts, MAX_PROJECTS, 5);
-            maxFiles = getIntegerAttribute(atts, MAX_FILES, 5);
+            maxProjects = getIntegerAttribute(atts, MAX_PROJECTS, MAX_SAVED_PROJECTS);
+            maxFiles = getIntegerAttribute(atts, MAX_FILES, MAX_SAVED_FILES);
             preserveAspectRatio = getBooleanAttribute(atts, PRESERVE_ASPECT_RATIO, false);
             autoResizeColumns = getBooleanAttribute(atts, AUTO_RESIZE_COLUMNS, true);
             defaultActions = getIntegerMapAttribute(atts, DEFAULT_ACTIONS);
