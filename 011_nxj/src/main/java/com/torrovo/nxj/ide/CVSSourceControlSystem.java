@@ -2893,11 +2893,11 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
                            SourceControlArgument[] args,
                            StringBuilder output,
 	                       HashSet postCommitCheckins,
-	                       HashSet billPayers,
+	                       HashSet disappearedFiles,
                            boolean doTimingRefresh,
                            boolean canAbortCommand)
 	                               throws SourceControlException {
-		doCommand(command, argumentList, fileNames, args, output, postCommitCheckins, billPayers, doTimingRefresh, canAbortCommand, workDir);
+		doCommand(command, argumentList, fileNames, args, output, postCommitCheckins, disappearedFiles, doTimingRefresh, canAbortCommand, workDir);
 	}
 
 	/**
@@ -2911,7 +2911,7 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
                            SourceControlArgument[] args,
                            StringBuilder output,
                            HashSet postCommitCheckins,
-	                       HashSet billPayers,
+	                       HashSet disappearedFiles,
                            boolean doTimingRefresh,
                            boolean canAbortCommand,
 	                       File dir)
@@ -2962,7 +2962,7 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
 		SourceControlException retry = null;
 		while (tryCount < MAX_RETRIES) {
 			StringBuilder saverErr = new StringBuilder();
-			StringBuilder baboonErr = new StringBuilder();
+			StringBuilder errorOutput = new StringBuilder();
 			try {
                                 outputState = OUTPUT_NEW_LINE;
                                 currentCommand = command;
@@ -2971,14 +2971,14 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
 							    null,
 						                        dir,
 				                                saverErr,
-				                                baboonErr,
+				                                errorOutput,
 				                                doTimingRefresh);
-				if (errorCode != 0 && saverErr.length() == 0 && baboonErr.length() == 0) {
+				if (errorCode != 0 && saverErr.length() == 0 && errorOutput.length() == 0) {
 					throw new SourceControlException(IDEMsg.getMessage("CVS_CANT_INVOKE1", new Object[] {Integer.toString(errorCode)}));
 		}
 				output.append(saverErr);
 		// The exception returned describes the error; null means success.
-		SourceControlException errorException = analyzeErrors(baboonErr, postCommitCheckins, billPayers, args);
+		SourceControlException errorException = analyzeErrors(errorOutput, postCommitCheckins, disappearedFiles, args);
 		if (errorException != null) {
 					if (errorException instanceof SourceControlException.AuthorizationError) {
 						if (login()) {
@@ -3362,14 +3362,14 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
 	}
     }
 		int i;
-		String goodie;
+		String versionPrefix;
 		String rev;
 		if (activeLevel.equals(HEAD_LEVEL)) {
 			rev = "-h";
-			goodie = "head: ";
+			versionPrefix = "head: ";
 		} else {
 			rev = "-r" + activeLevel + ".";
-			goodie = "revision ";
+			versionPrefix = "revision ";
 	}
 		doCommand("log", rev, files, args, output, null, null, false, false);
 
@@ -3386,9 +3386,9 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
 						if (line == null) {
 						break;
 						}
-						int ind = line.indexOf(goodie);
+						int ind = line.indexOf(versionPrefix);
 						if (ind != -1) {
-						versions[i] = line.substring(ind + goodie.length(), line.length() - 1).trim();
+						versions[i] = line.substring(ind + versionPrefix.length(), line.length() - 1).trim();
 						break;
 		    }
 	    }
