@@ -82,9 +82,9 @@ public class GeneralProjectPropertiesPanel extends PropertyDialogPanel
 		public GeneralProjectPropertiesPanel()
 		  {
 		    IDEMsg.getMnemonicMessage("CharacterMode");
-		    MnemonicMessage cappo = IDEMsg.getMnemonicMessage("CWebMode");
-		    MnemonicMessage jappo = IDEMsg.getMnemonicMessage("WebMode");
-		    MnemonicMessage lappo = IDEMsg.getMnemonicMessage("LocalizeByDefault");
+		    MnemonicMessage cWebModeMM = IDEMsg.getMnemonicMessage("CWebMode");
+		    MnemonicMessage webModeMM = IDEMsg.getMnemonicMessage("WebMode");
+		    MnemonicMessage localizeMM = IDEMsg.getMnemonicMessage("LocalizeByDefault");
 		    MnemonicMessage capLabel = IDEMsg.getMnemonicMessage("RuntimeCharacterSetMM");
 		    MnemonicMessage exitLabel = IDEMsg.getMnemonicMessage("ExitURLMM");
 		    MnemonicMessage logoutLabel = IDEMsg.getMnemonicMessage("LogoutURLMM");
@@ -164,8 +164,8 @@ public class GeneralProjectPropertiesPanel extends PropertyDialogPanel
 		    }
 
 		    localize.addItemListener(this);
-		    localize.setText(lappo.getText());
-		    localize.setMnemonic(lappo.getMnemonic());
+		    localize.setText(localizeMM.getText());
+		    localize.setMnemonic(localizeMM.getMnemonic());
 
 
 		    includeBPM.addItemListener(this);
@@ -218,12 +218,12 @@ public class GeneralProjectPropertiesPanel extends PropertyDialogPanel
 		    optionPanel.setLayout(null);
 
 		    webCOption.addItemListener(this);
-		    webCOption.setText(cappo.getText());
-		    webCOption.setMnemonic(cappo.getMnemonic());
+		    webCOption.setText(cWebModeMM.getText());
+		    webCOption.setMnemonic(cWebModeMM.getMnemonic());
 
 		    webJavaOption.addItemListener(this);
-		    webJavaOption.setText(jappo.getText());
-		    webJavaOption.setMnemonic(jappo.getMnemonic());
+		    webJavaOption.setText(webModeMM.getText());
+		    webJavaOption.setMnemonic(webModeMM.getMnemonic());
 
 		    buttonGroup.add(webCOption);
 		    buttonGroup.add(webJavaOption);
@@ -268,15 +268,15 @@ public class GeneralProjectPropertiesPanel extends PropertyDialogPanel
 		    add(reuseLabel);
 		    add(appPackageLocation);
 		    
-		    MnemonicMessage okAppo = IDEMsg.getMnemonicMessage("OkMM");
+		    MnemonicMessage okMM = IDEMsg.getMnemonicMessage("OkMM");
 		    
 		    ExtensionFileFilter prjFilter = new ExtensionFileFilter();
 		    prjFilter.addExtension(".prj");
 		    prjFilter.setDescription(IDEMsg.getMessage("NXJFileDialogProjectsFilter"));
 
-		    chooser.setApproveButtonMnemonic(okAppo.getMnemonic());
-		    chooser.setApproveButtonText(okAppo.getText());
-		    chooser.setApproveButtonToolTipText(okAppo.getText());
+		    chooser.setApproveButtonMnemonic(okMM.getMnemonic());
+		    chooser.setApproveButtonText(okMM.getText());
+		    chooser.setApproveButtonToolTipText(okMM.getText());
 
 		    chooser.setDialogTitle(IDEMsg.getMessage("ChooseLabel"));
 		    // 0 here is the open dialog type and files-only selection mode of JFileChooser.
