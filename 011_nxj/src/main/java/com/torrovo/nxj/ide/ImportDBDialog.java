@@ -146,37 +146,37 @@ class ImportDBDialog extends JDialog {
         }
 
         public void doLayout() {
-            Dimension msmsm = messageArea.getPreferredSize();
+            Dimension messageSize = messageArea.getPreferredSize();
             Dimension size = getSize();
-            Dimension bdb = okButton.getPreferredSize();
-            Dimension ddd = cancelButton.getPreferredSize();
-            int bw = Math.max(bdb.width, ddd.width);
+            Dimension okSize = okButton.getPreferredSize();
+            Dimension cancelSize = cancelButton.getPreferredSize();
+            int bw = Math.max(okSize.width, cancelSize.width);
             // The buttons are placed at the bottom right and share the wider of the two preferred
             // widths. The table fills the space between the message and a 30-pixel band above the
             // buttons.
             int bx = size.width - 2*bw - LH_GAP - RH_GAP;
-            int by = size.height - bdb.height - TOP_BOTTOM_GAP;
+            int by = size.height - okSize.height - TOP_BOTTOM_GAP;
             int n = by - 30;
-            int fy = LABEL_GAP + msmsm.height + LABEL_GAP;
+            int fy = LABEL_GAP + messageSize.height + LABEL_GAP;
             int fh = n - fy;
 
             messageArea.setBounds(LH_GAP, LABEL_GAP, size.width - LH_GAP*2,
-                                  msmsm.height);
+                                  messageSize.height);
             scroller.setBounds(LH_GAP, fy, size.width - LH_GAP*2, fh);
-            okButton.setBounds(bx, by, bw, bdb.height);
-            cancelButton.setBounds(bx + bw + BUTTON_GAP, by, bw, bdb.height);
+            okButton.setBounds(bx, by, bw, okSize.height);
+            cancelButton.setBounds(bx + bw + BUTTON_GAP, by, bw, okSize.height);
         }
 
         public Dimension getPreferredSize() {
-            Dimension bdb = okButton.getPreferredSize();
-            Dimension fmtd = scroller.getPreferredSize();
-            Dimension ddd = cancelButton.getPreferredSize();
-            int bw = Math.max(bdb.width, ddd.width);
-            int bh = bdb.height;
+            Dimension okSize = okButton.getPreferredSize();
+            Dimension scrollerSize = scroller.getPreferredSize();
+            Dimension cancelSize = cancelButton.getPreferredSize();
+            int bw = Math.max(okSize.width, cancelSize.width);
+            int bh = okSize.height;
 
-            int width = Math.max(bw + bw + LH_GAP*2 + BUTTON_GAP, fmtd.width + LH_GAP*2);
+            int width = Math.max(bw + bw + LH_GAP*2 + BUTTON_GAP, scrollerSize.width + LH_GAP*2);
             int height = TOP_BOTTOM_GAP + bh + TOP_BOTTOM_GAP + TOP_BOTTOM_GAP +
-                Math.max(HEIGHT, fmtd.height);
+                Math.max(HEIGHT, scrollerSize.height);
             return new Dimension(width, height);
         }
 
