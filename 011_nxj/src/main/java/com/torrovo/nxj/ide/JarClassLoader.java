@@ -278,7 +278,7 @@ public class JarClassLoader extends ClassLoader {
                 return result;
             }
         } else { //follow the load order to find the class
-            byte buffReaffed[];
+            byte buffRead[];
             
             // In this mode the parent loader is tried first; any Throwable from it falls back to
             // the directory, and if that also fails ClassNotFoundException is thrown.
@@ -299,9 +299,9 @@ public class JarClassLoader extends ClassLoader {
                 } catch (Throwable e) {
                     //fall back to the output class directory
                     trace("\trying internal path");
-                    if ((buffReaffed = readFromPath(className)) != null ) {
+                    if ((buffRead = readFromPath(className)) != null ) {
                         trace("\tgot buff from reafd1");
-                        result = super.defineClass(className, buffReaffed, 0, buffReaffed.length);
+                        result = super.defineClass(className, buffRead, 0, buffRead.length);
                         if (result != null) {
                             trace("\tgot class from reafd1");
                             if (resolve)
@@ -315,9 +315,9 @@ public class JarClassLoader extends ClassLoader {
             }
             
             //Load from the search directories
-            if ((buffReaffed = readFromPath(className)) != null ) {
+            if ((buffRead = readFromPath(className)) != null ) {
                 trace("\tgot buff from reafd");
-                result = super.defineClass(className, buffReaffed, 0, buffReaffed.length);
+                result = super.defineClass(className, buffRead, 0, buffRead.length);
                 if (result != null) {
                     trace("\tgot class from reafd");
                     if (resolve)
