@@ -74,19 +74,19 @@ public class LibraryNode extends FolderNode {
 
 		// Backslashes are turned into forward slashes so comparisons and the stored list use one
 		// separator.
-		String cleanPath = ((String) project.path).replace('\\', '/');
-		String[] libraryNames = (String[]) parentProject.libraryNames;
+		String cleanPath = project.path.replace('\\', '/');
+		String[] libraryNames = parentProject.libraryNames;
 		// The new array has room for every entry; names matching the library path or its jar path
 		// are skipped and the array is trimmed to the kept entries.
 		String[] names = new String[libraryNames.length];
 		int count = 0;
 
 		for (int i=0; i<libraryNames.length; i++) {
-			String library = ((String) libraryNames[i]).replace('\\', '/');
+			String library = libraryNames[i].replace('\\', '/');
 
 			if (Project.isSamePath(library, cleanPath) ||
 			            (project.jarPath != null &&
-			            Project.isSamePath(library, (String) project.jarPath))) {
+			            Project.isSamePath(library, project.jarPath))) {
 				continue;
 			}
 

@@ -168,7 +168,7 @@ public class LibraryPanel extends PropertyDialogPanel {
 		 * Returns the chosen path if it validates; otherwise the cell keeps its old value.
 		 */
 		protected Object doAction(Object value, int row, int column) {
-			String text = (String) "";
+			String text = "";
 			File dir = new File(IDEPreferences.projectDir);
 			chooser.setCurrentDirectory(dir);
 			String buttonText = IDEMsg.getMessage("Add");
@@ -195,7 +195,7 @@ public class LibraryPanel extends PropertyDialogPanel {
 			ArrayList list = new ArrayList(count);
 
 			for (int i=0; i<count; i++) {
-				String path = (String) ((String) model.getValueAt(i, NAME_COL)).trim();
+				String path = ((String) model.getValueAt(i, NAME_COL)).trim();
 
 				if (path.length() != 0) list.add(path);
 			}
@@ -218,7 +218,7 @@ public class LibraryPanel extends PropertyDialogPanel {
 		}
 
 		private void initialize(LibraryPanel listener) {
-			Table table = (Table) this.table.getTable();
+			Table table = this.table.getTable();
 			DefaultTableModel model = new DefaultTableModel(columnNames, 0);
 			table.setModel(model);
 			model.addTableModelListener(listener);
@@ -239,7 +239,7 @@ public class LibraryPanel extends PropertyDialogPanel {
 			// If no change, tell user everything is ok.
 			if (trimmedOld.equals(trimmed)) return true;
 
-			trimmed = ((String) trimmed).trim();
+			trimmed = trimmed.trim();
 
 			// If deleting, tell user everything is ok
 
@@ -364,7 +364,7 @@ public class LibraryPanel extends PropertyDialogPanel {
 		}
 
 		private void populate(LibraryPanel listener) {
-			Table table = (Table) this.table.getTable();
+			Table table = this.table.getTable();
 			DefaultTableModel model = new DefaultTableModel(columnNames, 0);
 
 			// Build an array of the library names

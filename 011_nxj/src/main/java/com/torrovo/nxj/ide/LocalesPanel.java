@@ -94,7 +94,7 @@ public class LocalesPanel extends PropertyDialogPanel
                 }
               }
             }
-            Project.currentProject.locales = (String [])locs.toArray(new String[locs.size()]);
+            Project.currentProject.locales = locs.toArray(new String[locs.size()]);
           }
 
         protected int getStyle(int row, int column)

@@ -102,7 +102,7 @@ public class MakeHookPanel extends PropertyDialogPanel
        boolean valid = false;
 
        try {
-         NXJMakeHook hook = (NXJMakeHook)(NXJMakeHook)
+         NXJMakeHook hook = (NXJMakeHook)
              Project.currentProject.createMakeHookClassLoader().loadClass(className).newInstance();
          // At this point we have verified that the class can be loaded
          // and an instance created of the named class and assume that

@@ -3222,7 +3222,7 @@ public class MergeDialog extends JDialog implements WindowListener,
 		public void actionPerformed(ActionEvent e)
 		{
 			MergeNotebook notebook = notebooks[currentArg];
-			MergePanel panel = (MergePanel) notebook.panels[notebook
+			MergePanel panel = notebook.panels[notebook
 					.getSelectedIndex()];
 			panel.selectCursorDiff();
 			updateNavigationCommandState();

@@ -371,7 +371,7 @@ import javax.swing.table.TableModel;
                                 // Narrows the dialog's args for good, so later levels act only on
                                 // the kept arguments.
                                 PortToLevelsDialog.this.args = (SourceControlArgument[])
-                                    (SourceControlArgument[])list.toArray(new SourceControlArgument[size]);
+                                    list.toArray(new SourceControlArgument[size]);
                                 try {
                                     doBackground(IDEMsg.getMessage("CheckOut"), 
                                                IDEMsg.getMessage("CheckedOut"), CHECKOUT);

@@ -7245,8 +7245,8 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
                     loadingLibraries.remove(selfKey);
                 if (addedJar)
                     loadingLibraries.remove(jarKey);
-                libraries = (Project[]) (Project[]) libs.toArray(new Project[libs.size()]);
-                immediateLibraries = (Project[]) (Project[]) immediate.toArray(new Project[immediate.size()]);
+                libraries = (Project[]) libs.toArray(new Project[libs.size()]);
+                immediateLibraries = (Project[]) immediate.toArray(new Project[immediate.size()]);
 
                 // Compute libraryName's of the immediate libraries.
 

@@ -834,7 +834,7 @@ public class SecurityManager extends JDialog implements WindowListener,
                 sql.append("INSERT INTO    nxjPackageRoles (appPackageName, roleName)\n")
                         .append("VALUES         ('").append(name).append("', '").append(role.getName()).append("');\n");
                 sql.append("\n");
-                for (Map.Entry entry : (Set<Map.Entry>) (Set) role.getOrgToRulesMap().entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) role.getOrgToRulesMap().entrySet()) {
                     String roleOrg = (String) entry.getKey();
                     NXJRoleRules rules = (NXJRoleRules) entry.getValue();
                     sql.append("INSERT INTO    nxjPackageRoleMappingType (appPackageName, org, roleName, mappingType)\n")
@@ -844,7 +844,7 @@ public class SecurityManager extends JDialog implements WindowListener,
                     // just the type row, without its rule map.
                     if (rules.getMappingType() == 2) {
                         sql.append("\n");
-                        for (Map.Entry rule : (Set<Map.Entry>) (Set) rules.getRuleMap().entrySet()) {
+                        for (Map.Entry rule : (Set<Map.Entry>) rules.getRuleMap().entrySet()) {
                             String conditionField = (String) rule.getKey();
                             String matchValues = (String) rule.getValue();
                             sql.append("INSERT INTO    nxjPackageRoleRules (appPackageName, org, roleName, matchValues, conditionField)\n")
@@ -1986,9 +1986,9 @@ public class SecurityManager extends JDialog implements WindowListener,
                     if (view instanceof FormElement) {
                         mergeRoleListForElement("Form",
                                                 ((FormElement)view).getRoleList(),
-                                                (HashMap)object.permissions);
+                                                object.permissions);
                     }
-                    mergeInteractiveRoleListForElement(view, (HashMap)object.permissions);
+                    mergeInteractiveRoleListForElement(view, object.permissions);
                 }
             }
             for (AbstractElement child : (Collection<AbstractElement>)(Collection)element.getChildren()) {
@@ -2026,9 +2026,9 @@ public class SecurityManager extends JDialog implements WindowListener,
                 if (view instanceof FormElement) {
                     mergeRoleListForElement("Form",
                                             ((FormElement)view).getRoleList(),
-                                            (HashMap)object.permissions);
+                                            object.permissions);
                 }
-                mergeInteractiveRoleListForElement(view, (HashMap)object.permissions);
+                mergeInteractiveRoleListForElement(view, object.permissions);
             }
         } else if (element instanceof ReportElement) {
 
@@ -2039,7 +2039,7 @@ public class SecurityManager extends JDialog implements WindowListener,
             SecurityDatabase.SecuredObject object = database.getObject(key.toLowerCase());
 
             if (object != null) {
-                mergeRoleListForElement("Read", view.getReadRoleList(), (HashMap)object.permissions);
+                mergeRoleListForElement("Read", view.getReadRoleList(), object.permissions);
             }
         }
     }
@@ -2302,8 +2302,8 @@ public class SecurityManager extends JDialog implements WindowListener,
         database.addObject(project,
                            newObjectName,
                            object.type,
-                           (HashMap)object.permissions,
-                           (HashMap)object.commandPermissions);
+                           object.permissions,
+                           object.commandPermissions);
         database.removeObject(project, oldObjectName);
     }
 
@@ -3126,7 +3126,7 @@ private SecurityNode findRoleFolder(Project project) {
 		// level can be found.
 		StringTokenizer tokenizer = new StringTokenizer(libname, ";");
 		while (tokenizer.hasMoreTokens()) {
-			libname = (String)tokenizer.nextToken();
+			libname = tokenizer.nextToken();
 			SecurityNode libraries = (SecurityNode)parent.getChild("Libraries");
 			// This assumes each level already holds a "Libraries" child; the top Roles folder gets
 			// one in the constructor and every new level gets one just below.

@@ -796,7 +796,7 @@ public class SecurityProviderPanel extends PropertyDialogPanel {
        */
       public boolean validatePanel() {
          String configProperty =
-            (String)SecurityProviderPanel.this.securityConfigProperties.getProperty("nxj.security.provider.config.file");
+            SecurityProviderPanel.this.securityConfigProperties.getProperty("nxj.security.provider.config.file");
 
          if (getEditor().configModified || !getConfigFileName().equals(configProperty)) {
             // validate config file field
@@ -1125,12 +1125,12 @@ public class SecurityProviderPanel extends PropertyDialogPanel {
       if (IDEPreferences.appServerConnection == null) {
          DatabaseConnection dsConn = DatabaseConnection.getDefaultDSConnection();
          if (dsConn != null) {
-            conn = (Connection)dsConn.getJdbcConnection();
+            conn = dsConn.getJdbcConnection();
             conn.setAutoCommit(true);
          } else
             throw new IllegalStateException("No NXJDS connection");
       } else {
-         conn = (Connection)IDEPreferences.appServerConnection.getJdbcConnection();
+         conn = IDEPreferences.appServerConnection.getJdbcConnection();
          conn.setAutoCommit(true);
       }
       return conn;

@@ -596,7 +596,7 @@ public abstract class SourceControlSystem {
             }
         }
 
-        return (String[]) (String[]) files.toArray (new String[files.size ()]);
+        return (String[]) files.toArray (new String[files.size ()]);
     }
 
     /**
@@ -970,7 +970,7 @@ public abstract class SourceControlSystem {
             }
         }
 
-        return (SourceControlArgument[]) (SourceControlArgument[]) argsArray.toArray (
+        return (SourceControlArgument[]) argsArray.toArray (
             new SourceControlArgument[argsArray.size ()]);
     }
 

@@ -302,8 +302,8 @@ public class UpdateRTDataSource extends JDialog
 		JButton tempOK     = new JButton(okmsg.getText());
 		JButton tempCancel = new JButton(mmsg.getText());
 		Dimension okSize = tempOK.getPreferredSize();
-		int w = (int) okSize.width;
-		int h = (int) okSize.height;
+		int w = okSize.width;
+		int h = okSize.height;
 
 		Dimension cancelSize = tempCancel.getPreferredSize();
 

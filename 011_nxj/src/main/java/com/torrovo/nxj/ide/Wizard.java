@@ -263,7 +263,7 @@ public class Wizard extends JDialog {
 				iconWidth-iconBorderInsets.left-iconBorderInsets.right, iconHeight-iconBorderInsets.top-iconBorderInsets.bottom);
 			// The icon is centred vertically in the area above the button panel, not pinned to the
 			// top gap.
-			iconPanel.setBounds(LH_GAP, (int)(rightHandHeight-iconHeight)/2, iconWidth, iconHeight);
+			iconPanel.setBounds(LH_GAP, (rightHandHeight-iconHeight)/2, iconWidth, iconHeight);
 			// the icon panel never takes the focus
 			iconPanel.setRequestFocusEnabled(false);
 			// set the size and location of the panel to show the actual options
