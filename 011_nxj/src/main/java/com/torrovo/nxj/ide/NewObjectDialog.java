@@ -770,8 +770,7 @@ public class NewObjectDialog
 
 
 
-        boolean result =  touch(type, barePath,extensions, sourceText, null, Project.currentProject.localizeByDefault, false);
-        return result;
+        return touch(type, barePath,extensions, sourceText, null, Project.currentProject.localizeByDefault, false);
 
     }
 

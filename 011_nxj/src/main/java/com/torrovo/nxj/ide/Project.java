@@ -1828,8 +1828,7 @@ public class Project  extends HandlerBase {
     }
     // Indices found in the slash-normalised copy are applied to the original path; the replacement
     // keeps length, so they line up.
-    String displayName = path.substring(tempPath.lastIndexOf(separator) + 1, path.length());
-    return displayName;
+    return path.substring(tempPath.lastIndexOf(separator) + 1, path.length());
   }
   /**
     *
@@ -3347,8 +3346,7 @@ public class Project  extends HandlerBase {
 	    return false;
 	}
 	FileDescriptor fd = getFile(path);
-	boolean isBinary = (fd == null? false : fd.isBinary);
-	return isBinary;
+	return (fd == null? false : fd.isBinary);
     }
 
     private boolean isFileDefined(String relPath) {
@@ -3937,8 +3935,7 @@ public class Project  extends HandlerBase {
 	Collection c = map.values();
 	// The result order follows the HashMap, so it is arbitrary. getSortedConnections orders it by
 	// name.
-	DatabaseConnection[] connections = (DatabaseConnection[])c.toArray(new DatabaseConnection[c.size()]);
-	return connections;
+	return (DatabaseConnection[])c.toArray(new DatabaseConnection[c.size()]);
     }
 
    // collects the properties of this project and its libraries; the first definition of a name wins
@@ -4663,8 +4660,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 		// The caller must pass a name ending in ".prj"; the last four characters are cut off
 		// whatever they are. For example "a/b.prj" becomes "a/b.prs", and a string shorter than
 		// four characters throws.
-		String newPath =  path.substring(0, len - ".prj".length()) + ".prs";
-		return newPath;
+		return path.substring(0, len - ".prj".length()) + ".prs";
 	}
 	private static final String getStringAttribute( AttributeList aList,
 													String name,
@@ -5245,8 +5241,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 		
 		// The name is the project file name without its extension, placed in rootDir. If the path
 		// has no '.' after the last '/', substring throws.
-		String secPath = this.rootDir  + '/' + normPath.substring(pos2 + 1, pos1) + ".sec";
-		return secPath;
+		return this.rootDir  + '/' + normPath.substring(pos2 + 1, pos1) + ".sec";
 	}
 	public Properties getMakeHookProperties() {
 		return makeHookProperties;

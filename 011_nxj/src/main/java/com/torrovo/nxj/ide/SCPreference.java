@@ -116,8 +116,7 @@ class SCPreference implements Comparable
 			return null;
 		try
 		{
-			SourceControlSystem sc = (SourceControlSystem)implClass.newInstance();
-			return sc;
+			return (SourceControlSystem)implClass.newInstance();
 		}
 		catch (Throwable tx)
 		{

@@ -3152,8 +3152,7 @@ private RoleNode findRoleNode(Project project, String roleName) {
 	SecurityNode parent = findRoleFolder(project);
 	// findRoleFolder never returns null, so the null check only guards; a missing role still
 	// yields null from getChild.
-	RoleNode role = parent == null ? null : (RoleNode)parent.getChild(roleName);
-	return role;
+	return parent == null ? null : (RoleNode)parent.getChild(roleName);
 }
 
 /**
@@ -4361,8 +4360,7 @@ private SecurityNode insertFile(Project project, String path, int action) {
 				}
 			case 51:
 				{
-					CatalogElement catalogElement = new CatalogElement(name);
-					return catalogElement;
+					return new CatalogElement(name);
 				}
 			default:
 				{

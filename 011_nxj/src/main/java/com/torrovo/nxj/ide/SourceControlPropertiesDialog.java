@@ -261,7 +261,6 @@ public class SourceControlPropertiesDialog extends JDialog {
 	vgap, okDim.height);
     }
     public Dimension getPreferredSize() {
-      Dimension dim;
       int
         rh = 0, lh = 0;
       int y = LH_GAP;
@@ -282,12 +281,11 @@ public class SourceControlPropertiesDialog extends JDialog {
         okDim = okButton.getPreferredSize();
       // Width is margin + label column + gap + value column + right margin; height is a fixed 40
       // plus four rows, an inset and the OK button.
-      dim = new Dimension(
+      return new Dimension(
         LH_GAP+lh+LABEL_GAP+rh+RH_GAP,
         40+
 	 4*(rowHeight+ROW_GAP)+
         BOTTOM_INSET+okDim.height);
-      return dim;
     }
     class OKAction extends AbstractAction {
       public void actionPerformed(ActionEvent e) {

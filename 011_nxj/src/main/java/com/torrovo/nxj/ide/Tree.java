@@ -932,11 +932,10 @@ public class Tree extends JTree implements MouseListener, PopupMenuListener
 			{
 				editNode = (NamedTreeNode) value;
 				
-				JTextField editingComponent = (JTextField)
+				return (JTextField)
 				      super.getTreeCellEditorComponent(tree, value,
 						   isSelected, expanded,
 						   leaf, row);
-				return editingComponent;
 			}
 			
 			public boolean stopCellEditing()
@@ -1612,8 +1611,7 @@ public class Tree extends JTree implements MouseListener, PopupMenuListener
 		Object [] path = new Object[i];
 		for (int j = 0; j < i; j++)
 			path[j] = al.get(i-j-1);
-		TreePath path2 = new TreePath(path);
-		return path2;
+		return new TreePath(path);
 	}
 	
 	public NamedTreeNode getPopupNode()

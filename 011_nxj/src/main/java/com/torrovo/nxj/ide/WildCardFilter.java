@@ -113,8 +113,7 @@ public final class WildCardFilter implements StringFilter, Serializable
     public String
     getPatternLeader()
     {
-        String substr = pattern.substring(0, pattern.indexOf(WILDCARD_CHAR));
-        return substr;
+        return pattern.substring(0, pattern.indexOf(WILDCARD_CHAR));
     }
 
 	public boolean
