@@ -708,7 +708,7 @@ public class Project  extends HandlerBase {
     private FileDescriptor defaultMenuFile = null;
     // File types that are included in the project for all new jbiz projects
 
-    private static final int newProjectFileTypes[] = {5, 4, 15};
+    private static final int newProjectFileTypes[] = {MENU, SKIN, CSS};
 
     /**
      * Text searched for to find the revision history block.
@@ -785,10 +785,10 @@ public class Project  extends HandlerBase {
 
     private static String [] defaultFiles;
     static {
-       stateNames.put(new Integer(1), "normal");
-       stateNames.put(new Integer(2), "locked");
-       stateNames.put(new Integer(4), "added");
-       stateNames.put(new Integer(16), "conflicts");
+       stateNames.put(new Integer(STATE_NORMAL), "normal");
+       stateNames.put(new Integer(STATE_LOCKED), "locked");
+       stateNames.put(new Integer(STATE_ADDED), "added");
+       stateNames.put(new Integer(STATE_CONFLICTS), "conflicts");
     }
 
     // The filter for PRJ files.
@@ -831,10 +831,10 @@ public class Project  extends HandlerBase {
     }
     static {
         defaultFiles = new String[5];
-        defaultFiles[0] = Browser.getSourcePrefix(4) + File.separator + "default.laf";
-        defaultFiles[1] = Browser.getSourcePrefix(4) + File.separator + "flat.laf";
-        defaultFiles[2] = Browser.getSourcePrefix(5) + File.separator + "applications.mnu";
-        defaultFiles[3] = Browser.getSourcePrefix(13) + File.separator + "application.properties";
+        defaultFiles[0] = Browser.getSourcePrefix(SKIN) + File.separator + "default.laf";
+        defaultFiles[1] = Browser.getSourcePrefix(SKIN) + File.separator + "flat.laf";
+        defaultFiles[2] = Browser.getSourcePrefix(MENU) + File.separator + "applications.mnu";
+        defaultFiles[3] = Browser.getSourcePrefix(PROPERTY) + File.separator + "application.properties";
         defaultFiles[4] = Browser.getSourcePrefix(13) + File.separator + "default.css";
     }
 
@@ -934,12 +934,12 @@ public class Project  extends HandlerBase {
         sourceSlash = sourceDir + "/";
         load();
         // Enable reuse for version 9 projects when requested by the system property
-        if (version == 9 &&
+        if (version == VERSION_FIELD_ORDER_WEIGHT &&
             "true".equals(System.getProperty("unify.compilerReuse")))
         {
             // Moving to version 10 and storing at once means the upgrade happens only once per
             // project file.
-            version = 10;
+            version = VERSION_REUSE;
             reuseEnabled = true;
             storeProperties();
         }
@@ -1113,7 +1113,7 @@ public class Project  extends HandlerBase {
         File file = new File(filePath);
         // For types 5 and 12, an existing non-empty file is loaded, while a missing or empty one
         // is written with defaults; I/O errors are only logged and the file is still added.
-        if (descriptor.type == 5) {
+        if (descriptor.type == MENU) {
             MenuDescriptor d = new MenuDescriptor(descriptor, BrowserNode.getBaseName(relPath));
             descriptor.targetDescriptor = d;
             try {
@@ -1124,7 +1124,7 @@ public class Project  extends HandlerBase {
             } catch (IOException ioe) {
                 UDebug.log("IOException in save/load Properties " + ioe);
             }
-        } else if (descriptor.type == 12) {
+        } else if (descriptor.type == CONNECTION) {
             DatabaseConnection databaseConnection =
                 new DatabaseConnection(BrowserNode.getBaseName(relPath), "", "", "", "", "", "", "", "", connections.length == 0);
             DatabaseConnection newConnections[] = new DatabaseConnection[connections.length + 1];
@@ -1140,9 +1140,9 @@ public class Project  extends HandlerBase {
                 UDebug.log("IOException in load/save Properties of the connection " + ioe);
             }
             IDE.theFrame.setConnectionActionsState();
-        } else if (descriptor.type == 46) {
+        } else if (descriptor.type == JAR) {
             // Only type 46 files under their own source prefix are put on the class path.
-            if (pathStartsWith(descriptor.path, Browser.getSourcePrefix(46))) {
+            if (pathStartsWith(descriptor.path, Browser.getSourcePrefix(JAR))) {
                 addFileToClasspath(descriptor.path);
             }
         }
@@ -1165,7 +1165,7 @@ public class Project  extends HandlerBase {
      * Add a logical file to the project in the "added" state.
      */
     public final FileDescriptor addFile(String relPath, int type, int language) {
-        return addFile(relPath, type, language, 4);
+        return addFile(relPath, type, language, STATE_ADDED);
     }
 
     /**
@@ -1552,7 +1552,7 @@ public class Project  extends HandlerBase {
       }
 
       // Types 40 and 43 also own bean and bean-info files, removed the same way.
-      if ((type == 40) || (type == 43))
+      if ((type == JAVA_SCRIPT) || (type == JAVA_SCRIPT_FIELD))
       {
         String beanName = getBeanNameForPath(path);
         String beanInfoName = getBeanInfoNameForPath(path);
@@ -1582,7 +1582,7 @@ public class Project  extends HandlerBase {
       }
     }
     else
-    if ((type == 50) || (type == 51) || (type == 3))
+    if ((type == SERVICE) || (type == CATALOG) || (type == REPORT))
     {
       String[] imports = getObjectFiles(path);
       String sourceDir = getSourceDir();
@@ -1784,7 +1784,7 @@ public class Project  extends HandlerBase {
     String[] strings = new String[defaultFiles.length 
                                   + skins.length*systemImages.length +2];
     int j = 0;   
-    String systemPath = Browser.getSourcePrefix(6) + "/" + "system";
+    String systemPath = Browser.getSourcePrefix(RESOURCE) + "/" + "system";
     String projectPath = this.path.replace('\\', '/');
     // The project name is the file name without its extension: "c:/sources/sample.prj" gives
     // "sample".
@@ -1887,7 +1887,7 @@ public class Project  extends HandlerBase {
       fd = (FileDescriptor)files.get(i);
       // Any file of type 47 counts, whatever type is asked for and whether or not it has a target
       // descriptor.
-      if((fd.type == type && fd.targetDescriptor != null) || fd.type==47)
+      if((fd.type == type && fd.targetDescriptor != null) || fd.type==ACTIVITY_FORM)
       {
         ret = true;
         break;
@@ -1912,7 +1912,7 @@ public class Project  extends HandlerBase {
       {
         // Type 47 files count even without a target descriptor; the second pass must apply the
         // same rule or the array would be left short of entries.
-        if(fd.targetDescriptor != null || type==47)
+        if(fd.targetDescriptor != null || type==ACTIVITY_FORM)
           count++;
       }
     }
@@ -1926,7 +1926,7 @@ public class Project  extends HandlerBase {
         if(fd.targetDescriptor != null)
           strings[k++] = fd.targetDescriptor.getEntryPointName();
         else             
-        if(type == 47)
+        if(type == ACTIVITY_FORM)
         { 
           // A type 47 file without a descriptor is listed under the default label of a fresh
           // descriptor built for it.
@@ -2071,9 +2071,9 @@ public class Project  extends HandlerBase {
   public final void addDefaultMenu()
   {
     File sourceDirectory = new File(getSourceDir());
-    String filePath = sourceDirectory + File.separator + Browser.getSourcePrefix(5) + File.separator + "applications.mnu";
+    String filePath = sourceDirectory + File.separator + Browser.getSourcePrefix(MENU) + File.separator + "applications.mnu";
   
-    FileDescriptor fd = addFileInternal(Browser.getSourcePrefix(5) + File.separator + "applications.mnu", 5, this.defaultLanguage, 4, false);
+    FileDescriptor fd = addFileInternal(Browser.getSourcePrefix(MENU) + File.separator + "applications.mnu", MENU, this.defaultLanguage, STATE_ADDED, false);
 
     UDebug.NXJAssert(fd != null);
 
@@ -2102,7 +2102,7 @@ public class Project  extends HandlerBase {
     String sourceDirectory = getSourceDir();
     for (int i = 0; i < defaultLAFFiles.length; i++)
     {
-      File file = new File(sourceDirectory + File.separator + Browser.getSourcePrefix(4) + File.separator + defaultLAFFiles[i]);
+      File file = new File(sourceDirectory + File.separator + Browser.getSourcePrefix(SKIN) + File.separator + defaultLAFFiles[i]);
       boolean fileExists = file.exists(); 
       int option = JOptionPane.NO_OPTION;
       if (prompt && fileExists)
@@ -2121,7 +2121,7 @@ public class Project  extends HandlerBase {
         lookAndFeel.store(file);
       }
       
-      addFile(Browser.getSourcePrefix(4) + File.separator + defaultLAFFiles[i], 4, 0, 4, false);
+      addFile(Browser.getSourcePrefix(SKIN) + File.separator + defaultLAFFiles[i], SKIN, 0, STATE_ADDED, false);
     }
     
      
@@ -2138,7 +2138,7 @@ public class Project  extends HandlerBase {
     for (int i = 0; i < defaultCSSFiles.length; i++)
     {
       String css = defaultCSSFiles[i];
-      File cssFile = new File(sourceDirectory + File.separator + Browser.getSourcePrefix(6) + File.separator + css);
+      File cssFile = new File(sourceDirectory + File.separator + Browser.getSourcePrefix(RESOURCE) + File.separator + css);
       // Without prompting, the stylesheet is always overwritten from the bundled copy.
       int option = JOptionPane.YES_OPTION;
       if (prompt && cssFile.exists())
@@ -2191,7 +2191,7 @@ public class Project  extends HandlerBase {
           
         }
         // The file is added even when the copy failed.
-        addFile(Browser.getSourcePrefix(6) + File.separator + css, 15, this.defaultLanguage, 4, false);
+        addFile(Browser.getSourcePrefix(RESOURCE) + File.separator + css, CSS, this.defaultLanguage, STATE_ADDED, false);
       }
     }
   }
@@ -2307,7 +2307,7 @@ public class Project  extends HandlerBase {
   private final void addSystemImages(boolean prompt)
   {
     String sourceDirectory = getSourceDir();
-    String systemFilePrexix = Browser.getSourcePrefix(6);
+    String systemFilePrexix = Browser.getSourcePrefix(RESOURCE);
     String projectPath = null;
     
     String separator = "/";
@@ -2371,7 +2371,7 @@ public class Project  extends HandlerBase {
           try {outStream.close(); } catch(Throwable t) { }
         }  
         
-        addFile(singleImportForExport, 6, defaultLanguage, 4, false);     
+        addFile(singleImportForExport, RESOURCE, defaultLanguage, STATE_ADDED, false);     
       }    
     }
     
@@ -2414,7 +2414,7 @@ public class Project  extends HandlerBase {
       fd = (FileDescriptor)files.get(i);
       if(fd.type == type)
       {
-        if(fd.targetDescriptor != null || type == 47)
+        if(fd.targetDescriptor != null || type == ACTIVITY_FORM)
           temp.add(fd.path);
       }
     }
@@ -2481,10 +2481,10 @@ public class Project  extends HandlerBase {
             FileDescriptor desc = getFile(path);
             // Types 40 and 43 get the JavaScript component extension set and every other form type
             // gets the jbiz set. The array is built from a HashSet, so its order is not fixed.
-            Set extensions = (desc.type == 40 || desc.type == 43) ? javaScriptComponentExtensions : jbizExtensions;
+            Set extensions = (desc.type == JAVA_SCRIPT || desc.type == JAVA_SCRIPT_FIELD) ? javaScriptComponentExtensions : jbizExtensions;
             return (String[]) extensions.toArray(new String[extensions.size()]);
         }
-        else if (type == 50) {
+        else if (type == SERVICE) {
             return (String[]) serviceExtensions.toArray(new String[serviceExtensions.size()]);
         }
         else {
@@ -2640,7 +2640,7 @@ public class Project  extends HandlerBase {
     private static String getBeanNameForPath(String path) {
         int lastDot = path.lastIndexOf('.');
         String name = lastDot == -1 ? path : path.substring(0, lastDot);
-        Browser.getSourcePrefix(43);
+        Browser.getSourcePrefix(JAVA_SCRIPT_FIELD);
         return name + "Bean" + ".java";
     }
 
@@ -2672,13 +2672,13 @@ public class Project  extends HandlerBase {
     private static String getBeanInfoNameForPath(String path) {
         int lastDot = path.lastIndexOf('.');
         String name = lastDot == -1 ? path : path.substring(0, lastDot);
-        Browser.getSourcePrefix(43);
+        Browser.getSourcePrefix(JAVA_SCRIPT_FIELD);
         return name + FormNode.INFO_SUFFIX + ".java";
     }
 
 
     public final String[] getCSSNames() {
-        String[] cssFiles = getAllFiles(15, true);
+        String[] cssFiles = getAllFiles(CSS, true);
 
         String[] cssStrings = new String[cssFiles.length];
 
@@ -2698,7 +2698,7 @@ public class Project  extends HandlerBase {
         ArrayList menus = new ArrayList();
         for (int i = 0, size = files.size(); i < size; i++) {
             FileDescriptor desc = (FileDescriptor) files.get(i);
-            if (desc.type == 5) {
+            if (desc.type == MENU) {
                 menus.add((MenuDescriptor) desc.targetDescriptor);
             }
         }
@@ -2890,8 +2890,8 @@ public class Project  extends HandlerBase {
     }
 
     public final HashMap getAllFormNames(boolean useDots, boolean useJava) {
-        String[] jsps = getFiles(0);
-        String[] javaFiles = getFiles(47);
+        String[] jsps = getFiles(FORM);
+        String[] javaFiles = getFiles(ACTIVITY_FORM);
         HashSet libJsps = new HashSet();
         HashSet libFiles = new HashSet();
         HashSet visited = new HashSet();
@@ -2941,12 +2941,12 @@ public class Project  extends HandlerBase {
     }
 
     public String[] getAllProcesses(boolean includeLibraries) {
-        String[] projectNames = getAllFiles(48, includeLibraries);
+        String[] projectNames = getAllFiles(PROCESS, includeLibraries);
         String[] filteredNames = new String[projectNames.length];
 
         // The +1 skips the separator after the source prefix. For example, with prefix "p",
         // "*p/a.x" loses its star, its dot moves from 4 to 3, and the name becomes "a".
-        int skip = Browser.getSourcePrefix(48).length() + 1; //so the source prefix and its separator are skipped
+        int skip = Browser.getSourcePrefix(PROCESS).length() + 1; //so the source prefix and its separator are skipped
 
         for (int i = 0; i < projectNames.length; i++) {
             int dot = projectNames[i].lastIndexOf('.');
@@ -2983,7 +2983,7 @@ public class Project  extends HandlerBase {
     public void getAllComponents(Set compNames) {
         for (int i = 0, size = files.size(); i < size; i++) {
             FileDescriptor desc = (FileDescriptor) files.get(i);
-            if (isFormType[desc.type] || desc.type == 9) {
+            if (isFormType[desc.type] || desc.type == JAVA) {
                 String name = desc.path.replace('\\', '/');
                 // Takes the text between the first '/' and the last '.'. A path with no dot makes
                 // the end index -1 and throws.
@@ -3009,7 +3009,7 @@ public class Project  extends HandlerBase {
         HashSet names = new HashSet();
         for (int i = 0, size = files.size(); i < size; i++) {
             FileDescriptor desc = (FileDescriptor) files.get(i);
-            if ((desc.type == 0) || (desc.type == 47)) {
+            if ((desc.type == FORM) || (desc.type == ACTIVITY_FORM)) {
                 // Only '/' is searched here, so a path stored with backslashes keeps its first
                 // segment.
                 int pathsep = desc.path.indexOf('/');
@@ -3030,7 +3030,7 @@ public class Project  extends HandlerBase {
         HashSet names = new HashSet();
         for (int i = 0, size = files.size(); i < size; i++) {
             FileDescriptor desc = (FileDescriptor) files.get(i);
-            if ((desc.type == 0) || (desc.type == 47)) {
+            if ((desc.type == FORM) || (desc.type == ACTIVITY_FORM)) {
                 int pathsep = desc.path.indexOf('/');
                 String jsp = desc.path.substring(pathsep + 1);
                 int index = jsp.lastIndexOf('.');
@@ -3052,7 +3052,7 @@ public class Project  extends HandlerBase {
         HashSet names = new HashSet();
         for (int i = 0, size = files.size(); i < size; i++) {
             FileDescriptor desc = (FileDescriptor) files.get(i);
-            if (desc.type == 6) {
+            if (desc.type == RESOURCE) {
                 // Unlike the form names, this keeps only the last path segment, so resources with
                 // the same file name in different folders collapse into one name.
                 int pathsep = desc.path.lastIndexOf('/');
@@ -3094,7 +3094,7 @@ public class Project  extends HandlerBase {
         HashSet names = new HashSet();
         for (int i = 0, size = files.size(); i < size; i++) {
             FileDescriptor desc = (FileDescriptor) files.get(i);
-            if (desc.type == 4) {
+            if (desc.type == SKIN) {
                 // Exactly four characters are cut off, which assumes a dot and a three-letter
                 // extension. A path shorter than four characters throws.
                 names.add(desc.path.substring(0, desc.path.length() - 4));
@@ -3111,9 +3111,9 @@ public class Project  extends HandlerBase {
         BitSet types = new BitSet();
         HashMap matches = new HashMap();
 
-        types.set(11);
-        types.set(10);
-        types.set(17);
+        types.set(HTML);
+        types.set(JSP);
+        types.set(TOOLBAR);
 
         // Library entries arrive with a "*" prefix. The array is sorted, and '*' sorts before
         // letters and digits.
@@ -3140,7 +3140,7 @@ public class Project  extends HandlerBase {
     public final String[] getImageNames() {
 
         // Libraries are left out, and names with no dot or a non-image extension are skipped.
-        String[] allImages = getAllFiles(6, false);
+        String[] allImages = getAllFiles(RESOURCE, false);
         ArrayList matches = new ArrayList(allImages.length);
 
         for (int i = 0; i < allImages.length; i++) {
@@ -3238,7 +3238,7 @@ public class Project  extends HandlerBase {
 	}
 	// The display name is resolved under the prefix for type 9, with backslashes turned into '/'.
 	// Either a ".java" or a ".fx" file with that base path counts as a match.
-	String path = Browser.getSourcePrefix(9) + "/" + name.replace('\\','/');
+	String path = Browser.getSourcePrefix(JAVA) + "/" + name.replace('\\','/');
 	String p1 = path + ".java";
 	String p2 = path + ".fx";
 	for(n=0; n < files.size(); n++) {
@@ -3422,7 +3422,7 @@ public class Project  extends HandlerBase {
 	if(type == -1) {
 	    return false;
 	}
-	if(type == 9 || type == 50) {
+	if(type == JAVA || type == SERVICE) {
 	    return true;
 	}
 	return isFormType[type];
@@ -3471,7 +3471,7 @@ public class Project  extends HandlerBase {
 		HashSet set;
 		// For JavaScript components, the bean name and bean info name are added when their path
 		// exists. Both paths are built from the source directory alone.
-		if(fd.type == 40 || fd.type == 43) {
+		if(fd.type == JAVA_SCRIPT || fd.type == JAVA_SCRIPT_FIELD) {
 		    set = javaScriptComponentExtensions;			
 		    String prefix = Browser.getSourcePrefix(fd.type) + "/";
 
@@ -3498,7 +3498,7 @@ public class Project  extends HandlerBase {
 		v.toArray(paths);
 		return paths;
 	    }
-	    if(fd.type == 50) {
+	    if(fd.type == SERVICE) {
 		ArrayList v = new ArrayList();
 		int k = path.lastIndexOf('.');
 		String basePath = (k == -1 ? path : path.substring(0, k));
@@ -3511,7 +3511,7 @@ public class Project  extends HandlerBase {
 		v.toArray(paths);
 		return paths;
 	    }
-	    if(fd.type == 3) {
+	    if(fd.type == REPORT) {
 		ArrayList files = new ArrayList();
 		int k = path.lastIndexOf('.');
 		String basePath = (k == -1 ? path : path.substring(0, k));
@@ -3529,7 +3529,7 @@ public class Project  extends HandlerBase {
 		files.toArray(sfiles);
 		return sfiles;
 	    }
-	    if(fd.type == 51) {
+	    if(fd.type == CATALOG) {
 		ArrayList files = new ArrayList();
 		int k = path.lastIndexOf('.');
 		String basePath = (k == -1 ? path : path.substring(0, k));
@@ -4090,7 +4090,7 @@ public class Project  extends HandlerBase {
          FileDescriptor d = (FileDescriptor)files.get(i);
          // Form-type entries and type 9 are matched on base name with the first '.' onward cut
          // off, so "a.b.fj" matches "a", not "a.b".
-         if (isFormType[d.type] || d.type==9) {
+         if (isFormType[d.type] || d.type==JAVA) {
             int dot = d.path.indexOf('.');
             String name2 = (dot == -1)? d.path : d.path.substring(0,dot);
             boolean hasSourcePrefix = false;
@@ -4246,7 +4246,7 @@ public class Project  extends HandlerBase {
       }
       // Connection properties are stored as "<name>.cn" under the source directory's type-12
       // prefix.
-      String propFileName = getSourceDir() + "/" + Browser.getSourcePrefix(12) + '/' + newConn.name + ".cn";
+      String propFileName = getSourceDir() + "/" + Browser.getSourcePrefix(CONNECTION) + '/' + newConn.name + ".cn";
       try {
          newConn.saveProperties(propFileName);
       } catch (IOException e) {
@@ -4815,7 +4815,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 			FileDescriptor fDesr = (FileDescriptor) files.get(n);
 			// Files of type 4 are taken as look-and-feel files; their paths are returned in
 			// project order.
-			if (fDesr.type == 4){
+			if (fDesr.type == SKIN){
 				list.add(fDesr.path);
 			}
 			
@@ -5124,7 +5124,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 	{
 		// A form type that is not the first type (0) and not type 47. fileType must lie within the
 		// length of isFormType, or the lookup throws.
-		return ( (isFormType[fileType]) && (fileType != 0) && (fileType != 47) );	
+		return ( (isFormType[fileType]) && (fileType != FORM) && (fileType != ACTIVITY_FORM) );	
 	}
 		
 	public boolean isConflictingFileInProject(String relPathOrFullPathOrFileName)
@@ -5390,7 +5390,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 		statePath = getStatePath(path);
 		// The state file is read for version 3 and later; a version 2 project reads it only if one
 		// exists, and otherwise keeps whatever list of files it already holds.
-		if (version >= 3 || (version == 2 && (new File(statePath)).exists())) {
+		if (version >= VERSION_SOURCE_CONTROL || (version == VERSION_91C && (new File(statePath)).exists())) {
 			files = new ArrayList();
 			paletteList = new ArrayList();
 
@@ -5472,7 +5472,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 
 		// The folder is made before parsing so that later code can rely on it being there. If it
 		// already exists, mkdir() simply returns false.
-		String lovsDir = getSourceDir() + '/' + Browser.getSourcePrefix(5); // create the folder if needed
+		String lovsDir = getSourceDir() + '/' + Browser.getSourcePrefix(MENU); // create the folder if needed
 		(new File(lovsDir)).mkdir();
 
 		try {
@@ -5547,7 +5547,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 		String sourceDir = getSourceDir();
 
 		String[] backups;
-		if (fd.type == 0 || fd.type == 47) {
+		if (fd.type == FORM || fd.type == ACTIVITY_FORM) {
 			int dot = fd.path.lastIndexOf('.');
 			String base = (dot == -1) ? fd.path : fd.path.substring(0, dot);
 			Set<String> set = jbizExtensions;
@@ -5556,7 +5556,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 			for (String ext : set)
 				backups[i++] = sourceDir + '/' + base + ext;
 		} else {
-			if (fd.type == 50) {
+			if (fd.type == SERVICE) {
 				int dot = fd.path.lastIndexOf('.');
 				String base = (dot == -1) ? fd.path : fd.path.substring(0, dot);
 				Set<String> set = serviceExtensions;
@@ -5693,7 +5693,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 			if (fd.path.equals(fileName)) {
 				files.remove(i);
 				namesToFiles.remove(getNormalizedFileName(fd.path));
-				if (fd.type == 12) {
+				if (fd.type == CONNECTION) {
 					String connectionName = BrowserNode.getBaseName(fileName);
 					int j0 = 0;
 					// This assumes exactly one connection has the file's base name. The new array
@@ -5707,7 +5707,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 					connections = conns;
 					IDE.theFrame.setConnectionActionsState();
 				}
-				if (fd.type == 46)
+				if (fd.type == JAR)
 					removeFileFromClassPath(fd.path);
 
 				NXJMake.removeFromOutputDir(targets, getOutputDir(), fileName, fd.type);
@@ -5777,11 +5777,11 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 																											// differs on
 																											// Windows
 			Set<String> extensions;
-			if (type == 40 || type == 43)
+			if (type == JAVA_SCRIPT || type == JAVA_SCRIPT_FIELD)
 				extensions = javaScriptComponentExtensions;
 			else if (isFormType[type])
 				extensions = jbizExtensions;
-			else if (type == 50)
+			else if (type == SERVICE)
 				extensions = serviceExtensions;
 			else {
 				extensions = new HashSet<String>();
@@ -5814,7 +5814,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 			}
 
 			// rename the bean's Java and BeanInfo sources as well
-			if (type == 40 || type == 43) {
+			if (type == JAVA_SCRIPT || type == JAVA_SCRIPT_FIELD) {
 				String old_java_file = getSourceDir() + "/" + getBeanNameForPath(oldPath);
 				String new_java_file = getSourceDir() + "/" + getBeanNameForPath(newPath);
 				String old_bean_info_file = getSourceDir() + "/" + getBeanInfoNameForPath(oldPath);
@@ -6114,7 +6114,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
             lotusServer = getStringAttribute(attributes, "lotus-server","Local");
             lotusDBNames = getStringAttribute(attributes, "lotus-db-names","");
             // Projects older than version 10 never reuse, whatever the attribute says.
-            if(version < 10){
+            if(version < VERSION_REUSE){
                 reuseEnabled = false;
             }
 
@@ -6162,7 +6162,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 
             String type = attributes.getValue( "type" );
             String filePath = attributes.getValue( "path" );
-            int state = getIntegerAttribute( attributes, "state", 4 );
+            int state = getIntegerAttribute( attributes, "state", STATE_ADDED );
             long timestamp = getLongAttribute(attributes, "timestamp", 0L);
             long checkoutTimestamp = getLongAttribute(attributes, "ctimestamp", 0L);
             String version = getStringAttribute( attributes, "scversion", "");
@@ -6180,7 +6180,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
             if(filePath == null)
                 return;
 
-            String folderName = Browser.getSourcePrefix( 5 ) + '/';
+            String folderName = Browser.getSourcePrefix( MENU ) + '/';
             String projectRoot = null;
             // Menu files from the old "Menu/" location are moved into the folder above.
             if(filePath.startsWith("Menu/") && filePath.endsWith(".mnu")){
@@ -6221,9 +6221,9 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 
             // Style sheets and JavaScript files are typed by their extension.
             if ( file.path.toLowerCase().endsWith( ".css" ) ) {
-                file.type = 15;
+                file.type = CSS;
             } else if ( file.path.toLowerCase().endsWith( ".js" ) ) {
-                file.type = 14;
+                file.type = JAVASCRIPT;
             }
 
             // Every file must sit under the source prefix of its type. For example, a type 15
@@ -6236,7 +6236,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
             // Only these types carry a language. The index into languageNames is the stored value:
             // 0 for "jbiz" and 1 for "nxjscript". An unknown or absent language keeps the project
             // default.
-            if ( file.type == 0 || file.type == 47 || file.type == 1 ) {
+            if ( file.type == FORM || file.type == ACTIVITY_FORM || file.type == RULE ) {
                 String language = attributes.getValue( "language" );
                 for ( int count = 0; count < languageNames.length; count++ ) {
                     if ( languageNames[ count ].equalsIgnoreCase( language ) ) {
@@ -6259,7 +6259,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
                 boolean isHidden = getBooleanAttribute( attributes, "hide-entry-point" );
                 boolean isOverridden = getBooleanAttribute( attributes, "override-entry-point-name" );
 
-                if ( file.type == 5 ){
+                if ( file.type == MENU ){
 
                     NameValuePair entryPoints[] = new NameValuePair[0];
                     String entries = getStringAttribute( attributes, "entry-points", "" );
@@ -6498,7 +6498,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 
             // Each connection keeps its properties in "<name>.cn" under the type 12 folder. An
             // existing non-empty file overrides the attributes, otherwise it is written from them.
-            String filePath = (getSourceDir() + "/" + Browser.getSourcePrefix(12) + "/" + connection.name + ".cn");
+            String filePath = (getSourceDir() + "/" + Browser.getSourcePrefix(CONNECTION) + "/" + connection.name + ".cn");
             File connectionFile = new File(filePath);
             try{
                 if(!isInsideSourceDir(filePath))
@@ -6939,7 +6939,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
             addAttribute(out, "tooltip", check.tooltip, 2);
 
             // only these file types carry a script language
-            if (check.type == 0 || check.type == 47 || check.type == 1) {
+            if (check.type == FORM || check.type == ACTIVITY_FORM || check.type == RULE) {
                 addAttribute(out, "language", languageNames[check.language], 2);
             }
             
@@ -7290,7 +7290,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
         public final void startElement(String name, AttributeList attrs)
                 throws SAXException {
             if (name.equalsIgnoreCase("project")) {
-                projectState = getIntegerAttribute(attrs, "state", 4);
+                projectState = getIntegerAttribute(attrs, "state", STATE_ADDED);
                 projectFlags = getIntegerAttribute(attrs, "flags", 0);
                 projectTimestamp = getLongAttribute(attrs, "timestamp", 0);
                 projectCheckoutTimestamp = getLongAttribute(attrs, "ctimestamp", 0);
@@ -7298,7 +7298,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
                 componentChooserSelection = getStringAttribute(attrs, "component-chooser-selection", "");
                 componentChooserExpanded = getStringAttribute(attrs, "component-chooser-expanded", "");
             } else if (name.equalsIgnoreCase("security")) {
-                securityState = getIntegerAttribute(attrs, "state", 4);
+                securityState = getIntegerAttribute(attrs, "state", STATE_ADDED);
                 securityFlags = getIntegerAttribute(attrs, "flags", 0);
                 securityTimestamp = getLongAttribute(attrs, "timestamp", 0);
                 securityCheckoutTimestamp = getLongAttribute(attrs, "ctimestamp", 0);
@@ -7306,7 +7306,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
             } else if (name.equals("file")) {
                 String type = attrs.getValue("type");
                 String path = attrs.getValue("path");
-                int state = getIntegerAttribute(attrs, "state", 4);
+                int state = getIntegerAttribute(attrs, "state", STATE_ADDED);
                 int flags = getIntegerAttribute(attrs, "flags", 0);
                 long timestamp = getLongAttribute(attrs, "timestamp", 0);
                 long ctimestamp = getLongAttribute(attrs, "ctimestamp", 0);
@@ -7323,7 +7323,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
                 }
                 // For files in state 4, the stored binary flag is ignored and recomputed from the
                 // file's MIME type.
-                if (state == 4) {
+                if (state == STATE_ADDED) {
                     isBinary = MimeTypes.isBinary(path);
                 }
                 FileDescriptor fd = new FileDescriptor();
@@ -7357,16 +7357,16 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
                 }
                 // The file extension overrides the declared type: .css gives 15 and .js gives 14.
                 if (fd.path.toLowerCase().endsWith(".css")) {
-                    fd.type = 15;
+                    fd.type = CSS;
                 }
                 else if (fd.path.toLowerCase().endsWith(".js")) {
-                    fd.type = 14;
+                    fd.type = JAVASCRIPT;
                 }
                 // The language attribute is read only for these types. Other types, and unknown
                 // language names, keep defaultLanguage.
-                if (fd.type == 0
-                    || fd.type == 47
-                    || fd.type == 1) { // convert type to language
+                if (fd.type == FORM
+                    || fd.type == ACTIVITY_FORM
+                    || fd.type == RULE) { // convert type to language
                     String languageString = attrs.getValue("language");
                     for (int i = 0; i < languageNames.length; i++) {
                         if (languageNames[i].equalsIgnoreCase(languageString)) {
@@ -7411,7 +7411,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
                 // before this element is parsed.
                 DatabaseConnection dbc = new DatabaseConnection(connectionName, getStringAttribute(attrs, "path", ""), getStringAttribute(attrs, "db-type", ""), getStringAttribute(attrs, "db-jar", ""), getStringAttribute(attrs, "driver", ""), unescape(getStringAttribute(attrs, "url", "")), getStringAttribute(attrs, "datasource", ""), connectionName.equals(defaultConnection));
                 connectionList.add(dbc);
-                String cn = getSourceDir() + "/" + Browser.getSourcePrefix(12) + "/" + dbc.name + ".cn";
+                String cn = getSourceDir() + "/" + Browser.getSourcePrefix(CONNECTION) + "/" + dbc.name + ".cn";
                 File cFile = new File(cn);
                 try {
                     // A missing or empty .cn file is written out from the parsed attributes.
