@@ -1310,9 +1310,9 @@ public class SecurityManager extends JDialog implements WindowListener,
         String hString = (String) properties.get("height");
         String spString = (String) properties.get("splitter");
         // The default height adds the insets so that the content area is 500 pixels high.
-        mgr.setBounds(Math.max(0, containerBounds.x + (containerBounds.width - 700) / 2),
-                Math.max(0, containerBounds.y + (containerBounds.height - 500) / 2),
-                700, 500 + insets.top + insets.bottom);
+        mgr.setBounds(Math.max(0, containerBounds.x + (containerBounds.width - WIDTH) / 2),
+                Math.max(0, containerBounds.y + (containerBounds.height - HEIGHT) / 2),
+                WIDTH, HEIGHT + insets.top + insets.bottom);
         try {
             // Any missing or non-numeric saved value ends the try, leaving the default bounds in
             // place. In that case the splitter is not set either.
@@ -1463,7 +1463,7 @@ public class SecurityManager extends JDialog implements WindowListener,
             StringBuilder sb = new StringBuilder((int) theFile.length());
             FileInputStream fis = new FileInputStream(theFile);
             BufferedInputStream bis = new BufferedInputStream(fis);
-            char[] buf = new char[4096];
+            char[] buf = new char[BUFFER_SIZE];
             int foundFilter = -1;
             reader = new InputStreamReader(bis, "UTF8");
             int count;
@@ -3688,10 +3688,10 @@ private SecurityNode insertFile(Project project, String path, int action) {
                 int parentWidth = browser.getWidth();
                 // The default places a 200 by 300 window at the browser's right edge, about 30
                 // pixels above the dialog, clamped to the screen's top-left.
-                bounds.x = Math.max(0, parentBounds.x + parentWidth - 200);
+                bounds.x = Math.max(0, parentBounds.x + parentWidth - DEFAULT_FIND_WIDTH);
                 bounds.y = Math.max(0, parentBounds.y - 30);
-                bounds.width = 200;
-                bounds.height = 300;
+                bounds.width = DEFAULT_FIND_WIDTH;
+                bounds.height = DEFAULT_FIND_HEIGHT;
                 try {
                     Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
                     // Saved values are offsets from this dialog's corner. If any is missing or not
