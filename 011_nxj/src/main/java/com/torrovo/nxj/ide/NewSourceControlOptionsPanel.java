@@ -466,22 +466,22 @@ public class NewSourceControlOptionsPanel extends JPanel implements DocumentList
 		if (allowNone == this.allowNone) {
 			return;
 		}
-		Object lastXmt = type.getSelectedItem();
+		Object previousTitle = type.getSelectedItem();
 		
 		boolean select = false;
 		this.allowNone = allowNone;
 		type.removeAllItems();
 		for (int i = 0; i < typeTitles.length; i++) {
 			if (typeNames[i] != "NONE" || allowNone) {
-				String xmt = typeTitles[i];
-				type.addItem(xmt);
+				String title = typeTitles[i];
+				type.addItem(title);
 				// The previous title is remembered because removeAllItems clears the selection.
-				select |= xmt.equals(lastXmt);
+				select |= title.equals(previousTitle);
 			}
 		}
 		
 		if (select && !allowNone) {
-			type.setSelectedItem(lastXmt);
+			type.setSelectedItem(previousTitle);
 		}
 		else {
 			type.setSelectedIndex(0);

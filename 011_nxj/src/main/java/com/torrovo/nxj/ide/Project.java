@@ -6251,7 +6251,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
 
                 int mode = getIntegerAttribute( attributes, "target-type", 0 );
 
-                String forCombination = getStringAttribute( attributes, "description", "" );
+                String description = getStringAttribute( attributes, "description", "" );
                 // Defaults to the dotted file path, for example "forms/a.x" becomes "forms.a.x".
                 // It is used only when the override flag is set.
                 String entryPoint = getStringAttribute( attributes, "user-entry-point-name", file.path.replace('/','.') );
@@ -6277,7 +6277,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
                         menuItemsEntries[ count] = new NameValuePair(entrypointText, menuitemText);
                     }
 
-                    MenuDescriptor md = new MenuDescriptor( file, defaultLabel, mode, forCombination, menuItemsEntries);
+                    MenuDescriptor md = new MenuDescriptor( file, defaultLabel, mode, description, menuItemsEntries);
                     file.targetDescriptor = md;
                     String filePath2 = (getSourceDir() + "/" + file.path);
                     File menuFile = new File(filePath2);
@@ -6295,7 +6295,7 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
                     }
                 }else{
                     boolean exposeAsPortlet	= getBooleanAttribute( attributes, "expose-as-portlet" );
-                    file.targetDescriptor = new TargetDescriptor( file, defaultLabel, mode, forCombination, exposeAsPortlet );
+                    file.targetDescriptor = new TargetDescriptor( file, defaultLabel, mode, description, exposeAsPortlet );
                 }
                 if ( isOverridden ) {
                     file.targetDescriptor.setOverrideFlag( isOverridden );
@@ -6880,8 +6880,8 @@ private static HashMap getMapAttribute(AttributeList attlist, String attname) th
         }
         try {
             out.close();
-        } catch (Throwable nused) {
-            UDebug.log(nused);
+        } catch (Throwable ex) {
+            UDebug.log(ex);
         }
 
         // Library state is saved even when this project's own state failed, and either failure

@@ -1871,7 +1871,7 @@ public abstract class SourceControlSystem {
         String project1;
         String srcDir;
         String destinationDir;
-        String gjlProject;
+        String projectPath;
         String workdir;
 
         SourceControl.reloadPending ();
@@ -1883,26 +1883,26 @@ public abstract class SourceControlSystem {
 
         // first get the project
 
-        gjlProject = project.path.replace ('\\', '/');
+        projectPath = project.path.replace ('\\', '/');
 
 
         {
             String sourcePathForProject;
             int j;
 
-            j = gjlProject.lastIndexOf ('/');
+            j = projectPath.lastIndexOf ('/');
             // The project file is taken from the repository folder under the same file name as the
             // local one.
             sourcePathForProject = workdir + "/" + project1 + "/" +
-                gjlProject.substring (j + 1);
+                projectPath.substring (j + 1);
 
             try {
-                FileUtils.copyFile (sourcePathForProject, gjlProject);
+                FileUtils.copyFile (sourcePathForProject, projectPath);
             } catch (IOException ex) {
                 UDebug.log (ex);
 
                 throw new SourceControlException (IDEMsg.getMessage (
-                        "IOError_copying", new Object[] { gjlProject }));
+                        "IOError_copying", new Object[] { projectPath }));
             }
         }
 
@@ -1934,7 +1934,7 @@ public abstract class SourceControlSystem {
         int i;
 
         securityFile = project.getSecurityPath ().replace ('\\', '/');
-        i = gjlProject.lastIndexOf ('/');
+        i = projectPath.lastIndexOf ('/');
         // The security file's name is cut at the position of the last '/' in the project path, so
         // both files are assumed to sit in the same directory.
         securitySource = workdir + "/" + project1 + "/" + securityFile.substring (i +
