@@ -74,7 +74,7 @@ public class ASTAssignment extends SimpleNode {
         }
         for (int idx = 0; idx < length; idx++) {
           if (idx > 0) buffer.append('.');
-          buffer.append(((SimpleNode)exp.getChildAt(idx)).getJava(-1));
+          buffer.append(exp.getChildAt(idx).getJava(-1));
           
           // For consolidator output, each member after the first is turned into a getter call.
           if (isConsolidator() && idx > 0) buffer.append("()");
@@ -318,7 +318,7 @@ public class ASTAssignment extends SimpleNode {
           else
             buffer.append('(').append(lhsType).append(')');
 
-          SimpleNode node = (SimpleNode) rhs.getChildAt(0);
+          SimpleNode node = rhs.getChildAt(0);
           // A binary expression is parenthesised so the cast applies to the whole expression.
           if (node instanceof ASTBinOp && node.op != 0) {
             needPar = true;
@@ -403,7 +403,7 @@ public class ASTAssignment extends SimpleNode {
           else
             buffer.append('(').append(Introspector.getTypeName(lhsType)).append(')');
 
-          SimpleNode node = (SimpleNode) rhs.getChildAt(0);
+          SimpleNode node = rhs.getChildAt(0);
           if (node instanceof ASTBinOp && node.op != 0) {
             needPar = true;
             buffer.append('(');

@@ -63,8 +63,8 @@ public class ASTBinOp extends SimpleNode {
 		StringBuilder buffer = new StringBuilder();
 		// Assumes exactly two children, with the left operand at index 0 and the right operand at
 		// index 1.
-		SimpleNode lhs = (SimpleNode)getChildAt(0);
-		SimpleNode rhs = (SimpleNode)getChildAt(1);
+		SimpleNode lhs = getChildAt(0);
+		SimpleNode rhs = getChildAt(1);
 		String lhsJava = lhs.getJava(-1);
 		String rhsJava = rhs.getJava(-1);
 		String lextra = null, rextra = null, ltype = null, rtype = null;
@@ -185,10 +185,10 @@ public class ASTBinOp extends SimpleNode {
 						if (rhs.children.length == 1)
 							args = new String [0];
 						else {
-							SimpleNode argList = (SimpleNode)rhs.getChildAt(1);
+							SimpleNode argList = rhs.getChildAt(1);
 							args = new String [argList.children.length];
 							for (int idx = 0; idx < argList.children.length; idx++) {
-								String type = ((SimpleNode)argList.getChildAt(idx)).type;
+								String type = argList.getChildAt(idx).type;
 								args[idx] = type == null ? "Object" : type;
 							}
 						}
@@ -454,7 +454,7 @@ public class ASTBinOp extends SimpleNode {
 				buffer.append(lhsJava);
 				buffer.append(", ");
 				if (rhs instanceof ASTMethodCall) {
-					SimpleNode args = (SimpleNode)rhs.getChildAt(1);
+					SimpleNode args = rhs.getChildAt(1);
 					
 					buffer.append('"');
 					buffer.append(rhs.getChildAt(0).getJava(-1));
@@ -464,7 +464,7 @@ public class ASTBinOp extends SimpleNode {
 					else {
 						buffer.append(", new Object[] { ");
 						for (int idx = 0; idx < args.children.length; idx++) {
-							SimpleNode node = (SimpleNode)args.getChildAt(idx);
+							SimpleNode node = args.getChildAt(idx);
 							String nodeJava = node.getJava(-1);
 							if (idx > 0)
 								buffer.append(", ");

@@ -36,20 +36,20 @@ public class ASTDoStatement extends SimpleNode
         // child means an unconditional loop whose body is child 0.
         if (testAtEnd)
         {
-            stmt = (SimpleNode) getChildAt(0);
-            cond = (SimpleNode) getChildAt(1);
+            stmt = getChildAt(0);
+            cond = getChildAt(1);
         }
         else
         {
             if (children.length == 1)
             {
                 cond = null;
-                stmt = (SimpleNode) getChildAt(0);
+                stmt = getChildAt(0);
             }
             else
             {
-                cond = (SimpleNode) getChildAt(0);
-                stmt = (SimpleNode) getChildAt(1);
+                cond = getChildAt(0);
+                stmt = getChildAt(1);
             }
         }
 

@@ -37,7 +37,7 @@ public class ASTEndStatement extends SimpleNode {
         buffer.append( "return;\n" );
     } else {
       buffer.append( "return " );
-      buffer.append( ( (SimpleNode)getChildAt( 0 ) ).getJava( -1 ) );
+      buffer.append( getChildAt( 0 ).getJava( -1 ) );
       buffer.append( ";\n" );
     }
 

@@ -26,17 +26,17 @@ public class ASTEraseStatement extends SimpleNode {
       if ( idx > 0 )
         buffer.append( '\n' ).append( padding );
 
-      SimpleNode nameNode = (SimpleNode)getChildAt( idx );
+      SimpleNode nameNode = getChildAt( idx );
       // This reads one past the current child; at the last child it relies on getChildAt
       // tolerating an out-of-range index.
-      SimpleNode nextNode = (SimpleNode)getChildAt( idx + 1 );
+      SimpleNode nextNode = getChildAt( idx + 1 );
 
       String name = nameNode.getJava( -1 );
 
       if ( nextNode instanceof ASTArgList ) {
         // has the index (for array) or key (hashmap)
 
-        SimpleNode index = (SimpleNode)nextNode.getChildAt( 0 );
+        SimpleNode index = nextNode.getChildAt( 0 );
         String idxJava = index.getJava( -1 );
 
         buffer.append( name ).append( ".put(" );

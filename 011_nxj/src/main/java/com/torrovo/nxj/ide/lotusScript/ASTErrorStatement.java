@@ -25,8 +25,8 @@ public class ASTErrorStatement extends SimpleNode {
     StringBuffer buffer = new StringBuffer();
 
     // they are always Expression nodes
-    SimpleNode number = (SimpleNode)getChildAt( 0 );
-    SimpleNode reason = (SimpleNode)getChildAt( 1 );
+    SimpleNode number = getChildAt( 0 );
+    SimpleNode reason = getChildAt( 1 );
 
     buffer.append( getPadding( indent ) );
     buffer.append( "throw new NotesException(" );

@@ -20,7 +20,7 @@ public class ASTExpression extends SimpleNode {
    */
   public String getJava( int indent ) {
     StringBuffer buffer = new StringBuffer();
-    SimpleNode node = (SimpleNode)getChildAt( 0 );
+    SimpleNode node = getChildAt( 0 );
     String result = node.getJava( -1 );
 
     // put "()" for function invocation

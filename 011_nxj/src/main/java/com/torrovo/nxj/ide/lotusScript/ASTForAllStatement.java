@@ -21,7 +21,7 @@ public class ASTForAllStatement extends SimpleNode {
   public String getJava( int indent ) {
     StringBuilder buffer = new StringBuilder();
 
-    SimpleNode set = (SimpleNode)getChildAt( 1 );
+    SimpleNode set = getChildAt( 1 );
     String setJava = set.getJava( -1 );
 
     String padding = getPadding( indent );
@@ -45,7 +45,7 @@ public class ASTForAllStatement extends SimpleNode {
       String varName = getVarName( "tokenizer" );
 
       // this is result of "Forall e in split ( ..., ";" )"
-      SimpleNode elmt = (SimpleNode)getChildAt( 0 );
+      SimpleNode elmt = getChildAt( 0 );
       String elmtJava = elmt.getJava( -1 );
       ASTVarDecl varDecl = null;
 
@@ -89,7 +89,7 @@ public class ASTForAllStatement extends SimpleNode {
         .append( padding )
         .append( "    {\n" )
         .append( padding1 )
-        .append( ( (SimpleNode)getChildAt( 0 ) ).getJava( -1 ) )
+        .append( getChildAt( 0 ).getJava( -1 ) )
         .append( " = " )
         .append( varName )
         .append( ".nextToken();\n" + "\n" );
@@ -111,7 +111,7 @@ public class ASTForAllStatement extends SimpleNode {
       String arrayName = isDefined ? setJava : getVarName( "array" );
       String indexName = getVarName( "index" );
 
-      SimpleNode elmt = (SimpleNode)getChildAt( 0 );
+      SimpleNode elmt = getChildAt( 0 );
       String elmtJava = elmt.getJava( -1 );
       // Stripping the trailing "[]" gives the element type, e.g. "int[]" gives "int".
       String elmtType = set.type.substring( 0, set.type.length() - 2 );
@@ -204,7 +204,7 @@ public class ASTForAllStatement extends SimpleNode {
       String iterName = getVarName( "itr" );
 
       // variable
-      SimpleNode elmt = (SimpleNode)getChildAt( 0 );
+      SimpleNode elmt = getChildAt( 0 );
       String elmtJava = elmt.getJava( -1 );
       String hashType = null;
       boolean isHash = "java.util.HashMap".equals( set.type );
@@ -297,7 +297,7 @@ public class ASTForAllStatement extends SimpleNode {
 
     // The body is indented one level deeper and closed with the brace that each branch opened.
     buffer
-      .append( ( (SimpleNode)getChildAt( 2 ) ).getJava( indent + 1 ) )
+      .append( getChildAt( 2 ).getJava( indent + 1 ) )
       .append( padding )
       .append( "    }\n" );
 

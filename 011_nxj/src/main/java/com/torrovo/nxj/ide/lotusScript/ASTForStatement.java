@@ -18,7 +18,7 @@ public class ASTForStatement extends SimpleNode {
 
   public String getJava( int indent ) {
     StringBuffer buffer = new StringBuffer();
-    SimpleNode varNode = (SimpleNode)getChildAt( 0 );
+    SimpleNode varNode = getChildAt( 0 );
     String varName = varNode.getJava( -1 );
 
     String padding = getPadding( indent );

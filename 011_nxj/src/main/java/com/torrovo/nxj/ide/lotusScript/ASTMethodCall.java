@@ -75,12 +75,12 @@ public class ASTMethodCall extends SimpleNode
             		args.getJava(-1);
             		types = new String[args.children.length];
             		for (int idx = 0; idx < args.children.length; idx++)
-            			types[idx] = ((SimpleNode)args.getChildAt(idx)).type;
+            			types[idx] = args.getChildAt(idx).type;
             	} else {
             		types = new String[0];
             	}
             	methodJava = "NotesFunction." + func;
-            	varType = Introspector.getMethodType("NotesFunction", (String)func, types);
+            	varType = Introspector.getMethodType("NotesFunction", func, types);
             	if (func.equals("ListTag"))
             		markListTag(args);
             }

@@ -193,7 +193,7 @@ public class ASTPrimaryExpression extends SimpleNode
                         // The argument types select the overload whose return type carries the
                         // chain forward; a lookup that fails falls back to the field type and then
                         // to Object.
-                        paramTypes[jj] = ((SimpleNode) argList.getChildAt(jj)).type;
+                        paramTypes[jj] = argList.getChildAt(jj).type;
                     }
                     String ownerClass = className;
                     className = Introspector
@@ -231,7 +231,7 @@ public class ASTPrimaryExpression extends SimpleNode
                ((ASTName) n).forListTag = true;
                break;
             }
-            n = (SimpleNode) n.getChildAt(0);
+            n = n.getChildAt(0);
         }
     }
 }

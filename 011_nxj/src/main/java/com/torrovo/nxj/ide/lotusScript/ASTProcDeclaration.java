@@ -27,6 +27,6 @@ public class ASTProcDeclaration extends SimpleNode implements
     @Override
     public String getJava(int indentLevel) {
         // Output is that of the single child declaration, at the same indentation.
-        return ((SimpleNode) getChildAt(0)).getJava(indentLevel);
+        return getChildAt(0).getJava(indentLevel);
     }
 }

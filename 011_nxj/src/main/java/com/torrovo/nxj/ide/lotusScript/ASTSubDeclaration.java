@@ -72,14 +72,14 @@ public class ASTSubDeclaration extends ASTStatements {
 	boolean isDefaultConstructor() {
 		if (name.equalsIgnoreCase("new")) {
 			int childNum = 0;
-			SimpleNode child = (SimpleNode) getChildAt(childNum);
+			SimpleNode child = getChildAt(childNum);
 			if (child instanceof ASTModScopeDecl) {
 				childNum += 1;
-				child = (SimpleNode) getChildAt(childNum);
+				child = getChildAt(childNum);
 			}
 
 			childNum += 1;
-			child = (SimpleNode) getChildAt(childNum);
+			child = getChildAt(childNum);
 			if (child instanceof ASTFormalParamList) {
 				ASTFormalParamList params = (ASTFormalParamList) child;
 				if (params.children.length == 0)

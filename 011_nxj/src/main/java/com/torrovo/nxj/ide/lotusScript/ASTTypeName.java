@@ -32,12 +32,12 @@ public class ASTTypeName extends SimpleNode implements LotusParserTreeConstants 
 		StringBuilder buffer = new StringBuilder();
 		buffer.append(getPadding(indent));
 
-		buffer.append(((SimpleNode) getChildAt(0)).getJava(-1));
+		buffer.append(getChildAt(0).getJava(-1));
 
 		// Any child after the second is ignored.
 		if (children.length > 1) {
 			buffer.append('.');
-			buffer.append(((SimpleNode) getChildAt(1)).getJava(-1));
+			buffer.append(getChildAt(1).getJava(-1));
 		}
 
 		return buffer.toString();

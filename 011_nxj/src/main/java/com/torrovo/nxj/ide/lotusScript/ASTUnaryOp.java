@@ -27,7 +27,7 @@ public class ASTUnaryOp extends SimpleNode {
 	/** */
 	public String getJava(int indent) {
 		StringBuilder buffer = new StringBuilder();
-		SimpleNode operand = (SimpleNode) getChildAt(0);
+		SimpleNode operand = getChildAt(0);
 		String operandJava = operand.getJava(-1);
 
 		buffer.append(getPadding(indent));
@@ -86,7 +86,7 @@ public class ASTUnaryOp extends SimpleNode {
 
 				// An optional second child holds the constructor arguments; without it an empty
 				// "()" is written.
-				if ((method = (SimpleNode) getChildAt(1)) != null) {
+				if ((method = getChildAt(1)) != null) {
 					buffer.append(method.getJava(-1));
 				} else
 					buffer.append("()");

@@ -29,7 +29,7 @@ public class ASTUse extends SimpleNode implements LotusParserTreeConstants {
 
 	/** */
 	public String getJava(int indent) {
-		SimpleNode name = (SimpleNode) getChildAt(0);
+		SimpleNode name = getChildAt(0);
 		String libname;
 
 		if (name == null) {

@@ -74,7 +74,7 @@ public class ASTVarDecl extends SimpleNode implements LotusParserTreeConstants
         if (lastChild instanceof ASTTypeName)
             return lastChild;
         if (lastChild instanceof ASTUnaryOp)
-            return (SimpleNode)lastChild.getChildAt(0);
+            return lastChild.getChildAt(0);
         else
             return null;
     }
@@ -103,12 +103,12 @@ public class ASTVarDecl extends SimpleNode implements LotusParserTreeConstants
         
         if (lastChild instanceof ASTTypeName)
         {
-            type = (SimpleNode)lastChild;
+            type = lastChild;
         }
         else
         if (lastChild instanceof ASTUnaryOp)
         {
-            type = (SimpleNode)lastChild.getChildAt(0);
+            type = lastChild.getChildAt(0);
             if (!onlyDeclaration)
                 initializer = lastChild.getJava(-1);
         }
@@ -164,7 +164,7 @@ public class ASTVarDecl extends SimpleNode implements LotusParserTreeConstants
 	        }
 	        else
 	        {
-	            typeName = (String)type.getJava(-1);
+	            typeName = type.getJava(-1);
 	            if ("variant".equalsIgnoreCase(typeName))
 	                isVariant = true;
 	        }

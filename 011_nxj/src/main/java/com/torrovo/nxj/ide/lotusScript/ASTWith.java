@@ -22,7 +22,7 @@ public class ASTWith extends SimpleNode implements LotusParserTreeConstants
     {
         StringBuilder buffer = new StringBuilder();
         String padding = getPadding(indent);
-        SimpleNode expNode = (SimpleNode)getChildAt(0).getChildAt(0);
+        SimpleNode expNode = getChildAt(0).getChildAt(0);
         String expJava = expNode.getJava(-1);
         // The With block is emitted commented out when its expression is untyped or typed Object,
         // except inside another With, where the body is emitted as is.
@@ -66,7 +66,7 @@ public class ASTWith extends SimpleNode implements LotusParserTreeConstants
     
     void fixIt()
     {
-        SimpleNode expNode = (SimpleNode)getChildAt(0).getChildAt(0);
+        SimpleNode expNode = getChildAt(0).getChildAt(0);
         SimpleNode statements = getChildAt(1);
         
         fixIt(statements, expNode);
