@@ -1104,7 +1104,7 @@ public class NXJMake {
       for (f = 0; f < srcDirs.length; f++)
       {
          //make sure "/" is always used.
-         srcDirs[f] = ((String)srcDirs[f]).replace('\\', '/');
+         srcDirs[f] = srcDirs[f].replace('\\', '/');
 
          // Keys use forward slashes only, so every lookup must apply the same replace; otherwise
          // get returns null and the addAll below fails.
@@ -1387,14 +1387,14 @@ public class NXJMake {
 
          for (i = 0; i < srcDirs.length; i++)
          {
-            jbizFiles.addAll((HashSet)srcDir2JbizFilesMap.get(((String)srcDirs[i]).replace('\\', '/')));
+            jbizFiles.addAll((HashSet)srcDir2JbizFilesMap.get(srcDirs[i].replace('\\', '/')));
          }
 
          StringBuilder strBuffer = new StringBuilder();
 
          // The array is taken once here and used again below to find the class files to copy. Its
          // order follows the HashSet and is not stable.
-         String[] sourceFiles = (String[])(String[])jbizFiles.toArray(new String[jbizFiles.size()]);
+         String[] sourceFiles = (String[])jbizFiles.toArray(new String[jbizFiles.size()]);
 
          if (!jbizFiles.isEmpty())
          {
@@ -1456,13 +1456,13 @@ public class NXJMake {
             // earlier directory refers to them.
             for (i = srcDirs.length - 1; i >= 0; i--)
             {
-               HashSet filesSet = (HashSet)srcDir2JbizFilesMap.get(((String)srcDirs[i]).replace('\\', '/'));
-               String[] files = (String[])(String[])filesSet.toArray(new String[filesSet.size()]);
+               HashSet filesSet = (HashSet)srcDir2JbizFilesMap.get(srcDirs[i].replace('\\', '/'));
+               String[] files = (String[])filesSet.toArray(new String[filesSet.size()]);
 
                if (files.length > 0)
                {
                   NXJCompilerSwitch compiler = NXJCompilerSwitch.createNXJCompiler(switchMap, connectionMap,
-                        ((String)srcDirs[i]) + File.separator + CLASSES_STR,
+                        srcDirs[i] + File.separator + CLASSES_STR,
                         OutputPanel.theOutputPanel);
                   compiler.setBPMImports(project.includeBPMJars);
                   compiler.setWASPImports(project.includeWASPJars);
@@ -1489,7 +1489,7 @@ public class NXJMake {
                      //compile the java files first.
                      if (javaFiles.size() > 0)
                      {
-                        if (!compiler.compile((String[]) (String[]) javaFiles.toArray(new String[javaFiles.size()])))
+                        if (!compiler.compile((String[]) javaFiles.toArray(new String[javaFiles.size()])))
                         {
                            sawCompileErrors = true;
                            if (deployTask == null)
@@ -1500,7 +1500,7 @@ public class NXJMake {
                            // The jbiz pass below then sees only the non-Java files, so the Java
                            // sources are never compiled twice. On failure files keeps the mixed
                            // list and the compile below is skipped.
-                           files = (String[]) (String[]) nonJavaFiles.toArray(new String[nonJavaFiles.size()]);
+                           files = (String[]) nonJavaFiles.toArray(new String[nonJavaFiles.size()]);
                         }
                      }
                   }
@@ -1519,7 +1519,7 @@ public class NXJMake {
                      // compilation directory is removed, so the stale copy cannot shadow it.
                      for (int j = 0; j < files.length; j++)
                      {
-                        String tempStr1 = (String)files[j];
+                        String tempStr1 = files[j];
                         int extIndex = tempStr1.lastIndexOf(".");
 
                         tempStr1 = tempStr1.substring(0, extIndex) + ".class";
@@ -1547,7 +1547,7 @@ public class NXJMake {
 
             // Compile the files collected under the compilation directory
             HashSet fileList = (HashSet)srcDir2JbizFilesMap.get(getCompilationDir().replace('\\', '/'));
-            String[] files = (String[])(String[])fileList.toArray(new String[fileList.size()]);
+            String[] files = (String[])fileList.toArray(new String[fileList.size()]);
 
             if (files.length > 0)
             {
@@ -5343,7 +5343,7 @@ public class NXJMake {
             	//Just ignore it
             }
 		}
-		return (String[]) startFormsList.toArray(new String[startFormsList.size()]);
+		return startFormsList.toArray(new String[startFormsList.size()]);
 	}
 
 	/**
