@@ -1930,7 +1930,7 @@ public class EditorPanel extends JPanel
 	// ------------------------------------------------------
 	private String offsetToString(int offset)
 		{
-		int start = (int)textarea.getSelectionStart();
+		int start = textarea.getSelectionStart();
 		ArrayList types = new ArrayList();
 
 		// Format: line: 12 col: 23

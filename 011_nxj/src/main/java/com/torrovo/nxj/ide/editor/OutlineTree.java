@@ -2075,7 +2075,7 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
                     for (int j = 0; j < asts.length; ++j) {
                         // Null entries in child arrays, such as optional parts, are skipped.
                         if (asts[j] != null) {
-                            final AST ast = (AST) asts[j];
+                            final AST ast = asts[j];
                             buildSortedASTNodes(ast, parent, nodeSet);
                         }
                     }
@@ -4327,7 +4327,7 @@ public int getFlags(String text) {
                 if (ast instanceof AST.FunDef) {
                     AST.FunDef fundef = (AST.FunDef) ast;
                     for (int i = 0; i < fundef.params.length; i++) {
-                        AST.VarDef par = (AST.VarDef) fundef.params[i];
+                        AST.VarDef par = fundef.params[i];
                         completions.add(new Completion("", par.name.toString(), "", "", 0, 1, null, 1));
                     }
                     for (int i = 0; i < fundef.stats.length; i++) {
@@ -4392,7 +4392,7 @@ public int getFlags(String text) {
                         if (ast instanceof AST.ClassDef) {
                             AST.ClassDef tdef = (AST.ClassDef) ast;
                             if (tdef.name.toString().equals(parentName)) {
-                                classdef = (AST.ClassDef) tdef;
+                                classdef = tdef;
                                 break;
                             }
                         }
@@ -5599,7 +5599,7 @@ public int getFlags(String text) {
 						}
 						if (topLevelNode != null) {
 							// look the field up by its base name
-							OutlineNode fieldNode = (OutlineNode)topLevelNode.findChildFromBaseName(target.idname.toString());
+							OutlineNode fieldNode = topLevelNode.findChildFromBaseName(target.idname.toString());
 							if (fieldNode != null) {
 								addTagStackEntry();
 								select(fieldNode);

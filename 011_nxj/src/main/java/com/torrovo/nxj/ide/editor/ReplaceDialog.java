@@ -425,17 +425,17 @@ public class ReplaceDialog extends JDialog implements WindowListener
 				Dimension cd = child.getPreferredSize();
 				if (child instanceof JButton)
 				{
-					maxButtonWidth = Math.max(maxButtonWidth, (int) cd.width);
+					maxButtonWidth = Math.max(maxButtonWidth, cd.width);
 					maxButtonHeight = cd.height;
 				}
 				else if (child instanceof JLabel)
 				{
-					maxLabelWidth = Math.max(maxLabelWidth, (int) cd.width);
+					maxLabelWidth = Math.max(maxLabelWidth, cd.width);
 					labelHeight = cd.height;
 				}
 				else if (child instanceof JCheckBox)
 				{
-					checkBoxWidth = Math.max(maxLabelWidth, (int) cd.width);
+					checkBoxWidth = Math.max(maxLabelWidth, cd.width);
 					checkBoxHeight = cd.height;
 				}
 			}
@@ -578,7 +578,7 @@ public class ReplaceDialog extends JDialog implements WindowListener
 			String text;
 
 			// first add text field then filter out duplicates from combo-box
-			text = (String)searchKey.getText();
+			text = searchKey.getText();
 			al.add(text);
 			hs.add(searchKey.getText());
 			for (int i = 0, c = searchKey.getItemCount(); i < c && al.size() < MAX_LIST_SIZE; i++)
@@ -596,7 +596,7 @@ public class ReplaceDialog extends JDialog implements WindowListener
 			hs.clear();
 
 			// first add text field then filter out duplicates from combo-box
-			text = (String)replacement.getText();
+			text = replacement.getText();
 			al.add(text);
 			hs.add(text);
 			for (int i = 0, c = replacement.getItemCount(); i < c && al.size() < MAX_LIST_SIZE; i++)

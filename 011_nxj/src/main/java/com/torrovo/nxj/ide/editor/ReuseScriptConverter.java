@@ -428,11 +428,11 @@ public class ReuseScriptConverter
       }
     else if (it instanceof AST.Package)
       {
-        walkTree((AST) ((AST.Package) it).qualid, editor, def, changes, nameMapping, visited);
+        walkTree(((AST.Package) it).qualid, editor, def, changes, nameMapping, visited);
       }
     else if (it instanceof AST.Import)
       {
-        walkTree((AST) ((AST.Import) it).qualid, editor, def, changes, nameMapping, visited);
+        walkTree(((AST.Import) it).qualid, editor, def, changes, nameMapping, visited);
       }
     else if (it instanceof AST.ClassDef)
       {
@@ -973,7 +973,7 @@ public class ReuseScriptConverter
     
     while (token.endOffset < length && !done)
       {
-        switch ((int) token.type)
+        switch (token.type)
           {
             case 0:  // word
             case 11: // keyword
