@@ -366,7 +366,7 @@ class DebuggerUtil  {
       if (className.equals(clazz.name())) {
         return true;
       }
-      clazz = (ClassType)clazz.superclass();
+      clazz = clazz.superclass();
     }
     return false;
   }
@@ -380,7 +380,7 @@ class DebuggerUtil  {
       return field;
     }
     // Walks up the superclass chain and ends with null at the top of the hierarchy.
-    return getInstanceFieldByName((ClassType)clazz.superclass(), fieldName);
+    return getInstanceFieldByName(clazz.superclass(), fieldName);
   }
   
   /**

@@ -1045,7 +1045,7 @@ class RequestManager implements RuntimeConstants, DebuggerTreeConstants
           result &= true;
           continue;
         }
-        Location location = (Location) (method.allLineLocations().get(0));
+        Location location = method.allLineLocations().get(0);
         eventRequestManager.createBreakpointRequest(location).enable();
         result &= true;
       }
