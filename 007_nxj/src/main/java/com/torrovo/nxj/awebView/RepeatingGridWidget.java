@@ -566,7 +566,7 @@ public class RepeatingGridWidget extends InternalJavaScriptWidget
 
 		if ((null != foCont) && (foCont instanceof ContainerWidget))
 		{
-			(( ContainerWidget )foCont).getContainerModel();
+			foCont.getContainerModel();
 			// The result of getContainerModel above is discarded; the date info is read from
 			// formObj instead.
 			if (null != formObj)

@@ -474,7 +474,7 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
 				// With categories present, the node id is a category row id; otherwise it is a
 				// numeric mgrRowId, and a value that is not a number throws NumberFormatException.
 				if (grid.catRows > 0) {
-					parentRow = (Row) grid.getRootNode().getCategory(nodeId);
+					parentRow = grid.getRootNode().getCategory(nodeId);
 				} else {
 					int rowId = Integer.parseInt(nodeId);
 					parentRow = grid.getRootNode().findChildWithMgrRowId(rowId);
@@ -582,11 +582,11 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
 					// if the data is categorized but the column to be sorted is not a category then
 					// we want to sort all the rows that are under the categories in a flat array. So
 					// flatten them out.
-					boolean showMultiAsSep = ((ColumnComparator) comparator).column.isShowMultipleAsSeparate();
+					boolean showMultiAsSep = comparator.column.isShowMultipleAsSeparate();
 					Row newRoot = grid.new Row();
 					newRoot.populateWithNonCategoryRows(root, showMultiAsSep);
 					root = newRoot;
-				} else if (((ColumnComparator) comparator).column.isShowMultipleAsSeparate()) {
+				} else if (comparator.column.isShowMultipleAsSeparate()) {
 					// sort down by columns that are multi-value and should be shown in separate rows
 					Row newRoot = grid.new Row();
 					newRoot.populateWithMultiValueRows(root);
@@ -722,7 +722,7 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
 			if (!row.isResponse) {
 				for (int ii = 0; ii < this.totals.size(); ii++) {
 					Total total = (Total) this.totals.get(ii);
-					total.add((String) row.rowValues[ii]);
+					total.add(row.rowValues[ii]);
 				}
 			}
 			
@@ -1737,7 +1737,7 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
 				for (int ii = 0; ii < columns.size(); ii++) {
 					Column col = (Column) columns.get(ii);
 					if (col.showTotals()) {
-						String valStr = (String) this.rowValues[ii];
+						String valStr = this.rowValues[ii];
 						int val = 0;
 						try {
 							val = Integer.parseInt(valStr);
