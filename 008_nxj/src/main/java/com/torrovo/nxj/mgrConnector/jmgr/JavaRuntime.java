@@ -1580,7 +1580,7 @@ public class JavaRuntime implements RuntimeInterface {
         String currentRecordString =
             Integer.toString(dv.getCurrentRecordNumber());
         String fieldNamesForCurrentWindow[] =
-            dvFields.getFieldNamesForDataView(((DataViewModel)dv).getDataViewName());
+            dvFields.getFieldNamesForDataView(dv.getDataViewName());
         FieldModelImpl fieldModelImpls[] = new FieldModelImpl[fieldNamesForCurrentWindow.length];
         FieldModel[] flds = new FieldModel[fieldNamesForCurrentWindow.length];
         int fldNo = 0;
@@ -1700,7 +1700,7 @@ public class JavaRuntime implements RuntimeInterface {
          // traversal map falls back to index 0.
          if (dv == formModel) {
          char fm = fti.getFormMode(
-                                   ((DataViewModel)dv).getDataViewName());
+                                   dv.getDataViewName());
          String modeString = new Character(fm).toString();
 
         // Set the current field index, using the mapping that was constructed when the field entries were constructed above, if possible.
@@ -1817,7 +1817,7 @@ public class JavaRuntime implements RuntimeInterface {
       // A next field not found in the traversal map leaves index -1.
       Integer iObj = (Integer)nameToInt.get(nextField);
       if (iObj != null)
-        nextIndex = ((Integer)iObj).intValue();
+        nextIndex = iObj.intValue();
       else {
         if (logStream != null) {
           log("Unable to find fieldname: " + nextField + " in hash " + nameToInt);
