@@ -462,18 +462,15 @@ class DebuggerUtil  {
   }
   
   static String javaSourceFile(String className) {
-    String sourceFileName = className + ".java";
-    return sourceFileName;
+    return className + ".java";
   }
   
   static String javaClassFile(String className) {
-    String sourceFileName = className + ".class";
-    return sourceFileName;
+    return className + ".class";
   }
 
   static String javaClass(String internalClassName) {
-    String className = internalClassName.replace('/', '.');
-    return className;
+    return internalClassName.replace('/', '.');
   }
 
 

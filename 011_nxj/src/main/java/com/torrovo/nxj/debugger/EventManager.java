@@ -457,8 +457,7 @@ class EventManager implements EventListener,VMStates,RuntimeConstants
 	SourceLocation sourceLocation() throws DebuggerInternalError, AbsentInformationException
 	{
 		Location l = topOfStackLocation();
-		SourceLocation loc = new SourceLocation(l);
-		return loc;
+		return new SourceLocation(l);
 	}
 	// location of top of stack
 	Location topOfStackLocation() throws DebuggerInternalError

@@ -824,13 +824,11 @@ class RequestManager implements RuntimeConstants, DebuggerTreeConstants
 
   private List getFrameList() throws IncompatibleThreadStateException
   {
-    List frameList;
     ThreadReference tr = this.eventManager.currentThread();
     if (tr == null)
       return null;
 
-    frameList = tr.frames();
-    return frameList;
+    return tr.frames();
   }
 
   void formStack() throws IncompatibleThreadStateException
