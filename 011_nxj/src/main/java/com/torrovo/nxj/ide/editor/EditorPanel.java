@@ -1939,10 +1939,8 @@ public class EditorPanel extends JPanel
 		int lineNumber = document.getLineNumber(offset);
 		Element paragraph =	document.getLineElement(lineNumber);
 		int col = offset - paragraph.getStartOffset();
-		String posText =
-			"line: " + (lineNumber + 1)
+		return "line: " + (lineNumber + 1)
 			+ " col: " + (col + 1);
-		return posText;
 		}
 
 	// ------------------------------------------------------

@@ -4027,8 +4027,7 @@ public int getFlags(String text) {
             }
         }
 
-        Completion[] completions = (Completion[]) set.toArray(new Completion[set.size()]);
-        return completions;
+        return (Completion[]) set.toArray(new Completion[set.size()]);
     }
 
     /**
@@ -4628,8 +4627,7 @@ public int getFlags(String text) {
         pos = theNode.position.getOffset();
         int lineNo = document.getLineNumber(pos);
         EditorDocument.EditorLeafElement line = document.getLineElement(lineNo);
-        int indent = document.getNextIndent(line.getIndentFromContent());
-        return indent;
+        return document.getNextIndent(line.getIndentFromContent());
     }
 
     private int getJBizEndOffset(int pos) {
