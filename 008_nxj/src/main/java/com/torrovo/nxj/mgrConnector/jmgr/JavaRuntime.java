@@ -884,8 +884,7 @@ public class JavaRuntime implements RuntimeInterface {
             return evt;
         } catch (Exception ne) {
             ne.printStackTrace();
-            InputEvent evt = exToAppExitEvent(ne);
-            return evt;
+            return exToAppExitEvent(ne);
         }
     }
 
@@ -1242,8 +1241,7 @@ public class JavaRuntime implements RuntimeInterface {
     int recordNo = model.getCurrentRecordNumber() - 1;
     if (occurrences == 1) return recordNo;
     int currentSetNum = recordNo / occurrences;
-    int occurrence = recordNo - (currentSetNum * occurrences);
-    return occurrence;
+    return recordNo - (currentSetNum * occurrences);
   }
 
   /**
