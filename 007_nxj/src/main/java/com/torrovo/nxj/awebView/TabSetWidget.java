@@ -88,27 +88,27 @@ public class TabSetWidget extends InternalJavaScriptWidget
     for (int i=0; i<size; i++)
     {
       Widget element = comps[i];
-      String titulo = element.getAttributeAsString("notebook_title");
-      if (titulo == null)
-        titulo = "";
+      String title = element.getAttributeAsString("notebook_title");
+      if (title == null)
+        title = "";
       if (isLocalized)
       {
 	// With no request the title cannot be localized now, so a JSP expression is emitted to
 	// localize it when the page runs.
 	if (request != null)
         {
-          titulo = com.torrovo.nxj.awebServlet.Runtime.getLocalizedString(request, titulo.toString());
+          title = com.torrovo.nxj.awebServlet.Runtime.getLocalizedString(request, title.toString());
         }
         else
         {
-	  titulo = (new StringBuffer()).append("<%=com.torrovo.nxj.awebServlet.Runtime.getLocalizedString(request, \"")
-		   .append(titulo).append("\")%>").toString();
+	  title = (new StringBuffer()).append("<%=com.torrovo.nxj.awebServlet.Runtime.getLocalizedString(request, \"")
+		   .append(title).append("\")%>").toString();
         }
       }
       // Titles are placed between double quotes unescaped, so a title containing a quote breaks
       // the generated script.
       sb.append("\"");
-      sb.append(titulo);
+      sb.append(title);
       sb.append("\"");
       if (i<size-1)
         sb.append(",");
