@@ -1509,11 +1509,11 @@ public class JavaRuntime implements RuntimeInterface {
         // Sets next field index to correct field...
         int indx;
     for (indx = 0 ; indx < fieldOrders.length ; indx++) {
-          FieldOrder nsotWhereCurrentPointsTo = fieldOrders[indx];
-          String currentFieldDVName = nsotWhereCurrentPointsTo.getFieldDataViewName();
+          FieldOrder candidateFieldOrder = fieldOrders[indx];
+          String currentFieldDVName = candidateFieldOrder.getFieldDataViewName();
           String whereCurrentPointsDVName = fieldOrder.getNextFieldDataViewName();
 
-          if (nsotWhereCurrentPointsTo.getFieldName().equals(fieldOrder.getNextFieldName())
+          if (candidateFieldOrder.getFieldName().equals(fieldOrder.getNextFieldName())
           && ((currentFieldDVName == null && whereCurrentPointsDVName == null)
           || (currentFieldDVName != null && whereCurrentPointsDVName != null
           && currentFieldDVName.equals(whereCurrentPointsDVName)))) {
