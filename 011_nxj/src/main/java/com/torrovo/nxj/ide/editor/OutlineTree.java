@@ -4439,11 +4439,11 @@ public int getFlags(String text) {
         if (comp instanceof ContentPane) {
             return "[ <top> ]";
         }
-        NXJAttributeSet atto = LayoutPanel.thePanel.getAttributes(comp);
-        if (atto == null) {
+        NXJAttributeSet attributes = LayoutPanel.thePanel.getAttributes(comp);
+        if (attributes == null) {
             return "[null " + comp.getClass() + "]";
         }
-        String name = (String) atto.getAttribute(XAttribute.DISPLAY_NAME);
+        String name = (String) attributes.getAttribute(XAttribute.DISPLAY_NAME);
         return "[" + name + " " + comp.getClass() + "]";
     }
 
@@ -7155,7 +7155,7 @@ public int getFlags(String text) {
         // This keeps the previously shown editor. It is compared with the panel later to tell a
         // refresh of the same file, which restores expansion and selection, from a switch to
         // another file.
-        EditorPanel igor = this.editor;
+        EditorPanel previousEditor = this.editor;
 
         int type = panel.isService() ? 50
                 : (LayoutPanel.thePanel == null ? -1 : LayoutPanel.thePanel.type);
@@ -7207,7 +7207,7 @@ public int getFlags(String text) {
         // refreshed and a parse tree exists. Otherwise a placeholder node named after the file is
         // shown.
         if (outlineRoot == null) {
-            if (igor == panel && parseTree != null) {
+            if (previousEditor == panel && parseTree != null) {
                 outlineRoot = this.outlineRoot;
             } else {
                 String name = this.editor.path.replace('\\', '/');
@@ -7250,7 +7250,7 @@ public int getFlags(String text) {
         // For the same panel, the old selection is mapped onto the new tree by name. Path
         // components after the first node of type 0 are looked up as children, starting from
         // outlineRoot. The walk stops at the first missing name and selects the deepest match.
-        if (this.editor == igor) {
+        if (this.editor == previousEditor) {
             tree.restoreExpandedNodes(expNodes);
             if (selPath != null) {
                 Object[] objNodes = selPath.getPath();
@@ -7282,7 +7282,7 @@ public int getFlags(String text) {
         outlineRoot.calculateAvailableMethods();
         panel.repaint();
         // After switching panels, the outline selection follows the caret.
-        if (igor != panel && textarea != null) {
+        if (previousEditor != panel && textarea != null) {
             select(textarea.getSelectionStart());
         }
         this.outlineRoot = outlineRoot;
@@ -7361,7 +7361,7 @@ public int getFlags(String text) {
             // The index advances here only because the removal branch above skips the increment.
             i++;
             if (entry.editor == panel) {
-                EditorPanel igor = this.editor;
+                EditorPanel previousEditor = this.editor;
                 populating = true;
                 // The outgoing entry keeps its pending-populate flag, so switching back later
                 // knows whether it is stale.
@@ -7394,7 +7394,7 @@ public int getFlags(String text) {
                     OutlineNode child = (OutlineNode) outlineRoot.getChildAt(0);
                     tree.expandNode(child);
                 }
-                if (igor != panel && textarea != null) {
+                if (previousEditor != panel && textarea != null) {
                     select(textarea.getSelectionStart());
                 }
                 addToLRUList(entry);
