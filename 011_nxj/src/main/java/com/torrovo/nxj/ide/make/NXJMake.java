@@ -2510,7 +2510,7 @@ public class NXJMake {
          } else if (isFx) {
             if (Project.currentProject.isCompilerReuseEnabled()) {
                LayoutPanel layout = LayoutPanel.getLayoutPanel(fxPath);
-               String etouch = layout.getRuntimeJava(makeAll);
+               String runtimeJava = layout.getRuntimeJava(makeAll);
                if (!layout.htmlValid) {
                   StringBuilder b = new StringBuilder(IDEMsg.getMessage("IOParseError"));
                   b.append(" ");
@@ -2523,7 +2523,7 @@ public class NXJMake {
                // The attribute source is deleted and rewritten on every make of the layout. It is
                // then registered for compilation under the compilation directory's key.
                destAttrFile.delete();
-               writeStringToFile(etouch, destAttrFile, "UTF8", 4);
+               writeStringToFile(runtimeJava, destAttrFile, "UTF8", 4);
                ((HashSet)srcDir2JbizFilesMap.get(getCompilationDir().replace('\\', '/'))).add("nxjLayout"+File.separator+coreNameRelative + "_nxjLayoutAttr" + ".java");
                /* Record containers as changed files. */
                if (isContainer) {
