@@ -450,9 +450,9 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
 	 * Indexed by node type. Types with no entry (3, 5, 26, 33) stay null, and so do their slots in
 	 * typesToClassNames.
 	 */
-	private static final Class typesToClasses[] = new Class[34];
+	private static final Class typesToClasses[] = new Class[NTYPES];
 
-	private static final String typesToClassNames[] = new String[34];
+	private static final String typesToClassNames[] = new String[NTYPES];
 
 	private static final int trimTypes[] = new int[] { 12, 13, 14, 15, 16,
 			17, 19, 18, 24, 21, 22, 23 };
@@ -553,7 +553,7 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
     private static final boolean TRACE = false;
     private static final boolean STACK_TRACE = false;
 	// events supported by each node type
-	private static final HashSet[] supportedMethods = new HashSet[34];
+	private static final HashSet[] supportedMethods = new HashSet[NTYPES];
 
 
 	//activity forms
@@ -627,7 +627,7 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
 	/**
 	 * The reverse of nodePrefixToType. Types with no prefix get "" instead of null.
 	 */
-	private static final String typeToNodePrefix[] = new String[34];
+	private static final String typeToNodePrefix[] = new String[NTYPES];
 
 
     private static boolean SHOW_VARIABLES;
@@ -752,7 +752,7 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
 
 	static {
 		// initalize the array
-		for (int i = 0; i < 34; i++) {
+		for (int i = 0; i < NTYPES; i++) {
 			// Every slot gets a set, so a lookup for any type from 0 to 33 returns an empty set
 			// rather than null.
 			supportedMethods[i] = new HashSet<String>();
@@ -857,38 +857,38 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
 				.toUpperCase());
 		supportedMethods[1].add("before field"
 				.toUpperCase());
-		supportedMethods[1].add("on field".toUpperCase());
-		supportedMethods[1]
+		supportedMethods[FIELD].add("on field".toUpperCase());
+		supportedMethods[FIELD]
 				.add("when field changes".toUpperCase());
-		supportedMethods[1]
+		supportedMethods[FIELD]
 				.add("init field".toUpperCase());
 
 		//Tab Set
-		supportedMethods[6].add("init tab set"
+		supportedMethods[TAB_SET].add("init tab set"
 				.toUpperCase());
 
 		//Tab 
-		supportedMethods[7].add("init tab".toUpperCase());
-		supportedMethods[7].add("on current".toUpperCase());
-		supportedMethods[7]
+		supportedMethods[TAB].add("init tab".toUpperCase());
+		supportedMethods[TAB].add("on current".toUpperCase());
+		supportedMethods[TAB]
 				.add("on not current".toUpperCase());
-		supportedMethods[7].add("on select".toUpperCase());
-		supportedMethods[7]
+		supportedMethods[TAB].add("on select".toUpperCase());
+		supportedMethods[TAB]
 				.add("on not select".toUpperCase());
 
-		supportedMethods[8].add("init box".toUpperCase());
-		supportedMethods[8].add("after find".toUpperCase());
-		supportedMethods[8].add("before find".toUpperCase());
+		supportedMethods[BOX].add("init box".toUpperCase());
+		supportedMethods[BOX].add("after find".toUpperCase());
+		supportedMethods[BOX].add("before find".toUpperCase());
 
 		//Chooser
-		supportedMethods[20]
+		supportedMethods[CHOOSER]
 				.add("on upload".toUpperCase());
-		supportedMethods[20]
+		supportedMethods[CHOOSER]
 				.add("when upload complete".toUpperCase());
 
 		// Already upper case; toUpperCase leaves these unchanged.
-		supportedMethods[25].add("ON SELECT".toUpperCase());
-		supportedMethods[25].add("ON EXPAND".toUpperCase());
+		supportedMethods[TREE].add("ON SELECT".toUpperCase());
+		supportedMethods[TREE].add("ON EXPAND".toUpperCase());
 	}
 
 	static {
@@ -926,47 +926,47 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
 		nodePrefixToType.put("ACTIVITY FORM ", new Integer(
 				0));
 		nodePrefixToType.put("SERVICE ", new Integer(
-				33));
+				SERVICE));
 		nodePrefixToType.put("APPLICATION ", new Integer(
 				0));
 		nodePrefixToType.put("BUSINESS RULE ", new Integer(
 				0));
-		nodePrefixToType.put("TAB SET ", new Integer(6));
-		nodePrefixToType.put("TAB ", new Integer(7));
-		nodePrefixToType.put("BOX ", new Integer(8));
-		nodePrefixToType.put("REPEATING AREA ", new Integer(9));
-		nodePrefixToType.put("TABLE ", new Integer(10));
-		nodePrefixToType.put("CELL ", new Integer(11));
+		nodePrefixToType.put("TAB SET ", new Integer(TAB_SET));
+		nodePrefixToType.put("TAB ", new Integer(TAB));
+		nodePrefixToType.put("BOX ", new Integer(BOX));
+		nodePrefixToType.put("REPEATING AREA ", new Integer(REP_AREA));
+		nodePrefixToType.put("TABLE ", new Integer(TABLE));
+		nodePrefixToType.put("CELL ", new Integer(CELL));
 		nodePrefixToType.put("NXJ FILE CHOOSER ", new Integer(
-				20));
-		nodePrefixToType.put("NXJ MENU ", new Integer(24));
-		nodePrefixToType.put("NXJ TREE ", new Integer(25));
+				CHOOSER));
+		nodePrefixToType.put("NXJ MENU ", new Integer(MENU));
+		nodePrefixToType.put("NXJ TREE ", new Integer(TREE));
 		if (SHOW_VARIABLES) {
 			nodePrefixToType.put("NXJ BUTTON ", new Integer(
-					12));
+					BUTTON));
 			nodePrefixToType.put("NXJ IMAGE BUTTON ", new Integer(
-					13));
-			nodePrefixToType.put("NXJ IMAGE ", new Integer(14));
+					IMAGE_BUTTON));
+			nodePrefixToType.put("NXJ IMAGE ", new Integer(IMAGE));
 			nodePrefixToType.put("NXJ LABEL ", new Integer(
-					15));
+					LABEL));
 			nodePrefixToType.put("NXJ DYNAMIC TEXT ", new Integer(
-					16));
+					DYNAMIC_TEXT));
 			nodePrefixToType.put("NXJ STYLED TEXT BOX ", new Integer(
-					17));
-			nodePrefixToType.put("NXJ LINE ", new Integer(18));
-			nodePrefixToType.put("NXJ LINK ", new Integer(19));
+					STYLED_TEXT));
+			nodePrefixToType.put("NXJ LINE ", new Integer(LINE));
+			nodePrefixToType.put("NXJ LINK ", new Integer(LINK));
 			nodePrefixToType.put("NXJ IFRAME ", new Integer(
-					21));
+					IFRAME));
 			nodePrefixToType.put("NXJ NAVIGATION BAR ", new Integer(
-					22));
+					NAVBAR));
 			nodePrefixToType.put("NXJ JAVASCRIPT ", new Integer(
-					23));
+					JAVASCRIPT));
 		}
 	}
 ;
 	static {
 		// Pre-filling with "" lets callers concatenate or compare without null checks.
-		for (int i = 0; i < 34; i++) {
+		for (int i = 0; i < NTYPES; i++) {
 			typeToNodePrefix[i] = "";
 		}
 
@@ -983,7 +983,7 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
 		// BUSINESS RULE.
 		typeToNodePrefix[0] = "FORM ";
 		// COMMAND is not in nodePrefixToType, so type 4 only gets its prefix here.
-		typeToNodePrefix[4] = "COMMAND ";
+		typeToNodePrefix[COMMAND] = "COMMAND ";
 	}
 
 	static {
@@ -1121,43 +1121,43 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
 		}
 
 		typesToClasses[0] = NXJForm.class;
-		typesToClasses[1] = NullableField.class;
-		typesToClasses[2] = NXJDataView.class;
-		typesToClasses[4] = NXJCommand.class;
-		typesToClasses[6] = NXJTabSet.class;
-		typesToClasses[7] = NXJTabPage.class;
-		typesToClasses[8] = NXJBox.class;
-		typesToClasses[9] = NXJRepeatingArea.class;
+		typesToClasses[FIELD] = NullableField.class;
+		typesToClasses[DATA_VIEW] = NXJDataView.class;
+		typesToClasses[COMMAND] = NXJCommand.class;
+		typesToClasses[TAB_SET] = NXJTabSet.class;
+		typesToClasses[TAB] = NXJTabPage.class;
+		typesToClasses[BOX] = NXJBox.class;
+		typesToClasses[REP_AREA] = NXJRepeatingArea.class;
 		// Tables (10) and table cells (11) share the data view class with type 2.
-		typesToClasses[10] = NXJDataView.class;
-		typesToClasses[11] = NXJDataView.class;
-		typesToClasses[12] = NXJButtonControl.class;
-		typesToClasses[13] = NXJImageButtonControl.class;
-		typesToClasses[14] = NXJImageControl.class;
-		typesToClasses[15] = NXJLabelControl.class;
-		typesToClasses[16] = NXJDynamicTextControl.class;
-		typesToClasses[17] = NXJStyledTextBoxControl.class;
+		typesToClasses[TABLE] = NXJDataView.class;
+		typesToClasses[CELL] = NXJDataView.class;
+		typesToClasses[BUTTON] = NXJButtonControl.class;
+		typesToClasses[IMAGE_BUTTON] = NXJImageButtonControl.class;
+		typesToClasses[IMAGE] = NXJImageControl.class;
+		typesToClasses[LABEL] = NXJLabelControl.class;
+		typesToClasses[DYNAMIC_TEXT] = NXJDynamicTextControl.class;
+		typesToClasses[STYLED_TEXT] = NXJStyledTextBoxControl.class;
 		// Index 19 (link) is set before 18 (line); the order does not matter because each index is
 		// assigned only once.
-		typesToClasses[19] = NXJLinkControl.class;
-		typesToClasses[18] = NXJLineControl.class;
-		typesToClasses[20] = NXJFileChooserImpl.class;
-		typesToClasses[21] = NXJIframeControlImpl.class;
-		typesToClasses[22] = NXJNavigationBarControlImpl.class;
-		typesToClasses[23] = NXJJavascriptControlImpl.class;
-		typesToClasses[24] = NXJMenuControlImpl.class;
-		typesToClasses[25] = NXJTreeControlImpl.class;
+		typesToClasses[LINK] = NXJLinkControl.class;
+		typesToClasses[LINE] = NXJLineControl.class;
+		typesToClasses[CHOOSER] = NXJFileChooserImpl.class;
+		typesToClasses[IFRAME] = NXJIframeControlImpl.class;
+		typesToClasses[NAVBAR] = NXJNavigationBarControlImpl.class;
+		typesToClasses[JAVASCRIPT] = NXJJavascriptControlImpl.class;
+		typesToClasses[MENU] = NXJMenuControlImpl.class;
+		typesToClasses[TREE] = NXJTreeControlImpl.class;
 		// Java class, method, variable, root, error root and error nodes map to Object, so any
 		// instance matches them.
-		typesToClasses[27] = Object.class;
-		typesToClasses[28] = Object.class;
-		typesToClasses[29] = Object.class;
-		typesToClasses[30] = Object.class;
-		typesToClasses[31] = Object.class;
-		typesToClasses[32] = Object.class;
+		typesToClasses[JAVA_CLASS] = Object.class;
+		typesToClasses[JAVA_METHOD] = Object.class;
+		typesToClasses[VARIABLE] = Object.class;
+		typesToClasses[ROOT] = Object.class;
+		typesToClasses[ERROR_ROOT] = Object.class;
+		typesToClasses[ERROR] = Object.class;
 
 		// Copies names only for types that have a class, leaving null gaps for the others.
-		for (int i = 0; i < 34; i++) {
+		for (int i = 0; i < NTYPES; i++) {
 			Class c = typesToClasses[i];
 			if (c != null) {
 				typesToClassNames[i] = c.getName();
@@ -1530,12 +1530,12 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
                     }
                     lastComponent = newNode;
                 } else
-                if (newNode.type == 5) {
+                if (newNode.type == FUNCTION) {
                     root.add(newNode);
                 } else {
                     // Type 4 entries such as commands and local functions go to the nearest
                     // enclosing container of the last component, or to the root.
-                    if (newNode.type == 4) {
+                    if (newNode.type == COMMAND) {
                         owner = lastComponent;
                         newNode.getName().toUpperCase();
                         for (; owner != root && !owner.isContainer(); owner = (OutlineNode) owner.getParent());
@@ -1683,7 +1683,7 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
                             // removed, so the component does not appear twice under its parent.
                             for (int j = 0, nkids = parent.getChildCount(); j < nkids; ++j) {
                                 final OutlineNode child = (OutlineNode) parent.getChildAt(j);
-                                if (child.type == 29 && child.getName().equals(fmtName)) {
+                                if (child.type == VARIABLE && child.getName().equals(fmtName)) {
                                     parent.remove(child);
                                     break;
                                 }
@@ -1701,7 +1701,7 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
             final int idx = oname.lastIndexOf('$');
             String fmtName = idx == -1 ? oname : oname.substring(idx + 1);
             // what sort of class are we looking at?
-            int type = 27;
+            int type = JAVA_CLASS;
             if (fmtName.startsWith("anonymous_")) {
                 return null;
             }
@@ -1712,10 +1712,10 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
                     type = 0;
                     parseMgrFX = false;
                 } else if (parseMgrFX && isClassInstance(cd, "com.torrovo.nxj.mgr.datatypes.NXJService")) {
-                    type = 33;
+                    type = SERVICE;
                     parseMgrFX = false;
                 } else if (superclass.equals("com.torrovo.nxj.mgr.NXJCommand")) {
-                    type = 4;
+                    type = COMMAND;
                 }
                 if (!jbiz && fmtName.equals(toplevelClass)) {
                     type = 0;
@@ -1734,7 +1734,7 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
                             .mapAlias("classes/" + superclass.replace('.', '/') + ".fx");
                     final int superClassType = Project.currentProject.getObjectType(superClassFilePath);
                     if (superClassType == -1) {
-                        type = 27;
+                        type = JAVA_CLASS;
                     } else {
                         type = projectTypeToType[superClassType];
                     }
@@ -1779,7 +1779,7 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
             final HashMap treeNameToOTN = new HashMap();
             final HashSet fieldNames = new HashSet(100);
             // Command classes are returned before their members are scanned.
-            if (type == 4) // command classes get no children
+            if (type == COMMAND) // command classes get no children
             {
                 return onode;
             }
@@ -1790,16 +1790,16 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
                 }
                 // Children of type 1 only record their name. Variables with that name that come
                 // later are then skipped as duplicates.
-                final OutlineNode child = buildOutlineTree(defAST, panel, type == 27, parseMgrFX, parseToHidden);
+                final OutlineNode child = buildOutlineTree(defAST, panel, type == JAVA_CLASS, parseMgrFX, parseToHidden);
                 if (child != null && (!child.isReuseContainer() || parseToHidden)) {
                     if (child.type == 1) {
                         fieldNames.add(child.objectName);
                     } else if ((child.position != null && child.position.getOffset() == onode.position.getOffset())
-                            || (child.type == 29 && fieldNames.contains(child.objectName))
-                            || (child.type == 29 && child.objectName.indexOf("<error>") != -1)) {
+                            || (child.type == VARIABLE && fieldNames.contains(child.objectName))
+                            || (child.type == VARIABLE && child.objectName.indexOf("<error>") != -1)) {
                         // skip duplicates and broken variables
                         continue;
-                    } else if (child.type == 28 && treeNameToOTN.get(child.getName()) != null) {
+                    } else if (child.type == JAVA_METHOD && treeNameToOTN.get(child.getName()) != null) {
                         // For an overloaded name, only the second and later methods switch to the
                         // long signature. The first one stays under its short name.
                         child.setName(tree, child.longName); // show signature as needed
@@ -1889,12 +1889,12 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
             // Inside a class header, methods keep their raw name with no signature. Because of
             // that, "<init>" gets past the filter below only there.
             if (isInClassHeader) {
-                type = 28;
+                type = JAVA_METHOD;
             } else if (javaMethods.contains(fname)) {
-                type = 3;
+                type = METHOD;
                 fmtName = (String) javaMethodToMethod.get(fname);
             } else {
-                type = 28;
+                type = JAVA_METHOD;
                 // A constructor is shown under its owner class name, and only outside jbiz.
                 if (!jbiz && fname.equals("<init>")) {
                     fmtName = fd.sym.owner.name.toString();
@@ -2328,7 +2328,7 @@ public class OutlineTree extends ScrollingTree implements TreeSelectionListener,
 
 			// If the selected node has type 32 and sits on the caret's line, the selection is kept
 			// instead of jumping to another node on that line.
-			if (node.type == 32)
+			if (node.type == ERROR)
 			{
 				int offset = node.position.getOffset();
 
@@ -3476,7 +3476,7 @@ public int getFlags(String text) {
             OutlineNode pizzaTypeNode;
             // For node types 3, 4 and 5, the selected node is a member, so the method is looked up
             // and inserted on its parent type node.
-            if (tigerTypeNode.type != 3 && tigerTypeNode.type != 4 && tigerTypeNode.type != 5) {
+            if (tigerTypeNode.type != METHOD && tigerTypeNode.type != COMMAND && tigerTypeNode.type != FUNCTION) {
                 pizzaTypeNode = tigerTypeNode;
             }
             else {
@@ -3605,11 +3605,11 @@ public int getFlags(String text) {
             }
             // Only inner components and type 4 nodes that start after their parent can become the
             // deepest candidate.
-            if ((node.isInnerComponent() || node.type == 4) && node.position.getOffset() > parentPos) {
+            if ((node.isInnerComponent() || node.type == COMMAND) && node.position.getOffset() > parentPos) {
                 deepestNode = node;
             }
         }
-        if (deepestNode.type == 4) {
+        if (deepestNode.type == COMMAND) {
             int end;
             if (this.jbiz) {
                 end = this.getJBizEndOffset(deepestNode.position.getOffset());
@@ -4115,7 +4115,7 @@ public int getFlags(String text) {
             if (node.position.getOffset() > offset) {
                 break;
             }
-            if (node.type == 1 || node.type == 2 || node.type == 20) {
+            if (node.type == FIELD || node.type == DATA_VIEW || node.type == CHOOSER) {
                 best = node;
             }
         }
@@ -4154,7 +4154,7 @@ public int getFlags(String text) {
             while (true) {
                 // Climbs parents until a node of type 30 or 2 is reached; it assumes such an
                 // ancestor exists.
-                if (b.type == 30 || b.type == 2) {
+                if (b.type == ROOT || b.type == DATA_VIEW) {
                     break;
                 }
                 b = (OutlineNode) b.getParent();
@@ -4644,11 +4644,11 @@ public int getFlags(String text) {
             int npos = next.position.getOffset();
             // Stops at the first component, type 4 or type 33 node past pos; the last such node at
             // or before pos is the one whose end is returned.
-            if (npos > pos && (next.isComponent() || next.type == 4 || next.type == 33)) {
+            if (npos > pos && (next.isComponent() || next.type == COMMAND || next.type == SERVICE)) {
                 insertPoint = npos;
                 break;
             }
-            if (next.isComponent() || next.type == 4 || next.type == 33) {
+            if (next.isComponent() || next.type == COMMAND || next.type == SERVICE) {
                 theNode = next;
             }
         }
@@ -5149,7 +5149,7 @@ public int getFlags(String text) {
 		int childCount = outlineRoot.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			OutlineNode child = (OutlineNode)outlineRoot.getChildAt(i);
-			if (child.type == 4) { // command node
+			if (child.type == COMMAND) { // command node
 				// Relies on the name of a type 4 node starting with "Command " followed by the
 				// command name; a shorter name would throw.
 				names.add(child.getName().substring("Command ".length()));
@@ -5167,7 +5167,7 @@ public int getFlags(String text) {
 		if (lastSpace != -1) {
 			name = name.substring(lastSpace + 1);
 		}
-		if (parent.type == 4) { // command node
+		if (parent.type == COMMAND) { // command node
 			ArrayList commands = (ArrayList)names.get(menu);
 			// Nested commands are joined with '.', giving names such as "File.Save", and are filed
 			// under the menu path built from the enclosing root and command menu nodes.
@@ -5208,7 +5208,7 @@ public int getFlags(String text) {
 		if (lastSpace != -1) {
 			name = name.substring(lastSpace + 1);
 		}
-		if (parent.type == 4) { // command node
+		if (parent.type == COMMAND) { // command node
 			commandPrefix = commandPrefix.length() == 0 ? name : commandPrefix + '.' + name;
 			return commandPrefix;
 		}
@@ -5403,7 +5403,7 @@ public int getFlags(String text) {
 			if (pos < start || pos > end) {
 				continue;
 			}
-			if (node.type == 3) { // method node
+			if (node.type == METHOD) { // method node
 				return node.getToolTipText();
 			}
 		}
@@ -6255,7 +6255,7 @@ public int getFlags(String text) {
 				OutlineNode child = (OutlineNode) startingNode.getChildAt(i);
 				// Only children of type 4 count. Their name is cut to its last space-separated
 				// word to get the bare command name.
-				if (child.type == 4){
+				if (child.type == COMMAND){
 					String commandName = child.getName();
 					int spaceIndex = commandName.lastIndexOf(' ');
 					if (spaceIndex != -1)
@@ -6381,7 +6381,7 @@ public int getFlags(String text) {
 	        for (int i = 0; i < childCount; ++i) {
 	            OutlineNode child = (OutlineNode) node.getChildAt(i);
 	            String displayName = child.getBaseName();
-	            if (displayName.equals(name) && child.type == 29)
+	            if (displayName.equals(name) && child.type == VARIABLE)
 	                return;
 	        }
         }
@@ -6492,7 +6492,7 @@ public int getFlags(String text) {
 					UDebug.log(exc);
 				}
 				// the component's line, after its leading whitespace, is protected
-				if (startOffset < end && endOffset >= start && node.type != 27) {
+				if (startOffset < end && endOffset >= start && node.type != JAVA_CLASS) {
 					return true;
 				}
 			}
@@ -6549,7 +6549,7 @@ public int getFlags(String text) {
 				} catch (Exception exc) {
 					UDebug.log(exc);
 				}
-				if (startOffset < end && endOffset >= start && node.type != 27) {
+				if (startOffset < end && endOffset >= start && node.type != JAVA_CLASS) {
 					return true;
 				}
 			}
@@ -8131,7 +8131,7 @@ public int getFlags(String text) {
         
         // Types 3, 4 and 5 are members of their parent, so the combo box lists the parent's
         // methods with this node's name preselected. A parentless member clears the combo box.
-        if (selNode.type == 3 || selNode.type == 4 || selNode.type == 5)
+        if (selNode.type == METHOD || selNode.type == COMMAND || selNode.type == FUNCTION)
         {
         	selMethod = selNode.getName();
         	node = (OutlineNode) selNode.getParent();
@@ -8155,7 +8155,7 @@ public int getFlags(String text) {
                     for (int i = 0, count = node.getChildCount(); i < count; i++)
                     {
                             OutlineNode child = (OutlineNode) node.getChildAt(i);
-                            if (child.type == 4)
+                            if (child.type == COMMAND)
                             {
                                     userMethods.add(child.getName());
                             }
@@ -8336,12 +8336,12 @@ public int getFlags(String text) {
             // Services and forms not named "FORM ..." get their own icons
             if (this.type == 0 && name != null && name.startsWith("SERVICE "))
         	{
-        		file = iconNames[33];
+        		file = iconNames[SERVICE];
         	}
         	else
             if (this.type == 0 && name != null && !name.startsWith("FORM "))
         	{
-        		file = iconNames[27];
+        		file = iconNames[JAVA_CLASS];
         	}
         	else
         	{
@@ -8360,7 +8360,7 @@ public int getFlags(String text) {
         	// supportedMethods minus handlers already present as children. Type 3 child names are
         	// upper-cased before removal. For type 28 children of type 33 or 8, the text before
         	// "(" is removed.
-        	if (!isComponent() && type != 33)
+        	if (!isComponent() && type != SERVICE)
             {
                 availableMethods = null;
             }
@@ -8375,12 +8375,12 @@ public int getFlags(String text) {
 	            {
 	                OutlineNode child = (OutlineNode) getChildAt(i);
 	                // Methods already defined by a child are no longer available
-	                if (child.type == 3)
+	                if (child.type == METHOD)
 	                {
 	                	methodSet.remove(child.getName().toUpperCase());
 	                }
 	                else
-	                if ((type == 33 || type == 8) && child.type == 28)
+	                if ((type == SERVICE || type == BOX) && child.type == JAVA_METHOD)
 	                {
 	                	String name = child.getName();
 	                	int i2 = name.indexOf('(');
@@ -8420,7 +8420,7 @@ public int getFlags(String text) {
             for (int i = 0, cnt = getChildCount(); i < cnt; i++)
             {
                 OutlineNode child = (OutlineNode) getChildAt(i);
-                if (child.type != 3 && child.type != 5 && child.getBaseName().equals(baseName))
+                if (child.type != METHOD && child.type != FUNCTION && child.getBaseName().equals(baseName))
                 {
                     return child;
                 }
@@ -8477,7 +8477,7 @@ public int getFlags(String text) {
             String name = getName();
             // Members resolve to their owner's object name. Nested components are joined with ":".
             // For example, a child "b" under "a" under a form yields "a:b".
-            if (type == 3 || type == 4 || type == 5)
+            if (type == METHOD || type == COMMAND || type == FUNCTION)
             {
                 return parent.getObjectName();
             }
@@ -8508,25 +8508,25 @@ public int getFlags(String text) {
         @Override
         public String getToolTipText()
         {
-        	return type == 3 ? theTree.getToolTipForMethod(getName().toUpperCase()) : null;
+        	return type == METHOD ? theTree.getToolTipForMethod(getName().toUpperCase()) : null;
         }
 
         private boolean isCommandContainer()
         {
-        	return type == 2 || type == 8 || type == 9 || type == 6;
+        	return type == DATA_VIEW || type == BOX || type == REP_AREA || type == TAB_SET;
         }
 
         private boolean isContainer()
         {
-            return type == 0 || type == 2 || type == 6 || type == 8 || type == 9
-                    || type == 7 || type == 10 || type == 11;
+            return type == 0 || type == DATA_VIEW || type == TAB_SET || type == BOX || type == REP_AREA
+                    || type == TAB || type == TABLE || type == CELL;
         }
 
         private boolean isComponent()
         {
-        	return type == 0 || type == 2 || type == 6
-            || type == 7 || type == 1 || type == 8 || type == 9
-            || type == 25 || type == 20;
+        	return type == 0 || type == DATA_VIEW || type == TAB_SET
+            || type == TAB || type == FIELD || type == BOX || type == REP_AREA
+            || type == TREE || type == CHOOSER;
         }
 
         private boolean isInnerComponent()
@@ -8536,15 +8536,15 @@ public int getFlags(String text) {
 
         private boolean isReuseContainer()
         {
-        	return type == 6 || type == 8 || type == 9 || type == 7;
+        	return type == TAB_SET || type == BOX || type == REP_AREA || type == TAB;
         }
 
         private boolean isVariable()
         {
-            return type == 12 || type == 13 || type == 12 || type == 13 || type == 14
-                    || type == 15 || type == 16 || type == 17
-                    || type == 18 || type == 19 || type == 21 || type == 23
-                    || type == 24;
+            return type == BUTTON || type == IMAGE_BUTTON || type == BUTTON || type == IMAGE_BUTTON || type == IMAGE
+                    || type == LABEL || type == DYNAMIC_TEXT || type == STYLED_TEXT
+                    || type == LINE || type == LINK || type == IFRAME || type == JAVASCRIPT
+                    || type == MENU;
         }
 
         private void sortChildrenByTypeAndPosition()
