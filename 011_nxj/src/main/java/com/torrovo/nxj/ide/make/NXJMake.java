@@ -5379,14 +5379,14 @@ public class NXJMake {
 
 		// All servlet declarations must precede any servlet-mapping. The names used in the
 		// mappings below must equal names declared here.
-		webXmlAppendServlet(buff, NXJServletNames[0], "com.torrovo.nxj.awebServlet.AccellJsp");
-		webXmlAppendServlet(buff, NXJServletNames[1], "com.torrovo.nxj.awebServlet.AccellJsp");
-		webXmlAppendServlet(buff, NXJServletNames[2], "com.torrovo.nxj.awebServlet.ImageHandler");
-		webXmlAppendServlet(buff, NXJServletNames[3], "com.torrovo.nxj.awebServlet.TextBinaryHandler");
-		webXmlAppendServlet(buff, NXJServletNames[4], "com.torrovo.nxj.awebServlet.FileUploadHandler");
-		webXmlAppendServlet(buff, NXJServletNames[5], "com.torrovo.nxj.awebServlet.ErrorPageHandler");
-		webXmlAppendServlet(buff, NXJServletNames[6], "com.torrovo.nxj.awebServlet.AjaxHandler");
-		webXmlAppendServlet(buff, NXJServletNames[7], "com.torrovo.nxj.awebServlet.ScheduleManager");
+		webXmlAppendServlet(buff, NXJServletNames[ENTRY_POINT_SERVLET], "com.torrovo.nxj.awebServlet.AccellJsp");
+		webXmlAppendServlet(buff, NXJServletNames[AJSP_HANDLER_SERVLET], "com.torrovo.nxj.awebServlet.AccellJsp");
+		webXmlAppendServlet(buff, NXJServletNames[IMAGE_HANDLER_SERVLET], "com.torrovo.nxj.awebServlet.ImageHandler");
+		webXmlAppendServlet(buff, NXJServletNames[TEXT_BINARY_HANDLER_SERVLET], "com.torrovo.nxj.awebServlet.TextBinaryHandler");
+		webXmlAppendServlet(buff, NXJServletNames[FILE_UPLOAD_HANDLER_SERVLET], "com.torrovo.nxj.awebServlet.FileUploadHandler");
+		webXmlAppendServlet(buff, NXJServletNames[ERROR_HANDLER_SERVLET], "com.torrovo.nxj.awebServlet.ErrorPageHandler");
+		webXmlAppendServlet(buff, NXJServletNames[AJAX_HANDLER_SERVLET], "com.torrovo.nxj.awebServlet.AjaxHandler");
+		webXmlAppendServlet(buff, NXJServletNames[SCHEDULE_MANAGER_SERVLET], "com.torrovo.nxj.awebServlet.ScheduleManager");
 
 		String waspPortValue = null;
 		Project.EnvironmentProperty[] eps = Project.currentProject.getAllEnvironmentProperties();
@@ -5404,7 +5404,7 @@ public class NXJMake {
 		}
 
 		// This handler is declared with a load-on-startup value of 1.
-		webXmlAppendServlet(buff, NXJServletNames[8], "com.torrovo.nxj.awebServlet.WaspLookupHandler", waspPortValue, "1");
+		webXmlAppendServlet(buff, NXJServletNames[WASP_LOOKUP_HANDLER_SERVLET], "com.torrovo.nxj.awebServlet.WaspLookupHandler", waspPortValue, "1");
 
 		// User servlets are declared after the built-in handlers, and their mappings are likewise
 		// written after the built-in mappings.
