@@ -31,7 +31,7 @@ public class ASTOnStatement extends SimpleNode
     StringBuilder buffer = new StringBuilder();
     String padding = getPadding(indent);
 
-    if (type == 0) {
+    if (type == ERROR) {
       buffer.append(padding);
       // With tryCatch, the On Error line becomes a comment and a try block is opened; the caller
       // must supply the closing brace and catch.
@@ -49,16 +49,16 @@ public class ASTOnStatement extends SimpleNode
       if (tryCatch) {
         buffer.append(" */\n").append(padding).append("try {");
       }
-    } else if (type == 1) {
+    } else if (type == EVENT) {
       buffer.append(padding);
       // In this branch type is always 1, so the test for 5 never holds and it always prints " Call
       // ".
-      buffer.append("On Event ").append(getChildAt(0).getJava(-1)).append(" From ").append(getChildAt(1).getJava(-1)).append(type == 5 ? " Remove " : " Call ").append(getChildAt(2).getJava(-1));
+      buffer.append("On Event ").append(getChildAt(0).getJava(-1)).append(" From ").append(getChildAt(1).getJava(-1)).append(type == REMOVE ? " Remove " : " Call ").append(getChildAt(2).getJava(-1));
     } else {
       buffer.append(padding);
       // Any other type writes On ... GoTo, except 2, which writes GoSub; labels are
       // comma-separated from child 1 onward.
-      buffer.append("On ").append(getChildAt(0).getJava(-1)).append(type == 2 ? " GoSub " : " GoTo ");
+      buffer.append("On ").append(getChildAt(0).getJava(-1)).append(type == GOSUB ? " GoSub " : " GoTo ");
       for (int idx = 1; idx < children.length; idx++) {
         if (idx > 1)
           buffer.append(", ");
