@@ -92,7 +92,7 @@ public class DrawingFactory {
 			if (e.getName().equals("process"))
 				pmo = new DesignerProcess(processBuilder.build(e));
 			else if (e.getName().equals("operand"))
-				pmo = new DesignerOperand((Operand) operandBuilder.build(e));
+				pmo = new DesignerOperand(operandBuilder.build(e));
 			else if (e.getName().equals("status"))
 				pmo = statusBuilder.build(e);
 			else if (e.getName().equals("policy"))

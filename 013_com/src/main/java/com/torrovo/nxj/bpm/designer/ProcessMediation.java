@@ -347,7 +347,7 @@ public class ProcessMediation {
 				if ( process == null ) {
 					return null;
 				}
-				return new BPMObjectId( ( ( com.torrovo.nxj.bpm.engine.processMediation.Process ) process ).getId() );
+				return new BPMObjectId( process.getId() );
 			}
 			
 			// The segments between the last "." or ".." segment and the last "/" name the subprocesses to walk
@@ -1675,7 +1675,7 @@ public class ProcessMediation {
   			// Converts the checked lookup failure into an Error, so callers of the lazy class
   			// caches never declare or catch it; a missing engine class surfaces as
   			// NoClassDefFoundError at first use.
-  			throw (NoClassDefFoundError) new NoClassDefFoundError( cls_not_found_exp.getMessage() );
+  			throw new NoClassDefFoundError( cls_not_found_exp.getMessage() );
   		}
   	}
  }
