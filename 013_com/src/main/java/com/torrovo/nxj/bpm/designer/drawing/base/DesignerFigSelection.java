@@ -36,6 +36,6 @@ public class DesignerFigSelection extends DesignerTransferable {
 	}
 
 	public DataFlavor[] getTransferDataFlavors() {
-		return (DataFlavor[]) flavors.clone();
+		return flavors.clone();
 	}
 }
