@@ -157,7 +157,7 @@ public class CmdLogic extends Cmd {
       Iterator iter = vEdges.iterator();
       while(iter.hasNext()) {
          DesignerBaseEdge edge = (DesignerBaseEdge)iter.next();
-         DesignerFigEdgePoly polyEdge = (DesignerFigEdgePoly)edge.getLine();
+         DesignerFigEdgePoly polyEdge = edge.getLine();
          if((polyEdge instanceof ProcessNodeLine) || (polyEdge instanceof LogicEdge)) {
             // Only edges ending at this figure are removed; outgoing edges stay.
             if(polyEdge.getDestFigNode() == logicFig) {

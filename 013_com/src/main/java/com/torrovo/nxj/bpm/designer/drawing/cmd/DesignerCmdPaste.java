@@ -185,7 +185,7 @@ public class DesignerCmdPaste extends Cmd
          activityNode = (ActivityNode)(new DesignerCmdCreateNode(ActivityNode.class,
             true, "Activity")).makeNode(false);
       }
-      DesignerBaseFig processFig = (DesignerBaseFig)activityNode.getFig();
+      DesignerBaseFig processFig = activityNode.getFig();
       processFig.setSize(new Dimension(cbProcess.getFigDimensions()));
       processFig.setLocation(new Point(cbProcess.getLocation()));
       activityNode.setProcessFig(processFig);
@@ -373,7 +373,7 @@ public class DesignerCmdPaste extends Cmd
                         if (statusId == null)
                           break;
                         
-                        status = (Status)ProcessMediation.getStatus(statusId,map);
+                        status = ProcessMediation.getStatus(statusId,map);
                         if (status == null)
                            continue;
                         if (status.getScope() == false)
