@@ -134,7 +134,7 @@ public class TimerToolLine extends DesignerFigEdgePoly{
     public void actionPerformed(ActionEvent actionEvent) {
       //now from the Timer's node, call doEdit();
       
-      FigTimerTool fig = (FigTimerTool)((TimerToolLine)line).getSourceFigNode();
+      FigTimerTool fig = (FigTimerTool)line.getSourceFigNode();
       TimerToolNode node = (TimerToolNode)fig.getOwner();
       node.doEdit();
     }//end actionPerformed
