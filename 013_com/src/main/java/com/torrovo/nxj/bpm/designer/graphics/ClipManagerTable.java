@@ -589,7 +589,7 @@ public class ClipManagerTable extends JTable implements DragSourceListener, Drop
 
 					DefaultTreeModel view_treeModel = (DefaultTreeModel)(clipManager.getTree()).getModel();
 
-					ClipManagerTree clipManagerTree = (ClipManagerTree) clipManager.getTree();
+					ClipManagerTree clipManagerTree = clipManager.getTree();
 
 					DefaultMutableTreeNode view_childNode = clipManagerTree.getTreeNodeInPath(treeNodes, view_treeModel);
 

@@ -392,7 +392,7 @@ public class EditFieldSetDialog extends JDialog implements EnterEscapeListeningD
         public OperandSpecsTable(EditFieldSetDialog dialog, DefaultTableModel tableModel) {
         	// Every row holds its OperandDisplaySpecs in column 0. Columns 1 and 2 are stored as
         	// null and rendered from the specs.
-        	super((DefaultTableModel)tableModel);
+        	super(tableModel);
         	this.dialog = dialog;
         	str_operand = DesignerMsg.getMessage("dialog_editor_worklist_operandSpecs_name_txt");
 			str_displayType = DesignerMsg.getMessage("dialog_editor_worklist_operandSpecs_displayType_txt");
@@ -410,7 +410,7 @@ public class EditFieldSetDialog extends JDialog implements EnterEscapeListeningD
                						str_displayType,
                						str_message
                       				};
-            ((DefaultTableModel) tableModel).setColumnIdentifiers(Xstr);
+            tableModel.setColumnIdentifiers(Xstr);
     		//header renderer
     		getTableHeader().setDefaultRenderer(new HeaderCellRenderer());
     		//Set preferred size

@@ -154,7 +154,7 @@ public class SelectFieldSetDialog extends JDialog implements EnterEscapeListenin
 		// The list is recreated on the shared model, so entries added in the constructor before
 		// this call are shown.
 		list_accessibleOps = new JList(listModel_accessibleOps);
-		ListCellRenderer lcr = (ListCellRenderer)list_accessibleOps.getCellRenderer();
+		ListCellRenderer lcr = list_accessibleOps.getCellRenderer();
 		MyCellRenderer mcr = new MyCellRenderer(this);
 		list_accessibleOps.setCellRenderer(mcr);
 
