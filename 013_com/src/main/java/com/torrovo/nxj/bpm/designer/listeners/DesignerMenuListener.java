@@ -262,7 +262,7 @@ public class DesignerMenuListener implements ActionListener {
             }
             DesignerFrameListener.getFrame().updateViewMenu();
         } else if(action.equals("toggleGraphicLooksPanel") ) {
-            Component component = (Component)DesignerFrame.getGraphicLooksComponent();
+            Component component = DesignerFrame.getGraphicLooksComponent();
             boolean shouldShow = !component.isShowing();
             // The next-time flag is set together with current visibility so the choice is kept
             // when the panel is rebuilt.

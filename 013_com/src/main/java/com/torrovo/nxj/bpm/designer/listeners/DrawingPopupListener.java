@@ -227,7 +227,7 @@ public class DrawingPopupListener implements ActionListener {
                 drawingPanel.setName( strTabTitle );
             }
 
-            DesignerFrameListener.getFrame().addDrawingPanel( (String)drawingPanel.getName(), drawingPanel);
+            DesignerFrameListener.getFrame().addDrawingPanel( drawingPanel.getName(), drawingPanel);
             
             DesignerFrameListener.getFrame().setSelectedTab( drawingPanel );
         }
@@ -242,7 +242,7 @@ public class DrawingPopupListener implements ActionListener {
             processSourceDialog.show();
             return;
         }
-        DesignerFrameListener.getFrame().addDrawingPanel((String)subprocessDrawingPanel.getDrawingMediator().getTitle(), subprocessDrawingPanel);
+        DesignerFrameListener.getFrame().addDrawingPanel(subprocessDrawingPanel.getDrawingMediator().getTitle(), subprocessDrawingPanel);
         DesignerFrameListener.getFrame().setSelectedTab(subprocessDrawingPanel);
     }
 
@@ -279,7 +279,7 @@ public class DrawingPopupListener implements ActionListener {
         DrawingPanel currentDP = DesignerFrameListener.getCurrentDrawingPanel();
         DesignerEditor editor = currentDP.getEditor();
 
-        Fig fig = (Fig)editor.getCurrentFig();
+        Fig fig = editor.getCurrentFig();
         boolean aFigIsUnderMe = fig != null;
 
         if (allowCut) {
