@@ -279,7 +279,7 @@ public class DesignerProcess extends Process {
 	public static Map getOperandSpecs(Process process, Map processMediationMap, boolean isCompletionForm) {
 		TreeMap sortedSet = new TreeMap();
 		String key = isCompletionForm ? "completionForm.operandDisplaySpecs" : "operandDisplaySpecs";
-		String specsList = (String) process.getAttribute(key);
+		String specsList = process.getAttribute(key);
 		if (specsList != null) {
 			XMLObject xml = new XMLObject(specsList);
 			Element root = null;
@@ -345,7 +345,7 @@ public class DesignerProcess extends Process {
 							//if the child is null, it means the path is either wrong or not correct
 							
 							try{
-								String typeText = (String) subitemElem.getChild("displayType").getText();
+								String typeText = subitemElem.getChild("displayType").getText();
 								
 								// displayType is the index of the matching name in
 								// OperandDisplaySpecs.STR_TYPES. Unknown text keeps the default 0.
@@ -359,7 +359,7 @@ public class DesignerProcess extends Process {
 							} catch(NumberFormatException e) {
 								
 							}
-							message = (String) subitemElem.getChild("message").getText();
+							message = subitemElem.getChild("message").getText();
 							
 							// A missing or non-numeric "order" falls back to 0 rather than
 							// dropping the specification.
@@ -406,7 +406,7 @@ public class DesignerProcess extends Process {
 	public static Map getOperandSpecs(Process process, boolean isCompletionForm) {
 		TreeMap sortedSet = new TreeMap();
 		String key = isCompletionForm ? "completionForm.operandDisplaySpecs" : "operandDisplaySpecs";
-		String specsList = (String) process.getAttribute(key);
+		String specsList = process.getAttribute(key);
 		if (specsList != null) {
 			XMLObject xml = new XMLObject(specsList);
 			Element root = null;
@@ -452,7 +452,7 @@ public class DesignerProcess extends Process {
 							//if the child is null, it means the path is either wrong or not correct
 							
 							try{
-								String typeText = (String) subitemElem.getChild("displayType").getText();
+								String typeText = subitemElem.getChild("displayType").getText();
 								
 								for (int i=0; i<OperandDisplaySpecs.STR_TYPES.length; ++i) {
 									
@@ -464,7 +464,7 @@ public class DesignerProcess extends Process {
 							} catch(NumberFormatException e) {
 								
 							}
-							message = (String) subitemElem.getChild("message").getText();
+							message = subitemElem.getChild("message").getText();
 							
 							int order = 0;
 							try{
@@ -1015,7 +1015,7 @@ public class DesignerProcess extends Process {
 						int displayType = 0;
 						//if the child is null, it means the path is either wrong or not correct
 						try{
-							String typeText = (String) subitemElem.getChild("displayType").getText();
+							String typeText = subitemElem.getChild("displayType").getText();
 							
 							for (int i=0; i<OperandDisplaySpecs.STR_TYPES.length; ++i) {
 								
@@ -1027,7 +1027,7 @@ public class DesignerProcess extends Process {
 						} catch(NumberFormatException e) {
 							
 						}
-						message = (String) subitemElem.getChild("message").getText();
+						message = subitemElem.getChild("message").getText();
 						
 						int order = 0;
 						try{
@@ -1063,7 +1063,7 @@ public class DesignerProcess extends Process {
 	 */
 	public static Map getFieldSetTemplates(Process process, Map processMediationMap) {
 		TreeMap sortedSet = new TreeMap();
-		String specsList = (String) process.getAttribute("fieldset_templates");
+		String specsList = process.getAttribute("fieldset_templates");
 		
 		if (specsList != null) {
 			XMLObject xml = new XMLObject(specsList);
@@ -1127,7 +1127,7 @@ public class DesignerProcess extends Process {
 						int displayType = 0;
 						//if the child is null, it means the path is either wrong or not correct
 						try{
-							String typeText = (String) subitemElem.getChild("displayType").getText();
+							String typeText = subitemElem.getChild("displayType").getText();
 							
 							for (int i=0; i<OperandDisplaySpecs.STR_TYPES.length; ++i) {
 								
@@ -1139,7 +1139,7 @@ public class DesignerProcess extends Process {
 						} catch(NumberFormatException e) {
 							
 						}
-						message = (String) subitemElem.getChild("message").getText();
+						message = subitemElem.getChild("message").getText();
 						
 						int order = 0;
 						try{
@@ -1372,7 +1372,7 @@ public class DesignerProcess extends Process {
 						int displayType = 0;
 						//if the child is null, it means the path is either wrong or not correct
 						try{
-							String typeText = (String) subitemElem.getChild("displayType").getText();
+							String typeText = subitemElem.getChild("displayType").getText();
 							
 							for (int i=0; i<OperandDisplaySpecs.STR_TYPES.length; ++i) {
 								
@@ -1384,7 +1384,7 @@ public class DesignerProcess extends Process {
 						} catch(NumberFormatException e) {
 							
 						}
-						message = (String) subitemElem.getChild("message").getText();
+						message = subitemElem.getChild("message").getText();
 						
 						int order = 0;
 						try{
@@ -1508,7 +1508,7 @@ public class DesignerProcess extends Process {
 						int displayType = 0;
 						//if the child is null, it means the path is either wrong or not correct
 						try{
-							String typeText = (String) subitemElem.getChild("displayType").getText();
+							String typeText = subitemElem.getChild("displayType").getText();
 
 							for (int i=0; i<OperandDisplaySpecs.STR_TYPES.length; ++i) {
 
@@ -1520,7 +1520,7 @@ public class DesignerProcess extends Process {
 						} catch(NumberFormatException e) {
 
 						}
-						message = (String) subitemElem.getChild("message").getText();
+						message = subitemElem.getChild("message").getText();
 
 						int order = 0;
 						try{
