@@ -190,7 +190,7 @@ public class EvalDirectoryModule
 				// The value is a comma-separated list of usernames. StringTokenizer skips empty
 				// tokens between adjacent commas, and trim removes spaces around each name. For
 				// example, "bob, ann" yields "bob" and "ann".
-				StringTokenizer tokenizer = new StringTokenizer((String)p.getProperty(title), ",");
+				StringTokenizer tokenizer = new StringTokenizer(p.getProperty(title), ",");
 				while (tokenizer.hasMoreTokens())
 				{
 					String username = tokenizer.nextToken().trim();
@@ -251,7 +251,7 @@ public class EvalDirectoryModule
 				// and a group with no resolvable members still maps to an empty list.
 				String group = (String)e.nextElement();
 				List userList = new ArrayList();
-				StringTokenizer tokenizer = new StringTokenizer((String)p.getProperty(group), ",");
+				StringTokenizer tokenizer = new StringTokenizer(p.getProperty(group), ",");
 				while (tokenizer.hasMoreTokens())
 				{
 					String username = tokenizer.nextToken().trim();
