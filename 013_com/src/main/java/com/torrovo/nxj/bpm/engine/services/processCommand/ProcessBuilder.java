@@ -585,7 +585,7 @@ public class ProcessBuilder {
     * which must not be null.
     */
    protected HibProcess createProcess(){
-      HibProcess newProcess = (HibProcess)getProcessTemplate().duplicate();
+      HibProcess newProcess = getProcessTemplate().duplicate();
       ((HibMediationObject)newProcess).setBpmObjectId(getUniqueProcessId());
       newProcess.setIsDefinition(false);
       newProcess.setIsRoot(getProcessTemplate().isRoot());
@@ -613,7 +613,7 @@ public class ProcessBuilder {
     * top-level clone being built.
     */
    protected HibProcess createSubprocess(HibProcess subprocessTemplate) {
-      HibProcess newSubprocess = (HibProcess)subprocessTemplate.duplicate();
+      HibProcess newSubprocess = subprocessTemplate.duplicate();
       ((HibMediationObject)newSubprocess).setBpmObjectId(getUniqueComponentId());
       newSubprocess.setIsDefinition(false);
       newSubprocess.setIsRoot(false);
