@@ -206,7 +206,7 @@ private DrawingMediator drawingMediator;
         // getFigFromMap(subprocess) in loadDrawing finds this exact instance.
         processGO.setMetaObject(subprocess);
         activity.setProcessFig(processGO);
-        ( (DesignerBaseFig) processGO).setOwner(activity);
+        processGO.setOwner(activity);
         drawingPanel.getEditor().add(activity.getProcessFig());
           // if has sub process, show plus sign.
           
@@ -393,7 +393,7 @@ private DrawingMediator drawingMediator;
       // get the root instance
       for (Iterator i = pmos.values().iterator(); i.hasNext();)
       {
-        Object pmo = (Object)i.next();      
+        Object pmo = i.next();      
         if ( pmo instanceof Process)
         {
           if (((Process)pmo).getParent()==null) 
@@ -590,7 +590,7 @@ String rootInstanceLabel="";
     // get the root instance
     for (Iterator i = pmos.values().iterator(); i.hasNext();)
     {
-      Object pmo = (Object)i.next();      
+      Object pmo = i.next();      
       if ( pmo instanceof Process)
       {
         if (((Process)pmo).getParent()==null) 
@@ -883,7 +883,7 @@ protected void connectFigs(DesignerBaseFig startGO, DesignerBaseFig endGO, Objec
       && edge.getSourcePort() == startGO.getPort(srcPortIndex)
       && edge.getDestPort() == endGO.getPort(destPortIndex))
   {
-    DesignerFigEdgePoly line = (DesignerFigEdgePoly) edge.getLine();
+    DesignerFigEdgePoly line = edge.getLine();
     // Creates the connection
     for (int i=0; i<v.size(); i++) 
     {
