@@ -191,7 +191,7 @@ public class GeneralQueryHandler
 		Iterator iter = results.iterator();
 		while( iter.hasNext() )
 		{
-			Object o = (Object) iter.next();
+			Object o = iter.next();
 			if( o instanceof HibProcess )
 			{
 				explodedObjects.addAll( conditionalExplodeProcess( (HibProcess)o ) );
