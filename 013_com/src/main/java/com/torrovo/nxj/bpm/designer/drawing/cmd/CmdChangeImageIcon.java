@@ -54,8 +54,7 @@ public class CmdChangeImageIcon extends Cmd {
       }
 
       public String getDescription() {
-         String text = "Image Files (*.gif, *.jpg, *.png)";
-         return text;
+         return "Image Files (*.gif, *.jpg, *.png)";
       }
 
    }

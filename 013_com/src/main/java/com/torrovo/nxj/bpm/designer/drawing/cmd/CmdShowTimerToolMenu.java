@@ -41,8 +41,7 @@ public class CmdShowTimerToolMenu extends Cmd {
 	protected static String toText(int function){
 		switch( function ){
 			case EDIT_EXPRESSION :
-				String text = DesignerMsg.getMessage("menu_timerTool_editTimerExpression_txt");
-				return text;
+				return DesignerMsg.getMessage("menu_timerTool_editTimerExpression_txt");
 			case ACTIVATE :
 				return DesignerMsg.getMessage("activate_timer");
 			case DEACTIVATE :

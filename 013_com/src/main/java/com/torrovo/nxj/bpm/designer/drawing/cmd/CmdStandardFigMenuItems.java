@@ -39,8 +39,7 @@ public class CmdStandardFigMenuItems extends Cmd {
 	protected static String toText(int function) {
 		switch (function) {
 		case DELETE:
-			String label = DesignerMsg.getMessage("menuItem_delete_txt");
-			return label;
+			return DesignerMsg.getMessage("menuItem_delete_txt");
 		}
 		return "";
 	}

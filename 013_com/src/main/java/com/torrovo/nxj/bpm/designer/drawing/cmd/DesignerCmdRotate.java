@@ -65,8 +65,7 @@ public class DesignerCmdRotate extends Cmd {
 		// Only DEG_P90 has a localized label; the other labels are fixed English text.
 		switch (f) {
 			case DEG_P90 :
-				String text = DesignerMsg.getMessage("change_orientation");
-				return text;
+				return DesignerMsg.getMessage("change_orientation");
 			case DEG_P45 :
 				return ("45 deg clockwise");
 			case DEG_M90 :
