@@ -621,8 +621,7 @@ public class NoteFig extends DesignerBaseFig implements RepaintableFig  {
 	 * @see RepaintableFig#isTextUnderlined()
 	 */
 	public boolean isTextUnderlined(){
-		boolean textUnderlined = myNote.getUnderline();
-		return textUnderlined;		
+		return myNote.getUnderline();
 	}
 	
 	/**
