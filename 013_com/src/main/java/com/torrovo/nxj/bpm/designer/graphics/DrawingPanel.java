@@ -341,8 +341,7 @@ public class DrawingPanel extends JPanel implements Cloneable, ComponentListener
     
     /** Create a new copy of this DrawingPanel, possibly a different kind by clients. */
     public Object clone() {
-        DrawingPanel newDrawingPanel = new DrawingPanel((DesignerEditor) _editor.clone(), false, false);
-        return newDrawingPanel;
+        return new DrawingPanel((DesignerEditor) _editor.clone(), false, false);
     }
   
     /** Define the mapping from keys to commands for this editor. */
