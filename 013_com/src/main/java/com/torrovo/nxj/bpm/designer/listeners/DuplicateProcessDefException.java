@@ -5,7 +5,6 @@ package com.torrovo.nxj.bpm.designer.listeners;
  */
 public class DuplicateProcessDefException extends Exception {
     public String getMessage() {
-        String message = "Process definition already exist.";
-        return message;
+        return "Process definition already exist.";
     }
 }
