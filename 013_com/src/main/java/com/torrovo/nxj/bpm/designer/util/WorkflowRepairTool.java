@@ -191,8 +191,7 @@ public class WorkflowRepairTool {
 		// For "flow.xml" this gives "flow-new.xml". The last dot is used, so a dot in a directory
 		// name with no extension on the file yields a name like "dir.v2/flow" becoming
 		// "dir-new.v2/flow".
-		String n = f.substring(0, p) + "-new" + f.substring(p);
-		return n;
+		return f.substring(0, p) + "-new" + f.substring(p);
 	}
 
 	
