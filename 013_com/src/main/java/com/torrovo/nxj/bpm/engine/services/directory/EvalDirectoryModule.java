@@ -312,8 +312,7 @@ public class EvalDirectoryModule
 	public User lookupUser(String username)
 		throws DirectoryException
 	{
-		User user = (User)users.get(username);
-		return user;
+		return (User)users.get(username);
 	}
 
 	/**
