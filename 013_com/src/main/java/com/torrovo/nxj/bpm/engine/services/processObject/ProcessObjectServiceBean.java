@@ -342,8 +342,7 @@ public class ProcessObjectServiceBean extends UnifyServiceBean {
 
             // convert the created Hibernate objects to BPM objects
             Set createdHibernateObjects = pmoSet.getAllCreatedHibernateObjects();
-            Set engineOutputObjects = convertToBPM(createdHibernateObjects);
-            return engineOutputObjects;
+            return convertToBPM(createdHibernateObjects);
 
         }
         catch (HibernateException he)
@@ -1054,8 +1053,7 @@ public class ProcessObjectServiceBean extends UnifyServiceBean {
             session.flush();
             Set hibObjectSet = new HashSet();
             hibObjectSet.addAll(hibObjects.values());
-            Set engineOutputObjects = convertToBPM(hibObjectSet);
-            return engineOutputObjects;
+            return convertToBPM(hibObjectSet);
         }
         catch (Exception e)
         {
@@ -1429,8 +1427,7 @@ public class ProcessObjectServiceBean extends UnifyServiceBean {
             {
                 log.warn("Found more than one process for roid " + id + "!");
             }
-            HibProcess p = (HibProcess)processes.get(0);
-            return p;
+            return (HibProcess)processes.get(0);
         }
         catch (HibernateException e)
         {
@@ -1573,8 +1570,7 @@ public class ProcessObjectServiceBean extends UnifyServiceBean {
                 if (isDebugEnabled()) { debug("Add an AND subcondition."); }
             }
             if (isDebugEnabled()) { debug("Converted an AND condition."); }
-            ProcessConditionConjunction pc = new ProcessConditionConjunction(subConditions);
-            return pc;
+            return new ProcessConditionConjunction(subConditions);
         }
         if (hcc.getConditionType() == HibConditionalChange.CONDITION_OR)
         {
@@ -1588,15 +1584,13 @@ public class ProcessObjectServiceBean extends UnifyServiceBean {
                 if (isDebugEnabled()) { debug("Add an OR subcondition."); }
             }
             if (isDebugEnabled()) { debug("Converted an OR condition."); }
-            ProcessConditionDisjunction pc = new ProcessConditionDisjunction(subConditions);
-            return pc;
+            return new ProcessConditionDisjunction(subConditions);
         }
         if (hcc.getConditionType() == HibConditionalChange.CONDITION_NOT)
         {
             ProcessCondition sub = convertConditionToBPM((HibConditionalChange)(hcc.getSubconditions().iterator().next()));
             if (isDebugEnabled()) { debug("Converted a NOT condition."); }
-            ProcessConditionInversion pc = new ProcessConditionInversion(sub);
-            return pc;
+            return new ProcessConditionInversion(sub);
         }
         log.warn("Unknown HibConditionalChange type " + hcc.getConditionType());
         return null;
@@ -1689,8 +1683,7 @@ public class ProcessObjectServiceBean extends UnifyServiceBean {
             {
                 log.warn("Found more than one status for roid " + id + "!");
             }
-            HibStatus s = (HibStatus)statuses.get(0);
-            return s;
+            return (HibStatus)statuses.get(0);
         }
         catch (HibernateException e)
         {
@@ -1827,8 +1820,7 @@ public class ProcessObjectServiceBean extends UnifyServiceBean {
             {
                 log.warn("Found more than one policy for roid " + id + "!");
             }
-            HibPolicy p = (HibPolicy)policies.get(0);
-            return p;
+            return (HibPolicy)policies.get(0);
         }
         catch (HibernateException e)
         {
@@ -2035,8 +2027,7 @@ public class ProcessObjectServiceBean extends UnifyServiceBean {
             return new ServiceResponseObj(500, e.getMessage());
         }
 
-        ServiceResponseObj response = new ServiceResponseObj(200);
-        return response;
+        return new ServiceResponseObj(200);
     }
 
     public void setACL(Session session, String id, Class type, ACL newACL, String userId)

@@ -50,8 +50,7 @@ public class Validator {
         } else if (statuses.size() > 1) {
             System.out.println("Found more than one status for roid " + id + "!");
         }
-        HibStatus s = (HibStatus) statuses.get(0);
-        return s;
+        return (HibStatus) statuses.get(0);
     }
     
     protected HibOperand getOperand(String id) throws HibernateException {
@@ -61,8 +60,7 @@ public class Validator {
         } else if (operands.size() > 1) {
             System.out.println("Found more than one operand for roid " + id + "!");
         }
-        HibOperand s = (HibOperand) operands.get(0);
-        return s;
+        return (HibOperand) operands.get(0);
     }
     
      protected HibPolicy getPolicy(String id) throws HibernateException {
@@ -72,8 +70,7 @@ public class Validator {
         } else if (policies.size() > 1) {
             System.out.println("Found more than one policy for roid " + id + "!");
         }
-        HibPolicy p = (HibPolicy) policies.get(0);
-        return p;
+        return (HibPolicy) policies.get(0);
     }
      
      /**
