@@ -233,8 +233,7 @@ public class ProcessCommandServiceBean
     }
     req.setParameter("objects",objects);
 
-    ServiceResponseObj res = req.send("ProcessObjectService");
-    return res;
+    return req.send("ProcessObjectService");
   }
 
   /**
@@ -2213,8 +2212,7 @@ public class ProcessCommandServiceBean
     } else if (pmo instanceof ProcessAssociatedObject) {
       BPMObjectId id = ((ProcessAssociatedObject)pmo).getProcess();
       Map objects = new HashMap();
-      Process proc = (Process)id.dereference(processClass, objects, true);
-      return proc;
+      return (Process)id.dereference(processClass, objects, true);
     }
 
     return null;
@@ -2240,8 +2238,7 @@ public class ProcessCommandServiceBean
       return null;
     }
     
-    Set s = (Set) res.getReturnValue("resultSet",setClass);
-    return s;
+    return (Set) res.getReturnValue("resultSet",setClass);
   }
 
   /**
