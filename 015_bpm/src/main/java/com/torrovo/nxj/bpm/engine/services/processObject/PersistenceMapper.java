@@ -608,8 +608,7 @@ public class PersistenceMapper {
                 log.error(EngineMsg.getMessage("error_muiltipleObjectsForId_fmt",
                         new Object[]{"process", id}));
             }
-            HibProcess p = (HibProcess) processes.get(0);
-            return p;
+            return (HibProcess) processes.get(0);
         }
     }
 
@@ -623,8 +622,7 @@ public class PersistenceMapper {
                 log.error(EngineMsg.getMessage("error_muiltipleObjectsForId_fmt",
                         new Object[]{"status", id}));
             }
-            HibStatus s = (HibStatus) statuses.get(0);
-            return s;
+            return (HibStatus) statuses.get(0);
         }
     }
 
@@ -638,8 +636,7 @@ public class PersistenceMapper {
                 log.error(EngineMsg.getMessage("error_muiltipleObjectsForId_fmt",
                         new Object[]{"operand", id}));
             }
-            HibOperand s = (HibOperand) operands.get(0);
-            return s;
+            return (HibOperand) operands.get(0);
         }
     }
 
@@ -653,8 +650,7 @@ public class PersistenceMapper {
                 log.error(EngineMsg.getMessage("error_muiltipleObjectsForId_fmt",
                         new Object[]{"policy", id}));
             }
-            HibPolicy p = (HibPolicy) policies.get(0);
-            return p;
+            return (HibPolicy) policies.get(0);
         }
     }
 
