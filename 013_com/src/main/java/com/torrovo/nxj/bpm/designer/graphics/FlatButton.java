@@ -21,7 +21,7 @@ public class FlatButton extends JLabel
     /**
      * Fixed 24x24 preferred size. The hover outline drawn in paint assumes exactly this size.
      */
-    private Dimension myDimension = new Dimension(24, 24);
+    private Dimension myDimension = new Dimension(PREFERRED_WIDTH, 24);
     private ActionListener myActionHandler;
     private String myActionCmd;
     private boolean isMouseOvered = false;
