@@ -194,11 +194,11 @@ public class DrawingPanel extends JPanel implements Cloneable, ComponentListener
 	static Class processClass;
 	
 	/** Create a new DrawingPanel with a new DesignerDefaultGraphModel and a default layer. */
-	public DrawingPanel(DesignerFrameListener stl, boolean isNew) {
+	public DrawingPanel(DesignerFrameListener frameListener, boolean isNew) {
 		// The listener and mediator are set after the chained constructor has already added nodes
 		// and bound keys, so code run during that work sees them as null.
 		this(new DesignerDefaultGraphModel(), isNew);
-		designerFrameListener = stl;
+		designerFrameListener = frameListener;
 		processMediator = new ProcessMediator(this);
 		if (isNew)
 			DesignerFrameListener.setCurrentDrawingPanel(this);
