@@ -24,7 +24,7 @@ public class ControlCenterMenu implements Serializable {
     }
 
     public ControlCenterMenu(ControlCenterMenu other) {
-        this.items = (String[]) other.items.clone();
+        this.items = other.items.clone();
         this.overrideItemColumns = other.overrideItemColumns;
         this.itemColumns = other.itemColumns;
         this.overrideRegionColumns = other.overrideRegionColumns;
