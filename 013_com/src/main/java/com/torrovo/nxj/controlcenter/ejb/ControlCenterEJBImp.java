@@ -3550,7 +3550,7 @@ public String getCodeSourceLocation(String theClassName)
 			return rtnStr;
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::getEntryPointResourcePath()",
 					e);
@@ -3590,7 +3590,7 @@ public String getCodeSourceLocation(String theClassName)
 			return rtnStr;
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::getIProfEntry()", e);
 			throw e;
@@ -3616,7 +3616,7 @@ public String getCodeSourceLocation(String theClassName)
 			return rtnArray;
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::getIProfList()", e);
 			throw e;
@@ -3641,7 +3641,7 @@ public String getCodeSourceLocation(String theClassName)
 					ccProfile);
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::createDefaultControlCenterProfile()",
 					e);
@@ -3675,7 +3675,7 @@ public String getCodeSourceLocation(String theClassName)
 					ccProfile);
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::createUserControlCenterProfile()",
 					e);
@@ -3707,7 +3707,7 @@ public String getCodeSourceLocation(String theClassName)
 			ProfileManager.createUserControlCenterProfile(this, ccProfile);
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::createUserControlCenterProfile()",
 					e);
@@ -3737,7 +3737,7 @@ public String getCodeSourceLocation(String theClassName)
 					ccProfile);
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::createGroupControlCenterProfile()",
 					e);
@@ -3768,7 +3768,7 @@ public String getCodeSourceLocation(String theClassName)
 			return rtnCCProfile;
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::getDefaultControlCenterProfile()",
 					e);
@@ -3797,7 +3797,7 @@ public String getCodeSourceLocation(String theClassName)
 			return rtnCCProfile;
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::getUserControlCenterProfile()",
 					e);
@@ -3827,7 +3827,7 @@ public String getCodeSourceLocation(String theClassName)
 			return rtnCCProfile;
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::getUserControlCenterProfile()",
 					e);
@@ -3855,7 +3855,7 @@ public String getCodeSourceLocation(String theClassName)
 			return rtnCCProfile;
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::getGroupControlCenterProfile()",
 					e);
@@ -3886,7 +3886,7 @@ public String getCodeSourceLocation(String theClassName)
 					oldCCProfile, newCCProfile);
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::updateDefaultControlCenterProfile()",
 					e);
@@ -3920,7 +3920,7 @@ public String getCodeSourceLocation(String theClassName)
 					userMoniker, oldCCProfile, newCCProfile);
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::updateUserControlCenterProfile()",
 					e);
@@ -3954,7 +3954,7 @@ public String getCodeSourceLocation(String theClassName)
 					oldCCProfile, newCCProfile);
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::updateUserControlCenterProfile()",
 					e);
@@ -3984,7 +3984,7 @@ public String getCodeSourceLocation(String theClassName)
 					groupMoniker, oldCCProfile, newCCProfile);
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::updateGroupControlCenterProfile()",
 					e);
@@ -4011,7 +4011,7 @@ public String getCodeSourceLocation(String theClassName)
 					userMoniker);
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::removeUserControlCenterProfile()",
 					e);
@@ -4040,7 +4040,7 @@ public String getCodeSourceLocation(String theClassName)
 			ProfileManager.removeUserControlCenterProfile(this);
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::removeUserControlCenterProfile()",
 					e);
@@ -4066,7 +4066,7 @@ public String getCodeSourceLocation(String theClassName)
 					groupMoniker);
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::removeGroupControlCenterProfile()",
 					e);
@@ -4097,7 +4097,7 @@ public String getCodeSourceLocation(String theClassName)
 			return ccLocaleMap;
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::getControlCenterLocaleMap()",
 					e);
@@ -4125,7 +4125,7 @@ public String getCodeSourceLocation(String theClassName)
 					oldLCLocaleMap, newLCLocaleMap);
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::updateControlCenterLocaleMap()",
 					e);
@@ -4154,7 +4154,7 @@ public String getCodeSourceLocation(String theClassName)
 			return rtnArray;
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::getProductLicenseInfo()", e);
 			throw e;
@@ -4186,7 +4186,7 @@ public String getCodeSourceLocation(String theClassName)
 			cacheBufferChecks();
 		} catch (ControlCenterException e) {
 			if (e instanceof ControlCenterException)
-				((ControlCenterException) e).printStackTrace();
+				e.printStackTrace();
 			Trace.trace((short) 27, 64,
 					"ControlCenterEJBImp::updateProductLicense()", e);
 			throw e;
@@ -4224,7 +4224,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     		// Failures are printed and traced, then rethrown unchanged, so callers still see the
     		// exact exception subtype.
     		Trace.trace((short) 27, 64, "ControlCenterEJBImp::getControlCenterPackageList()", ex);
@@ -4254,7 +4254,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     		Trace.trace((short) 27, 64, "ControlCenterEJBImp::createPackageDeploymentResource()", ex);
     		throw ex;
         }
@@ -4280,7 +4280,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     		Trace.trace((short) 27, 64, "ControlCenterEJBImp::createPackageDeploymentResource()", ex);
     		throw ex;
         }
@@ -4308,7 +4308,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     		Trace.trace((short) 27, 64, "ControlCenterEJBImp::initiateDeploymentFileTransfer()", ex);
     		throw ex;
         }
@@ -4339,7 +4339,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     		Trace.trace((short) 27, 64, "ControlCenterEJBImp::deploymentFileWriteBytes()", ex);
     		throw ex;
         }
@@ -4362,7 +4362,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     		Trace.trace((short) 27, 64, "ControlCenterEJBImp::closeDeploymentFileTransfer()", ex);
     		throw ex;
         }
@@ -4386,7 +4386,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     		Trace.trace((short) 27, 64, "ControlCenterEJBImp::abortDeploymentSession()", ex);
     		throw ex;
         }
@@ -4412,7 +4412,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     		Trace.trace((short) 27, 64, "ControlCenterEJBImp::createPackageDeploymentOptions()", ex);
     		throw ex;
         }
@@ -4437,7 +4437,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     		Trace.trace((short) 27, 64, "ControlCenterEJBImp::createPackageRedeploymentOptions()", ex);
     		throw ex;
         }
@@ -4485,7 +4485,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     		Trace.trace((short) 27, 64, "ControlCenterEJBImp::deployApplicationPackage()", ex);
     		throw ex;
         }
@@ -4511,7 +4511,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     		Trace.trace((short) 27, 64, "ControlCenterEJBImp::redeployApplicationPackage()", ex);
     		throw ex;
         }
@@ -4540,7 +4540,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     		Trace.trace((short) 27, 64, "ControlCenterEJBImp::removeApplicationPackage()", ex);
     		throw ex;
         }
@@ -4567,7 +4567,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     	    Trace.trace((short) 27, 64, "ControlCenterEJBImp::getControlCenterMenuList()", ex);
 	        throw ex;
         }
@@ -4593,7 +4593,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     	    Trace.trace((short) 27, 64, "ControlCenterEJBImp::createControlCenterMenu()", ex);
 	        throw ex;
         }
@@ -4616,7 +4616,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     	    Trace.trace((short) 27, 64, "ControlCenterEJBImp::createControlCenterMenu()", ex);
 	        throw ex;
         }
@@ -4641,7 +4641,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     	    Trace.trace((short) 27, 64, "ControlCenterEJBImp::getControlCenterMenu()", ex);
 	        throw ex;
         }
@@ -4667,7 +4667,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     	    Trace.trace((short) 27, 64, "ControlCenterEJBImp::updateControlCenterMenu()", ex);
 	        throw ex;
         }
@@ -4694,7 +4694,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     	    Trace.trace((short) 27, 64, "ControlCenterEJBImp::updateControlCenterMenu()", ex);
 	        throw ex;
         }
@@ -4717,7 +4717,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     	    Trace.trace((short) 27, 64, "ControlCenterEJBImp::removeControlCenterMenu()", ex);
 	        throw ex;
         }
@@ -4740,7 +4740,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     	    Trace.trace((short) 27, 64, "ControlCenterEJBImp::createControlCenterDefaults()", ex);
 	        throw ex;
         }
@@ -4765,7 +4765,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     	    Trace.trace((short) 27, 64, "ControlCenterEJBImp::getControlCenterDefaults()", ex);
 	        throw ex;
         }
@@ -4791,7 +4791,7 @@ public String getCodeSourceLocation(String theClassName)
         catch (ControlCenterException ex)
         {
             if (ex instanceof ControlCenterException)
-                ((ControlCenterException)ex).printStackTrace();
+                ex.printStackTrace();
     	    Trace.trace((short) 27, 64, "ControlCenterEJBImp::updateControlCenterDefaults()", ex);
 	        throw ex;
         }

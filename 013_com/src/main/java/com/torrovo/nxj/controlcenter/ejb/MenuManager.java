@@ -203,7 +203,7 @@ final class MenuManager {
             boolean changed = false;
             for (int j = 0; j < items.length; j++) {
                 if (items[j].equals(resource(oldName))) {
-                    items = (String[]) items.clone();
+                    items = items.clone();
                     items[j] = resource(newName);
                     changed = true;
                 }
