@@ -205,6 +205,6 @@ final class Util {
         arrayList.add(s);
       }
     }
-    return (String[]) arrayList.toArray(new String[arrayList.size()]);
+    return arrayList.toArray(new String[arrayList.size()]);
   }
 }
