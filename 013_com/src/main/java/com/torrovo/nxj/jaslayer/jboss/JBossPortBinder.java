@@ -85,7 +85,7 @@ public class JBossPortBinder {
          */
         protected void setPorts(Element serviceElement, Properties props) {
             // A missing property gives null, which goes to setAttribute unchanged.
-            serviceElement.getChild("binding").setAttribute("port", (String) props.getProperty(jaslayerPropName));
+            serviceElement.getChild("binding").setAttribute("port", props.getProperty(jaslayerPropName));
         }
     }
 

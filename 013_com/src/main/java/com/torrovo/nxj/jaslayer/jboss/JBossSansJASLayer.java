@@ -546,8 +546,7 @@ public class JBossSansJASLayer implements SansJASLayer, JBossDeployerCallback
       Locale locale = Locale.getDefault();
       JBossSansConfig config = getJBossSansConfig(serverName, locale);
       JBossDataSourceHandler handler = new JBossDataSourceHandler(config);
-      // The cast assumes the handler's data source file type is a DataSourceDescriptor.
-      return (DataSourceDescriptor)handler.getDataSource(dsName, locale);
+      return handler.getDataSource(dsName, locale);
    }
 
    /**
