@@ -361,7 +361,7 @@ public abstract class OracleJASLayer extends JASLayerImpl {
             // Only control center EJB jars get the XML jars on their class path.
             if (! isControlCenterDeploy()) return;
             final Attributes mainAttrs = mf.getMainAttributes();
-            String cp = (String)mainAttrs.getValue(Attributes.Name.CLASS_PATH);
+            String cp = mainAttrs.getValue(Attributes.Name.CLASS_PATH);
             StringBuffer sb = new StringBuffer();
             // The jars are appended to whatever Class-Path the manifest already has; with no
             // existing Class-Path the value begins with the text "null".
