@@ -28,12 +28,12 @@ public class EncryptedPassword implements Serializable
      */
     public EncryptedPassword(char[] encryptedPassword)
     {
-        encrypted = (char[]) encryptedPassword.clone();
+        encrypted = encryptedPassword.clone();
     }
 
     public char[] getEncryptedPassword()
     {
-        return (char[]) encrypted.clone();
+        return encrypted.clone();
     }
 
     /**
