@@ -3186,8 +3186,7 @@ final public class AdminPackageDeployPage extends PageHandler
                 }
 
             // Just show the page
-            DisplayResponse displayResponse = ejb.getDisplayState(sessionData.getKey());
-            return displayResponse;
+            return ejb.getDisplayState(sessionData.getKey());
             } // end of handlePost()
 
         protected boolean validate(HttpServletRequest request, HttpServletResponse response, StateWidget stateWidget,

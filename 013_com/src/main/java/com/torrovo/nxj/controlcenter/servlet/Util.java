@@ -98,8 +98,7 @@ final class Util {
    * @return The request URI with the query string.
    */
   static final String getProtectedRequestUriWithQueryString(HttpServletRequest request) {
-    String result =  getRequestUriWithQueryString(request);
-    return result;
+    return getRequestUriWithQueryString(request);
   }
 
   /**

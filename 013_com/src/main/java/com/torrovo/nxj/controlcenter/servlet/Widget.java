@@ -322,8 +322,7 @@ public class Widget implements Serializable {
 		if (o instanceof Integer) return (Integer)o;
 		// A value that is not numeric text throws NumberFormatException; the same holds in
 		// getAttributeAsInt.
-		Integer I = Integer.valueOf(o.toString());
-		return I;
+		return Integer.valueOf(o.toString());
 	}
 
 	/**
@@ -339,8 +338,7 @@ public class Widget implements Serializable {
 		if (o == null) return d;
 		if (o == NO_VALUE) return d;
 		if (o instanceof Integer) return ((Integer)o).intValue();
-		int i = Integer.parseInt(o.toString());
-		return i;
+		return Integer.parseInt(o.toString());
 	}
 
 	/**
