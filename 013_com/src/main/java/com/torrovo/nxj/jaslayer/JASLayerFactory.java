@@ -271,8 +271,7 @@ public class JASLayerFactory {
     }
 
     private static URL createFileURL(String fileName) throws MalformedURLException {
-        URL u = new File(fileName).toURI().toURL();
-        return u;
+        return new File(fileName).toURI().toURL();
     }
 
  
@@ -589,8 +588,7 @@ public class JASLayerFactory {
             // construction.
             jaslayer = (SansJASLayer)jaslayerCons.newInstance(new Object[]{getUnifyHome(), getUnifyWork(), properties});
             SansJASLayerInvocationHandler sansJasLayerInvoHandler = new SansJASLayerInvocationHandler(jaslayer, classLoader);
-            SansJASLayer retJAS = (SansJASLayer)Proxy.newProxyInstance(SansJASLayer.class.getClassLoader(), new Class[]{SansJASLayer.class}, sansJasLayerInvoHandler);
-            return retJAS;
+            return (SansJASLayer)Proxy.newProxyInstance(SansJASLayer.class.getClassLoader(), new Class[]{SansJASLayer.class}, sansJasLayerInvoHandler);
         } catch (java.lang.reflect.InvocationTargetException ite) {
             Throwable t = ite.getTargetException();
             if (t instanceof JASLayerException)
