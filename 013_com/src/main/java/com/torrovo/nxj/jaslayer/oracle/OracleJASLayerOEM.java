@@ -285,8 +285,7 @@ public class OracleJASLayerOEM extends OracleJASLayer {
         // int.
         DocTypeFilterReader reader = new DocTypeFilterReader(xmlFile, (int) xmlFile.length() + 1);
         SAXBuilder builder = new SAXBuilder();
-        Document doc = builder.build(reader);
-        return doc;
+        return builder.build(reader);
     }
     
 

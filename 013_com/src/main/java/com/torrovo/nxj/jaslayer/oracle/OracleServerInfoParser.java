@@ -272,9 +272,8 @@ public class OracleServerInfoParser {
 	// Returns the path to an XML file.
 
 	private String getXmlPath(String serverID, String path) {
-		String fpath = installDir + File.separator + "j2ee" + File.separator
+		return installDir + File.separator + "j2ee" + File.separator
 				+ serverID + File.separator + "config" + File.separator + path;
-		return fpath;
 	}
 
 	/**
