@@ -99,8 +99,7 @@ public class WebLogicComponentJASLayer extends WebLogicJASLayer implements Compo
       Group grp = Security.getRealm().getGroup(group);
       if (grp == null) return false;
       User callingUser = Security.getCurrentUser();
-      boolean isMember = grp.isMember(callingUser);
-      return isMember;
+      return grp.isMember(callingUser);
    }
 
    public String [] getCallerGroupList(Locale locale) throws JASLayerException {
@@ -112,8 +111,7 @@ public class WebLogicComponentJASLayer extends WebLogicJASLayer implements Compo
     * Returns the username for the currently executing thread.
     */
    public String getRemoteUser(Principal userPrincipal) {
-      String ret = Security.getThreadCurrentUserName();
-      return ret;
+      return Security.getThreadCurrentUserName();
    }
 
    public void setManagementCredentials(ControlCenterJASCredentials creds) {

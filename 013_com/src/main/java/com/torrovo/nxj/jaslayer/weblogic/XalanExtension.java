@@ -65,8 +65,7 @@ public class XalanExtension extends XSLTExtension {
       for (r=0;r<users.length;r++) {
          buf.append("<principal-name>").append(users[r]).append("</principal-name>\n");
       }
-      String ret = buf.toString();
-      return ret;
+      return buf.toString();
    }
    
    public String getJndiNameForEjbRef(EarTransformer tx, String refType, String targetType, String ejbType) throws Exception {
