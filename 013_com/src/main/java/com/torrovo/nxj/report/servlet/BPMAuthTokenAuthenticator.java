@@ -34,8 +34,7 @@ public final class BPMAuthTokenAuthenticator implements HttpExternalAuthorized {
         proxy.setAuthToken(authToken);
         
         try {
-            String user = proxy.getUser();
-            return user;        
+            return proxy.getUser();
         } catch (BPMProxyException e) {
             e.printStackTrace();
             return null;
