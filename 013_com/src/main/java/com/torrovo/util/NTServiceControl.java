@@ -157,8 +157,7 @@ public final class NTServiceControl {
 		errorCode = 0;
 		errorMessage = "";
 		final int serviceState = queryServiceState(serviceName);
-		final boolean stopped = (serviceState == SERVICE_STOPPED);
-		return stopped;
+		return (serviceState == SERVICE_STOPPED);
 	}
 	
 	
@@ -206,8 +205,7 @@ public final class NTServiceControl {
 		errorCode = 0;
 		errorMessage = "";
 		String cmdStr = NXJExePath + " -canCreate";
-    	int returnValue = NTServiceControl.callNXJExeAsUser(NXJExePath,cmdStr,userName,password,domain,this);
-        return returnValue;
+    	return NTServiceControl.callNXJExeAsUser(NXJExePath,cmdStr,userName,password,domain,this);
     }
     
     public int canCurrentUserExecuteService() {
