@@ -2642,7 +2642,7 @@ public class ControlCenterEJBImp implements SessionBean {
     String versionFilename = (new StringBuffer()).append("system").append(File.separator).append("version").append(".dat").toString();
     // This constant is the data version that gets written. Changing it alters what later version
     // checks of system/version.dat will find.
-    ControlCenterVersion controlcenterversion = new ControlCenterVersion(12);
+    ControlCenterVersion controlcenterversion = new ControlCenterVersion(CONTROL_CENTER_VERSION);
     try
     {
       createControlCenterDataFile(versionFilename, controlcenterversion, false, true, locale);
@@ -2686,7 +2686,7 @@ public class ControlCenterEJBImp implements SessionBean {
         int versionBeforeUpgrade = readControlCenterDataVersion(locale);
         // Newer data is refused rather than downgraded. Nothing is changed on disk before the
         // exception.
-        if (12 < versionBeforeUpgrade) {
+        if (CONTROL_CENTER_VERSION < versionBeforeUpgrade) {
             // the data is newer than the Control Center application.
             // Need to use ccmanage to upgrade the Control Center application,
             // then retry.
@@ -2696,7 +2696,7 @@ public class ControlCenterEJBImp implements SessionBean {
             // Emits the exit trace before throwing, since the method ends here.
             throw new ControlCenterConfigurationException(ejbMsg.getMessage(locale, "ccApplicationOutOfDate"));
         }
-        else if (12 > versionBeforeUpgrade) {
+        else if (CONTROL_CENTER_VERSION > versionBeforeUpgrade) {
             // the data version is older than the Control Center application version. Need to upgrade the data
             Trace.trace((short) 27, 8, "ControlCenterEJBImp.upgradeControlCenterData() - The Control Center data is out of date; an upgrade will be performed.");
 
@@ -2912,7 +2912,7 @@ public class ControlCenterEJBImp implements SessionBean {
             // Reached only after every applicable block has finished. If any step throws, the
             // version file is not written and the next run repeats all steps from the old version.
             // The steps therefore need to tolerate being applied more than once.
-            if (versionBeforeUpgrade < 12) {
+            if (versionBeforeUpgrade < CONTROL_CENTER_VERSION) {
                 // if we got here, then we need to write the version file
                 createControlCenterDataVersion(locale);
             }
