@@ -279,20 +279,20 @@ public class LdapProvider implements SecurityProvider {
 	/**
 	 * Walks the group tree upward: first the groups listing the user's DN as a member, then the
 	 * groups listing those groups, until a pass finds nothing new. all holds visited DNs, so
-	 * cycles end the loop; terms collects the group names.
+	 * cycles end the loop; groupNames collects the group names.
 	 */
 	private String[] getGroupsByMemberAttr(DirContext ctx, String dn) throws NamingException
 	{
-		HashSet terms = new HashSet();
+		HashSet groupNames = new HashSet();
 		HashSet all = new HashSet();
 		String[] next = new String[] {dn};
 		while(next != null) {
-			next = getGroupsByMemberAttrHelper(ctx, terms, all, next);
+			next = getGroupsByMemberAttrHelper(ctx, groupNames, all, next);
 		}
-		return (String[])terms.toArray(new String[terms.size()]);	
+		return (String[])groupNames.toArray(new String[groupNames.size()]);	
 	}
 
-	private String[] getGroupsByMemberAttrHelper(DirContext ctx, HashSet terms, HashSet all, String[] members) 
+	private String[] getGroupsByMemberAttrHelper(DirContext ctx, HashSet groupNames, HashSet all, String[] members) 
 				throws NamingException
 	{
 		NamingEnumeration en = ctx.search(config.groupBaseContext, 
@@ -313,7 +313,7 @@ public class LdapProvider implements SecurityProvider {
 				if(o == null)
 					throw new IllegalStateException("value of '" + config.groupNameAttribute +
 								"' is null for " + dn);
-				terms.add(o);
+				groupNames.add(o);
 				groups.add(dn);
 			}
 		}
@@ -324,16 +324,16 @@ public class LdapProvider implements SecurityProvider {
 	
 	private String[] getGroupsByMemberOfAttr(DirContext ctx, String[] groupDNs) throws NamingException
 	{
-		// terms is seeded with the direct group names, yet the helper adds names derived from
+		// groupNames is seeded with the direct group names, yet the helper adds names derived from
 		// memberOf DNs into the same set, so it is both the result and the visited set.
-		HashSet terms = new HashSet(Arrays.asList(groupDNs));
-		String[] next = getGroupsByMemberOfAttrHelper(ctx, terms, groupDNs);
+		HashSet groupNames = new HashSet(Arrays.asList(groupDNs));
+		String[] next = getGroupsByMemberOfAttrHelper(ctx, groupNames, groupDNs);
 		if(config.recursiveMemberOfSearch) {
 			while(next != null) { 
-				next = getGroupsByMemberOfAttrHelper(ctx, terms, next);
+				next = getGroupsByMemberOfAttrHelper(ctx, groupNames, next);
 			}
 		}
-		return (String[])terms.toArray(new String[terms.size()]);	
+		return (String[])groupNames.toArray(new String[groupNames.size()]);	
 	}
 
 	private String[] getGroupsByMemberOfAttrHelper(DirContext ctx, HashSet all, String[] parentDNs)
@@ -468,7 +468,7 @@ public class LdapProvider implements SecurityProvider {
 	throws Exception {
 		// Collects every value that fails validation; a null return means all values passed, and
 		// other property names are never checked.
-		ArrayList niggles = new ArrayList();
+		ArrayList invalidValues = new ArrayList();
 		String[] vp = NXJFieldDef.parseValues(values);
 		DirContext ctx = mgr.getContext();
 		boolean ok = false;
@@ -476,7 +476,7 @@ public class LdapProvider implements SecurityProvider {
 			if("UserName".equals(propertyName)) {
 				for(int i = 0; i < vp.length; i++) {
 					if(createLdapAuthDataFromUsername(ctx, vp[i], true) == null)
-						niggles.add(vp[i]);
+						invalidValues.add(vp[i]);
 				}
 			}
 			else if("CanonicalName".equals(propertyName)) {
@@ -485,19 +485,19 @@ public class LdapProvider implements SecurityProvider {
 				  case 0:
 					for(int i = 0; i < vp.length; i++) {
 						if(createLdapAuthDataFromUsername(ctx, vp[i], true) == null)
-							niggles.add(vp[i]);
+							invalidValues.add(vp[i]);
 					}
 				  	break;
 				  case 1:  
 					for(int i = 0; i < vp.length; i++) {
 						if(!isUserDN(ctx, vp[i]))
-							niggles.add(vp[i]);
+							invalidValues.add(vp[i]);
 					}
 				  	break;
 				  case 2:  
 					for(int i = 0; i < vp.length; i++) {
 						if(!isUserDN(ctx, vp[i].replace('/',',')))
-							niggles.add(vp[i]);
+							invalidValues.add(vp[i]);
 					}
 				  	break;
 				  default: 
@@ -509,8 +509,8 @@ public class LdapProvider implements SecurityProvider {
 		finally {
 			mgr.releaseContext(ctx, ok);
 		}
-		if(niggles.size() > 0)
-			return (String[])niggles.toArray(new String[niggles.size()]);
+		if(invalidValues.size() > 0)
+			return (String[])invalidValues.toArray(new String[invalidValues.size()]);
 		return null;
 	}
 
@@ -705,7 +705,7 @@ public class LdapProvider implements SecurityProvider {
 	 */
 	private String[] getUsernamesInGroupsHelper(DirContext ctx, HashSet users, HashSet processedGroups, String[] groupDNs) throws Exception
 	{
-		ArrayList terms = new ArrayList();
+		ArrayList nextMembers = new ArrayList();
 		loop: for(int i = 0; i < groupDNs.length; i++) {
 			try {
 				Attributes attrs = ctx.getAttributes(groupDNs[i], config.usernamesInGroupsHelperAttrs);
@@ -725,7 +725,7 @@ public class LdapProvider implements SecurityProvider {
 							if(o == null)
 								continue;
 							if(processedGroups.add(o) == true) {
-								terms.add(o);
+								nextMembers.add(o);
 							}
 						}
 					}
@@ -735,9 +735,9 @@ public class LdapProvider implements SecurityProvider {
 				// member entry does not exist; skip it
 			}
 		}
-		if(terms.size() == 0)
+		if(nextMembers.size() == 0)
 			return null;
-		return (String[])terms.toArray(new String[terms.size()]);
+		return (String[])nextMembers.toArray(new String[nextMembers.size()]);
 	}
 
 	private String[] getGroupDNs(DirContext ctx, String[] groupNames) throws Exception

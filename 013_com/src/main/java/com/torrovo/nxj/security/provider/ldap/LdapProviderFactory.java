@@ -341,8 +341,8 @@ public class LdapProviderFactory implements SecurityProviderFactory
 		// Add properties which do not appear as an explicit property-def element in the XML
 		// configuration file.
 		//
-		LdapPropertyDef uncaught = new LdapPropertyDef("UserName", "String", true);
-		groupPropertyDefs.add(uncaught);
+		LdapPropertyDef userNameDef = new LdapPropertyDef("UserName", "String", true);
+		groupPropertyDefs.add(userNameDef);
 		groupPropertyDefs.add(new LdapPropertyDef("CanonicalName", "String", true));
 		
 		// Rule properties follow the three fixed entries, in the order they appear in the XML
