@@ -256,12 +256,12 @@ public class JBossDeployer extends EarTransformer {
 
          if (! tmpFile.renameTo(loginConfigFile)) {
             // keep the temporary file so the new config is not lost
-            File tmpFileMatter = tmpFile;
+            File keptTmpFile = tmpFile;
             // Nulling tmpFile stops the finally block deleting the only copy of the rewritten
             // config.
             tmpFile = null;
             throw new JASLayerException(JASLayerMsg.getMessage(
-               getLocale(), "cantRename", new Object[]{tmpFileMatter, loginConfigFile}));
+               getLocale(), "cantRename", new Object[]{keptTmpFile, loginConfigFile}));
          }
       }
       finally {

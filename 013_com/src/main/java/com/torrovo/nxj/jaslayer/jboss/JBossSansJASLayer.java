@@ -242,7 +242,7 @@ public class JBossSansJASLayer implements SansJASLayer, JBossDeployerCallback
       String serverHost = serverName;
       String serverURL = getWebServerURL(serverName);
 
-      JASLayerDeploymentOptions foca
+      JASLayerDeploymentOptions deployOptions
          = JASLayerUtil.getControlCenterDeploymentOptions(
                    ccName, unifyHome, unifyWork,
                    serverName, serverHost, dataSourceNames, serverURL,
@@ -270,7 +270,7 @@ public class JBossSansJASLayer implements SansJASLayer, JBossDeployerCallback
       }
 
       DeployData deployData = new DeployData(ccName, ccPrefix, null,
-                                       baseEarFile, foca,
+                                       baseEarFile, deployOptions,
                                        transformerModuleNameMap,
                                        unifyHome, unifyWork, true, null,
                                        Locale.getDefault(), httpPort);
@@ -316,7 +316,7 @@ public class JBossSansJASLayer implements SansJASLayer, JBossDeployerCallback
          // Same options and module map as the main EAR, but the Wasp prefix, base EAR and the
          // generated WAR.
          deployData = new DeployData(ccName, waspPrefix, null,
-            waspFile, foca, transformerModuleNameMap,
+            waspFile, deployOptions, transformerModuleNameMap,
             unifyHome, unifyWork, true, wasp, Locale.getDefault(), httpPort);
          deployData.ccDataSourceDescriptor =
             getDataSource(serverName, "NXJCCDS");
