@@ -122,7 +122,7 @@ public final class LoginPage
   }
 
 
-  private final void emitPage(HttpServletRequest request, HttpServletResponse response, Widget complaint) throws IOException, ControlCenterException
+  private final void emitPage(HttpServletRequest request, HttpServletResponse response, Widget messageWidget) throws IOException, ControlCenterException
   {
     String orgDefault = ControlCenterServlet.getSessionData(request).getEJB(request).getDefaultOrganization();
 
@@ -154,7 +154,7 @@ public final class LoginPage
     contents.addButton(new ResetButtonWidget(request));
 
     ControlCenterPageWidget cc = new ControlCenterPageWidget(new ControlCenterPageContentWidget(ServletMsg.getMessage(request.getLocale(), "_ucc_login_title"), new Widget[]
-    { contents }, complaint), 1);
+    { contents }, messageWidget), 1);
 
     // Set the focus...
     if (SecurityProxy.supportsSecurity())
