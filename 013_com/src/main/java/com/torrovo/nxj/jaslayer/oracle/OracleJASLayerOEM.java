@@ -363,12 +363,12 @@ public class OracleJASLayerOEM extends OracleJASLayer {
         runDcmctlCmd(new String[] { "listApplications", "-co", server }, output, errOutput, clientLocale);
 
         // the listApplications output comes in one of two layouts; the first line decides which
-        boolean caveatsPresent = true;
+        boolean oneLinePerApp = true;
         if (output.size() > 0) {
             String firstLine = (String) output.get(0);
             int spaceIdx = firstLine.indexOf(' ');
             if (spaceIdx < 0) {
-                caveatsPresent = false;
+                oneLinePerApp = false;
             } else {
                 String restOfLine = firstLine.substring(spaceIdx).trim();
                 try {
@@ -380,10 +380,10 @@ public class OracleJASLayerOEM extends OracleJASLayer {
                         oneOutIdx++;
                     }
                     if (oneOutIdx == firstLine.length()) {
-                        caveatsPresent = false;
+                        oneLinePerApp = false;
                     }
                 } catch (Throwable t) {
-                    caveatsPresent = false;
+                    oneLinePerApp = false;
                 }
             }
         }
@@ -391,7 +391,7 @@ public class OracleJASLayerOEM extends OracleJASLayer {
         // Each line is taken to hold a token, then one or more spaces, then the application name,
         // so a line with no space, or nothing after the spaces, runs off the end and throws
         // StringIndexOutOfBoundsException.
-        if (caveatsPresent) { // one line per application, the name follows the first run of spaces
+        if (oneLinePerApp) { // one line per application, the name follows the first run of spaces
             for (String line : (ArrayList<String>) output) {
                 int x = 0;
                 while (line.charAt(++x) != ' ') {}
