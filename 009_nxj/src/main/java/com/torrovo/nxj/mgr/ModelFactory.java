@@ -361,7 +361,7 @@ final class ModelFactory {
 			if (dataView.us$hasListboxRepeatingArea()
 					&& dataView.us$getSelstMode() == 4
 					&& ((!findMode) && field.isMultiValued())) {
-				((FieldModelImpl) fieldModel)
+				fieldModel
 						.setSelectedSetData(dataView
 								.us$getAllSelectedSetData(field));
 			}

@@ -774,7 +774,7 @@ public final class NXJBeanMapper implements NXJDataGetter, NXJDataSetter
      * search ranges of the associated variable.
      */
     private boolean matchesSearchRanges(Object bean) throws NXJDataGetterException {
-        NXJColumnSearchRange[] ranges = (NXJColumnSearchRange[])variable.getSearchRangeArray();
+        NXJColumnSearchRange[] ranges = variable.getSearchRangeArray();
         if (ranges == null) {
             return true;
         }

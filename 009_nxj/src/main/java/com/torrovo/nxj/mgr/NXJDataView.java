@@ -2473,7 +2473,7 @@ public abstract class NXJDataView extends NXJContainer
     NXJVariable[] variables = targetVariableList;
     Register[] values = new Register[variables.length];
     for (int i = 0; i < variables.length; i++) {
-      NXJVariable variable = (NXJVariable) variables[i];
+      NXJVariable variable = variables[i];
       if (reset_find) {
         try {
           variable.assignClearFindExpression();
@@ -3217,7 +3217,7 @@ public abstract class NXJDataView extends NXJContainer
 			{
 				try
 				{
-					ba = (byte[])((String)value.getValueAsObject()).getBytes();
+					ba = ((String)value.getValueAsObject()).getBytes();
 					return ba == null ? new byte [0] : ba;
 				}
 				catch (NXJUndefinedValueException e)
@@ -3385,7 +3385,7 @@ public abstract class NXJDataView extends NXJContainer
 		if (recordNum == currentRecordNum)
 			displayValue = var.getDisplayValue ();
 		else
-			displayValue = ((NXJVariable)var).us$formatNonCurrentDisplayValue (mvfd.value);
+			displayValue = var.us$formatNonCurrentDisplayValue (mvfd.value);
 
 		fdm.setValue (displayValue);
 		return fdm;
@@ -5720,8 +5720,8 @@ public abstract class NXJDataView extends NXJContainer
 			{
 				// Round down to the first record of the page holding the current one: with 10 rows
 				// per page and record 23, (22 / 10) * 10 + 1 = 21. Integer division does the
-				// rounding; the cast does nothing.
-				startRecordNum = (int) ((startRecordNum - 1) / scrollableRange)
+				// rounding.
+				startRecordNum = (startRecordNum - 1) / scrollableRange
 								* scrollableRange + 1;
 				currentRepeat = scrollableRange;
 			}
@@ -5964,7 +5964,7 @@ public abstract class NXJDataView extends NXJContainer
 			{
 				// Same page-boundary rounding as PREVIOUS_SET: with 10 rows per page, record 23
 				// rounds to 21 and the next set starts at 31. No upper clamp is applied here.
-				startRecordNum = (int) ((startRecordNum - 1) / scrollableRange)
+				startRecordNum = (startRecordNum - 1) / scrollableRange
 							* scrollableRange + 1;
 				currentRepeat = scrollableRange;
 			}

@@ -187,7 +187,7 @@ public abstract class NXJProxyChar extends NXJProxy {
             // unmodified.
             multi = (char)0;
         } else {
-            multi = (char)mvv.value.getCharValue();
+            multi = mvv.value.getCharValue();
         }
         try {
             return (multi != getValue());

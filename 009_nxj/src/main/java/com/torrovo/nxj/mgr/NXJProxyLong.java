@@ -113,7 +113,7 @@ public abstract class NXJProxyLong extends NXJProxy {
 
 	public void clearValue() {
 		try {
-			setValue((long)0L);
+			setValue(0L);
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e.toString());
 		}

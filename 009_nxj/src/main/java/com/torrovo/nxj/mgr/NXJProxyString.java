@@ -39,7 +39,7 @@ public abstract class NXJProxyString extends NXJProxy {
     public Nullable assign(Register r) throws NXJIllegalOperandException {
         try {
             // The value is copied as is, with no rounding or conversion.
-            setValue((String)r.getStringValue()); //there is no rounding to do here
+            setValue(r.getStringValue()); //there is no rounding to do here
             return this;
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e.toString());
