@@ -55,7 +55,7 @@ public class MultiValuedFieldDataModel extends MultiValuedData {
 	/** @return the options of the field in the record; a copy of the array when copy is true */
 	public NameValuePair[] getValidValues(boolean copy) {
 		final NameValuePair[] v = validValues;
-		return copy && v != null ? (NameValuePair[]) v.clone() : v;
+		return copy && v != null ? v.clone() : v;
 	}
 
 	public void setValidValues(NameValuePair[] theValidValues) { validValues = theValidValues; }

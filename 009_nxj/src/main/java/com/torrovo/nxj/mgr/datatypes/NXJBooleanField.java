@@ -118,7 +118,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
     // Prefixes the data view name when the view is not the form itself. For example, field "flag"
     // in view "orders" gives "orders:flag", while a field directly on the form stays "flag".
     String fieldName = getName();
-    NXJDataView view = (NXJDataView)getContainingDataView();
+    NXJDataView view = getContainingDataView();
     if(view != view.getContainingForm()) {
       fieldName = new StringBuffer().append(view.getDataViewName()).append(':').append(fieldName).toString(); 
     }
@@ -171,7 +171,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
    * which the setters keep in step with the current record's model.
    */
   public boolean isVisible(int recordNumber) {
-      NXJDataView view = (NXJDataView) containingDataView;
+      NXJDataView view = containingDataView;
       if (isMultiValued() && !view.isInFindMode()) {
         if (view.getCurrentRecordNumber() != recordNumber) {
           MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
@@ -187,7 +187,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
    */
   public boolean setVisible(boolean visible) {
     this.visible = visible;
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     defaultModified = true;
     visualChanged = true;
     if (isMultiValued()) {
@@ -202,7 +202,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
 
   public boolean setVisible(int recordNumber, boolean visible) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     
     if (view.us$isInitCalled()) {
       defaultModified = true;
@@ -226,7 +226,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }  
   
   public boolean setVisibleForAllRecords(boolean visible) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     
     if (view.us$isInitCalled()) {
       defaultModified = true;
@@ -248,7 +248,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
  }
   
   public String getStyleClass() {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     // Outside find mode a multivalued field reads the current record's model, not the field-level
     // value. The two only agree if every write went through these setters.
     if (isMultiValued() && !view.isInFindMode()) {
@@ -259,7 +259,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public String getStyleClass(int recordNumber) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       if (view.getCurrentRecordNumber() != recordNumber) {
         MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
@@ -271,7 +271,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
 
   public String setStyleClass(String styleClass) {
     this.styleClass = styleClass;
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -286,7 +286,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public String setStyleClass(int recordNumber, String styleClass) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -305,7 +305,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }  
   
   public String setStyleClassForAllRecords(String styleClass) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -323,7 +323,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   
   
   public String getBackgroundColor() {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), view.getCurrentRecordNumber());
       return model.backgroundColor;
@@ -332,7 +332,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public String getBackgroundColor(int recordNumber) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       if (view.getCurrentRecordNumber() != recordNumber) {
         MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
@@ -344,7 +344,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
 
   public String setBackgroundColor(String backgroundColor) {
     this.backgroundColor = backgroundColor;
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -359,7 +359,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public String setBackgroundColor(int recordNumber, String backgroundColor) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -378,7 +378,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }  
   
   public String setBackgroundColorForAllRecords(String backgroundColor) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -396,7 +396,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   
   
   public String getFontFamily() {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), view.getCurrentRecordNumber());
       return model.fontFamily;
@@ -405,7 +405,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public String getFontFamily(int recordNumber) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       if (view.getCurrentRecordNumber() != recordNumber) {
         MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
@@ -417,7 +417,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
 
   public String setFontFamily(String fontFamily) {
     this.fontFamily = fontFamily;
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -432,7 +432,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public String setFontFamily(int recordNumber, String fontFamily) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -451,7 +451,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }  
   
   public String setFontFamilyForAllRecords(String fontFamily) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -469,7 +469,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   
   
   public String getFontSize() {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), view.getCurrentRecordNumber());
       return model.fontSize;
@@ -478,7 +478,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public String getFontSize(int recordNumber) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       if (view.getCurrentRecordNumber() != recordNumber) {
         MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
@@ -490,7 +490,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
 
   public String setFontSize(String fontSize) {
     this.fontSize = fontSize;
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -505,7 +505,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public String setFontSize(int recordNumber, String fontSize) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -524,7 +524,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }  
   
   public String setFontSizeForAllRecords(String fontSize) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -542,7 +542,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   
   
   public String getForegroundColor() {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), view.getCurrentRecordNumber());
       return model.foregroundColor;
@@ -551,7 +551,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public String getForegroundColor(int recordNumber) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       if (view.getCurrentRecordNumber() != recordNumber) {
         MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
@@ -563,7 +563,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
 
   public String setForegroundColor(String foregroundColor) {
     this.foregroundColor = foregroundColor;
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -578,7 +578,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public String setForegroundColor(int recordNumber, String foregroundColor) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -597,7 +597,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }  
   
   public String setForegroundColorForAllRecords(String foregroundColor) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -1002,7 +1002,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
     // Even when the flag is set, zoom is disabled if the session's security check rejects the zoom
     // form's role list. With no zoom form name, no check is made.
     if(zoomFormName!=null) {
-      NXJSession session = (NXJSession)getContainingDataView().getContainingForm().getSession();
+      NXJSession session = getContainingDataView().getContainingForm().getSession();
       if(!session.us$securityCheck(session.us$getSecurityContext()
                                           .getFormRoleList(zoomFormName))){
         return false;
@@ -1120,7 +1120,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
       whenValueChanges();
       us$traceCodeSectionEnd(implicitSection);
     } catch (Exception th) {
-      NXJSession session = (NXJSession)getContainingDataView().getContainingForm().getSession();
+      NXJSession session = getContainingDataView().getContainingForm().getSession();
       NXJFieldScriptException sfse = new NXJFieldScriptException(this,"WHEN VALUE CHANGES",th,session.getClientLocale());
 
       us$traceCodeSectionEnd(implicitSection,sfse);
@@ -1188,7 +1188,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
     if (NXJVariable.traceCodeSectionDebugEnabled) {
       StringBuffer sb = new StringBuffer();
       sb.append("BEGIN code section '");
-      NXJDataView view = (NXJDataView) getContainingDataView();
+      NXJDataView view = getContainingDataView();
       NXJForm form = view.getContainingForm();
       sb.append(form.getFormName());
       sb.append('.');
@@ -1208,7 +1208,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
     if (NXJVariable.traceCodeSectionDebugEnabled) {
       StringBuffer sb = new StringBuffer();
       sb.append("} END code section '");
-      NXJDataView view = (NXJDataView) getContainingDataView();
+      NXJDataView view = getContainingDataView();
       NXJForm form = view.getContainingForm();
       sb.append(form.getFormName());
       sb.append('.');
@@ -1228,7 +1228,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
     if (NXJVariable.traceCodeSectionDebugEnabled) {
       StringBuffer sb = new StringBuffer();
       sb.append("} END code section '");
-      NXJDataView view = (NXJDataView) getContainingDataView();
+      NXJDataView view = getContainingDataView();
       NXJForm form = view.getContainingForm();
       sb.append(form.getFormName());
       sb.append('.');
@@ -1276,7 +1276,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
     if (!us$hasOptions())
       return;
     this.validValuesChanged = changed;
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued()) {
       // The find-mode flag follows the general flag only for multivalued fields, and only outside
       // find mode or during on-find processing.
@@ -1296,7 +1296,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
       return;
     this.validValues = validValues;
     validValuesChanged = true;
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     // Records whether the new list was set while in find mode. us$saveToMultiValuedData uses this
     // to decide later whether records must see the list as changed.
     if (isMultiValued() && view.isInFindMode()) {
@@ -1475,7 +1475,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
       // view is populating a find or is out of find mode.
       if (!changed) {
         if (validValuesChangedInFindMode) {
-          NXJDataView masterView = (NXJDataView) containingDataView;
+          NXJDataView masterView = containingDataView;
           changed = (masterView.isPopulatingFind() || !masterView.isInFindMode());
         }  
       }  
@@ -1506,7 +1506,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public boolean isBold() {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), view.getCurrentRecordNumber());
       return "bold".equals(model.fontWeight);
@@ -1515,7 +1515,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public boolean isBold(int recordNumber) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       if (view.getCurrentRecordNumber() != recordNumber) {
         MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
@@ -1529,7 +1529,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
     // Turning bold off clears fontWeight to null, which also drops any other weight set through
     // us$setFontWeight.
     fontWeight = bold? "bold": null;
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -1544,7 +1544,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public boolean setBold(int recordNumber, boolean bold) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;
@@ -1563,7 +1563,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }  
   
   public boolean setBoldForAllRecords(boolean bold) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -1582,7 +1582,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   /* for internal use only, not available to forms */
   public String us$setFontWeight(String fontWeight) {
     this.fontWeight = fontWeight;
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -1597,7 +1597,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public boolean isItalic() {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), view.getCurrentRecordNumber());
       return "italic".equals(model.fontStyle);
@@ -1606,7 +1606,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public boolean isItalic(int recordNumber) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       if (view.getCurrentRecordNumber() != recordNumber) {
         MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
@@ -1619,7 +1619,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   public boolean setItalic(boolean italic) {
     // Turning italic off sets fontStyle to null, losing any other style that was stored.
     fontStyle = italic? "italic": null;
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -1634,7 +1634,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public boolean setItalic(int recordNumber, boolean italic) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;
@@ -1653,7 +1653,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }  
   
   public boolean setItalicForAllRecords(boolean italic) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -1672,7 +1672,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   /* for internal use only, not available to forms */
   public String us$setFontStyle(String fontStyle) {
     this.fontStyle = fontStyle;
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -1686,7 +1686,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public boolean isUnderline() {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), view.getCurrentRecordNumber());
       return "underline".equals(model.textDecoration);
@@ -1695,7 +1695,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public boolean isUnderline(int recordNumber) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       if (view.getCurrentRecordNumber() != recordNumber) {
         MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
@@ -1709,7 +1709,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
     // Underline and strikethrough share textDecoration. Setting either one replaces the other, and
     // clearing either one removes both.
     textDecoration = underline? "underline": null;
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -1725,7 +1725,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public boolean setUnderline(int recordNumber, boolean underline) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;
@@ -1744,7 +1744,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }  
   
   public boolean setUnderlineForAllRecords(boolean underline) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -1761,7 +1761,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public boolean isStrikethrough() {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), view.getCurrentRecordNumber());
       return "line-through".equals(model.textDecoration);
@@ -1770,7 +1770,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public boolean isStrikethrough(int recordNumber) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (isMultiValued() && !view.isInFindMode()) {
       if (view.getCurrentRecordNumber() != recordNumber) {
         MultiValuedFieldDataModel model = view.us$getMVFieldDataModelInRecord(us$getMultivaluePosition(), recordNumber);
@@ -1783,7 +1783,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   public boolean setStrikethrough(boolean strikethrough) {
     // Shares textDecoration with underline, so this replaces or clears any underline too.
     textDecoration = strikethrough? "line-through": null;
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -1799,7 +1799,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }
   
   public boolean setStrikethrough(int recordNumber, boolean strikethrough) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;
@@ -1818,7 +1818,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   }  
   
   public boolean setStrikethroughForAllRecords(boolean strikethrough) {
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  
@@ -1837,7 +1837,7 @@ public class NXJBooleanField extends NXJBoolean implements NullableBooleanField,
   /* for internal use only, not available to forms */
   public String us$setTextDecoration(String textDecoration) {
     this.textDecoration = textDecoration;
-    NXJDataView view = (NXJDataView) containingDataView;
+    NXJDataView view = containingDataView;
     if (view.us$isInitCalled()) {
       defaultModified = true;
       visualChanged = true;  

@@ -132,7 +132,7 @@ public class NXJTime extends NXJVariable implements Cloneable, NullableTimeVaria
 		{		
 			// A clone is kept so later changes to the caller's timestamp do not affect this
 			// variable.
-			value = (NXJTimestamp )(newValue.cloneMe());
+			value = newValue.cloneMe();
 			// If NV, set flag AFTER copy.
 			// Otherwise, clone will appear NULL
 			if(newValue != null)
@@ -407,7 +407,7 @@ public class NXJTime extends NXJVariable implements Cloneable, NullableTimeVaria
 
 	public NXJTimestamp us$getNXJTimestamp()
 	{
-		return dbNull ? null : (NXJTimestamp)(value.cloneMe());
+		return dbNull ? null : value.cloneMe();
 	}
 
 	public boolean equals(Object o)

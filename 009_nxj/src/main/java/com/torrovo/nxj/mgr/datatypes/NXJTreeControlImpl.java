@@ -143,7 +143,7 @@ public class NXJTreeControlImpl extends NXJFontAwareControlImpl implements NXJTr
       {
          // A partial path still selects the deepest node that matched, so this returns false only
          // when nothing at all could be resolved, such as an empty or missing tree.
-         NXJTreeNode node = (NXJTreeNode)findNodeFromPath(path, true);
+         NXJTreeNode node = findNodeFromPath(path, true);
          if( node != null )
          {
             setSelectedNode(node);
