@@ -214,7 +214,7 @@ public class BPMTargetController implements NXJRelationalTargetController {
 		if (object != null) {
 			// The status may be found in an ancestor, but it is always added to this controller's
 			// own process.
-			bpmProxy.addStatusToProcess((Process)bpmProxy.get(processId),(Status) object);
+			bpmProxy.addStatusToProcess((Process)bpmProxy.get(processId),object);
 		} else {
 			// A missing status named exactly "Finished" stops the process instead of failing; any
 			// other missing name throws.

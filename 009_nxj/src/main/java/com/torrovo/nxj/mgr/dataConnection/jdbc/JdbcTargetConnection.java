@@ -2268,7 +2268,7 @@ protected String[] getPrimaryKeyColumns(Connection conn, DatabaseMetaData metaDa
 		StringBuffer buffer = new StringBuffer();
 		boolean firstColAppended = false;
 		while ( commaTokens.hasMoreTokens() ) {
-			String columnSpec = (String) commaTokens.nextToken();
+			String columnSpec = commaTokens.nextToken();
 			columnSpec = columnSpec.trim();
 			// Everything after the first blank, such as "DESC", is kept as it stands after the
 			// column name.

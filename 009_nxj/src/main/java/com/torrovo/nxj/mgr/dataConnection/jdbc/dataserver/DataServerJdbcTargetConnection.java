@@ -192,7 +192,7 @@ public class DataServerJdbcTargetConnection extends JdbcTargetConnection {
             // Uses reflection because getRowID belongs to the vendor statement and is not part of
             // PreparedStatement.
             if (supportsGetJdbcVendorStatement) {
-                stmt = (PreparedStatement) jaslayer.getJdbcVendorStatement(stmt);
+                stmt = jaslayer.getJdbcVendorStatement(stmt);
                 rowid = stmt.getClass()
                             .getMethod("getRowID", null)
                             .invoke(stmt);

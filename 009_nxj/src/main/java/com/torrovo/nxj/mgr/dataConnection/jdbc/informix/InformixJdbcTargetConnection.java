@@ -105,7 +105,7 @@ public class InformixJdbcTargetConnection extends JdbcTargetConnection
     			// unwrapped statement, otherwise through the layer's jdbcCall.
     			if (supportsGetJdbcVendorStatement)
     			{
-    				PreparedStatement ips = (PreparedStatement) jaslayer.getJdbcVendorStatement(ps);
+    				PreparedStatement ips = jaslayer.getJdbcVendorStatement(ps);
     				
     				Method method = ips.getClass().getMethod(
     						sqlTypeName.equals(SERIAL) ? "getSerial" : "getSerial8", new Class[] {});
