@@ -74,7 +74,7 @@ public class NotesUIDocument extends NotesBase
 			// Names and values are added in step, so index i in both arrays always refers to the
 			// same variable.
 			String[] names = (String[]) namesList.toArray(new String[namesList.size()]);
-			Object[] values = (Object[]) valuesList.toArray(new Object[valuesList.size()]);
+			Object[] values = valuesList.toArray(new Object[valuesList.size()]);
 			document = new NotesDocument(db.GetViewFromFormName(formName), names, values);
 		}
 		else
