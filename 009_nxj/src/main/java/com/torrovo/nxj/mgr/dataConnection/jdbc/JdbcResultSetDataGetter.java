@@ -574,8 +574,7 @@ public class JdbcResultSetDataGetter
 		String msgText = sessionContext.us$getMessage("ERROR_GETTING_DATA_VALUE", new Object[] {
 			new Integer(stashedColumnIndex),
 			operation});
-		NXJDataGetterException dgEx = new NXJDataGetterException(sessionContext, msgText, e);
-		return dgEx;
+		return new NXJDataGetterException(sessionContext, msgText, e);
 	}
 
 }

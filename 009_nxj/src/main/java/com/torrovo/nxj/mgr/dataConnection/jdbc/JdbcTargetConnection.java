@@ -1313,11 +1313,10 @@ protected String[] getPrimaryKeyColumns(Connection conn, DatabaseMetaData metaDa
 		// The row identifier columns follow the fetched columns, so the cursor can read them after
 		// the variables in fetchCols.
 		appendRowIdColumnList( buffer, needComma );
-		NXJTargetVariable[] fetchVarList = (NXJTargetVariable[])
+		return (NXJTargetVariable[])
 											fetchList.toArray
 														(new NXJTargetVariable[fetchList.size()]
 														);
-		return fetchVarList;
 	}
 
 

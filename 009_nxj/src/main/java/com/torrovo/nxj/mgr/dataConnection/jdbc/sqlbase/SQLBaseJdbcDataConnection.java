@@ -39,9 +39,7 @@ public class SQLBaseJdbcDataConnection extends JdbcDataConnection {
     NXJTargetColumnInspector inspector)
   throws NXJDataConnectionException
   {
-    NXJTargetConnection target =
-      new SQLBaseJdbcTargetConnection(this, targetName, inspector);
-    return target;
+    return new SQLBaseJdbcTargetConnection(this, targetName, inspector);
   } /* createTargetConnection() */
 
 } /* SQLBaseJdbcDataConnection.java */

@@ -80,9 +80,7 @@ public class SybaseJdbcDataConnection extends JdbcDataConnection {
     NXJTargetColumnInspector columnDefs)
   throws NXJDataConnectionException
   {
-    NXJTargetConnection target =
-      new SybaseJdbcTargetConnection(this, targetName, columnDefs);
-    return target;
+    return new SybaseJdbcTargetConnection(this, targetName, columnDefs);
   } /* createTargetConnection() */
 
   /**

@@ -102,8 +102,7 @@ public class SybaseJdbcPreparedCall
   {
     // The result set comes straight from the callable statement and may be null when no result set
     // is current.
-    ResultSet resultSet = callable.getResultSet();
-    return resultSet;
+    return callable.getResultSet();
   } /* getResultSet(); */
 
 } /* SybaseJdbcPreparedCall */
