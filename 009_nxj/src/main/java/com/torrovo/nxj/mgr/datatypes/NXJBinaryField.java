@@ -2779,8 +2779,7 @@ public class NXJBinaryField extends NXJBinary implements NullableBinaryField,
      */
     private String[] us$getAttributes() {
        // The attributes come from NXJDebuggerData for this field, viewed as a NullableField.
-       String[] list = NXJDebuggerData.getAttributes((NullableField)this);
-       return list;
+       return NXJDebuggerData.getAttributes((NullableField)this);
     }
     
     public void setSkipped() {

@@ -184,8 +184,7 @@ public class NXJDate extends NXJVariable implements Cloneable , NullableDateVari
 			// Type code 5 is this class's own getType code, so the default date format is used.
 			format = NXJType.getDefaultDisplayFormat((short) 5);
 		}
-		NXJTimestamp rslt = new NXJTimestamp().setFromString(src, format);
-		return rslt;
+		return new NXJTimestamp().setFromString(src, format);
     }
 
     /**

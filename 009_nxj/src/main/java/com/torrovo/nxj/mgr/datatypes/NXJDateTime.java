@@ -500,8 +500,7 @@ public class NXJDateTime extends NXJVariable implements Cloneable , NullableDate
 		{
 			format = NXJType.getDefaultDisplayFormat((short) 12);
 		}
-		NXJTimestamp rslt = new NXJTimestamp().setFromString(src, format);
-		return rslt;
+		return new NXJTimestamp().setFromString(src, format);
 	}
 
     protected void parseStringDateTimeValue(String dateString) throws NXJIllegalOperandException

@@ -196,8 +196,7 @@ public class NXJFileChooserImpl extends NXJFontAwareControlImpl
 			out.flush();
 
 			// convert to a byte array.
-			byte[] contents = baos.toByteArray();
-			return contents;
+			return baos.toByteArray();
 		} finally {
 			// cleanup
 			try {

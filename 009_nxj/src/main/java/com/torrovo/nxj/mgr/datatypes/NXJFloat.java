@@ -544,8 +544,7 @@ public class NXJFloat extends NXJVariable implements Cloneable,
 	}
 
 	public Object getValueAsObject() {
-		Object objValue = new Double(value);
-		return objValue;
+		return new Double(value);
 	}
 
 	@Override

@@ -115,8 +115,7 @@ public class NXJText extends NXJString implements NullableTextVariable
 	{
 		if(dbNull)
 		{
-			String nullDisplay = getNullDisplayValue();
-			return nullDisplay;
+			return getNullDisplayValue();
 		}
 		else
 			return value;
@@ -127,8 +126,7 @@ public class NXJText extends NXJString implements NullableTextVariable
 	{
 		if(value.isNull())
 		{
-			String nullDisplay = getNullDisplayValue();
-			return nullDisplay;
+			return getNullDisplayValue();
 		}
 		else
 			return value.getStringValue();			

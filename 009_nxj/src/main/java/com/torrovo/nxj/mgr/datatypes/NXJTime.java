@@ -102,8 +102,7 @@ public class NXJTime extends NXJVariable implements Cloneable, NullableTimeVaria
 		if(formatter == null || formatter.length() == 0)
 			formatter = NXJType.getDefaultDisplayFormat((short) 6);
 		
-		NXJTimestamp ts = new NXJTimestamp().setFromString(val, formatter);
-		return ts;
+		return new NXJTimestamp().setFromString(val, formatter);
 	}
 
 	// clear the value of time to the "add" trigger cleared value,
@@ -262,8 +261,7 @@ public class NXJTime extends NXJVariable implements Cloneable, NullableTimeVaria
 	{
 		if(dbNull)
 		{
-			String nullDisplay = getNullDisplayValue();
-			return nullDisplay;
+			return getNullDisplayValue();
 		}
 		else
 			return formatValue(value, getDisplayFormatter());
@@ -273,8 +271,7 @@ public class NXJTime extends NXJVariable implements Cloneable, NullableTimeVaria
 	{
 		if(register.isNull())
 		{
-			String nullDisplay = getNullDisplayValue();
-			return nullDisplay;
+			return getNullDisplayValue();
 		}
 		else
 		{
