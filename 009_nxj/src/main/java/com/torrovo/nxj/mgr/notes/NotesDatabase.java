@@ -1848,8 +1848,7 @@ public class NotesDatabase
     List list = nxjSession.us$getSecurityContext().getRoleList().toList();
     // An empty role list returns a single empty string rather than an empty array.
     if (list.size() == 0) {
-      String[] retValue = new String[] { "" };
-      return retValue;
+      return new String[] { "" };
     }
     else {
       String[] retValue = new String[list.size()];

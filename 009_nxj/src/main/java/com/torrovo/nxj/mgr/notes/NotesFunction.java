@@ -1013,8 +1013,7 @@ public class NotesFunction {
 			if (d != null && pos.getIndex() == s.length()) {
 				Calendar c = calendar(d.getTime());
 				if (i >= formats.size() - 4) {
-					Calendar t = new LotusCalendar(1899, Calendar.DECEMBER, 30, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
-					return t;
+					return new LotusCalendar(1899, Calendar.DECEMBER, 30, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
 				}
 				return c;
 			}

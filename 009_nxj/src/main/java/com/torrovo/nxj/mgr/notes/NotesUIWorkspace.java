@@ -138,8 +138,7 @@ public Nullable Prompt(int pickListType, String title, String prompt, String def
  */
 public String[] OpenFileDialog(boolean isMultiSelect, String initDir, String defaultFileName, String filterExt, String title)
 {
-	String[] names = new String[0];
-	return names;
+	return new String[0];
 }
 
 public String[] OpenFileDialog(boolean isMultiSelect, String initDir, String defaultFileName, String filterExt)
@@ -164,8 +163,7 @@ public String[] OpenFileDialog(boolean isMultiSelect)
 
 public String[] SaveFileDialog(boolean isMultiSelect, String initDir, String defaultFileName, String filterExt, String title)
 {
-	String[] names = new String[0];
-	return names;
+	return new String[0];
 }
 
 public String[] SaveFileDialog(boolean isMultiSelect, String initDir, String defaultFileName, String filterExt)
