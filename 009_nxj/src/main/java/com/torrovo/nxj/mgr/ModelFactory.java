@@ -685,14 +685,14 @@ final class ModelFactory {
 				display = field.getDisplayValue();
 			} catch (NXJDisplayFormatException e) {
 				// the display will just become ? chars
-				StringBuffer uutField = new StringBuffer();
+				StringBuffer placeholder = new StringBuffer();
 				int indx = 0;
 				// The placeholder is as long as the field; a length of 5 gives "?????", and a
 				// length of 0 or less gives an empty string.
 				while (indx++ < fieldLength) {
-					uutField.append('?');
+					placeholder.append('?');
 				}
-				display = uutField.toString();
+				display = placeholder.toString();
 
 				// report the format exception, but don't throw it
 				NXJSession.us$findSession().us$reportSystemError(e);

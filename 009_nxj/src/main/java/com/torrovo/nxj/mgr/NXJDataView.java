@@ -6268,10 +6268,10 @@ public abstract class NXJDataView extends NXJContainer
 					activeBrowseCursor = find();
 				
 				} catch (NXJDataConnectionException nxj) {
-					NXJDataViewTargetException qq = NXJDataViewTargetException.create(NXJDataView.this,"FIND", nxj);
+					NXJDataViewTargetException targetException = NXJDataViewTargetException.create(NXJDataView.this,"FIND", nxj);
 					Trace.trace((short) 23, 1,
-						"NXJDataView.FIND.run: FIND hit exception", qq);
-					throw qq;
+						"NXJDataView.FIND.run: FIND hit exception", targetException);
+					throw targetException;
 				}
 				
 				// setup the FIND record set as a selset.

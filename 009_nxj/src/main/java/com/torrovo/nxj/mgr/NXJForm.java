@@ -1425,11 +1425,11 @@ protected void us$activateForm(FormTraversalInfo info, String connectionName) th
     if (us$executeOnNextForm(session)) {
       return null;
     }
-    NextFormOption[] rez = us$chooseNextForm();
-    if ((rez == null) || (rez.length == 0)) {
+    NextFormOption[] candidates = us$chooseNextForm();
+    if ((candidates == null) || (candidates.length == 0)) {
       throw new NXJManagerException(containingSession.us$getMessage("NO_NEXT_FORM"), null, session.us$getLocale());
     }
-    return rez;
+    return candidates;
   }
 
   /**
@@ -2513,22 +2513,22 @@ protected void us$activateForm(FormTraversalInfo info, String connectionName) th
    * Sets a layout property of a control. Setting "currentPage" also makes
    * the named page visible and enabled.
    */
-  public final void setNXJControlProperty(String key, String key2, String key3) {
+  public final void setNXJControlProperty(String controlName, String propertyName, String propertyValue) {
     Map m = layoutControlMap;
     if (m == null) {
       m = new HashMap();
       layoutControlMap = m;
     }
-    Map propertyMapOfThis = (Map) m.get(key);
+    Map propertyMapOfThis = (Map) m.get(controlName);
     if (propertyMapOfThis == null) {
       propertyMapOfThis = new HashMap();
-      m.put(key,propertyMapOfThis);
+      m.put(controlName,propertyMapOfThis);
      }
-    propertyMapOfThis.put(key2,key3);
+    propertyMapOfThis.put(propertyName,propertyValue);
     // Choosing a current page also makes the named control visible and enabled.
-    if ("currentPage".equals(key2)) {
-      setNXJControlProperty(key3,"visible","true");
-      setNXJControlProperty(key3,"enabled","true");
+    if ("currentPage".equals(propertyName)) {
+      setNXJControlProperty(propertyValue,"visible","true");
+      setNXJControlProperty(propertyValue,"enabled","true");
      }
   }
 

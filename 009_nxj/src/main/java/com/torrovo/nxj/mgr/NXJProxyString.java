@@ -62,13 +62,13 @@ public abstract class NXJProxyString extends NXJProxy {
     }
 
 
-    public void us$getDataValue(NXJDataSetter kdSetter) throws NXJDataConnectionException {
+    public void us$getDataValue(NXJDataSetter setter) throws NXJDataConnectionException {
         try {
             String fieldValue = getValue();
             if (fieldValue == null) {
-                kdSetter.setNull();
+                setter.setNull();
             } else {
-                kdSetter.setString(fieldValue);
+                setter.setString(fieldValue);
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e.toString());
@@ -89,9 +89,9 @@ public abstract class NXJProxyString extends NXJProxy {
         }
     }
 
-    public void us$setDataSourceValue(NXJDataGetter kdGetter) throws NXJDataConnectionException {
+    public void us$setDataSourceValue(NXJDataGetter getter) throws NXJDataConnectionException {
         try {
-            String fieldValue = kdGetter.getString();
+            String fieldValue = getter.getString();
             // The value read is traced before it is stored. A null is stored as null.
             Trace.trace((short) 23, 4, "DRG: NXJProxyString.setDataSourceValue: "+fieldValue);
             setValue( fieldValue );
@@ -104,8 +104,8 @@ public abstract class NXJProxyString extends NXJProxy {
      * Nullness is taken from the string itself rather than wasNull, because getString returns null
      * for SQL NULL. Equality is by content through equals, not by reference.
      */
-    protected boolean us$rereadAndVerifyCheck(NXJDataGetter kdg) throws NXJDataConnectionException {
-        String dataValue = kdg.getString();
+    protected boolean us$rereadAndVerifyCheck(NXJDataGetter getter) throws NXJDataConnectionException {
+        String dataValue = getter.getString();
         boolean wasNull = (dataValue == null);
         boolean valuesAreIdentical;
         MultiValuedVariableData mvd = us$getMultiValuedVarDataInCurrentRecord();
