@@ -84,9 +84,9 @@ public class InformixJdbcTargetConnection extends JdbcTargetConnection
     // Stays -1 when no serial column is found, so callers can tell that no key was read.
     generatedKeyColumnIndex = -1;
 
-    for (int izz=0; izz < fieldcount; izz++)
+    for (int i=0; i < fieldcount; i++)
     {
-    	NXJTargetVariable tgtVar = targetVariableList[izz];
+    	NXJTargetVariable tgtVar = targetVariableList[i];
 		if (tgtVar == null)
 			continue;
     	int nxjType = tgtVar.getNXJType();
@@ -118,7 +118,7 @@ public class InformixJdbcTargetConnection extends JdbcTargetConnection
     						ps,sqlTypeName.equals(SERIAL) ? "getSerial" : "getSerial8",new Object[]{},new Class[]{});
     			}
     			
-    			generatedKeyColumnIndex = izz;
+    			generatedKeyColumnIndex = i;
 				// Only the first serial column is read; later columns are ignored.
 				return;
     		}
