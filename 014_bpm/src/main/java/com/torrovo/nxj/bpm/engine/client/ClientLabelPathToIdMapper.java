@@ -371,7 +371,7 @@ public class ClientLabelPathToIdMapper implements LabelPathToIdMapper {
             } else {
                 results.add(
                     new ProcessNode(
-                        (Process)(Process)objectMap.get(
+                        (Process)objectMap.get(
                                 parentId.toString())));
             }
         } else {

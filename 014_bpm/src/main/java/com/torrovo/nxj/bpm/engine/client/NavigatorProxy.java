@@ -580,7 +580,7 @@ public class NavigatorProxy extends EJBBPMProxy {
     while (t.hasMoreTokens()) {
       // The same role is granted to each name in the list. Any duplicates are left to the ACL to
       // handle.
-      acl.add(new ACE(3, ((String)t.nextToken()).trim(), role));
+      acl.add(new ACE(3, t.nextToken().trim(), role));
     }
 
     // Save the process

@@ -68,7 +68,7 @@ public class ProcessNavigator {
         // This recursion goes as deep as the process tree. It assumes the subprocess links never
         // form a cycle, since nothing here tracks visited processes.
         while (subIter.hasNext()) {
-            subProc = (Process)(Process)((BPMObjectId)subIter.next()).dereference(processClass == null ? (processClass = classForName("com.torrovo.nxj.bpm.engine.processMediation.Process")) : processClass, objectMap);
+            subProc = (Process)((BPMObjectId)subIter.next()).dereference(processClass == null ? (processClass = classForName("com.torrovo.nxj.bpm.engine.processMediation.Process")) : processClass, objectMap);
             // A fresh id is built from the dereferenced process's own id rather than reusing the
             // iterator element.
             desc.addAll(getDescendantProcesses(new BPMObjectId(subProc.getId())));
@@ -99,7 +99,7 @@ public class ProcessNavigator {
 
         Iterator subIter = process.getSubprocesses().iterator();
         while (subIter.hasNext()) {
-            subProc = (Process)(Process)((BPMObjectId)subIter.next()).dereference(processClass == null ? (processClass = classForName("com.torrovo.nxj.bpm.engine.processMediation.Process")) : processClass, objectMap);
+            subProc = (Process)((BPMObjectId)subIter.next()).dereference(processClass == null ? (processClass = classForName("com.torrovo.nxj.bpm.engine.processMediation.Process")) : processClass, objectMap);
             assoc.addAll(getDescendantAssociations(new BPMObjectId(subProc.getId())));
         }
 
