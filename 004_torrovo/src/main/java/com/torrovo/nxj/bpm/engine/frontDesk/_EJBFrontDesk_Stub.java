@@ -282,7 +282,7 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 		}
 		catch(Throwable ex)
 		{
-			Throwable exCopy = (Throwable)Util.copyObject(((Throwable) (ex)), _orb());
+			Throwable exCopy = (Throwable)Util.copyObject(ex, _orb());
 			throw Util.wrapException(exCopy);
 		}
 		finally
@@ -340,7 +340,7 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 		}
 		catch(Throwable ex)
 		{
-			Throwable exCopy = (Throwable)Util.copyObject(((Throwable) (ex)), _orb());
+			Throwable exCopy = (Throwable)Util.copyObject(ex, _orb());
 			throw Util.wrapException(exCopy);
 		}
 		finally
