@@ -1166,7 +1166,7 @@ public class ProcessMediationObjectSet {
 					
 					// Caches the loaded status so repeated references in this set resolve to the
 					// same instance without another query.
-					getHibernateObjectSet().registerStatus((String)id, hibStatus);
+					getHibernateObjectSet().registerStatus(id, hibStatus);
 					incomingHibStatus = hibStatus;
 				} else {
 					throw new ProcessObjectServiceException("Unable to find Status ID "+id);
