@@ -132,7 +132,7 @@ public class XMLBPMResponse extends XMLObject implements Serializable {
     responseEl.addContent(resultCodeEl);
     // The given element is attached as is, not wrapped in return_values.
     if (_element != null)
-      responseEl.addContent((Element) _element);
+      responseEl.addContent(_element);
     else
       responseEl.addContent(new Element("return_values"));
     
