@@ -49,7 +49,7 @@ public class QueryHelper {
 	    // The returned BPMObjects replaces the caller's reference, so later passes look up ids in
 	    // the result of the previous query.
 	    objects = serverProxy.query(criteria, objects);
-	    p = (Process) objects.getProcess(id);
+	    p = objects.getProcess(id);
 	    id = (p == null ? null : p.getParent());
 	}
 	return;
@@ -65,7 +65,7 @@ public class QueryHelper {
     {
 	String str_specsList = null;
         String strName = null;
-	str_specsList = (String)process.getAttribute(specsKey);
+	str_specsList = process.getAttribute(specsKey);
 	Vector vList = new Vector();
 	// A process without this attribute yields an empty list rather than null.
 	if (str_specsList == null) {
