@@ -65,9 +65,8 @@ public class ControlCenterPackage$_Callback_Stub extends Stub implements Control
                         out_stream.write_value (group, stringClass != null ? stringClass : (stringClass = loadClass ("java.lang.String")));
                         out_stream.write_value (locale, localeClass != null ? localeClass : (localeClass = loadClass ("java.util.Locale")));
                         in_stream = (InputStream)this._invoke (out_stream);
-                        // The double cast is redundant but harmless; a null reply value passes
-                        // through as null.
-                        rvrrr = (com.torrovo.nxj.datasource.DataSourceDescriptor)(com.torrovo.nxj.datasource.DataSourceDescriptor)in_stream.read_value (dataSourceDescriptorClass != null ? dataSourceDescriptorClass : (dataSourceDescriptorClass = loadClass ("com.torrovo.nxj.datasource.DataSourceDescriptor")));
+                        // A null reply value passes through as null.
+                        rvrrr = (com.torrovo.nxj.datasource.DataSourceDescriptor)in_stream.read_value (dataSourceDescriptorClass != null ? dataSourceDescriptorClass : (dataSourceDescriptorClass = loadClass ("com.torrovo.nxj.datasource.DataSourceDescriptor")));
                         return rvrrr;
                     } catch (ApplicationException rxe) {
                         in_stream = (InputStream)rxe.getInputStream();
@@ -89,7 +88,7 @@ public class ControlCenterPackage$_Callback_Stub extends Stub implements Control
                     java.lang.String group1;
                     java.util.Locale locale1;
                     Object[] _arguments = new Object [2];
-                    _arguments [0] = (java.lang.String)group;
+                    _arguments [0] = group;
                     _arguments [1] = locale;
                     // Arguments are copied together so that shared references between them
                     // survive, keeping pass-by-value semantics even in-process.
