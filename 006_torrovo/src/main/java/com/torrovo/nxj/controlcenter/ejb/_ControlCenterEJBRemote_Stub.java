@@ -2469,10 +2469,10 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 						out = (org.omg.CORBA_2_3.portable.OutputStream)this._request("getControlCenterJASCredentials", true);
 						// Arguments must be written in the same order the server reads them: user
 						// first, then locale.
-						out.write_value((java.io.Serializable)user, (Class)(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
-						out.write_value((java.io.Serializable)locale, (Class)(class$java$util$Locale != null ? class$java$util$Locale : (class$java$util$Locale = class$("java.util.Locale"))));
+						out.write_value((java.io.Serializable)user, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
+						out.write_value((java.io.Serializable)locale, class$java$util$Locale != null ? class$java$util$Locale : (class$java$util$Locale = class$("java.util.Locale")));
 						in = (org.omg.CORBA_2_3.portable.InputStream)this._invoke(out);
-						com.torrovo.nxj.controlcenter.data.ControlCenterJASCredentials controlcenterjascredentials = (com.torrovo.nxj.controlcenter.data.ControlCenterJASCredentials)in.read_value((Class)(class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials != null ? class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials : (class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials = class$("com.torrovo.nxj.controlcenter.data.ControlCenterJASCredentials"))));
+						com.torrovo.nxj.controlcenter.data.ControlCenterJASCredentials controlcenterjascredentials = (com.torrovo.nxj.controlcenter.data.ControlCenterJASCredentials)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials != null ? class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials : (class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials = class$("com.torrovo.nxj.controlcenter.data.ControlCenterJASCredentials")));
 						return controlcenterjascredentials;
 					}
 					catch (ApplicationException exception){
@@ -2483,11 +2483,11 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 						// the stream is then left unread.
 						String id = in.read_string();
 						if (id.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterEx:1.0")){
-							throw (ControlCenterException)in.read_value((Class)(class$com$unify$nxj$controlcenter$ejb$ControlCenterException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterException"))));
+							throw (ControlCenterException)in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterException")));
 						}
 							
 						if (id.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterLockTimeoutEx:1.0")){
-							throw (ControlCenterLockTimeoutException)in.read_value((Class)(class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterLockTimeoutException"))));
+							throw (ControlCenterLockTimeoutException)in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterLockTimeoutException")));
 						}
 							
 						throw new UnexpectedException(id);
@@ -2512,7 +2512,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 		else{
 			// The expected type passed here is ControlCenterEJB, and the servant is cast to it
 			// below, so the local servant must implement that interface.
-			ServantObject so = _servant_preinvoke("getControlCenterJASCredentials", (Class)(class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB : (class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB"))));
+			ServantObject so = _servant_preinvoke("getControlCenterJASCredentials", class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB : (class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB")));
 			if (so != null){
 				try{
 					// Arguments are copied in one call so the servant cannot change the caller's
@@ -2573,21 +2573,21 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 					org.omg.CORBA_2_3.portable.OutputStream out = null;
 					try{
 						out = (org.omg.CORBA_2_3.portable.OutputStream)this._request("getControlCenterLocaleMap", true);
-						out.write_value((java.io.Serializable)user, (Class)(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
-						out.write_value((java.io.Serializable)locale, (Class)(class$java$util$Locale != null ? class$java$util$Locale : (class$java$util$Locale = class$("java.util.Locale"))));
+						out.write_value((java.io.Serializable)user, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
+						out.write_value((java.io.Serializable)locale, class$java$util$Locale != null ? class$java$util$Locale : (class$java$util$Locale = class$("java.util.Locale")));
 						in = (org.omg.CORBA_2_3.portable.InputStream)this._invoke(out);
-						com.torrovo.nxj.controlcenter.data.ControlCenterLocaleMap controlcenterlocalemap = (com.torrovo.nxj.controlcenter.data.ControlCenterLocaleMap)in.read_value((Class)(class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap != null ? class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap : (class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap = class$("com.torrovo.nxj.controlcenter.data.ControlCenterLocaleMap"))));
+						com.torrovo.nxj.controlcenter.data.ControlCenterLocaleMap controlcenterlocalemap = (com.torrovo.nxj.controlcenter.data.ControlCenterLocaleMap)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap != null ? class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap : (class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap = class$("com.torrovo.nxj.controlcenter.data.ControlCenterLocaleMap")));
 						return controlcenterlocalemap;
 					}
 					catch (ApplicationException exception){
 						in = (org.omg.CORBA_2_3.portable.InputStream)exception.getInputStream();
 						String id = in.read_string();
 						if (id.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterEx:1.0")){
-							throw (ControlCenterException)in.read_value((Class)(class$com$unify$nxj$controlcenter$ejb$ControlCenterException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterException"))));
+							throw (ControlCenterException)in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterException")));
 						}
 							
 						if (id.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterLockTimeoutEx:1.0")){
-							throw (ControlCenterLockTimeoutException)in.read_value((Class)(class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterLockTimeoutException"))));
+							throw (ControlCenterLockTimeoutException)in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterLockTimeoutException")));
 						}
 							
 						throw new UnexpectedException(id);
@@ -2607,7 +2607,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 			}
 		}
 		else{
-			ServantObject so = _servant_preinvoke("getControlCenterLocaleMap", (Class)(class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB : (class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB"))));
+			ServantObject so = _servant_preinvoke("getControlCenterLocaleMap", class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB : (class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB")));
 			if (so != null){
 				try{
 					java.lang.Object obj[] = Util.copyObjects(new Object[]{
@@ -2655,30 +2655,30 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 					org.omg.CORBA_2_3.portable.OutputStream out = null;
 					try{
 						out = (org.omg.CORBA_2_3.portable.OutputStream)this._request("getControlCenterMenu", true);
-						out.write_value((java.io.Serializable)user, (Class)(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
-						out.write_value((java.io.Serializable)locale, (Class)(class$java$util$Locale != null ? class$java$util$Locale : (class$java$util$Locale = class$("java.util.Locale"))));
+						out.write_value((java.io.Serializable)user, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
+						out.write_value((java.io.Serializable)locale, class$java$util$Locale != null ? class$java$util$Locale : (class$java$util$Locale = class$("java.util.Locale")));
 						// menuId is written third, after user and locale. The server must read the
 						// values in this order.
-						out.write_value((java.io.Serializable)menuId, (Class)(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
+						out.write_value((java.io.Serializable)menuId, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
 						in = (org.omg.CORBA_2_3.portable.InputStream)this._invoke(out);
-						com.torrovo.nxj.controlcenter.data.ControlCenterMenu menu = (com.torrovo.nxj.controlcenter.data.ControlCenterMenu)in.read_value((Class)(class$com$unify$nxj$controlcenter$data$ControlCenterMenu != null ? class$com$unify$nxj$controlcenter$data$ControlCenterMenu : (class$com$unify$nxj$controlcenter$data$ControlCenterMenu = class$("com.torrovo.nxj.controlcenter.data.ControlCenterMenu"))));
+						com.torrovo.nxj.controlcenter.data.ControlCenterMenu menu = (com.torrovo.nxj.controlcenter.data.ControlCenterMenu)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterMenu != null ? class$com$unify$nxj$controlcenter$data$ControlCenterMenu : (class$com$unify$nxj$controlcenter$data$ControlCenterMenu = class$("com.torrovo.nxj.controlcenter.data.ControlCenterMenu")));
 						return menu;
 					}
 					catch (ApplicationException exception){
 						in = (org.omg.CORBA_2_3.portable.InputStream)exception.getInputStream();
 						String id = in.read_string();
 						if (id.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterEx:1.0")){
-							throw (ControlCenterException)in.read_value((Class)(class$com$unify$nxj$controlcenter$ejb$ControlCenterException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterException"))));
+							throw (ControlCenterException)in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterException")));
 						}
 							
 						// This id exists only for the menu call. The other two methods turn it
 						// into an UnexpectedException.
 						if (id.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterResourceNotFoundEx:1.0")){
-							throw (ControlCenterResourceNotFoundException)in.read_value((Class)(class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceNotFoundException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceNotFoundException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceNotFoundException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterResourceNotFoundException"))));
+							throw (ControlCenterResourceNotFoundException)in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceNotFoundException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceNotFoundException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceNotFoundException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterResourceNotFoundException")));
 						}
 							
 						if (id.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterLockTimeoutEx:1.0")){
-							throw (ControlCenterLockTimeoutException)in.read_value((Class)(class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterLockTimeoutException"))));
+							throw (ControlCenterLockTimeoutException)in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterLockTimeoutException")));
 						}
 							
 						throw new UnexpectedException(id);
@@ -2697,7 +2697,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 			}
 		}
 		else{
-			ServantObject so = _servant_preinvoke("getControlCenterMenu", (Class)(class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB : (class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB"))));
+			ServantObject so = _servant_preinvoke("getControlCenterMenu", class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB : (class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB")));
 			if (so != null){
 				try{
 					// All three arguments are copied together, so references shared among them are
@@ -4945,8 +4945,8 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 			if (Util.isLocal(this)) {
 				// Preinvoke checks against EJBObject, the interface that declares getEJBHome.
 				ServantObject so = ((ObjectImpl) this)._servant_preinvoke("_get_EJBHome",
-						(java.lang.Class) (class$javax$ejb$EJBObject != null ? class$javax$ejb$EJBObject
-								: (class$javax$ejb$EJBObject = class$("javax.ejb.EJBObject"))));
+						class$javax$ejb$EJBObject != null ? class$javax$ejb$EJBObject
+								: (class$javax$ejb$EJBObject = class$("javax.ejb.EJBObject")));
 
 				if (so == null) {
 					return getEJBHome();
@@ -7162,10 +7162,10 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 						// The arguments are written in parameter order, each with its declared
 						// type. The server reads them back in the same order, so adding or
 						// reordering parameters needs a matching change on both sides.
-						_out.write_value(a1, (Class) (class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String));
-						_out.write_value(a2, (Class) (class$java$util$Locale == null ? (class$java$util$Locale = class$("java.util.Locale")) : class$java$util$Locale));
-						_out.write_value(a3, (Class) (class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String));
-						_out.write_value(a4, (Class) (class$com$unify$nxj$controlcenter$data$ControlCenterPackage == null ? (class$com$unify$nxj$controlcenter$data$ControlCenterPackage = class$("com.torrovo.nxj.controlcenter.data.ControlCenterPackage")) : class$com$unify$nxj$controlcenter$data$ControlCenterPackage));
+						_out.write_value(a1, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
+						_out.write_value(a2, class$java$util$Locale == null ? (class$java$util$Locale = class$("java.util.Locale")) : class$java$util$Locale);
+						_out.write_value(a3, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
+						_out.write_value(a4, class$com$unify$nxj$controlcenter$data$ControlCenterPackage == null ? (class$com$unify$nxj$controlcenter$data$ControlCenterPackage = class$("com.torrovo.nxj.controlcenter.data.ControlCenterPackage")) : class$com$unify$nxj$controlcenter$data$ControlCenterPackage);
 						_out.write_boolean(a5);
 						_invoke(_out);
 						return;
@@ -7223,7 +7223,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 					// The arguments are copied so the servant cannot change the caller's objects,
 					// and the caller cannot change the servant's. This keeps the by-value meaning
 					// of a remote call within one process.
-					Object[] _copies = (Object[]) Util.copyObjects(_args, _orb());
+					Object[] _copies = Util.copyObjects(_args, _orb());
 
 					((ControlCenterEJB) _so.servant).redeployApplicationPackage((String) _copies[0], (Locale) _copies[1], (String) _copies[2], (com.torrovo.nxj.controlcenter.data.ControlCenterPackage) _copies[3], a5);
 
@@ -7269,11 +7269,11 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 					org.omg.CORBA_2_3.portable.InputStream _in = null;
 					try {
 						org.omg.CORBA_2_3.portable.OutputStream _out = (org.omg.CORBA_2_3.portable.OutputStream) _request("registerControlCenterHttpSession", true);
-						_out.write_value(a1, (Class) (class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String));
-						_out.write_value(a2, (Class) (class$java$util$Locale == null ? (class$java$util$Locale = class$("java.util.Locale")) : class$java$util$Locale));
-						_out.write_value(a3, (Class) (class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String));
-						_out.write_value(a4, (Class) (class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String));
-						_out.write_value(a5, (Class) (class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String));
+						_out.write_value(a1, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
+						_out.write_value(a2, class$java$util$Locale == null ? (class$java$util$Locale = class$("java.util.Locale")) : class$java$util$Locale);
+						_out.write_value(a3, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
+						_out.write_value(a4, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
+						_out.write_value(a5, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
 						// The reply stream is kept in _in so the finally block can release it
 						// after the result is read.
 						_in = (org.omg.CORBA_2_3.portable.InputStream) _invoke(_out);
@@ -7312,7 +7312,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 					_args[3] = a4;
 					_args[4] = a5;
 
-					Object[] _copies = (Object[]) Util.copyObjects(_args, _orb());
+					Object[] _copies = Util.copyObjects(_args, _orb());
 
 					// The servant gets only the copied arguments. The result is returned as the
 					// servant produced it, without a copy.
@@ -7524,7 +7524,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 				// create args
 					Object[] args = new Object[] {arg0, arg1, arg2};
 				// copy args
-				Object[] copies = (Object[]) Util.copyObjects(args, _orb());
+				Object[] copies = Util.copyObjects(args, _orb());
 				// The copies come back in the same order as args, so each index must stay paired
 				// with its parameter.
 				String caarg0 = (String) copies[0];
@@ -7680,7 +7680,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 				// create args
 					Object[] args = new Object[] {arg0, arg1, arg2};
 				// copy args
-				Object[] copies = (Object[]) Util.copyObjects(args, _orb());
+				Object[] copies = Util.copyObjects(args, _orb());
 				String caarg0 = (String) copies[0];
 				Locale caarg1 = (Locale) copies[1];
 				String caarg2 = (String) copies[2];	

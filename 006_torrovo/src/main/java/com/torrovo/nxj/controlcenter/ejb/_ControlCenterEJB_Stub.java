@@ -3132,15 +3132,15 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
             try {
                 InputStream _in = null;
                 try {
-                    OutputStream _out = (OutputStream)(OutputStream)this._request("getDisplayAdminMenu", true);
-                    java.io.Serializable arg0 = (String)_p0;
+                    OutputStream _out = (OutputStream)this._request("getDisplayAdminMenu", true);
+                    java.io.Serializable arg0 = _p0;
                     // Arguments are written as values in the order the server reads them: _p0
                     // first, then _p1. Null strings are allowed because write_value can encode a
                     // null value.
                     _out.write_value(arg0, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-                    java.io.Serializable arg1 = (String)_p1;
+                    java.io.Serializable arg1 = _p1;
                     _out.write_value(arg1, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-                    _in = (InputStream)(InputStream)this._invoke(_out);
+                    _in = (InputStream)this._invoke(_out);
                     DisplayResponse _result = (DisplayResponse)_in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
                     return _result;
                 } catch (ApplicationException _exception) {
@@ -3208,11 +3208,11 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
         try {
             InputStream _in = null;
             try {
-                OutputStream _out = (OutputStream)(OutputStream)this._request("getDisplayControlCenterDefaults", true);
+                OutputStream _out = (OutputStream)this._request("getDisplayControlCenterDefaults", true);
                 // The single String argument is marshalled as a value before the call is sent.
-                java.io.Serializable arg0 = (String)_p0;
+                java.io.Serializable arg0 = _p0;
                 _out.write_value(arg0, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-                _in = (InputStream)(InputStream)this._invoke(_out);
+                _in = (InputStream)this._invoke(_out);
                 DisplayResponse _result = (DisplayResponse)_in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
                 return _result;
             } catch (ApplicationException _exception) {
@@ -3476,11 +3476,11 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 
                         // The reply body is a single value of the declared result type. A null
                         // result comes back as null.
-                        _result = (DisplayResponse) ((org.omg.CORBA_2_3.portable.InputStream) _in).read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
+                        _result = (DisplayResponse) _in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
 
                         return _result;
                     } catch (org.omg.CORBA.portable.ApplicationException _ex) {
-                        _in = (InputStream) ((org.omg.CORBA.portable.ApplicationException) _ex).getInputStream();
+                        _in = (InputStream) _ex.getInputStream();
 
                         // The reply stream starts with the repository id of the exception the
                         // server raised. The id has to be read before the exception value, and it
@@ -3491,23 +3491,23 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                         // exception. If the text differs, the exception arrives as an
                         // UnexpectedException instead.
                         if (_id.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterEx:1.0")) {
-                            throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterException) ((org.omg.CORBA_2_3.portable.InputStream) _in).read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterException")));
+                            throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterException) _in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterException")));
                         }
 
                         if (_id.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterInvalidSessionEx:1.0")) {
-                            throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterInvalidSessionException) ((org.omg.CORBA_2_3.portable.InputStream) _in).read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterInvalidSessionException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterInvalidSessionException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterInvalidSessionException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterInvalidSessionException")));
+                            throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterInvalidSessionException) _in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterInvalidSessionException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterInvalidSessionException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterInvalidSessionException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterInvalidSessionException")));
                         }
 
                         if (_id.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterLockTimeoutEx:1.0")) {
-                            throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterLockTimeoutException) ((org.omg.CORBA_2_3.portable.InputStream) _in).read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterLockTimeoutException")));
+                            throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterLockTimeoutException) _in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterLockTimeoutException")));
                         }
 
                         if (_id.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterResourceNotFoundEx:1.0")) {
-                            throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterResourceNotFoundException) ((org.omg.CORBA_2_3.portable.InputStream) _in).read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceNotFoundException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceNotFoundException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceNotFoundException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterResourceNotFoundException")));
+                            throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterResourceNotFoundException) _in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceNotFoundException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceNotFoundException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceNotFoundException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterResourceNotFoundException")));
                         }
 
                         if (_id.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterAuthorizationEx:1.0")) {
-                            throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterAuthorizationException) ((org.omg.CORBA_2_3.portable.InputStream) _in).read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterAuthorizationException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterAuthorizationException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterAuthorizationException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterAuthorizationException")));
+                            throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterAuthorizationException) _in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterAuthorizationException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterAuthorizationException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterAuthorizationException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterAuthorizationException")));
                         }
 
                         // Any id not listed here is reported as an UnexpectedException carrying
@@ -3602,16 +3602,16 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 
                         DisplayResponse _result;
 
-                        _result = (DisplayResponse) ((org.omg.CORBA_2_3.portable.InputStream) _in).read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
+                        _result = (DisplayResponse) _in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
 
                         return _result;
                     } catch (org.omg.CORBA.portable.ApplicationException _ex) {
-                        _in = (InputStream) ((org.omg.CORBA.portable.ApplicationException) _ex).getInputStream();
+                        _in = (InputStream) _ex.getInputStream();
 
                         String _id = _in.read_string();
 
                         if (_id.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterEx:1.0")) {
-                            throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterException) ((org.omg.CORBA_2_3.portable.InputStream) _in).read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterException")));
+                            throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterException) _in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterException")));
                         }
 
                         throw new UnexpectedException(_id);
@@ -3680,23 +3680,23 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 
                         // The reply is read as a DisplayResponse value, the same as in the other
                         // display methods.
-                        _result = (DisplayResponse) ((org.omg.CORBA_2_3.portable.InputStream) _in).read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
+                        _result = (DisplayResponse) _in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
 
                         return _result;
                     } catch (org.omg.CORBA.portable.ApplicationException _ex) {
-                        _in = (InputStream) ((org.omg.CORBA.portable.ApplicationException) _ex).getInputStream();
+                        _in = (InputStream) _ex.getInputStream();
 
                         String _id = _in.read_string();
 
                         if (_id.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterEx:1.0")) {
-                            throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterException) ((org.omg.CORBA_2_3.portable.InputStream) _in).read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterException")));
+                            throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterException) _in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterException")));
                         }
 
                         // The InvalidSession id is only accepted because this method declares that
                         // exception. Adding a new declared exception needs a matching id check
                         // here and an instanceof check below.
                         if (_id.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterInvalidSessionEx:1.0")) {
-                            throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterInvalidSessionException) ((org.omg.CORBA_2_3.portable.InputStream) _in).read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterInvalidSessionException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterInvalidSessionException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterInvalidSessionException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterInvalidSessionException")));
+                            throw (com.torrovo.nxj.controlcenter.ejb.ControlCenterInvalidSessionException) _in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterInvalidSessionException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterInvalidSessionException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterInvalidSessionException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterInvalidSessionException")));
                         }
 
                         throw new UnexpectedException(_id);
@@ -5295,7 +5295,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 return this.getPrimaryKey();
             try
             {
-               return (java.lang.Object) Util.copyObject( ((EJBObject)servObj.servant).getPrimaryKey(), _orb());
+               return Util.copyObject( ((EJBObject)servObj.servant).getPrimaryKey(), _orb());
             }
             catch( Throwable his_ex)
             {
@@ -5780,12 +5780,12 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                    // The result is copied through the ORB so the local caller gets by-value
                    // semantics like a remote call. The servant's object is never handed out
                    // directly.
-                   ControlCenterProfile $result = (com.torrovo.nxj.controlcenter.data.ControlCenterProfile)Util.copyObject((com.torrovo.nxj.controlcenter.data.ControlCenterProfile)$ejb.getUserControlCenterProfile(userId), _orb());
+                   ControlCenterProfile $result = (com.torrovo.nxj.controlcenter.data.ControlCenterProfile)Util.copyObject($ejb.getUserControlCenterProfile(userId), _orb());
                 return $result;
             } catch(Throwable wrapEx ) {
                 // The thrown exception is copied for the same reason. The instanceof checks below
                 // test the copy, so only the three declared checked types pass through unchanged.
-                Throwable ex = (Throwable)Util.copyObject((Throwable)wrapEx, _orb());
+                Throwable ex = (Throwable)Util.copyObject(wrapEx, _orb());
                 if(ex instanceof ControlCenterException) {
                     throw (ControlCenterException)ex;
                 } else if(ex instanceof ControlCenterLockTimeoutException) {
@@ -5855,10 +5855,10 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 
             try {
 			        ControlCenterEJB $ejb = (ControlCenterEJB)$so.servant;
-                   ControlCenterProfile $result = (com.torrovo.nxj.controlcenter.data.ControlCenterProfile)Util.copyObject((com.torrovo.nxj.controlcenter.data.ControlCenterProfile)$ejb.getUserControlCenterProfile(userId, agentId), _orb());
+                   ControlCenterProfile $result = (com.torrovo.nxj.controlcenter.data.ControlCenterProfile)Util.copyObject($ejb.getUserControlCenterProfile(userId, agentId), _orb());
                 return $result;
             } catch(Throwable wrapEx ) {
-                Throwable ex = (Throwable)Util.copyObject((Throwable)wrapEx, _orb());
+                Throwable ex = (Throwable)Util.copyObject(wrapEx, _orb());
                 if(ex instanceof ControlCenterException) {
                     throw (ControlCenterException)ex;
                 } else if(ex instanceof ControlCenterLockTimeoutException) {
@@ -5909,10 +5909,10 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 			        ControlCenterEJB $ejb = (ControlCenterEJB)$so.servant;
                    // The array is copied so the caller cannot modify the servant's own array or
                    // its elements through the returned reference.
-                   InetAddress[] $result = (InetAddress[])Util.copyObject((InetAddress[])$ejb.getServerHostAddressList(), _orb());
+                   InetAddress[] $result = (InetAddress[])Util.copyObject($ejb.getServerHostAddressList(), _orb());
                 return $result;
             } catch(Throwable wrapEx ) {
-                Throwable ex = (Throwable)Util.copyObject((Throwable)wrapEx, _orb());
+                Throwable ex = (Throwable)Util.copyObject(wrapEx, _orb());
                 throw Util.wrapException(ex);
             } finally {
                 _servant_postinvoke($so);
@@ -6536,10 +6536,10 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
             try {
                 // the colocated servant gets copies, not the caller's objects
                 Object _arguments[] = new Object[4];
-                _arguments[0] = (java.lang.String)token;
-                _arguments[1] = (java.util.Locale)locale;
-                _arguments[2] = (java.lang.String)packageName;
-                _arguments[3] = (com.torrovo.nxj.controlcenter.data.ControlCenterPackage)controlCenterPackage;
+                _arguments[0] = token;
+                _arguments[1] = locale;
+                _arguments[2] = packageName;
+                _arguments[3] = controlCenterPackage;
                 // The arguments are copied together in one call, so two arguments that refer to
                 // the same object still share one copy afterwards.
                 _arguments = Util.copyObjects(_arguments, _orb());
@@ -6619,11 +6619,11 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 // All five arguments are objects, so every one of them is copied before the
                 // servant sees it.
                 Object _arguments[] = new Object[5];
-                _arguments[0] = (java.lang.String)controlCenterTypeId;
-                _arguments[1] = (java.util.Locale)currentLocale;
-                _arguments[2] = (java.lang.String)code;
-                _arguments[3] = (java.lang.String)username;
-                _arguments[4] = (java.lang.String)sessionId;
+                _arguments[0] = controlCenterTypeId;
+                _arguments[1] = currentLocale;
+                _arguments[2] = code;
+                _arguments[3] = username;
+                _arguments[4] = sessionId;
                 _arguments = Util.copyObjects(_arguments, _orb());
                 controlCenterTypeId = (String)_arguments[0];
                 currentLocale = (java.util.Locale)_arguments[1];
@@ -8146,8 +8146,8 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 }
 
                 try {
-                    com.torrovo.nxj.datasource.DataSourceDescriptor tmpDescriptor= (com.torrovo.nxj.datasource.DataSourceDescriptor) descriptor;
-                    java.util.Locale tmpLocale= (java.util.Locale) locale;
+                    com.torrovo.nxj.datasource.DataSourceDescriptor tmpDescriptor= descriptor;
+                    java.util.Locale tmpLocale= locale;
                     {
                 
                         java.lang.Object _args[] = new java.lang.Object[2];
@@ -8275,9 +8275,9 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 }
 
                 try {
-                    java.lang.String tmpContextName= (java.lang.String) contextName;
-                    com.torrovo.nxj.controlcenter.data.ControlCenterProfile tmpUpdateProfile= (com.torrovo.nxj.controlcenter.data.ControlCenterProfile) updateProfile;
-                    com.torrovo.nxj.controlcenter.data.ControlCenterProfile tmpReplaceProfile= (com.torrovo.nxj.controlcenter.data.ControlCenterProfile) replaceProfile;
+                    java.lang.String tmpContextName= contextName;
+                    com.torrovo.nxj.controlcenter.data.ControlCenterProfile tmpUpdateProfile= updateProfile;
+                    com.torrovo.nxj.controlcenter.data.ControlCenterProfile tmpReplaceProfile= replaceProfile;
                     {
                 
                         java.lang.Object _args[] = new java.lang.Object[3];
@@ -8388,9 +8388,9 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 }
 
                 try {
-                    java.lang.String tmpContextName= (java.lang.String) contextName;
-                    com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties tmpUpdateProperties= (com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties) updateProperties;
-                    com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties tmpReplaceProperties= (com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties) replaceProperties;
+                    java.lang.String tmpContextName= contextName;
+                    com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties tmpUpdateProperties= updateProperties;
+                    com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties tmpReplaceProperties= replaceProperties;
                     {
                 
                         java.lang.Object _args[] = new java.lang.Object[3];
