@@ -67,7 +67,7 @@ public boolean isMultiValued(java.lang.String fieldName, java.lang.String fieldI
 	}
 	// The value returned is whatever the bean produced, or the false set above if the bean call
 	// did not complete.
-	return (boolean) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -101,7 +101,7 @@ public byte[] getValueInRecordToByteArray(java.lang.String fieldName, java.lang.
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (byte []) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -133,7 +133,7 @@ public com.torrovo.nxj.mgr.datatypes.MultiValuedControlData getMVControlDataInRe
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.mgr.datatypes.MultiValuedControlData) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -165,7 +165,7 @@ public com.torrovo.nxj.mgr.datatypes.MultiValuedData getMultiValuedDataInRecord(
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.mgr.datatypes.MultiValuedData) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -197,7 +197,7 @@ public com.torrovo.nxj.mgr.datatypes.MultiValuedFieldDataModel getMVFieldDataMod
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.mgr.datatypes.MultiValuedFieldDataModel) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -227,7 +227,7 @@ public com.torrovo.nxj.model.InputEvent clickOnField(com.torrovo.nxj.model.Batch
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.model.InputEvent) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -257,7 +257,7 @@ public com.torrovo.nxj.model.InputEvent clickOnField(com.torrovo.nxj.model.Batch
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.model.InputEvent) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -287,7 +287,7 @@ public com.torrovo.nxj.model.InputEvent closeWindow(com.torrovo.nxj.model.Batche
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.model.InputEvent) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -316,7 +316,7 @@ public com.torrovo.nxj.model.InputEvent expandTreeNode(com.torrovo.nxj.model.Bat
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.model.InputEvent) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -345,7 +345,7 @@ public com.torrovo.nxj.model.InputEvent formTraversalInfo(com.torrovo.nxj.model.
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.model.InputEvent) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -375,7 +375,7 @@ public com.torrovo.nxj.model.InputEvent handleCommand(com.torrovo.nxj.model.Batc
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.model.InputEvent) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -405,7 +405,7 @@ public com.torrovo.nxj.model.InputEvent handleMultiCommand(com.torrovo.nxj.model
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.model.InputEvent) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -435,7 +435,7 @@ public com.torrovo.nxj.model.InputEvent menuCancelled() {
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.model.InputEvent) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -465,7 +465,7 @@ public com.torrovo.nxj.model.InputEvent menuItemChosen(int itemNo) {
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.model.InputEvent) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -494,7 +494,7 @@ public com.torrovo.nxj.model.InputEvent menuItemChosen(int nullparam, int itemNo
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.model.InputEvent) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -523,7 +523,7 @@ public com.torrovo.nxj.model.InputEvent messageBoxResponse(int response) {
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.model.InputEvent) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -553,7 +553,7 @@ public com.torrovo.nxj.model.InputEvent selectTreeNode(com.torrovo.nxj.model.Bat
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.model.InputEvent) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -583,7 +583,7 @@ public com.torrovo.nxj.model.InputEvent startup(java.util.Locale locale, java.la
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.model.InputEvent) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -613,7 +613,7 @@ public com.torrovo.nxj.model.InputEvent uploadFile(java.lang.String contents, co
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.model.InputEvent) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -642,7 +642,7 @@ public com.torrovo.nxj.model.InputEvent windowClosed() {
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.model.InputEvent) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -671,7 +671,7 @@ public com.torrovo.nxj.model.InputEvent windowOpened() {
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (com.torrovo.nxj.model.InputEvent) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -704,7 +704,7 @@ public java.lang.String getValueInRecord(java.lang.String fieldName, java.lang.S
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (java.lang.String) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -736,7 +736,7 @@ public java.lang.String getValueInRecordMimeType(java.lang.String fieldName, jav
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (java.lang.String) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -769,7 +769,7 @@ public java.lang.String[] getRecordValues(java.lang.String fieldName, java.lang.
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (java.lang.String []) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -799,7 +799,7 @@ public java.util.List getAutoCompleteOptions(java.lang.String formName, java.lan
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (java.util.List) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -831,7 +831,7 @@ public java.util.List getOptionsInRecord(java.lang.String formName, java.lang.St
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (java.util.List) _EJS_result;
+	return _EJS_result;
 	
 }
 /**		
@@ -866,7 +866,7 @@ public java.util.List getUsers(String field1, String field2) throws NXJSecurityE
 			container.putEJSDeployedSupport(s);
 		}
 	}
-	return (java.util.List) _EJS_result;
+	return _EJS_result;
 
 }
 /**		
