@@ -22,7 +22,7 @@ public JdbcProvider create ( ) throws javax.ejb.CreateException
 	try
 	{
 		EJSStatelessJdbcProviderEJBHomeBean_0641185f beanRef = (EJSStatelessJdbcProviderEJBHomeBean_0641185f) container.preInvoke (this, 0, s);
-		result = (com.torrovo.nxj.security.provider.jdbc.JdbcProvider) (JdbcProvider) beanRef.create_Local ( ) ;
+		result = beanRef.create_Local ( ) ;
 
 	}
 	catch (javax.ejb.CreateException ex)

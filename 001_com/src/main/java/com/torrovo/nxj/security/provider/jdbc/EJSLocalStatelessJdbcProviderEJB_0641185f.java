@@ -31,7 +31,7 @@ public boolean userExists(String p0)
     {
       // The index passed here must match the one given to postInvoke below; 0 is used for
       // userExists.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 0, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 0, s);
       result = bean.userExists(p0);
     }
     catch (java.lang.RuntimeException ex) { s.setUncheckedLocalException(ex); }
@@ -64,7 +64,7 @@ public boolean userExists(String p0)
     try
     {
       // Index 1 pairs with the postInvoke call for authenticate.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 1, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 1, s);
       result = bean.authenticate(p0, p1);
     }
     catch (java.lang.RuntimeException ex) { s.setUncheckedLocalException(ex); }
@@ -95,7 +95,7 @@ public boolean userExists(String p0)
     try
     {
       // Index 2 pairs with the postInvoke call for createAuthData.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 2, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 2, s);
       result = bean.createAuthData(p0);
     }
     catch (java.lang.RuntimeException ex) { s.setUncheckedLocalException(ex); }
@@ -124,7 +124,7 @@ public boolean userExists(String p0)
     try
     {
       // Index 3 pairs with the postInvoke call for getRulePropertyDefs.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 3, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 3, s);
       result = bean.getRulePropertyDefs();
     }
     catch (java.lang.RuntimeException ex) { s.setUncheckedLocalException(ex); }
@@ -153,7 +153,7 @@ public boolean userExists(String p0)
     try
     {
       // Index 4 pairs with the postInvoke call for getUserProperty.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 4, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 4, s);
       result = bean.getUserProperty(p0, p1);
     }
     catch (java.lang.RuntimeException ex) { s.setUncheckedLocalException(ex); }
@@ -186,7 +186,7 @@ public boolean userExists(String p0)
     {
       // Index 5; preInvoke's RemoteException is caught by the clause below, because the bean call
       // itself throws nothing checked.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 5, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 5, s);
       result = bean.getEmailPropertyName();
     }
     catch (java.rmi.RemoteException ex) { s.setUncheckedLocalException(ex); }
@@ -213,7 +213,7 @@ public boolean userExists(String p0)
     try
     {
       // Index 6 pairs with the postInvoke call for getFirstNamePropertyName.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 6, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 6, s);
       result = bean.getFirstNamePropertyName();
     }
     catch (java.rmi.RemoteException ex) { s.setUncheckedLocalException(ex); }
@@ -239,7 +239,7 @@ public boolean userExists(String p0)
     try
     {
       // Index 7 pairs with the postInvoke call for getLastNamePropertyName.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 7, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 7, s);
       result = bean.getLastNamePropertyName();
     }
     catch (java.rmi.RemoteException ex) { s.setUncheckedLocalException(ex); }
@@ -265,7 +265,7 @@ public boolean userExists(String p0)
     try
     {
       // Index 8 pairs with the postInvoke call for getSalutationPropertyName.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 8, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 8, s);
       result = bean.getSalutationPropertyName();
     }
     catch (java.rmi.RemoteException ex) { s.setUncheckedLocalException(ex); }
@@ -292,7 +292,7 @@ public boolean userExists(String p0)
     try
     {
       // Index 9 pairs with the postInvoke call for validateRulePropertyValues.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 9, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 9, s);
       result = bean.validateRulePropertyValues(p0, p1);
     }
     catch (java.lang.RuntimeException ex) { s.setUncheckedLocalException(ex); }
@@ -321,7 +321,7 @@ public boolean userExists(String p0)
     try
     {
       // Index 10 pairs with the postInvoke call for getDefaultUserProperties.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 10, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 10, s);
       result = bean.getDefaultUserProperties(p0);
     }
     catch (java.lang.RuntimeException ex) { s.setUncheckedLocalException(ex); }
@@ -350,7 +350,7 @@ public boolean userExists(String p0)
     try
     {
       // Index 11 pairs with the postInvoke call for getUserProperties.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 11, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 11, s);
       result = bean.getUserProperties(p0, p1);
     }
     catch (java.lang.RuntimeException ex) { s.setUncheckedLocalException(ex); }
@@ -381,7 +381,7 @@ public boolean userExists(String p0)
     try
     {
       // Index 12 pairs with the postInvoke call for close.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 12, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 12, s);
       bean.close();
     }
     catch (java.rmi.RemoteException ex) { s.setUncheckedLocalException(ex); }
@@ -407,7 +407,7 @@ public boolean userExists(String p0)
     {
       // Index 13; results go to the collector argument, so the caller sees no partial output
       // through a return value.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 13, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 13, s);
       bean.getUsernames(p0, p1);
     }
     catch (java.lang.RuntimeException ex) { s.setUncheckedLocalException(ex); }
@@ -435,7 +435,7 @@ public boolean userExists(String p0)
     {
       // The three queryUsers overloads use separate indexes, 14, 15 and 16, so each overload must
       // keep its own index in both calls.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 14, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 14, s);
       bean.queryUsers(p0, p1, p2);
     }
     catch (java.lang.RuntimeException ex) { s.setUncheckedLocalException(ex); }
@@ -462,7 +462,7 @@ public boolean userExists(String p0)
     try
     {
       // Index 15, for the five-argument queryUsers overload.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 15, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 15, s);
       bean.queryUsers(p0, p1, p2, p3, p4);
     }
     catch (java.lang.RuntimeException ex) { s.setUncheckedLocalException(ex); }
@@ -489,7 +489,7 @@ public boolean userExists(String p0)
     try
     {
       // Index 16, for the overload that takes an ArrayList.
-      JdbcProviderBean bean = (JdbcProviderBean) ((JdbcProviderBean)container.preInvoke(this, 16, s));
+      JdbcProviderBean bean = (JdbcProviderBean)container.preInvoke(this, 16, s);
       bean.queryUsers(p0, p1, p2, p3);
     }
     catch (java.lang.RuntimeException ex) { s.setUncheckedLocalException(ex); }
