@@ -131,7 +131,7 @@ public class NXJUserStore extends AbstractUserStore {
 		}
 		else {
 			try {
-				String s = SecurityProxy.waspAuthenticate(user, (String)password);
+				String s = SecurityProxy.waspAuthenticate(user, password);
 				
 				if (s==null){
 					return false;
