@@ -98,16 +98,16 @@ public class _EJSRemoteStatefulnxjServiceWrapperHome_22c8deac_Tie extends org.om
             return _out;
         }
 
-        OutputStream out = (OutputStream) reply.createReply();
+        OutputStream out = reply.createReply();
         Util.writeRemoteObject(out, _result);
 
         return out;
     }
 
     private OutputStream remove__java_lang_Object(InputStream in, org.omg.CORBA.portable.ResponseHandler reply) throws Throwable {
-        java.lang.Object arg0 = (java.lang.Object) Util.readAny(in);
+        java.lang.Object arg0 = Util.readAny(in);
         try {
-            target.remove((java.lang.Object) arg0);
+            target.remove(arg0);
         } catch (RemoveException _exception) {
             java.lang.String id = "IDL:javax/ejb/RemoveEx:1.0";
             org.omg.CORBA_2_3.portable.OutputStream _out = (org.omg.CORBA_2_3.portable.OutputStream) reply.createExceptionReply();
@@ -115,13 +115,13 @@ public class _EJSRemoteStatefulnxjServiceWrapperHome_22c8deac_Tie extends org.om
             _out.write_value((java.io.Serializable) _exception, (removeExceptionClass != null ? removeExceptionClass : (removeExceptionClass = loadClass("javax.ejb.RemoveException"))));
             return _out;
         }
-        return (OutputStream) reply.createReply();
+        return reply.createReply();
     }
 
     private OutputStream remove__javax_ejb_Handle(InputStream in, org.omg.CORBA.portable.ResponseHandler reply) throws Throwable {
         javax.ejb.Handle arg0 = (javax.ejb.Handle) in.read_abstract_interface((handleClass != null ? handleClass : (handleClass = loadClass("javax.ejb.Handle"))));
         try {
-            target.remove((javax.ejb.Handle) arg0);
+            target.remove(arg0);
         } catch (RemoveException _exception) {
             java.lang.String id = "IDL:javax/ejb/RemoveEx:1.0";
             org.omg.CORBA_2_3.portable.OutputStream _out = (org.omg.CORBA_2_3.portable.OutputStream) reply.createExceptionReply();
@@ -129,19 +129,19 @@ public class _EJSRemoteStatefulnxjServiceWrapperHome_22c8deac_Tie extends org.om
             _out.write_value((java.io.Serializable) _exception, (removeExceptionClass != null ? removeExceptionClass : (removeExceptionClass = loadClass("javax.ejb.RemoveException"))));
             return _out;
         }
-        return (OutputStream) reply.createReply();
+        return reply.createReply();
     }
 
     private OutputStream _get_EJBMetaData(InputStream in, org.omg.CORBA.portable.ResponseHandler reply) throws Throwable {
-        EJBMetaData _result = (EJBMetaData) target.getEJBMetaData();
+        EJBMetaData _result = target.getEJBMetaData();
         org.omg.CORBA_2_3.portable.OutputStream out = (org.omg.CORBA_2_3.portable.OutputStream) reply.createReply();
         out.write_value((Serializable) _result, (ejbMetaDataClass != null ? ejbMetaDataClass : (ejbMetaDataClass = loadClass("javax.ejb.EJBMetaData"))));
         return out;
     }
 
     private OutputStream _get_homeHandle(InputStream in, org.omg.CORBA.portable.ResponseHandler reply) throws Throwable {
-        HomeHandle _result = (HomeHandle) target.getHomeHandle();
-        OutputStream out = (OutputStream) reply.createReply();
+        HomeHandle _result = target.getHomeHandle();
+        OutputStream out = reply.createReply();
         Util.writeAbstractObject(out, _result);
         return out;
     }

@@ -107,19 +107,19 @@ public class _EJSRemoteStatefulnxjServiceWrapper_22c8deac_Tie extends org.omg.CO
             _out.write_value((java.io.Serializable) _exception, (removeExceptionClass != null ? removeExceptionClass : (removeExceptionClass = loadClass("javax.ejb.RemoveException"))));
             return _out;
         }
-        return (OutputStream) reply.createReply();
+        return reply.createReply();
     }
 
     private OutputStream _get_handle(InputStream in, org.omg.CORBA.portable.ResponseHandler reply) throws Throwable {
-        Handle _result = (Handle) ((EJSWrapper) target).getHandle();
-        OutputStream out = (OutputStream) reply.createReply();
+        Handle _result = ((EJSWrapper) target).getHandle();
+        OutputStream out = reply.createReply();
         Util.writeAbstractObject(out, _result);
         return out;
     }
 
     private OutputStream _get_primaryKey(InputStream in, org.omg.CORBA.portable.ResponseHandler reply) throws Throwable {
-        java.lang.Object _result = (java.lang.Object) ((EJSWrapper) target).getPrimaryKey();
-        OutputStream out = (OutputStream) reply.createReply();
+        java.lang.Object _result = ((EJSWrapper) target).getPrimaryKey();
+        OutputStream out = reply.createReply();
         Util.writeAny(out, _result);
         return out;
     }
@@ -138,7 +138,7 @@ public class _EJSRemoteStatefulnxjServiceWrapper_22c8deac_Tie extends org.omg.CO
             _out.write_value((java.io.Serializable) _exception, (serviceWrapperExceptionClass != null ? serviceWrapperExceptionClass : (serviceWrapperExceptionClass = loadClass("com.torrovo.util.ServiceWrapperException"))));
             return _out;
         }
-        return (OutputStream) reply.createReply();
+        return reply.createReply();
     }
 
     private OutputStream invokeMethod(InputStream in, org.omg.CORBA.portable.ResponseHandler reply) throws Throwable {
@@ -157,23 +157,23 @@ public class _EJSRemoteStatefulnxjServiceWrapper_22c8deac_Tie extends org.omg.CO
             return _out;
         }
 
-        OutputStream out = (OutputStream) reply.createReply();
+        OutputStream out = reply.createReply();
         Util.writeAny(out, _result);
 
         return out;
     }
 
     private OutputStream _get_EJBHome(InputStream in, org.omg.CORBA.portable.ResponseHandler reply) throws Throwable {
-        EJBHome _result = (EJBHome) ((EJSWrapper) target).getEJBHome();
-        OutputStream out = (OutputStream) reply.createReply();
+        EJBHome _result = ((EJSWrapper) target).getEJBHome();
+        OutputStream out = reply.createReply();
         Util.writeRemoteObject(out, _result);
         return out;
     }
 
     private OutputStream isIdentical(InputStream in, org.omg.CORBA.portable.ResponseHandler reply) throws Throwable {
         EJBObject arg0 = (EJBObject) in.read_Object((ejbObjectClass != null ? ejbObjectClass : (ejbObjectClass = loadClass("javax.ejb.EJBObject"))));
-        boolean _result = (boolean) ((EJSWrapper) target).isIdentical(arg0);
-        OutputStream out = (OutputStream) reply.createReply();
+        boolean _result = ((EJSWrapper) target).isIdentical(arg0);
+        OutputStream out = reply.createReply();
         out.write_boolean(_result);
         return out;
     }
@@ -190,7 +190,7 @@ public class _EJSRemoteStatefulnxjServiceWrapper_22c8deac_Tie extends org.omg.CO
             _out.write_value((java.io.Serializable) _exception, (serviceWrapperExceptionClass != null ? serviceWrapperExceptionClass : (serviceWrapperExceptionClass = loadClass("com.torrovo.util.ServiceWrapperException"))));
             return _out;
         }
-        return (OutputStream) reply.createReply();
+        return reply.createReply();
     }
 
     static Class loadClass(String className) {

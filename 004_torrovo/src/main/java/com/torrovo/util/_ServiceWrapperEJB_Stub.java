@@ -202,14 +202,14 @@ public class _ServiceWrapperEJB_Stub extends Stub implements ServiceWrapperEJB {
         try {
           org.omg.CORBA.portable.OutputStream ostr = null;
           ostr = _request("_get_EJBHome", true);
-          istr = (InputStream) _invoke(ostr);
+          istr = _invoke(ostr);
           // The home comes back as an object reference and is narrowed to EJBHome by the read.
           return  (javax.ejb.EJBHome) istr.read_Object(ejbHomeClass != null 
                     ? ejbHomeClass 
                     : (ejbHomeClass = loadClass("javax.ejb.EJBHome")));
         }
          catch (ApplicationException appEx) {
-          istr = (InputStream) appEx.getInputStream();
+          istr = appEx.getInputStream();
           String id = istr.read_string();
           throw new UnexpectedException(id);
         }
@@ -329,12 +329,12 @@ public class _ServiceWrapperEJB_Stub extends Stub implements ServiceWrapperEJB {
         try {
           org.omg.CORBA.portable.OutputStream ostr = null;
           ostr = _request("_get_primaryKey", true);
-          istr = (InputStream) _invoke(ostr);
+          istr = _invoke(ostr);
           // readAny handles whatever type the server put in the any, including null.
-          return  (java.lang.Object) Util.readAny(istr);
+          return  Util.readAny(istr);
         }
          catch (ApplicationException appEx) {
-          istr = (InputStream) appEx.getInputStream();
+          istr = appEx.getInputStream();
           String id = istr.read_string();
           throw new UnexpectedException(id);
         }
@@ -396,11 +396,11 @@ public class _ServiceWrapperEJB_Stub extends Stub implements ServiceWrapperEJB {
           ostr = _request("isIdentical", true);
           // The argument is written as a remote object reference, not by value.
           Util.writeRemoteObject(ostr, obj);
-          istr = (InputStream) _invoke(ostr);
-          return  (boolean) istr.read_boolean();
+          istr = _invoke(ostr);
+          return  istr.read_boolean();
         }
          catch (ApplicationException appEx) {
-          istr = (InputStream) appEx.getInputStream();
+          istr = appEx.getInputStream();
           String id = istr.read_string();
           throw new UnexpectedException(id);
         }
@@ -564,7 +564,7 @@ public class _ServiceWrapperEJB_Stub extends Stub implements ServiceWrapperEJB {
                     : (stringClass = loadClass("java.lang.String")));
           istr = (org.omg.CORBA_2_3.portable.InputStream) _invoke(ostr);
           // The return type is Object, so the result travels as an any.
-          return  (java.lang.Object) Util.readAny(istr);
+          return  Util.readAny(istr);
         }
         catch  (ApplicationException appEx) {
           istr = (org.omg.CORBA_2_3.portable.InputStream) appEx.getInputStream();

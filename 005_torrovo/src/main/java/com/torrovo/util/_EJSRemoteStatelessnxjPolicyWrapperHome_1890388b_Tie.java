@@ -49,7 +49,7 @@ public class _EJSRemoteStatelessnxjPolicyWrapperHome_1890388b_Tie
 
         try {
 
-            result = (com.torrovo.util.PolicyWrapperEJB)target.create();
+            result = target.create();
 
         } catch (javax.ejb.CreateException ex) {
 
@@ -74,7 +74,7 @@ public class _EJSRemoteStatelessnxjPolicyWrapperHome_1890388b_Tie
         throws Throwable
     {
         // The key arrives as a CORBA any, so any serializable type is accepted here.
-        java.lang.Object arg0 = (java.lang.Object) Util.readAny(in);
+        java.lang.Object arg0 = Util.readAny(in);
 
         try {
 
@@ -90,7 +90,7 @@ public class _EJSRemoteStatelessnxjPolicyWrapperHome_1890388b_Tie
 
         }
 
-        return (OutputStream)reply.createReply();
+        return reply.createReply();
 
     }
 
@@ -116,7 +116,7 @@ public class _EJSRemoteStatelessnxjPolicyWrapperHome_1890388b_Tie
 
         }
 
-        return (OutputStream)reply.createReply();
+        return reply.createReply();
 
     }
 
@@ -124,7 +124,7 @@ public class _EJSRemoteStatelessnxjPolicyWrapperHome_1890388b_Tie
     _get_EJBMetaData(InputStream in, ResponseHandler reply)
         throws Throwable
     {
-        javax.ejb.EJBMetaData result = (javax.ejb.EJBMetaData)target.getEJBMetaData();
+        javax.ejb.EJBMetaData result = target.getEJBMetaData();
 
         org.omg.CORBA_2_3.portable.OutputStream _out;
         _out = (org.omg.CORBA_2_3.portable.OutputStream)reply.createReply();
@@ -138,7 +138,7 @@ public class _EJSRemoteStatelessnxjPolicyWrapperHome_1890388b_Tie
     _get_homeHandle(InputStream in, ResponseHandler reply)
         throws Throwable
     {
-        javax.ejb.HomeHandle result = (javax.ejb.HomeHandle)target.getHomeHandle();
+        javax.ejb.HomeHandle result = target.getHomeHandle();
 
         OutputStream _o = reply.createReply();
         Util.writeAbstractObject(_o,(java.lang.Object)result);

@@ -63,7 +63,7 @@ public class _EJSRemoteStatelessnxjPolicyWrapper_1890388b_Tie
 
         }
 
-        return (OutputStream)reply.createReply();
+        return reply.createReply();
 
     }
 
@@ -73,10 +73,10 @@ public class _EJSRemoteStatelessnxjPolicyWrapper_1890388b_Tie
     {
         // The argument arrives as an object reference, not a value.
         javax.ejb.EJBObject arg0 = (javax.ejb.EJBObject) in.read_Object((ejbObjectClass != null) ? ejbObjectClass : (ejbObjectClass = classForName("javax.ejb.EJBObject")));
-        boolean result = (boolean)((com.ibm.ejs.container.EJSWrapper)target).isIdentical(arg0);
+        boolean result = ((com.ibm.ejs.container.EJSWrapper)target).isIdentical(arg0);
 
         OutputStream _out;
-        _out = (OutputStream)reply.createReply();
+        _out = reply.createReply();
         _out.write_boolean(result);
         return _out;
 
@@ -101,7 +101,7 @@ public class _EJSRemoteStatelessnxjPolicyWrapper_1890388b_Tie
 
         }
 
-        return (OutputStream)reply.createReply();
+        return reply.createReply();
 
     }
 
@@ -109,7 +109,7 @@ public class _EJSRemoteStatelessnxjPolicyWrapper_1890388b_Tie
     _get_EJBHome(InputStream in, ResponseHandler reply)
         throws Throwable
     {
-        javax.ejb.EJBHome result = (javax.ejb.EJBHome)((com.ibm.ejs.container.EJSWrapper)target).getEJBHome();
+        javax.ejb.EJBHome result = ((com.ibm.ejs.container.EJSWrapper)target).getEJBHome();
 
         OutputStream _o = reply.createReply();
         Util.writeRemoteObject(_o,(java.lang.Object)result);
@@ -121,7 +121,7 @@ public class _EJSRemoteStatelessnxjPolicyWrapper_1890388b_Tie
     _get_primaryKey(InputStream in, ResponseHandler reply)
         throws Throwable
     {
-        java.lang.Object result = (java.lang.Object)((com.ibm.ejs.container.EJSWrapper)target).getPrimaryKey();
+        java.lang.Object result = ((com.ibm.ejs.container.EJSWrapper)target).getPrimaryKey();
 
         OutputStream _o = reply.createReply();
         Util.writeAny(_o, result);
@@ -133,7 +133,7 @@ public class _EJSRemoteStatelessnxjPolicyWrapper_1890388b_Tie
     _get_handle(InputStream in, ResponseHandler reply)
         throws Throwable
     {
-        javax.ejb.Handle result = (javax.ejb.Handle)((com.ibm.ejs.container.EJSWrapper)target).getHandle();
+        javax.ejb.Handle result = ((com.ibm.ejs.container.EJSWrapper)target).getHandle();
 
         OutputStream _o = reply.createReply();
         Util.writeAbstractObject(_o,(java.lang.Object)result);
