@@ -102,7 +102,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             }
             try {
                 int $result;
-                    $result = (int)((java.io.ObjectInput) $so.servant).available();
+                    $result = ((java.io.ObjectInput) $so.servant).available();
                 return $result;
             } catch (Throwable $ex) {
                 // The exception is copied through the ORB so the caller gets the same
@@ -229,7 +229,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             }
             try {
                 int $result;
-                    $result = (int)((java.io.ObjectInput) $so.servant).read();
+                    $result = ((java.io.ObjectInput) $so.servant).read();
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -285,7 +285,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 // The servant gets a copy of b, matching the remote semantics: the caller's array
                 // is not filled on this path either.
                 Object o0$ = Util.copyObject(b, _orb());
-                    $result = (int)((java.io.ObjectInput) $so.servant).read((byte[])o0$);
+                    $result = ((java.io.ObjectInput) $so.servant).read((byte[])o0$);
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -342,7 +342,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             try {
                 int $result;
                 Object o0$ = Util.copyObject(b, _orb());
-                    $result = (int)((java.io.ObjectInput) $so.servant).read((byte[])o0$,off,len);
+                    $result = ((java.io.ObjectInput) $so.servant).read((byte[])o0$,off,len);
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -392,7 +392,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             }
             try {
                 boolean $result;
-                    $result = (boolean)((java.io.DataInput) $so.servant).readBoolean();
+                    $result = ((java.io.DataInput) $so.servant).readBoolean();
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -440,7 +440,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             }
             try {
                 byte $result;
-                    $result = (byte)((java.io.DataInput) $so.servant).readByte();
+                    $result = ((java.io.DataInput) $so.servant).readByte();
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -489,7 +489,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             }
             try {
                 char $result;
-                    $result = (char)((java.io.DataInput) $so.servant).readChar();
+                    $result = ((java.io.DataInput) $so.servant).readChar();
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -537,7 +537,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             }
             try {
                 double $result;
-                    $result = (double)((java.io.DataInput) $so.servant).readDouble();
+                    $result = ((java.io.DataInput) $so.servant).readDouble();
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -585,7 +585,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             }
             try {
                 float $result;
-                    $result = (float)((java.io.DataInput) $so.servant).readFloat();
+                    $result = ((java.io.DataInput) $so.servant).readFloat();
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -736,7 +736,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             }
             try {
                 int $result;
-                    $result = (int)((java.io.DataInput) $so.servant).readInt();
+                    $result = ((java.io.DataInput) $so.servant).readInt();
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -787,7 +787,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             }
             try {
                 String $result;
-                    $result = (String)((java.io.DataInput) $so.servant).readLine();
+                    $result = ((java.io.DataInput) $so.servant).readLine();
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -835,7 +835,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             }
             try {
                 long $result;
-                    $result = (long)((java.io.DataInput) $so.servant).readLong();
+                    $result = ((java.io.DataInput) $so.servant).readLong();
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -943,7 +943,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             }
             try {
                 short $result;
-                    $result = (short)((java.io.DataInput) $so.servant).readShort();
+                    $result = ((java.io.DataInput) $so.servant).readShort();
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -991,7 +991,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             }
             try {
                 String $result;
-                    $result = (String)((java.io.DataInput) $so.servant).readUTF();
+                    $result = ((java.io.DataInput) $so.servant).readUTF();
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -1039,7 +1039,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             }
             try {
                 int $result;
-                    $result = (int)((java.io.DataInput) $so.servant).readUnsignedByte();
+                    $result = ((java.io.DataInput) $so.servant).readUnsignedByte();
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -1087,7 +1087,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             }
             try {
                 int $result;
-                    $result = (int)((java.io.DataInput) $so.servant).readUnsignedShort();
+                    $result = ((java.io.DataInput) $so.servant).readUnsignedShort();
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -1139,7 +1139,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             }
             try {
                 long $result;
-                    $result = (long)((java.io.ObjectInput) $so.servant).skip(n);
+                    $result = ((java.io.ObjectInput) $so.servant).skip(n);
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -1188,7 +1188,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             }
             try {
                 int $result;
-                    $result = (int)((java.io.DataInput) $so.servant).skipBytes(n);
+                    $result = ((java.io.DataInput) $so.servant).skipBytes(n);
                 return $result;
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());

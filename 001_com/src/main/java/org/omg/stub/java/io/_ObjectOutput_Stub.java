@@ -722,7 +722,7 @@ public class _ObjectOutput_Stub
                 // The servant then gets an independent graph, as it would over the wire. The copy
                 // can itself throw, and that error goes through the same handling as a servant
                 // failure.
-                param0 = (Object) Util.copyObject(param0,_orb());
+                param0 = Util.copyObject(param0,_orb());
                 ((ObjectOutput) so.servant).writeObject ( param0  );
             } catch (Throwable ex) {
                 Throwable exCopy = (Throwable) Util.copyObject(ex,_orb());
