@@ -560,8 +560,7 @@ public class ClientLabelPathToIdMapper implements LabelPathToIdMapper {
         if (results.size() == 0) {
             return null;
         }
-        BPMObjectId id = (BPMObjectId)results.iterator().next();
-        return id;
+        return (BPMObjectId)results.iterator().next();
     }
 
     /**
@@ -575,8 +574,7 @@ public class ClientLabelPathToIdMapper implements LabelPathToIdMapper {
     public BPMObjectId getId(LabelPath pathToMap, Class filterClass, BPMObjectId root) {
         Set results = getIdSet(pathToMap, filterClass,root);
         if (results.size() == 0) return null;
-        BPMObjectId id = (BPMObjectId)results.iterator().next();
-        return id;
+        return (BPMObjectId)results.iterator().next();
     }
     /**
      * Looks for an object that maps unambiguously to the provided

@@ -152,9 +152,8 @@ public class Navigator extends EJBBPMProxy {
 				log.error(msg);
 			throw new NavigatorException(msg);
 		}
-		Operand operand = (Operand) response.getReturnValue("object",
+		return (Operand) response.getReturnValue("object",
 				Operand.class);
-		return operand;
 	}
 
 	/**
@@ -186,9 +185,8 @@ public class Navigator extends EJBBPMProxy {
 				log.error(msg);
 			throw new NavigatorException(msg);
 		}
-		Policy policy = (Policy) response.getReturnValue("object",
+		return (Policy) response.getReturnValue("object",
 				Policy.class);
-		return policy;
 	}
 
 	/**
@@ -244,8 +242,7 @@ public class Navigator extends EJBBPMProxy {
 				log.error(msg);
 			throw new NavigatorException(msg);
 		}
-		Status status = (Status) response.getReturnValue("object", Status.class);
-		return status;
+		return (Status) response.getReturnValue("object", Status.class);
 
 	}
 
@@ -341,9 +338,8 @@ public class Navigator extends EJBBPMProxy {
 				log.error(msg);
 			throw new NavigatorException(msg);
 		}
-		Process process = (Process) response.getReturnValue("object",
+		return (Process) response.getReturnValue("object",
 				Process.class);
-		return process;
 	}
 
 	/**
@@ -739,9 +735,8 @@ public class Navigator extends EJBBPMProxy {
 			throw new NavigatorException(msg);
 		}
 		// The email is returned as given by the directory service and may be null.
-		String email = (String) response.getReturnValue("email",
+		return (String) response.getReturnValue("email",
 				String.class);
-		return email;
 
 	}
 

@@ -153,8 +153,7 @@ public class NavigatorProxy extends EJBBPMProxy {
       
       throw new NavigatorException(msg);
     }
-    Operand operand = (Operand)response.getReturnValue("object", Operand.class);
-    return operand;
+    return (Operand)response.getReturnValue("object", Operand.class);
   }
 
   /**
@@ -185,8 +184,7 @@ public class NavigatorProxy extends EJBBPMProxy {
       
       throw new NavigatorException(msg);
     }
-    Policy policy = (Policy)response.getReturnValue("object", Policy.class);
-    return policy;
+    return (Policy)response.getReturnValue("object", Policy.class);
   }
 
   public Policy getCurrentPolicy() {
@@ -323,8 +321,7 @@ public class NavigatorProxy extends EJBBPMProxy {
       
       throw new NavigatorException(msg);
     }
-    Process process = (Process)response.getReturnValue("object", Process.class);
-    return process;
+    return (Process)response.getReturnValue("object", Process.class);
   }
 
   public Process getCurrentProcess() {
@@ -621,8 +618,7 @@ public class NavigatorProxy extends EJBBPMProxy {
       Map values = res.getReturnValues();
       // The result is whatever Set the server put under "resultSet". It may be null if that key is
       // missing.
-      Set results = (Set)values.get("resultSet");
-      return results;
+      return (Set)values.get("resultSet");
     } catch (BPMProxyException e) {
       throw new NavigatorException(e);
     }
@@ -646,8 +642,7 @@ public class NavigatorProxy extends EJBBPMProxy {
     try {
       BPMResponse res = handleRequest(req);
       Map values = res.getReturnValues();
-      Set results = (Set)values.get("resultSet");
-      return results;
+      return (Set)values.get("resultSet");
     } catch (BPMProxyException e) {
       throw new NavigatorException(e);
     }
@@ -678,8 +673,7 @@ public class NavigatorProxy extends EJBBPMProxy {
       throw new NavigatorException(msg);
     }
     // The email may be null if the directory response carries no "email" value.
-    String email = (String)response.getReturnValue("email", String.class);
-    return email;
+    return (String)response.getReturnValue("email", String.class);
   }
   
    public void logError(String message) {
