@@ -22,8 +22,7 @@ public class ModulusDistributionAlgorithm implements DistributionAlgorithmI {
 				this.getNodeIndex
 				(eventDistributionCode, distributionNodes.size());
 			
-			NodeI node = distributionNodes.get(nodeIndex);
-			return node;
+			return distributionNodes.get(nodeIndex);
 		}
 		else
 		{
