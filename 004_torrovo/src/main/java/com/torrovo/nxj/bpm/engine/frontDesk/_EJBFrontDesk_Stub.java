@@ -45,15 +45,12 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 			try
 			{
 				InputStream _in = null;
-				EJBHome _result;
 				try
 				{
 					org.omg.CORBA.portable.OutputStream _out = _request("_get_EJBHome", true);
 					_in = _invoke(_out);
 					Object value = _in.read_Object((class$javax$ejb$EJBHome == null ? class$javax$ejb$EJBHome = class$("javax.ejb.EJBHome") : class$javax$ejb$EJBHome));
-					_result = (EJBHome)value;
-					EJBHome home = _result;
-					return home;
+					return (EJBHome)value;
 				}
 				catch(ApplicationException _exception)
 				{
@@ -65,8 +62,7 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 				{
 					// A RemarshalException asks for the request to be sent again, so the whole
 					// call is repeated from the start.
-					EJBHome retried = getEJBHome();
-					return retried;
+					return getEJBHome();
 				}
 				finally
 				{
@@ -93,9 +89,7 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 			EJBHome localHome = ((EJBObject)_so.servant).getEJBHome();
 			// The result is copied so the caller and the bean never share one object, as they
 			// would not across the wire.
-			EJBHome copy = (EJBHome)Util.copyObject(localHome, _orb());
-			EJBHome result = copy;
-			return result;
+			return (EJBHome)Util.copyObject(localHome, _orb());
 		}
 		catch(Throwable ex)
 		{
@@ -118,7 +112,6 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 			try
 			{
 				org.omg.CORBA_2_3.portable.InputStream _in = null;
-				Handle _result;
 				try
 				{
 					org.omg.CORBA.portable.OutputStream _out = _request("_get_handle", true);
@@ -126,9 +119,7 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 					// Handle is read as an abstract interface, so the reply may carry either a
 					// value or an object reference.
 					Object value = _in.read_abstract_interface((class$javax$ejb$Handle == null ? class$javax$ejb$Handle = class$("javax.ejb.Handle") : class$javax$ejb$Handle));
-					_result = (Handle)value;
-					Handle handle = _result;
-					return handle;
+					return (Handle)value;
 				}
 				catch(ApplicationException _exception)
 				{
@@ -138,8 +129,7 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 				}
 				catch(RemarshalException _exception)
 				{
-					Handle retried = getHandle();
-					return retried;
+					return getHandle();
 				}
 				finally
 				{
@@ -156,9 +146,7 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 		try
 		{
 			Handle localHandle = ((EJBObject)_so.servant).getHandle();
-			Handle copy = (Handle)Util.copyObject(localHandle, _orb());
-			Handle result = copy;
-			return result;
+			return (Handle)Util.copyObject(localHandle, _orb());
 		}
 		catch(Throwable ex)
 		{
@@ -177,15 +165,12 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 			try
 			{
 				InputStream _in = null;
-				Object _result;
 				try
 				{
 					org.omg.CORBA.portable.OutputStream _out = _request("_get_primaryKey", true);
 					_in = _invoke(_out);
 					// The primary key is declared as Object, so it travels as a CORBA any.
-					_result = Util.readAny(_in);
-					Object key = _result;
-					return key;
+					return Util.readAny(_in);
 				}
 				catch(ApplicationException _exception)
 				{
@@ -195,8 +180,7 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 				}
 				catch(RemarshalException _exception)
 				{
-					Object retried = getPrimaryKey();
-					return retried;
+					return getPrimaryKey();
 				}
 				finally
 				{
@@ -213,9 +197,7 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 		try
 		{
 			Object localKey = ((EJBObject)_so.servant).getPrimaryKey();
-			Object copy = Util.copyObject(localKey, _orb());
-			Object result = copy;
-			return result;
+			return Util.copyObject(localKey, _orb());
 		}
 		catch(Throwable ex)
 		{
@@ -234,7 +216,6 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 			try
 			{
 				org.omg.CORBA_2_3.portable.InputStream _in = null;
-				BPMResponse _result;
 				try
 				{
 					OutputStream _out = (OutputStream)_request("handleRequest", true);
@@ -243,9 +224,7 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 					_out.write_value(bpmrequest, (class$com$unify$nxj$bpm$engine$requests$BPMRequest == null ? class$com$unify$nxj$bpm$engine$requests$BPMRequest = class$("com.torrovo.nxj.bpm.engine.requests.BPMRequest") : class$com$unify$nxj$bpm$engine$requests$BPMRequest));
 					_in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
 					Object value = _in.read_value((class$com$unify$nxj$bpm$engine$BPMResponse == null ? class$com$unify$nxj$bpm$engine$BPMResponse = class$("com.torrovo.nxj.bpm.engine.BPMResponse") : class$com$unify$nxj$bpm$engine$BPMResponse));
-					_result = (BPMResponse)value;
-					BPMResponse response = _result;
-					return response;
+					return (BPMResponse)value;
 				}
 				catch(ApplicationException _exception)
 				{
@@ -255,8 +234,7 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 				}
 				catch(RemarshalException _exception)
 				{
-					BPMResponse retried = handleRequest(bpmrequest);
-					return retried;
+					return handleRequest(bpmrequest);
 				}
 				finally
 				{
@@ -276,9 +254,7 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 			// caller's object.
 			BPMRequest requestCopy = (BPMRequest)Util.copyObject(bpmrequest, _orb());
 			BPMResponse localResponse = ((EJBFrontDesk)_so.servant).handleRequest(requestCopy);
-			BPMResponse responseCopy = (BPMResponse)Util.copyObject(localResponse, _orb());
-			BPMResponse result = responseCopy;
-			return result;
+			return (BPMResponse)Util.copyObject(localResponse, _orb());
 		}
 		catch(Throwable ex)
 		{
@@ -297,16 +273,13 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 			try
 			{
 				InputStream _in = null;
-				boolean _result;
 				try
 				{
 					org.omg.CORBA.portable.OutputStream _out = _request("isIdentical", true);
 					// The argument is written as a remote reference, not copied by value.
 					Util.writeRemoteObject(_out, ejbobject);
 					_in = _invoke(_out);
-					_result = _in.read_boolean();
-					boolean identical = _result;
-					return identical;
+					return _in.read_boolean();
 				}
 				catch(ApplicationException _exception)
 				{
@@ -316,8 +289,7 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 				}
 				catch(RemarshalException _exception)
 				{
-					boolean retried = isIdentical(ejbobject);
-					return retried;
+					return isIdentical(ejbobject);
 				}
 				finally
 				{
@@ -334,9 +306,7 @@ public class _EJBFrontDesk_Stub extends Stub implements EJBFrontDesk
 		try
 		{
 			EJBObject objectCopy = (EJBObject)Util.copyObject(ejbobject, _orb());
-			boolean localIdentical = ((EJBObject)_so.servant).isIdentical(objectCopy);
-			boolean result = localIdentical;
-			return result;
+			return ((EJBObject)_so.servant).isIdentical(objectCopy);
 		}
 		catch(Throwable ex)
 		{
