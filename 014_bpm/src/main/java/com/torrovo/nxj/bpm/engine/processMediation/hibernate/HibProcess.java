@@ -64,8 +64,7 @@ public class HibProcess extends HibMediationObject implements Serializable
     public Object clone()
         throws CloneNotSupportedException
     {
-        HibProcess newObject = (HibProcess)super.clone();
-        return newObject;
+        return (HibProcess)super.clone();
     }
 
     public boolean getIsDeleted() {
