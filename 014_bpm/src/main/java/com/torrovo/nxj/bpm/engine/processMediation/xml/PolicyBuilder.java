@@ -346,11 +346,9 @@ public class PolicyBuilder
       Element lpe = e.getChild("label_path", BPMNamespaces.BPM_COMMON);
       if (lpe != null)
       {
-         LabelPath labelPath = null;
          try
          {
-            labelPath = new LabelPath(lpe);
-            return labelPath;
+            return new LabelPath(lpe);
          }
          catch (AssertionException err)
          {

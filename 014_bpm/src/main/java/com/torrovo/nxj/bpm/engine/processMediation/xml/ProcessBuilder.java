@@ -200,8 +200,7 @@ public class ProcessBuilder extends ObjectBuilder {
 					EngineMsg.getMessage("error_ProcessBuilder"));
 		}
 		// finally construct the process
-		Process process = init(e);
-		return process;
+		return init(e);
 	}
 
 	// Construct the process from its element

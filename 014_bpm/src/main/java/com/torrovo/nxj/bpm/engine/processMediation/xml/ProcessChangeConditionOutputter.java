@@ -53,8 +53,7 @@ public class ProcessChangeConditionOutputter extends ObjectOutputter {
     if (theXMLObject == null) {
       throw new Error(EngineMsg.getMessage("error_null_passed_outputter"));
     }
-    String stringRep = theXMLObject.toString();
-    return stringRep;
+    return theXMLObject.toString();
   }
 
   /**
@@ -70,8 +69,7 @@ public class ProcessChangeConditionOutputter extends ObjectOutputter {
     if (theElement == null) {
       throw new Error(EngineMsg.getMessage("error_null_passed_outputter"));
     }
-    XMLObject theXMLObject = new XMLObject(theElement);
-    return theXMLObject;
+    return new XMLObject(theElement);
   }
 
   /**

@@ -48,8 +48,7 @@ public class ProcessHasStatusConditionOutputter extends ObjectOutputter {
     if (theXMLObject == null) {
       throw new Error(EngineMsg.getMessage("error_null_passed_outputter"));
     }
-    String stringRep = theXMLObject.toString();
-    return stringRep;
+    return theXMLObject.toString();
   }
 
   /**
@@ -65,8 +64,7 @@ public class ProcessHasStatusConditionOutputter extends ObjectOutputter {
     if (theElement == null) {
       throw new Error(EngineMsg.getMessage("error_null_passed_outputter"));
     }
-    XMLObject theXMLObject = new XMLObject(theElement);
-    return theXMLObject;
+    return new XMLObject(theElement);
   }
 
   /**
