@@ -524,9 +524,8 @@ public class QueryGeneral extends BPMRequest
 	}
 	
 	public String getHasDefinitionLabel() { 
-		String label =  (String)getParameter( HAS_DEFINITION_LABEL_PARM_NAME, stringClass==null?
+		return (String)getParameter( HAS_DEFINITION_LABEL_PARM_NAME, stringClass==null?
 				(stringClass = classForName("java.lang.String")):stringClass );
-		return label;
 	}
 	
 	public void setMaxItems( int maxItems ) {

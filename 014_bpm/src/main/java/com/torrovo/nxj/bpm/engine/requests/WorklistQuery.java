@@ -143,8 +143,7 @@ public class WorklistQuery extends BPMRequest {
 	}
 	
 	public ACE[] getACEs() {
-		ACE[] aces = (ACE[]) getParameter(ACES_PARAM, ACE[].class);
-		return aces;
+		return (ACE[]) getParameter(ACES_PARAM, ACE[].class);
 	}
 	
 	/**
@@ -284,8 +283,7 @@ public class WorklistQuery extends BPMRequest {
 	}
 	
 	public String getOrder() {
-		String order = (String) this.getParameter(ORDERING_PARAM, String.class);
-		return order;
+		return (String) this.getParameter(ORDERING_PARAM, String.class);
 	}
 	
 	public boolean getIncludeTitles() {
