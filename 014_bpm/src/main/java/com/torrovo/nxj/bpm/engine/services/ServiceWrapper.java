@@ -204,8 +204,7 @@ public abstract class ServiceWrapper {
 		// Requests over objects are routable only when every object shares one root process;
 		// duplicates collapse in the set, so two objects of the same root yield size 1.
 		if (rootProcessIds.size() == 1) {
-			String rootProcessId = (String) rootProcessIds.iterator().next();
-			return rootProcessId;
+			return (String) rootProcessIds.iterator().next();
 		} else if (rootProcessIds.size() < 1) {
 			throw new DistributionException("Cannot distribute a request with no root process ids...");
 		} else {
