@@ -78,8 +78,7 @@ public class BPMObjectId implements ObjectReference, java.io.Serializable {
             java.util.StringTokenizer st = new java.util.StringTokenizer (labelPath.toString(), "/");
             try {
                 st.nextToken ();
-                String rootLabel = st.nextToken ();
-                return rootLabel;
+                return st.nextToken ();
             } catch (java.util.NoSuchElementException e) {
                 getLog().error ("Problem parsing labelPath: " + labelPath, e);
                 return null;
