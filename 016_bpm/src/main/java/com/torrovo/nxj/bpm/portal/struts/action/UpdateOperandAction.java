@@ -171,8 +171,7 @@ public class UpdateOperandAction extends AuthorizedAction
 		
 		String keyTemp = (String)itr.next();
 		if(keyTemp!=null && keyTemp.indexOf("operandId:")!=-1){
-			String oid = (String)(params.get(keyTemp));
-			return oid;
+			return (String)(params.get(keyTemp));
 		}
 	}
 	return null;
