@@ -57,8 +57,7 @@ public class DataSourceLookup
   	    InitialContext ic = new InitialContext (appServerJndiProperties);
 		if (ic != null) {
             Object oDS = ic.lookup (dbName);
-            DataSource datasource = (DataSource)oDS;
-			return datasource;
+            return (DataSource)oDS;
 
 		} else {
             throw new Exception ("initial context is null");
