@@ -58,7 +58,6 @@ public class ControlCenterPackage$_Callback_Stub extends Stub implements Control
                 InputStream in_stream = null;
                 try {
                     in_stream = null;
-                    com.torrovo.nxj.datasource.DataSourceDescriptor rvrrr;
                     OutputStream out_stream = null;
                     try {
                         out_stream = (OutputStream)this._request ("getDataSource", true);
@@ -66,8 +65,7 @@ public class ControlCenterPackage$_Callback_Stub extends Stub implements Control
                         out_stream.write_value (locale, localeClass != null ? localeClass : (localeClass = loadClass ("java.util.Locale")));
                         in_stream = (InputStream)this._invoke (out_stream);
                         // A null reply value passes through as null.
-                        rvrrr = (com.torrovo.nxj.datasource.DataSourceDescriptor)in_stream.read_value (dataSourceDescriptorClass != null ? dataSourceDescriptorClass : (dataSourceDescriptorClass = loadClass ("com.torrovo.nxj.datasource.DataSourceDescriptor")));
-                        return rvrrr;
+                        return (com.torrovo.nxj.datasource.DataSourceDescriptor)in_stream.read_value (dataSourceDescriptorClass != null ? dataSourceDescriptorClass : (dataSourceDescriptorClass = loadClass ("com.torrovo.nxj.datasource.DataSourceDescriptor")));
                     } catch (ApplicationException rxe) {
                         in_stream = (InputStream)rxe.getInputStream();
                         // The first string in the user-exception reply is its repository id; only
@@ -96,11 +94,9 @@ public class ControlCenterPackage$_Callback_Stub extends Stub implements Control
                     group1 = (java.lang.String)_arguments [0];
                     locale1 = (java.util.Locale)_arguments [1];
 
-                    com.torrovo.nxj.datasource.DataSourceDescriptor result1;
                     com.torrovo.nxj.datasource.DataSourceDescriptor result = null;
                     result = ((com.torrovo.nxj.controlcenter.data.ControlCenterPackage.Callback)so.servant).getDataSource (group1, locale1);
-                    result1 = (com.torrovo.nxj.datasource.DataSourceDescriptor)Util.copyObject (result, _orb());
-                    return result1;
+                    return (com.torrovo.nxj.datasource.DataSourceDescriptor)Util.copyObject (result, _orb());
                 } catch (Throwable ex1) {
                     // The thrown exception is also copied, so the caller never shares state with
                     // the servant.
