@@ -597,8 +597,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                 // semantics, as it would over the wire. Changes the servant makes cannot reach the
                 // caller's Locale.
                 Locale forWhatLocale_copy = (Locale)Util.copyObject(forWhatLocale, _orb());
-                boolean _result = ((ControlCenterEJB)_so.servant).callerIsJASAdministrator(forWhatLocale_copy);
-                return _result;
+                return ((ControlCenterEJB)_so.servant).callerIsJASAdministrator(forWhatLocale_copy);
             }
             catch(Throwable ex)
             {
@@ -1473,8 +1472,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                         // The return value is read from the normal reply stream. That stream is
                         // assigned to in so the finally below releases it after the value has been
                         // read.
-                        ControlCenterPackage reply = (ControlCenterPackage) in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterPackage != null ? class$com$unify$nxj$controlcenter$data$ControlCenterPackage : (class$com$unify$nxj$controlcenter$data$ControlCenterPackage = class$("com.torrovo.nxj.controlcenter.data.ControlCenterPackage")));
-                        return reply;
+                        return (ControlCenterPackage) in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterPackage != null ? class$com$unify$nxj$controlcenter$data$ControlCenterPackage : (class$com$unify$nxj$controlcenter$data$ControlCenterPackage = class$("com.torrovo.nxj.controlcenter.data.ControlCenterPackage")));
                     }
                     catch (ApplicationException appEx) {
                         in = (InputStream) appEx.getInputStream();
@@ -1492,8 +1490,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     catch (RemarshalException remarshal) {
                         // The retried call's result is returned, so the caller sees one result no
                         // matter how many remarshal attempts took place.
-                        ControlCenterPackage retried = this.createPackageDeploymentOptions(packageName, locale, defaultPackageVersion, packageType);
-                        return retried;
+                        return this.createPackageDeploymentOptions(packageName, locale, defaultPackageVersion, packageType);
                     }
                     finally {
                         this._releaseReply(in);
@@ -1754,8 +1751,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     // _invoke returns the reply stream only on a normal reply. Declared user
                     // exceptions come back as ApplicationException instead.
                     inputstream = (InputStream)_invoke(outputstream);
-                    ControlCenterPackage controlcenterpackage = (ControlCenterPackage)inputstream.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterPackage != null ? class$com$unify$nxj$controlcenter$data$ControlCenterPackage : (class$com$unify$nxj$controlcenter$data$ControlCenterPackage = class$("com.torrovo.nxj.controlcenter.data.ControlCenterPackage")));
-                    return controlcenterpackage;
+                    return (ControlCenterPackage)inputstream.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterPackage != null ? class$com$unify$nxj$controlcenter$data$ControlCenterPackage : (class$com$unify$nxj$controlcenter$data$ControlCenterPackage = class$("com.torrovo.nxj.controlcenter.data.ControlCenterPackage")));
                 }
                 catch(ApplicationException applicationexception)
                 {
@@ -1816,8 +1812,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
             // The result is copied for the same reason before it reaches the caller, so later
             // changes on either side stay separate.
             controlcenterpackage1 = (ControlCenterPackage)Util.copyObject(controlcenterpackage1, _orb());
-            ControlCenterPackage controlcenterpackage2 = controlcenterpackage1;
-            return controlcenterpackage2;
+            return controlcenterpackage1;
         }
         catch(Throwable throwable1)
         {
@@ -2310,8 +2305,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 
 				// Re-entry after remarshal; each retry issues a fresh request, with no bound on
 				// how many times this may repeat.
-				String[] retried = this.getApplicationRoleList(first, second);
-				return retried;
+				return this.getApplicationRoleList(first, second);
 			} catch (SystemException systemException) {
 				// CORBA system exceptions are translated to RemoteException subclasses for the RMI
 				// caller.
@@ -2375,8 +2369,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 					return result;
 				}
 
-				String retried = this.getCodeSourceLocation(className);
-				return retried;
+				return this.getCodeSourceLocation(className);
 			} catch (SystemException systemException) {
 				throw Util.mapSystemException(systemException);
 			}
@@ -2450,8 +2443,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 					return result;
 				}
 
-				ControlCenterDefaults retried = this.getControlCenterDefaults(name, locale);
-				return retried;
+				return this.getControlCenterDefaults(name, locale);
 			} catch (SystemException systemException) {
 				throw Util.mapSystemException(systemException);
 			}
@@ -2472,8 +2464,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 						out.write_value((java.io.Serializable)user, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
 						out.write_value((java.io.Serializable)locale, class$java$util$Locale != null ? class$java$util$Locale : (class$java$util$Locale = class$("java.util.Locale")));
 						in = (org.omg.CORBA_2_3.portable.InputStream)this._invoke(out);
-						com.torrovo.nxj.controlcenter.data.ControlCenterJASCredentials controlcenterjascredentials = (com.torrovo.nxj.controlcenter.data.ControlCenterJASCredentials)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials != null ? class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials : (class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials = class$("com.torrovo.nxj.controlcenter.data.ControlCenterJASCredentials")));
-						return controlcenterjascredentials;
+						return (com.torrovo.nxj.controlcenter.data.ControlCenterJASCredentials)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials != null ? class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials : (class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials = class$("com.torrovo.nxj.controlcenter.data.ControlCenterJASCredentials")));
 					}
 					catch (ApplicationException exception){
 						// the reply carries the repository id of the thrown exception
@@ -2576,8 +2567,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 						out.write_value((java.io.Serializable)user, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
 						out.write_value((java.io.Serializable)locale, class$java$util$Locale != null ? class$java$util$Locale : (class$java$util$Locale = class$("java.util.Locale")));
 						in = (org.omg.CORBA_2_3.portable.InputStream)this._invoke(out);
-						com.torrovo.nxj.controlcenter.data.ControlCenterLocaleMap controlcenterlocalemap = (com.torrovo.nxj.controlcenter.data.ControlCenterLocaleMap)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap != null ? class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap : (class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap = class$("com.torrovo.nxj.controlcenter.data.ControlCenterLocaleMap")));
-						return controlcenterlocalemap;
+						return (com.torrovo.nxj.controlcenter.data.ControlCenterLocaleMap)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap != null ? class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap : (class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap = class$("com.torrovo.nxj.controlcenter.data.ControlCenterLocaleMap")));
 					}
 					catch (ApplicationException exception){
 						in = (org.omg.CORBA_2_3.portable.InputStream)exception.getInputStream();
@@ -2661,8 +2651,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 						// values in this order.
 						out.write_value((java.io.Serializable)menuId, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
 						in = (org.omg.CORBA_2_3.portable.InputStream)this._invoke(out);
-						com.torrovo.nxj.controlcenter.data.ControlCenterMenu menu = (com.torrovo.nxj.controlcenter.data.ControlCenterMenu)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterMenu != null ? class$com$unify$nxj$controlcenter$data$ControlCenterMenu : (class$com$unify$nxj$controlcenter$data$ControlCenterMenu = class$("com.torrovo.nxj.controlcenter.data.ControlCenterMenu")));
-						return menu;
+						return (com.torrovo.nxj.controlcenter.data.ControlCenterMenu)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterMenu != null ? class$com$unify$nxj$controlcenter$data$ControlCenterMenu : (class$com$unify$nxj$controlcenter$data$ControlCenterMenu = class$("com.torrovo.nxj.controlcenter.data.ControlCenterMenu")));
 					}
 					catch (ApplicationException exception){
 						in = (org.omg.CORBA_2_3.portable.InputStream)exception.getInputStream();
@@ -2909,8 +2898,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
           _out.write_value(name, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
           _out.write_value(locale, class$java$util$Locale != null ? class$java$util$Locale : (class$java$util$Locale = class$("java.util.Locale")));
           _in = (InputStream) _invoke(_out);
-          NXJRole nxjRole = (NXJRole) _in.read_value(class$com$unify$nxj$controlcenter$pub$NXJRole != null ? class$com$unify$nxj$controlcenter$pub$NXJRole : (class$com$unify$nxj$controlcenter$pub$NXJRole = class$("com.torrovo.nxj.controlcenter.pub.NXJRole")));
-          return nxjRole;
+          return (NXJRole) _in.read_value(class$com$unify$nxj$controlcenter$pub$NXJRole != null ? class$com$unify$nxj$controlcenter$pub$NXJRole : (class$com$unify$nxj$controlcenter$pub$NXJRole = class$("com.torrovo.nxj.controlcenter.pub.NXJRole")));
         } catch (ApplicationException _ex) {
           _in = (InputStream) _ex.getInputStream();
           String _id = _in.read_string();
@@ -3046,9 +3034,8 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 
 	                    // A normal reply holds only the return value, so it is read with the
 	                    // declared return type.
-	                    DataSourceDescriptor result = (DataSourceDescriptor) in.read_value(class$com$unify$nxj$datasource$DataSourceDescriptor != null ? 
+	                    return (DataSourceDescriptor) in.read_value(class$com$unify$nxj$datasource$DataSourceDescriptor != null ? 
 	                    	class$com$unify$nxj$datasource$DataSourceDescriptor : (class$com$unify$nxj$datasource$DataSourceDescriptor = class$("com.torrovo.nxj.datasource.DataSourceDescriptor")));
-	                    return result;
 	                }
 	                catch (ApplicationException ex)
 	                {
@@ -3254,9 +3241,8 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 	                    OutputStream out = (OutputStream) _request("getDefaultControlCenterProfile", true);
 	                    out.write_value(username, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
 	                    in = (org.omg.CORBA_2_3.portable.InputStream) _invoke(out);
-	                    ControlCenterProfile result = (ControlCenterProfile) in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterProfile != null ? 
+	                    return (ControlCenterProfile) in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterProfile != null ? 
 	                    	class$com$unify$nxj$controlcenter$data$ControlCenterProfile : (class$com$unify$nxj$controlcenter$data$ControlCenterProfile = class$("com.torrovo.nxj.controlcenter.data.ControlCenterProfile")));
-	                    return result;
 	                }
 	                catch (ApplicationException ex)
 	                {
@@ -3350,8 +3336,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     _out.write_value(jsessionid, String.class);
                     _out.write_value(language, String.class);
                     _in = (InputStream)_invoke(_out);
-                    DisplayResponse _result = (DisplayResponse)_in.read_value(DisplayResponse.class);
-                    return _result;
+                    return (DisplayResponse)_in.read_value(DisplayResponse.class);
                 }
                 catch (ApplicationException _ex)
                 {
@@ -3446,8 +3431,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     // String.
                     _out.write_value(jsessionId, String.class);
                     _in = (InputStream)_invoke(_out);
-                    DisplayResponse _result = (DisplayResponse)_in.read_value(DisplayResponse.class);
-                    return _result;
+                    return (DisplayResponse)_in.read_value(DisplayResponse.class);
                 }
                 catch (ApplicationException _ex)
                 {
@@ -3503,8 +3487,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                 try
                 {
                     // A String result needs no copy because String is immutable.
-                    String result = ((ControlCenterEJB)servantObject.servant).getDefaultOrganization();
-                    return result;
+                    return ((ControlCenterEJB)servantObject.servant).getDefaultOrganization();
                 }
                 catch (Throwable ex)
                 {
@@ -3526,8 +3509,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     // With no arguments, the request is invoked directly and nothing is written to
                     // its stream.
                     _in = (InputStream)_invoke(_request("getDefaultOrganization", true));
-                    String _result = (String)_in.read_value(String.class);
-                    return _result;
+                    return (String)_in.read_value(String.class);
                 }
                 catch (ApplicationException _ex)
                 {
@@ -4289,8 +4271,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
             // marshal the value by type.
             out.write_value(s, class$java$lang$String != null?class$java$lang$String:(class$java$lang$String = class$("java.lang.String")));
             in = (InputStream)this._invoke(out);
-            DisplayResponse response = (DisplayResponse)in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null?class$com$unify$nxj$controlcenter$ejb$DisplayResponse:(class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
-            return response;
+            return (DisplayResponse)in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null?class$com$unify$nxj$controlcenter$ejb$DisplayResponse:(class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
           } catch (ApplicationException appException) {
             in = (InputStream)appException.getInputStream();
             // The exception body begins with its repository id string, which must be read first so
@@ -4310,8 +4291,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
           } catch (RemarshalException remarshal) {
             // A RemarshalException asks for the request to be sent again, so the whole call is
             // repeated with the same argument, and the new result or exception is passed on.
-            DisplayResponse retried = this.getDisplayMenuList(s);
-            return retried;
+            return this.getDisplayMenuList(s);
           } finally {
             // The reply stream is released on every path, including error and retry. It may still
             // be null here when the request failed before a reply arrived.
@@ -4335,8 +4315,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
             // The servant's result is copied through the ORB, so a co-located caller gets the same
             // by-value semantics as a remote one and cannot change objects the servant still
             // holds.
-            DisplayResponse response = (DisplayResponse)Util.copyObject(((ControlCenterEJB)servantObject.servant).getDisplayMenuList(s), this._orb());
-            return response;
+            return (DisplayResponse)Util.copyObject(((ControlCenterEJB)servantObject.servant).getDisplayMenuList(s), this._orb());
           } catch (Throwable thrown) {
             // The thrown object is copied through the ORB before the type checks, so the caller
             // never shares exception state with the servant, as with a real remote call.
@@ -4380,8 +4359,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
             out.write_value(s1, class$java$lang$String != null?class$java$lang$String:(class$java$lang$String = class$("java.lang.String")));
             out.write_value(s2, class$java$lang$String != null?class$java$lang$String:(class$java$lang$String = class$("java.lang.String")));
             in = (InputStream)this._invoke(out);
-            DisplayResponse response = (DisplayResponse)in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null?class$com$unify$nxj$controlcenter$ejb$DisplayResponse:(class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
-            return response;
+            return (DisplayResponse)in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null?class$com$unify$nxj$controlcenter$ejb$DisplayResponse:(class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
           } catch (ApplicationException appException) {
             in = (InputStream)appException.getInputStream();
             String id = in.read_string();
@@ -4402,8 +4380,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
             }
           } catch (RemarshalException remarshal) {
             // On remarshal the call is resent with all three arguments unchanged.
-            DisplayResponse retried = this.getDisplayPackageDeploymentOptions(s, s1, s2);
-            return retried;
+            return this.getDisplayPackageDeploymentOptions(s, s1, s2);
           } finally {
             this._releaseReply(in);
           }
@@ -4416,8 +4393,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
           return this.getDisplayPackageDeploymentOptions(s, s1, s2);
         } else {
           try {
-            DisplayResponse response = (DisplayResponse)Util.copyObject(((ControlCenterEJB)servantObject.servant).getDisplayPackageDeploymentOptions(s, s1, s2), this._orb());
-            return response;
+            return (DisplayResponse)Util.copyObject(((ControlCenterEJB)servantObject.servant).getDisplayPackageDeploymentOptions(s, s1, s2), this._orb());
           } catch (Throwable thrown) {
             Throwable copied = (Throwable)Util.copyObject(thrown, this._orb());
             // These instanceof checks follow the declared order. A subclass relation between these
@@ -4465,8 +4441,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(out);
                     // The reply value is read with DisplayResponse as the expected type. The
                     // server must write a value compatible with it.
-                    com.torrovo.nxj.controlcenter.ejb.DisplayResponse result = (com.torrovo.nxj.controlcenter.ejb.DisplayResponse)in.read_value(((class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null) ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse"))));
-                    return result;
+                    return (com.torrovo.nxj.controlcenter.ejb.DisplayResponse)in.read_value(((class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null) ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse"))));
 
                 } catch(org.omg.CORBA.portable.ApplicationException ex) {
                     in = (org.omg.CORBA_2_3.portable.InputStream) ex.getInputStream();
@@ -4567,8 +4542,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     out.write_value(third,((class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
 
                     in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(out);
-                    com.torrovo.nxj.controlcenter.ejb.DisplayResponse result = (com.torrovo.nxj.controlcenter.ejb.DisplayResponse)in.read_value(((class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null) ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse"))));
-                    return result;
+                    return (com.torrovo.nxj.controlcenter.ejb.DisplayResponse)in.read_value(((class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null) ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse"))));
 
                 } catch(org.omg.CORBA.portable.ApplicationException ex) {
                     in = (org.omg.CORBA_2_3.portable.InputStream) ex.getInputStream();
@@ -4660,8 +4634,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     out.write_value(second,((class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
 
                     in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(out);
-                    com.torrovo.nxj.controlcenter.ejb.DisplayResponse result = (com.torrovo.nxj.controlcenter.ejb.DisplayResponse)in.read_value(((class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null) ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse"))));
-                    return result;
+                    return (com.torrovo.nxj.controlcenter.ejb.DisplayResponse)in.read_value(((class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null) ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse"))));
 
                 } catch(org.omg.CORBA.portable.ApplicationException ex) {
                     in = (org.omg.CORBA_2_3.portable.InputStream) ex.getInputStream();
@@ -4771,9 +4744,8 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 									(class$java$lang$String != null ? class$java$lang$String
 											: (class$java$lang$String = class$("java.lang.String"))));
 					in = (org.omg.CORBA_2_3.portable.InputStream) ((ObjectImpl) this)._invoke(_out);
-					DisplayResponse _result = (DisplayResponse) in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse
+					return (DisplayResponse) in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse
 									: (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
-					return _result;
 				} catch (ApplicationException ex) {
 					in = (org.omg.CORBA_2_3.portable.InputStream) ex
 							.getInputStream();
@@ -4890,9 +4862,8 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 									(class$java$lang$String != null ? class$java$lang$String
 											: (class$java$lang$String = class$("java.lang.String"))));
 					in = (org.omg.CORBA_2_3.portable.InputStream) ((ObjectImpl) this)._invoke(_out);
-					DisplayResponse _result = (DisplayResponse) in.read_value((class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse
+					return (DisplayResponse) in.read_value((class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse
 							: (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse"))));
-					return _result;
 				} catch (ApplicationException ex) {
 					in = (org.omg.CORBA_2_3.portable.InputStream) ex
 							.getInputStream();
@@ -4971,10 +4942,9 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 							"_get_EJBHome", true));
 					// The home arrives as an object reference, not a value, so read_Object is used
 					// with EJBHome as the expected type.
-					javax.ejb.EJBHome _result = (javax.ejb.EJBHome) in
+					return (javax.ejb.EJBHome) in
 							.read_Object((class$javax$ejb$EJBHome != null ? class$javax$ejb$EJBHome
 									: (class$javax$ejb$EJBHome = class$("javax.ejb.EJBHome"))));
-					return _result;
 				} catch (ApplicationException ex) {
 					in = ex.getInputStream();
 					String id = in.read_string();
@@ -5419,7 +5389,6 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
     }
 
     public String getIProfEntry( String arg0,String arg1 ) throws RemoteException, ControlCenterException,ControlCenterLockTimeoutException,ControlCenterResourceNotFoundException {
-        String _result;
         InputStream _in=null;
         OutputStream _out;
         try {
@@ -5431,8 +5400,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     try {
                         // The String arguments and result are passed without Util.copyObject,
                         // unlike the Locale and array values in the other methods.
-                        String _result2 = ( (ControlCenterEJB)_so.servant ).getIProfEntry( arg0,arg1 );
-                        return _result2;
+                        return ( (ControlCenterEJB)_so.servant ).getIProfEntry( arg0,arg1 );
                     } catch( Throwable _ex ) {
                         Throwable _exCopy = (Throwable)Util.copyObject( _ex, _orb() );
                         // The declared exceptions are tested in this order, and the first type
@@ -5454,8 +5422,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     _out.write_value( arg0, class$java$lang$String!=null ? class$java$lang$String : ( class$java$lang$String = class$( "java.lang.String" ) ) );
                     _out.write_value( arg1, class$java$lang$String!=null ? class$java$lang$String : ( class$java$lang$String = class$( "java.lang.String" ) ) );
                     _in = (InputStream)_invoke( _out );
-                    _result = (String)_in.read_value( class$java$lang$String!=null ? class$java$lang$String : ( class$java$lang$String = class$( "java.lang.String" ) ) );
-                    return _result;
+                    return (String)_in.read_value( class$java$lang$String!=null ? class$java$lang$String : ( class$java$lang$String = class$( "java.lang.String" ) ) );
                 } catch( ApplicationException _ex ) {
                     _in = (InputStream)_ex.getInputStream();
                     String _id = _in.read_string();
@@ -5624,9 +5591,8 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     ._request("getPackageUrlPrefix", true);
                     _out.write_value(user, (class$java$util$Locale != null ) ? class$java$util$Locale : (class$java$util$Locale = class$("java.util.Locale")));
                     _in = (org.omg.CORBA_2_3.portable.InputStream) _invoke(_out);
-                    String _result = (String) _in.read_value((class$java$lang$String != null ) ? class$java$lang$String
+                    return (String) _in.read_value((class$java$lang$String != null ) ? class$java$lang$String
                     : (class$java$lang$String = class$("java.lang.String")));
-                    return _result;
                 } catch (ApplicationException _ae) {
                     _in = (org.omg.CORBA_2_3.portable.InputStream) _ae.getInputStream( );
                     String _id = _in.read_string( );
@@ -5681,8 +5647,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     _in = _invoke(_out);
                     // The key's type is not fixed by the interface, so it is read as a CORBA any,
                     // which carries its own type.
-                    Object _result = Util.readAny(_in);
-                    return _result;
+                    return Util.readAny(_in);
                 } catch (ApplicationException _ae) {
                     _in = _ae.getInputStream( );
                     String _id = _in.read_string( );
@@ -6547,8 +6512,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 
                     in = (InputStream) this._invoke(out);
 
-                    String _result = (String)in.read_value(((class$java$lang$String != null) ? class$java$lang$String:(class$java$lang$String = class$("java.lang.String"))));
-                    return _result;
+                    return (String)in.read_value(((class$java$lang$String != null) ? class$java$lang$String:(class$java$lang$String = class$("java.lang.String"))));
 
                 } catch (ApplicationException _ex) {
                     in = (InputStream) _ex.getInputStream();
@@ -6810,8 +6774,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 
                     // The result is a primitive boolean read straight from the stream, not a value
                     // type, so read_value is not used here.
-                    boolean _result = in.read_boolean();
-                    return _result;
+                    return in.read_boolean();
                     
                 } catch (ApplicationException _ex) {
                     in = (InputStream) _ex.getInputStream();
@@ -6877,8 +6840,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                         // server compares object identity.
                         Util.writeRemoteObject(outputstream, object);
                         inputstream = _invoke(outputstream);
-                        boolean result = inputstream.read_boolean();
-                        return result;
+                        return inputstream.read_boolean();
                     }
                     catch(ApplicationException applicationexception)
                     {
@@ -6923,8 +6885,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                 // The argument is copied through the ORB so the local call keeps pass-by-value
                 // semantics and the servant cannot change the caller's object.
                 EJBObject ejbobject = (EJBObject)Util.copyObject(object, _orb());
-                boolean result = ((EJBObject)servantobject.servant).isIdentical(ejbobject);
-                return result;
+                return ((EJBObject)servantobject.servant).isIdentical(ejbobject);
             }
             catch(Throwable throwable)
             {
@@ -6961,8 +6922,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                         // The path is written as a value type, so a null String can be sent.
                         outputstream.write_value(path, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
                         inputstream = (InputStream)_invoke(outputstream);
-                        boolean result = inputstream.read_boolean();
-                        return result;
+                        return inputstream.read_boolean();
                     }
                     catch(ApplicationException applicationexception)
                     {
@@ -6972,8 +6932,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     }
                     catch(RemarshalException remarshalexception)
                     {
-                        boolean result = isServerFileAccessible(path);
-                        return result;
+                        return isServerFileAccessible(path);
                     }
                     finally
                     {
@@ -6990,8 +6949,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                 return isServerFileAccessible(path);
             try
             {
-                boolean result = ((ControlCenterEJB)servantobject.servant).isServerFileAccessible(path);
-                return result;
+                return ((ControlCenterEJB)servantobject.servant).isServerFileAccessible(path);
             }
             catch(Throwable throwable)
             {
@@ -7022,8 +6980,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     {
                         // There are no arguments, so the request goes straight to invoke.
                         inputstream = (InputStream)_invoke(_request("isServerRunning", true));
-                        boolean result = inputstream.read_boolean();
-                        return result;
+                        return inputstream.read_boolean();
                     }
                     catch(ApplicationException applicationexception)
                     {
@@ -7038,8 +6995,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     }
                     catch(RemarshalException remarshalexception)
                     {
-                        boolean result = isServerRunning();
-                        return result;
+                        return isServerRunning();
                     }
                     finally
                     {
@@ -7056,8 +7012,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                 return isServerRunning();
             try
             {
-                boolean result = ((ControlCenterEJB)servantobject.servant).isServerRunning();
-                return result;
+                return ((ControlCenterEJB)servantobject.servant).isServerRunning();
             }
             catch(Throwable throwable)
             {

@@ -1281,8 +1281,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
                     in = (InputStream)this._invoke(out);
                     // The result is read from the same reply stream that the finally block
                     // releases. It must be fully read before the method returns.
-                    ControlCenterPackage result = (ControlCenterPackage)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterPackage != null ? class$com$unify$nxj$controlcenter$data$ControlCenterPackage : (class$com$unify$nxj$controlcenter$data$ControlCenterPackage = class$("com.torrovo.nxj.controlcenter.data.ControlCenterPackage")));
-                    return result;
+                    return (ControlCenterPackage)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterPackage != null ? class$com$unify$nxj$controlcenter$data$ControlCenterPackage : (class$com$unify$nxj$controlcenter$data$ControlCenterPackage = class$("com.torrovo.nxj.controlcenter.data.ControlCenterPackage")));
                 } catch (ApplicationException appException) {
                     in = (InputStream)appException.getInputStream();
                     String _id = in.read_string();
@@ -1295,8 +1294,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
                     }
                 } catch (RemarshalException remarshal) {
                     // On remarshal, the result of the retried call is returned directly.
-                    ControlCenterPackage result = this.createPackageDeploymentOptions(username, locale, packageName, packageVersion);
-                    return result;
+                    return this.createPackageDeploymentOptions(username, locale, packageName, packageVersion);
                 } finally {
                     this._releaseReply(in);
                 }
@@ -1318,8 +1316,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
                     ControlCenterEJB localServant = (ControlCenterEJB)_so.servant;
                     // The servant's return value is copied before it is handed back, so the caller
                     // cannot change the servant's state through the returned package.
-                    ControlCenterPackage result = (ControlCenterPackage)Util.copyObject(localServant.createPackageDeploymentOptions(username2, locale2, packageName2, packageVersion2), this._orb());
-                    return result;
+                    return (ControlCenterPackage)Util.copyObject(localServant.createPackageDeploymentOptions(username2, locale2, packageName2, packageVersion2), this._orb());
                 } catch (Throwable thrown) {
                     Throwable ex = (Throwable)Util.copyObject(thrown, this._orb());
                     if (ex instanceof ControlCenterException) {
@@ -1365,8 +1362,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
         { rzId, resourceLocale }, _orb());
         String rzId_copy = (String) args[0];
         Locale resourceLocale_copy = (Locale) args[1];
-        String _result = ((ControlCenterEJB) _so.servant).createPackageDeploymentResource(rzId_copy, resourceLocale_copy);
-        return _result;
+        return ((ControlCenterEJB) _so.servant).createPackageDeploymentResource(rzId_copy, resourceLocale_copy);
       }
       catch (Throwable ex)
       {
@@ -1407,8 +1403,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
           // Invoke the method
           _in = (org.omg.CORBA_2_3.portable.InputStream) _invoke(_out);
           // Read the result
-          String _result = (String) _in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-          return _result;
+          return (String) _in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
         }
         catch (org.omg.CORBA.portable.ApplicationException ex)
         {
@@ -1473,8 +1468,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
         String rzId_copy = (String) args[0];
         Locale resourceLocale_copy = (Locale) args[1];
         String resourceDirectory_copy = (String) args[2];
-        String _result = ((ControlCenterEJB) _so.servant).createPackageDeploymentResource(rzId_copy, resourceLocale_copy, resourceDirectory_copy);
-        return _result;
+        return ((ControlCenterEJB) _so.servant).createPackageDeploymentResource(rzId_copy, resourceLocale_copy, resourceDirectory_copy);
       }
       catch (Throwable ex)
       {
@@ -1515,8 +1509,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
           // Invoke the method
           _in = (org.omg.CORBA_2_3.portable.InputStream) _invoke(_out);
           // Read the result
-          String _result = (String) _in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-          return _result;
+          return (String) _in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
         }
         catch (org.omg.CORBA.portable.ApplicationException ex)
         {
@@ -2151,8 +2144,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
       try {
         // Unlike the other methods, the returned String is not copied; String is immutable, so
         // sharing it is harmless.
-        java.lang.String __result = ((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB)_so.servant).getCodeSourceLocation(__arg0);
-        return __result;
+        return ((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB)_so.servant).getCodeSourceLocation(__arg0);
       }
       catch (Throwable __ex) {
         Throwable __exCopy = (Throwable)Util.copyObject(__ex, _orb());
@@ -2173,10 +2165,9 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
         _out.write_value(__arg0, class$java$lang$String != null ? class$java$lang$String
             : (class$java$lang$String = class$("java.lang.String")));
         _in = (InputStream)_invoke(_out);
-        java.lang.String __result = (java.lang.String)_in.read_value(class$java$lang$String != null
+        return (java.lang.String)_in.read_value(class$java$lang$String != null
             ? class$java$lang$String
             : (class$java$lang$String = class$("java.lang.String")));
-        return __result;
       }
       catch (org.omg.CORBA.portable.ApplicationException _ex) {
         _in = (InputStream)_ex.getInputStream();
@@ -2247,10 +2238,9 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
         _out.write_value(__arg1, class$java$util$Locale != null ? class$java$util$Locale
             : (class$java$util$Locale = class$("java.util.Locale")));
         _in = (InputStream)_invoke(_out);
-        com.torrovo.nxj.controlcenter.data.ControlCenterDefaults __result = (com.torrovo.nxj.controlcenter.data.ControlCenterDefaults)_in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterDefaults != null
+        return (com.torrovo.nxj.controlcenter.data.ControlCenterDefaults)_in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterDefaults != null
             ? class$com$unify$nxj$controlcenter$data$ControlCenterDefaults
             : (class$com$unify$nxj$controlcenter$data$ControlCenterDefaults = class$("com.torrovo.nxj.controlcenter.data.ControlCenterDefaults")));
-        return __result;
       }
       catch (org.omg.CORBA.portable.ApplicationException _ex) {
         _in = (InputStream)_ex.getInputStream();
@@ -2295,8 +2285,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
 						out.write_value(name,class$java$lang$String != null?class$java$lang$String:(class$java$lang$String = class$("java.lang.String")));
 						out.write_value(locale,class$java$util$Locale != null?class$java$util$Locale:(class$java$util$Locale = class$("java.util.Locale")));
 						in = (InputStream)this._invoke(out);
-						ControlCenterJASCredentials res = (ControlCenterJASCredentials)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials != null?class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials:(class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials = class$("com.torrovo.nxj.controlcenter.data.ControlCenterJASCredentials")));
-						return res;
+						return (ControlCenterJASCredentials)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials != null?class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials:(class$com$unify$nxj$controlcenter$data$ControlCenterJASCredentials = class$("com.torrovo.nxj.controlcenter.data.ControlCenterJASCredentials")));
 					}catch(ApplicationException e){
 						in = (InputStream)e.getInputStream();
 						// A user exception reply starts with the repository ID string. The ID
@@ -2315,8 +2304,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
 						// The ORB asks for the request to be marshalled again, for example after a
 						// location forward. Retrying by recursion starts over from the isLocal
 						// check, and there is no limit on the number of retries.
-						ControlCenterJASCredentials controlcenterjascredentials = getControlCenterJASCredentials(name,locale);
-						return controlcenterjascredentials;
+						return getControlCenterJASCredentials(name,locale);
 					} finally {
 						// Runs on success, on exception and on retry. in is still null if _invoke
 						// failed before a reply arrived, and the ORB's _releaseReply accepts that.
@@ -2333,8 +2321,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
 				// _servant_preinvoke returns null when the servant cannot be used locally. The
 				// call is then repeated and goes through isLocal again.
 				if(so == null){
-					ControlCenterJASCredentials controlcenterjascredentials1 = getControlCenterJASCredentials(name,locale);
-					return controlcenterjascredentials1;
+					return getControlCenterJASCredentials(name,locale);
 				}else{
 					try{
 						// Arguments and results are copied through the ORB so that the local call
@@ -2342,8 +2329,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
 						// would share mutable objects such as the Locale holder data.
 						Object _args[] = Util.copyObjects(new Object[]{name, locale}, this._orb());
 						Object _result = ((ControlCenterEJB)so.servant).getControlCenterJASCredentials((String)_args[0],(Locale)_args[1]);
-						ControlCenterJASCredentials controlcenterjascredentials2 = (ControlCenterJASCredentials)Util.copyObject(_result, this._orb());
-						return controlcenterjascredentials2;
+						return (ControlCenterJASCredentials)Util.copyObject(_result, this._orb());
 					}catch(Throwable ex){
 						// The exception is copied for the same reason. Declared types are rethrown
 						// as themselves, and the first matching instanceof wins, so reordering
@@ -2383,8 +2369,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
 						out.write_value(name,class$java$lang$String != null?class$java$lang$String:(class$java$lang$String = class$("java.lang.String")));
 						out.write_value(locale,class$java$util$Locale != null?class$java$util$Locale:(class$java$util$Locale = class$("java.util.Locale")));
 						in = (InputStream)this._invoke(out);
-						ControlCenterLocaleMap res = (ControlCenterLocaleMap)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap != null?class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap:(class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap = class$("com.torrovo.nxj.controlcenter.data.ControlCenterLocaleMap")));
-						return res;
+						return (ControlCenterLocaleMap)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap != null?class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap:(class$com$unify$nxj$controlcenter$data$ControlCenterLocaleMap = class$("com.torrovo.nxj.controlcenter.data.ControlCenterLocaleMap")));
 					}catch(ApplicationException e){
 						in = (InputStream)e.getInputStream();
 						String id = in.read_string();
@@ -2401,8 +2386,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
 					}catch(RemarshalException e){
 						// Retries after a RemarshalException by calling itself again, with no
 						// bound on the number of attempts.
-						ControlCenterLocaleMap controlcenterlocalemap = getControlCenterLocaleMap(name,locale);
-						return controlcenterlocalemap;
+						return getControlCenterLocaleMap(name,locale);
 					} finally {
 						this._releaseReply(in);
 					}
@@ -2414,15 +2398,13 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
 				// The operation name passed here must match the servant method invoked below.
 				ServantObject so = this._servant_preinvoke("getControlCenterLocaleMap", class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB != null?class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB:(class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB")));
 				if(so == null){
-					ControlCenterLocaleMap controlcenterlocalemap1 = getControlCenterLocaleMap(name,locale);
-					return controlcenterlocalemap1;
+					return getControlCenterLocaleMap(name,locale);
 				}else{
 					try{
 						// Copies the arguments so the local call keeps pass-by-value behaviour.
 						Object _args[] = Util.copyObjects(new Object[]{name, locale}, this._orb());
 						Object _result = ((ControlCenterEJB)so.servant).getControlCenterLocaleMap((String)_args[0],(Locale)_args[1]);
-						ControlCenterLocaleMap controlcenterlocalemap2 = (ControlCenterLocaleMap)Util.copyObject(_result, this._orb());
-						return controlcenterlocalemap2;
+						return (ControlCenterLocaleMap)Util.copyObject(_result, this._orb());
 					}catch(Throwable ex){
 						Object ex2 = Util.copyObject(ex, this._orb());
 						if(ex2 instanceof ControlCenterException)
@@ -2461,8 +2443,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
 						// it.
 						out.write_value(menuName,class$java$lang$String != null?class$java$lang$String:(class$java$lang$String = class$("java.lang.String")));
 						in = (InputStream)this._invoke(out);
-						ControlCenterMenu res = (ControlCenterMenu)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterMenu != null?class$com$unify$nxj$controlcenter$data$ControlCenterMenu:(class$com$unify$nxj$controlcenter$data$ControlCenterMenu = class$("com.torrovo.nxj.controlcenter.data.ControlCenterMenu")));
-						return res;
+						return (ControlCenterMenu)in.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterMenu != null?class$com$unify$nxj$controlcenter$data$ControlCenterMenu:(class$com$unify$nxj$controlcenter$data$ControlCenterMenu = class$("com.torrovo.nxj.controlcenter.data.ControlCenterMenu")));
 					}catch(ApplicationException e){
 						in = (InputStream)e.getInputStream();
 						String id = in.read_string();
@@ -2479,8 +2460,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
 								else
 									throw new UnexpectedException(id);
 					}catch(RemarshalException e){
-						ControlCenterMenu controlcentermenu = getControlCenterMenu(name,locale,menuName);
-						return controlcentermenu;
+						return getControlCenterMenu(name,locale,menuName);
 					} finally {
 						this._releaseReply(in);
 					}
@@ -2491,16 +2471,14 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
 			else{
 				ServantObject so = this._servant_preinvoke("getControlCenterMenu", class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB != null?class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB:(class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB")));
 				if(so == null){
-					ControlCenterMenu controlcentermenu1 = getControlCenterMenu(name,locale,menuName);
-					return controlcentermenu1;
+					return getControlCenterMenu(name,locale,menuName);
 				}else{
 					try{
 						// All three arguments are copied together in one call, so objects shared
 						// between them stay shared in the copy.
 						Object _args[] = Util.copyObjects(new Object[]{name, locale, menuName}, this._orb());
 						Object _result = ((ControlCenterEJB)so.servant).getControlCenterMenu((String)_args[0],(Locale)_args[1],(String)_args[2]);
-						ControlCenterMenu controlcentermenu2 = (ControlCenterMenu)Util.copyObject(_result, this._orb());
-						return controlcentermenu2;
+						return (ControlCenterMenu)Util.copyObject(_result, this._orb());
 					}catch(Throwable ex){
 						Object ex2 = Util.copyObject(ex, this._orb());
 						// The first instanceof that matches decides which exception type is
@@ -2794,8 +2772,7 @@ java.util.Locale locale_copy= (java.util.Locale)copies[1];
                 _in_ = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out_);
                 // The reply value is read as the declared return type. The cast relies on the
                 // server sending that type.
-                com.torrovo.nxj.datasource.DataSourceDescriptor result = (com.torrovo.nxj.datasource.DataSourceDescriptor)_in_.read_value(class$com$unify$nxj$datasource$DataSourceDescriptor != null ? class$com$unify$nxj$datasource$DataSourceDescriptor : (class$com$unify$nxj$datasource$DataSourceDescriptor = class$("com.torrovo.nxj.datasource.DataSourceDescriptor")));
-                return result;
+                return (com.torrovo.nxj.datasource.DataSourceDescriptor)_in_.read_value(class$com$unify$nxj$datasource$DataSourceDescriptor != null ? class$com$unify$nxj$datasource$DataSourceDescriptor : (class$com$unify$nxj$datasource$DataSourceDescriptor = class$("com.torrovo.nxj.datasource.DataSourceDescriptor")));
             }
             catch(org.omg.CORBA.portable.ApplicationException _ex_) {
                 _in_ = (org.omg.CORBA_2_3.portable.InputStream)_ex_.getInputStream();
@@ -2849,8 +2826,7 @@ org.omg.CORBA.portable.ServantObject _so_ = _servant_preinvoke(  "getDataSource"
             _arg_copy_ = (java.lang.Object) _result;
             // The result is copied for the same reason, so that the caller and the servant never
             // share one instance.
-            com.torrovo.nxj.datasource.DataSourceDescriptor _result_copy_ = (com.torrovo.nxj.datasource.DataSourceDescriptor)Util.copyObject(_arg_copy_, _orb());
-            return _result_copy_;
+            return (com.torrovo.nxj.datasource.DataSourceDescriptor)Util.copyObject(_arg_copy_, _orb());
             }
             catch(java.lang.Throwable _ex_mine_) {
             java.lang.Object _arg_copy_ = null;
@@ -2934,8 +2910,7 @@ org.omg.CORBA.portable.ServantObject _so_ = _servant_preinvoke(  "getDataSourceN
             _arg_copy_ = (java.lang.Object) _result;
             // The returned array is copied so that changes made by the caller do not reach the
             // servant's array.
-            java.lang.String[] _result_copy_ = (java.lang.String[])Util.copyObject(_arg_copy_, _orb());
-            return _result_copy_;
+            return (java.lang.String[])Util.copyObject(_arg_copy_, _orb());
             }
             catch(java.lang.Throwable _ex_mine_) {
             java.lang.Object _arg_copy_ = null;
@@ -2968,8 +2943,7 @@ org.omg.CORBA.portable.ServantObject _so_ = _servant_preinvoke(  "getDataSourceN
                 org.omg.CORBA_2_3.portable.OutputStream _out_ = (org.omg.CORBA_2_3.portable.OutputStream)_request("getDefaultControlCenterProfile",true);
                 _out_.write_value(name,class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                 _in_ = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out_);
-                com.torrovo.nxj.controlcenter.data.ControlCenterProfile result = (com.torrovo.nxj.controlcenter.data.ControlCenterProfile)_in_.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterProfile != null ? class$com$unify$nxj$controlcenter$data$ControlCenterProfile : (class$com$unify$nxj$controlcenter$data$ControlCenterProfile = class$("com.torrovo.nxj.controlcenter.data.ControlCenterProfile")));
-                return result;
+                return (com.torrovo.nxj.controlcenter.data.ControlCenterProfile)_in_.read_value(class$com$unify$nxj$controlcenter$data$ControlCenterProfile != null ? class$com$unify$nxj$controlcenter$data$ControlCenterProfile : (class$com$unify$nxj$controlcenter$data$ControlCenterProfile = class$("com.torrovo.nxj.controlcenter.data.ControlCenterProfile")));
             }
             catch(org.omg.CORBA.portable.ApplicationException _ex_) {
                 _in_ = (org.omg.CORBA_2_3.portable.InputStream)_ex_.getInputStream();
@@ -3007,8 +2981,7 @@ org.omg.CORBA.portable.ServantObject _so_ = _servant_preinvoke(  "getDefaultCont
             _arg_copy_ = (java.lang.Object) _result;
             // Only the result is copied, so the returned profile is never the servant's own
             // instance.
-            com.torrovo.nxj.controlcenter.data.ControlCenterProfile _result_copy_ = (com.torrovo.nxj.controlcenter.data.ControlCenterProfile)Util.copyObject(_arg_copy_, _orb());
-            return _result_copy_;
+            return (com.torrovo.nxj.controlcenter.data.ControlCenterProfile)Util.copyObject(_arg_copy_, _orb());
             }
             catch(java.lang.Throwable _ex_mine_) {
             java.lang.Object _arg_copy_ = null;
@@ -3100,8 +3073,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
         return getDefaultOrganization();
 
       try {
-        String _result = ((ControlCenterEJB) _so.servant).getDefaultOrganization();
-        return _result;
+        return ((ControlCenterEJB) _so.servant).getDefaultOrganization();
 
       } catch (Throwable _exception) {
           // Even an exception from a local servant is copied through the ORB, so the caller gets
@@ -3141,8 +3113,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                     java.io.Serializable arg1 = _p1;
                     _out.write_value(arg1, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                     _in = (InputStream)this._invoke(_out);
-                    DisplayResponse _result = (DisplayResponse)_in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
-                    return _result;
+                    return (DisplayResponse)_in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
                 } catch (ApplicationException _exception) {
                     _in = (InputStream)_exception.getInputStream();
                     String _id = _in.read_string();
@@ -3176,8 +3147,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                     // The local result is copied with Util.copyObject so the caller never holds
                     // the servant's own DisplayResponse. Changes on either side then stay apart,
                     // as with a remote call.
-                    DisplayResponse _result = (DisplayResponse)Util.copyObject(((ControlCenterEJB)_so.servant).getDisplayAdminMenu(_p0, _p1), this._orb());
-                    return _result;
+                    return (DisplayResponse)Util.copyObject(((ControlCenterEJB)_so.servant).getDisplayAdminMenu(_p0, _p1), this._orb());
                 } catch (Throwable _exception) {
                     _exception = (Throwable)Util.copyObject(_exception, this._orb());
                     // Declared exception types are checked in the order of the remote branch
@@ -3213,8 +3183,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 java.io.Serializable arg0 = _p0;
                 _out.write_value(arg0, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                 _in = (InputStream)this._invoke(_out);
-                DisplayResponse _result = (DisplayResponse)_in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
-                return _result;
+                return (DisplayResponse)_in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
             } catch (ApplicationException _exception) {
                 _in = (InputStream)_exception.getInputStream();
                 String _id = _in.read_string();
@@ -3243,8 +3212,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 return this.getDisplayControlCenterDefaults(_p0);
             } else {
                 try {
-                    DisplayResponse _result = (DisplayResponse)Util.copyObject(((ControlCenterEJB)_so.servant).getDisplayControlCenterDefaults(_p0), this._orb());
-                    return _result;
+                    return (DisplayResponse)Util.copyObject(((ControlCenterEJB)_so.servant).getDisplayControlCenterDefaults(_p0), this._orb());
                 } catch (Throwable _exception) {
                     _exception = (Throwable)Util.copyObject(_exception, this._orb());
                     if(_exception instanceof ControlCenterException) {
@@ -3306,8 +3274,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                         // for example after a location forward. The whole method is re-entered
                         // with the same username, so it retries for as long as the ORB keeps
                         // asking.
-                        DisplayResponse displayResponse = this.getDisplayControlCenterJASCredentials(username);
-                        return displayResponse;
+                        return this.getDisplayControlCenterJASCredentials(username);
                     }
                     finally {
                         // The reply stream must be released on every path, including the exception
@@ -3334,9 +3301,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 // The result is copied through the ORB so the caller gets value semantics, as it
                 // would over the wire. Without the copy, caller and servant would share one
                 // mutable DisplayResponse.
-                DisplayResponse $result = (DisplayResponse)Util.copyObject(((ControlCenterEJB)$so.servant).getDisplayControlCenterJASCredentials(username), this._orb());
-                DisplayResponse displayResponse = $result;
-                return displayResponse;
+                return (DisplayResponse)Util.copyObject(((ControlCenterEJB)$so.servant).getDisplayControlCenterJASCredentials(username), this._orb());
             }
             catch (Throwable $ex) {
                 // The exception is copied for the same reason as the result.
@@ -3406,8 +3371,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                     catch (RemarshalException remarshalException) {
                         // The request is sent again when the ORB asks for a remarshal, with no
                         // limit on retries.
-                        DisplayResponse displayResponse = this.getDisplayControlCenterLocaleMap(username);
-                        return displayResponse;
+                        return this.getDisplayControlCenterLocaleMap(username);
                     }
                     finally {
                         this._releaseReply($in);
@@ -3427,9 +3391,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
             try {
                 // The copy keeps local callers from sharing the servant's DisplayResponse
                 // instance.
-                DisplayResponse $result = (DisplayResponse)Util.copyObject(((ControlCenterEJB)$so.servant).getDisplayControlCenterLocaleMap(username), this._orb());
-                DisplayResponse displayResponse = $result;
-                return displayResponse;
+                return (DisplayResponse)Util.copyObject(((ControlCenterEJB)$so.servant).getDisplayControlCenterLocaleMap(username), this._orb());
             }
             catch (Throwable $ex) {
                 Throwable $ex2 = (Throwable)Util.copyObject($ex, this._orb());
@@ -4149,8 +4111,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                         // breaks the wire contract.
                         out.write_value(packageManifestNumber, (class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                         in = (InputStream) this._invoke(out);
-                        DisplayResponse result = (DisplayResponse) in.read_value((class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null) ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
-                        return result;
+                        return (DisplayResponse) in.read_value((class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null) ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
                     } catch (ApplicationException ex) {
                         in = (InputStream) ex.getInputStream();
                         // A user exception reply starts with its repository id string, which
@@ -4190,8 +4151,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 try {
                     // The result is copied through the ORB so the caller gets its own copy of the
                     // DisplayResponse, as it would over the wire.
-                    DisplayResponse result = (DisplayResponse) Util.copyObject(((ControlCenterEJB) so.servant).getDisplayPackageList(packageManifestNumber), _orb());
-                    return result;
+                    return (DisplayResponse) Util.copyObject(((ControlCenterEJB) so.servant).getDisplayPackageList(packageManifestNumber), _orb());
                 } catch (Throwable ex) {
                     // The exception is copied for the same reason as the result. The type checks
                     // below run on the copy, so declared types are rethrown unchanged and
@@ -4235,8 +4195,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                         out.write_value(organizationCode, (class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                         out.write_value(sessionID, (class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                         in = (InputStream) this._invoke(out);
-                        DisplayResponse result = (DisplayResponse) in.read_value((class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null) ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
-                        return result;
+                        return (DisplayResponse) in.read_value((class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null) ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
                     } catch (ApplicationException ex) {
                         in = (InputStream) ex.getInputStream();
                         String _id = in.read_string();
@@ -4272,8 +4231,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 if (so == null)
                     return getDisplayPackageRedeploymentOptions(currentPackageManifestNumber, organizationCode, sessionID);
                 try {
-                    DisplayResponse result = (DisplayResponse) Util.copyObject(((ControlCenterEJB) so.servant).getDisplayPackageRedeploymentOptions(currentPackageManifestNumber, organizationCode, sessionID), _orb());
-                    return result;
+                    return (DisplayResponse) Util.copyObject(((ControlCenterEJB) so.servant).getDisplayPackageRedeploymentOptions(currentPackageManifestNumber, organizationCode, sessionID), _orb());
                 } catch (Throwable ex) {
                     Throwable exCopy = (Throwable) Util.copyObject(ex, _orb());
                     if (exCopy instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterException)
@@ -4311,8 +4269,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                         out.write_value(sessionID, (class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                         out.write_value(sessionId, (class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                         in = (InputStream) this._invoke(out);
-                        DisplayResponse result = (DisplayResponse) in.read_value((class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null) ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
-                        return result;
+                        return (DisplayResponse) in.read_value((class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null) ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
                     } catch (ApplicationException ex) {
                         in = (InputStream) ex.getInputStream();
                         String _id = in.read_string();
@@ -4335,8 +4292,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 if (so == null)
                     return getDisplayRole(sessionID, sessionId);
                 try {
-                    DisplayResponse result = (DisplayResponse) Util.copyObject(((ControlCenterEJB) so.servant).getDisplayRole(sessionID, sessionId), _orb());
-                    return result;
+                    return (DisplayResponse) Util.copyObject(((ControlCenterEJB) so.servant).getDisplayRole(sessionID, sessionId), _orb());
                 } catch (Throwable ex) {
                     Throwable exCopy = (Throwable) Util.copyObject(ex, _orb());
                     // Any exception other than ControlCenterException from the local servant is
@@ -4964,8 +4920,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
           _in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
           // The handle comes back as an abstract interface, which may arrive as either a value or
           // an object reference.
-          javax.ejb.Handle _result = (javax.ejb.Handle)_in.read_abstract_interface(class$javax$ejb$Handle != null ? class$javax$ejb$Handle : (class$javax$ejb$Handle = class$("javax.ejb.Handle")));
-          return _result;
+          return (javax.ejb.Handle)_in.read_abstract_interface(class$javax$ejb$Handle != null ? class$javax$ejb$Handle : (class$javax$ejb$Handle = class$("javax.ejb.Handle")));
         } catch(org.omg.CORBA.portable.ApplicationException _ex) {
           _in = (org.omg.CORBA_2_3.portable.InputStream)_ex.getInputStream();
           java.lang.String _id = _in.read_string();
@@ -5013,8 +4968,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
           _out.write_value(p0,class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
           _out.write_value(p1,class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
           _in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
-          java.lang.String _result = (java.lang.String)_in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-          return _result;
+          return (java.lang.String)_in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
         } catch(org.omg.CORBA.portable.ApplicationException _ex) {
           _in = (org.omg.CORBA_2_3.portable.InputStream)_ex.getInputStream();
           java.lang.String _id = _in.read_string();
@@ -5043,8 +4997,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
       try {
         // Neither the strings nor the result are copied on this path, unlike the other methods,
         // because String values are immutable.
-        java.lang.String _result = ((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB)_so.servant).getIProfEntry(p0,p1);
-        return _result;
+        return ((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB)_so.servant).getIProfEntry(p0,p1);
       } catch(java.lang.Throwable _ex) {
         java.lang.Throwable _exCopy = (java.lang.Throwable)javax.rmi.CORBA.Util.copyObject(_ex,_orb());
         // The instanceof checks run in the order the exceptions are declared. A copied exception
@@ -5935,8 +5888,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 				// The argument is copied so the servant cannot see or change the caller's object,
 				// keeping pass-by-value semantics as in the remote path.
 				java.util.Locale copy0 = (java.util.Locale) javax.rmi.CORBA.Util.copyObject(locale, _orb());
-				java.lang.String result = ((ControlCenterEJB) so.servant).getVersion(copy0);
-				return result;
+				return ((ControlCenterEJB) so.servant).getVersion(copy0);
 			}
 			catch (Throwable ue) {
 				try {
@@ -5971,8 +5923,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 					_in = (InputStream) _invoke(_out);
 					// The return value is read with the same value type it was written with on the
 					// server.
-					java.lang.String ret = (java.lang.String) _in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-					return ret;
+					return (java.lang.String) _in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
 				} catch (ApplicationException ex0) {
 					_in = (InputStream)ex0.getInputStream();
 					// A user exception reply begins with its repository id, which selects the
@@ -6130,8 +6081,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 			try 
 			{
 				// The String argument is passed without copying, unlike the other methods.
-				boolean result = ((ControlCenterEJB) so.servant).isCookieValid(cmdCookie);
-				return result;
+				return ((ControlCenterEJB) so.servant).isCookieValid(cmdCookie);
 			}
 			catch (Throwable ue) {
 				try {
@@ -6154,8 +6104,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 					_out.write_value(cmdCookie, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
 					_in = (InputStream) _invoke(_out);
 					// A primitive boolean is read directly rather than as a value type.
-					boolean result = _in.read_boolean();
-					return result;
+					return _in.read_boolean();
 				} catch (ApplicationException ex0) {
 					_in = (InputStream)ex0.getInputStream();
 					String _id = _in.read_string();
@@ -6588,8 +6537,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                     // The reply stream is kept in _in so the finally block can release it after
                     // the result is read.
                     _in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
-                    String _result = (String)_in.read_value(class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
-                    return _result;
+                    return (String)_in.read_value(class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
 
                 } catch(org.omg.CORBA.portable.ApplicationException _ex) {
                     _in = (org.omg.CORBA_2_3.portable.InputStream) _ex.getInputStream();
@@ -6632,8 +6580,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 sessionId = (String)_arguments[4];
                 // The result is not copied on the way back. Only thrown exceptions pass through
                 // copyObject.
-                String _result = ((ControlCenterEJB)_so.servant).registerControlCenterHttpSession(controlCenterTypeId, currentLocale, code, username, sessionId);
-                return _result;
+                return ((ControlCenterEJB)_so.servant).registerControlCenterHttpSession(controlCenterTypeId, currentLocale, code, username, sessionId);
             } catch(java.lang.Throwable ex) {
                 throw Util.wrapException((java.lang.Throwable) Util.copyObject(ex, _orb()));
             } finally {
@@ -8894,8 +8841,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 }
                 catch (RemarshalException _rx) {
                     // the request has to be sent again
-                    String[] stringArray = this.validateRuleFieldValues(locationCodes, beamCodes, ruleGroupIds, systemIds);
-                    return stringArray;
+                    return this.validateRuleFieldValues(locationCodes, beamCodes, ruleGroupIds, systemIds);
                 }
                 finally {
                     // This runs on success, on exception and on retry alike, so the reply stream
@@ -8919,9 +8865,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
         try {
             // The arguments go in uncopied here because all four are immutable Strings. The
             // returned array is copied so the caller never shares an array with the servant.
-            String[] _result = (String[])Util.copyObject(((ControlCenterEJB)_so.servant).validateRuleFieldValues(locationCodes, beamCodes, ruleGroupIds, systemIds), this._orb());
-            String[] stringArray = _result;
-            return stringArray;
+            return (String[])Util.copyObject(((ControlCenterEJB)_so.servant).validateRuleFieldValues(locationCodes, beamCodes, ruleGroupIds, systemIds), this._orb());
         }
         catch (Throwable ex) {
             // The exception is copied like a return value. Only the declared
@@ -8966,8 +8910,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 }
                 catch (RemarshalException _rx) {
                     // the request has to be sent again
-                    String[] stringArray = this.validateRuleFieldValues(locationCodes, beamCodes, ruleGroupIds, locale);
-                    return stringArray;
+                    return this.validateRuleFieldValues(locationCodes, beamCodes, ruleGroupIds, locale);
                 }
                 finally {
                     this._releaseReply(inputStream);
@@ -8992,9 +8935,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
             Locale _arg3_copy = (Locale)_copies[3];
             // Only the copies reach the servant, and the result array is copied back before it is
             // returned.
-            String[] _result = (String[])Util.copyObject(((ControlCenterEJB)_so.servant).validateRuleFieldValues(_arg0_copy, _arg1_copy, _arg2_copy, _arg3_copy), this._orb());
-            String[] stringArray = _result;
-            return stringArray;
+            return (String[])Util.copyObject(((ControlCenterEJB)_so.servant).validateRuleFieldValues(_arg0_copy, _arg1_copy, _arg2_copy, _arg3_copy), this._orb());
         }
         catch (Throwable ex) {
             // As in the other overload, only ControlCenterException passes through unwrapped.
