@@ -85,8 +85,7 @@ public class NXJUserStore extends AbstractUserStore {
 
 	public Map getUserProperties(String user) throws UserStoreException {
 		//Not supported yet
-		Map map = new HashMap();
-		return map;
+		return new HashMap();
 	}
 
 	public Object getUserProperty(String user, String key)
