@@ -173,15 +173,13 @@ public class _ServiceWrapperEJB_Stub extends Stub implements ServiceWrapperEJB {
                     : (ejbObjectClass = loadClass("javax.ejb.EJBObject")));
         if (so != null) {
           try {
-            javax.ejb.EJBHome object;
             Throwable result;
             try {
               // The returned home reference is copied so a local caller cannot share state with
               // the servant.
-              object = (javax.ejb.EJBHome) Util.copyObject((
+              return (javax.ejb.EJBHome) Util.copyObject((
                 (EJBObject) so.servant
               ).getEJBHome(), _orb());
-              return  object;
             }
              catch (java.lang.Throwable  t1) {
               result  = t1;
@@ -237,13 +235,11 @@ public class _ServiceWrapperEJB_Stub extends Stub implements ServiceWrapperEJB {
                     : (ejbObjectClass = loadClass("javax.ejb.EJBObject")));
         if (so != null) {
           try {
-            javax.ejb.Handle object;
             Throwable result;
             try {
-              object = (javax.ejb.Handle) Util.copyObject((
+              return (javax.ejb.Handle) Util.copyObject((
                 (EJBObject) so.servant
               ).getHandle(), _orb());
-              return  object;
             }
              catch (java.lang.Throwable  t1) {
               result  = t1;
@@ -300,15 +296,13 @@ public class _ServiceWrapperEJB_Stub extends Stub implements ServiceWrapperEJB {
                     : (ejbObjectClass = loadClass("javax.ejb.EJBObject")));
         if (so != null) {
           try {
-            java.lang.Object object;
             Throwable result;
             try {
               // The primary key can be any type, so the local path copies it and the remote path
               // reads it as an any.
-              object = Util.copyObject((
+              return Util.copyObject((
                 (EJBObject) so.servant
               ).getPrimaryKey(), _orb());
-              return  object;
             }
              catch (java.lang.Throwable  t1) {
               result  = t1;
@@ -363,15 +357,13 @@ public class _ServiceWrapperEJB_Stub extends Stub implements ServiceWrapperEJB {
         if (so != null) {
           try {
             Object object;
-            boolean result;
             try {
               // The argument is copied before the servant sees it, which keeps pass-by-value
               // semantics on the local path.
               object = Util.copyObject(obj, _orb());
-              result = (
+              return (
                 (EJBObject) so.servant
               ).isIdentical((javax.ejb.EJBObject) object);
-              return  result;
             }
              catch (java.lang.Throwable  t1) {
               // The same local variable is reused to hold the caught throwable before it is
@@ -507,7 +499,6 @@ public class _ServiceWrapperEJB_Stub extends Stub implements ServiceWrapperEJB {
                     : (serviceWrapperEjbClass = loadClass("com.torrovo.util.ServiceWrapperEJB")));
         if (so != null) {
           try {
-            java.lang.Object object;
             Throwable result;
             try {
               // All four arguments are copied in one call so that any sharing between them is kept
@@ -519,10 +510,9 @@ public class _ServiceWrapperEJB_Stub extends Stub implements ServiceWrapperEJB {
               paramTypes  = (java.lang.Class[]) copies[2];
               methodName  = (java.lang.String) copies[3];
               // The result is copied as well, so the caller never holds the servant's object.
-              object = Util.copyObject((
+              return Util.copyObject((
                 (ServiceWrapperEJB) so.servant
               ).invokeMethod(className, params, paramTypes, methodName), _orb());
-              return  object;
             }
              catch (java.lang.Throwable  t1) {
               result  = t1;
