@@ -87,7 +87,7 @@ public class LabelPath implements Serializable {
     protected BPMObjectId defaultRoot = null;
 
 	/** This is the type of label path. */
-	protected int type = 7;
+	protected int type = OBJECT_TYPE;
 
 	/** This is the name of an application package. It is only used
 	 * when defaultRoot is null.
@@ -138,7 +138,7 @@ public class LabelPath implements Serializable {
 			offset = n + TYPE_SEPARATOR.length();
 			this.type = getTypeForName ( typeName );
 			// An empty type name as in ":/a" also fails here, since "" matches no name.
-			if ( type == -1 ) {
+			if ( type == INVALID_TYPE ) {
 				throw new LabelPathFormatException(EngineMsg.getMessage(
 					"error_noType_txt", new Object[]{inputString}));
 			}
@@ -243,8 +243,7 @@ public class LabelPath implements Serializable {
      * @param path the slash-separated labels for this path
      */
     public LabelPath(BPMObjectId root, String path) {
-		// Type 7 is OBJECT_TYPE.
-		type = 7;
+		type = OBJECT_TYPE;
 		defaultRoot = root;
 		// The path is stored as given, without checking for slashes or a leading separator.
 		this.path.append(path);
