@@ -71,43 +71,43 @@ public class Responses {
     public static String getMessage(int code) {
         String result = null;
         switch (code) {
-        case 200:
+        case CODE200_OK:
             result = Responses.MESSAGE200;
             break;
-        case 400:
+        case CODE400_BAD_REQUEST:
             result = Responses.MESSAGE400;
             break;
-        case 404:
+        case CODE404_BAD_PARAMETERS:
             result = Responses.MESSAGE404;
             break;
-        case 405:
+        case CODE405_BAD_REQUEST_TYPE:
             result = Responses.MESSAGE405;
             break;
-        case 406:
+        case CODE406_CAN_NOT_DELIVER_FORMAT:
             result = Responses.MESSAGE406;
             break;
-        case 407:
+        case CODE407_COULD_NOT_PARSE_REQUEST:
             result = Responses.MESSAGE407;
             break;
-        case 408:
+        case CODE408_BAD_RESPONSE:
             result = Responses.MESSAGE408;
             break;
-        case 410:
+        case CODE410_UNAUTHORIZED:
             result = Responses.MESSAGE410;
             break;
-        case 411:
+        case CODE411_LOGIN_FAILED:
             result = Responses.MESSAGE411;
             break;
-        case 412:
+        case CODE412_LOGIN_FAILED_FROM_SERVER_CONFIG:
             result = Responses.MESSAGE412;
             break;
-        case 413:
+        case CODE413_REJECTED_BY_ACL:
             result = Responses.MESSAGE413;
             break;
-        case 414:
+        case CODE414_DUPLICATE_OBJECT:
             result = Responses.MESSAGE414;
             break;
-        case 420:
+        case CODE420_NOT_FOUND:
             result = Responses.MESSAGE420;
             break;
         // Code 430 deliberately takes its text from MESSAGE421, so the constant name does not
@@ -115,28 +115,28 @@ public class Responses {
         case 430:
             result = Responses.MESSAGE421;
             break;
-        case 500:
+        case CODE500_INTERNAL_ERROR:
             result = Responses.MESSAGE500;
             break;
-        case 501:
+        case CODE501_NOT_IMPLEMENTED:
             result = Responses.MESSAGE501;
             break;
-        case 502:
+        case CODE502_SERVICE_NOT_INITIALIZED:
             result = Responses.MESSAGE502;
             break;
-        case 503:
+        case CODE503_SERVICE_UNAVAILABLE:
             result = Responses.MESSAGE503;
             break;
-        case 504:
+        case CODE504_SERVICE_NOT_FOUND:
             result = Responses.MESSAGE504;
             break;
-        case 505:
+        case CODE505_FAILED_ASSERTION:
             result = Responses.MESSAGE505;
             break;
-        case 506:
+        case CODE506_VERSION_NOT_SUPPORTED:
             result = Responses.MESSAGE506;
             break;
-        case 507:
+        case CODE507_POLICY_EXECUTION_FAILED:
             result = Responses.MESSAGE507;
             break;
         }
