@@ -5090,9 +5090,9 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                // Both arguments are copied in one call so that aliasing between them is kept. The
                // copies also keep the servant from changing the caller's objects, just as a remote
                // call would.
-               Object[] copiedAgrs = Util.copyObjects(args,_orb());
-               java.lang.String tmpcopy_p1 = (java.lang.String) copiedAgrs[0];
-               java.util.Locale tmpcopy_p2 = (java.util.Locale) copiedAgrs[1];
+               Object[] copiedArgs = Util.copyObjects(args,_orb());
+               java.lang.String tmpcopy_p1 = (java.lang.String) copiedArgs[0];
+               java.util.Locale tmpcopy_p2 = (java.util.Locale) copiedArgs[1];
 
                // The result is copied back so the caller and the servant never share a mutable
                // array.
@@ -5309,9 +5309,9 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
             try
             {
                Object[] args = { p1,p2};
-               Object[] copiedAgrs = Util.copyObjects(args,_orb());
-               java.lang.String tmpcopy_p1 = (java.lang.String) copiedAgrs[0];
-               java.util.Locale tmpcopy_p2 = (java.util.Locale) copiedAgrs[1];
+               Object[] copiedArgs = Util.copyObjects(args,_orb());
+               java.lang.String tmpcopy_p1 = (java.lang.String) copiedArgs[0];
+               java.util.Locale tmpcopy_p2 = (java.util.Locale) copiedArgs[1];
 
                // The returned array is copied so the caller cannot change the servant's pairs.
                return (com.torrovo.pub.NameValuePair[]) Util.copyObject( ((ControlCenterEJB)servObj.servant).getProductLicenseInfo(tmpcopy_p1,tmpcopy_p2), _orb());
@@ -7884,27 +7884,27 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                         out.write_value(targetcontroldescriptor1, class$com$unify$nxj$controlcenter$data$TargetControlDescriptor != null ? class$com$unify$nxj$controlcenter$data$TargetControlDescriptor : (class$com$unify$nxj$controlcenter$data$TargetControlDescriptor = class$("com.torrovo.nxj.controlcenter.data.TargetControlDescriptor")));
                         _invoke(out);
                     }
-                    catch(ApplicationException examplAppEx)
+                    catch(ApplicationException appEx)
                     {
-                        in = (org.omg.CORBA_2_3.portable.InputStream)examplAppEx.getInputStream();
+                        in = (org.omg.CORBA_2_3.portable.InputStream)appEx.getInputStream();
                         // The reply stream begins with the repository id of the thrown exception,
                         // and that id alone decides which Java type is read back. An id that
                         // matches none of the checks becomes an UnexpectedException carrying the
                         // id as its message.
-                        String examplReposId = in.read_string();
-                        if(examplReposId.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterEx:1.0"))
+                        String repositoryId = in.read_string();
+                        if(repositoryId.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterEx:1.0"))
                             throw (ControlCenterException)in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterException")));
-                        if(examplReposId.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterResourceNotFoundEx:1.0"))
+                        if(repositoryId.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterResourceNotFoundEx:1.0"))
                             throw (ControlCenterResourceNotFoundException)in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceNotFoundException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceNotFoundException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceNotFoundException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterResourceNotFoundException")));
-                        if(examplReposId.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterResourceAlreadyExistsEx:1.0"))
+                        if(repositoryId.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterResourceAlreadyExistsEx:1.0"))
                             throw (ControlCenterResourceAlreadyExistsException)in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceAlreadyExistsException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceAlreadyExistsException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceAlreadyExistsException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterResourceAlreadyExistsException")));
-                        if(examplReposId.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterLockTimeoutEx:1.0"))
+                        if(repositoryId.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterLockTimeoutEx:1.0"))
                             throw (ControlCenterLockTimeoutException)in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterLockTimeoutException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterLockTimeoutException")));
-                        if(examplReposId.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterResourceInUseEx:1.0"))
+                        if(repositoryId.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterResourceInUseEx:1.0"))
                             throw (ControlCenterResourceInUseException)in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceInUseException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceInUseException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterResourceInUseException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterResourceInUseException")));
-                        if(examplReposId.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterRereadAndVerifyEx:1.0"))
+                        if(repositoryId.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterRereadAndVerifyEx:1.0"))
                             throw (ControlCenterRereadAndVerifyException)in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterRereadAndVerifyException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterRereadAndVerifyException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterRereadAndVerifyException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterRereadAndVerifyException")));
-                        throw new UnexpectedException(examplReposId);
+                        throw new UnexpectedException(repositoryId);
                     }
                     catch(RemarshalException remarshalex) { updateControlCenterMenu(s, locale, s1, s2, controlcentermenu, controlcentermenu1, targetcontroldescriptor, targetcontroldescriptor1); } finally { _releaseReply(in); } return;
                 }
@@ -7917,10 +7917,10 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
             }
             // Co-located path: ask the ORB for the servant directly. The servant is expected to
             // implement ControlCenterEJB.
-            ServantObject examplServantObj = _servant_preinvoke("updateControlCenterMenu__CORBA_WStringValue__java_util_Locale__CORBA_WStringValue__CORBA_WStringValue__com_torrovo_nxj_controlcenter_data_ControlCenterMenu__com_torrovo_nxj_controlcenter_data_ControlCenterMenu__com_torrovo_nxj_controlcenter_data_TargetControlDescriptor__com_torrovo_nxj_controlcenter_data_TargetControlDescriptor", class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB : (class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB")));
+            ServantObject servantObject = _servant_preinvoke("updateControlCenterMenu__CORBA_WStringValue__java_util_Locale__CORBA_WStringValue__CORBA_WStringValue__com_torrovo_nxj_controlcenter_data_ControlCenterMenu__com_torrovo_nxj_controlcenter_data_ControlCenterMenu__com_torrovo_nxj_controlcenter_data_TargetControlDescriptor__com_torrovo_nxj_controlcenter_data_TargetControlDescriptor", class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB : (class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB")));
             // A null servant means a local call is not possible at the moment. Calling the method
             // again re-checks Util.isLocal and may take the remote path instead.
-            if(examplServantObj == null)
+            if(servantObject == null)
             {
                 updateControlCenterMenu(s, locale, s1, s2, controlcentermenu, controlcentermenu1, targetcontroldescriptor, targetcontroldescriptor1);
                 return;
@@ -7948,7 +7948,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 ControlCenterMenu controlcentermenu3 = (ControlCenterMenu)_args[5];
                 TargetControlDescriptor targetcontroldescriptor2 = (TargetControlDescriptor)_args[6];
                 TargetControlDescriptor targetcontroldescriptor3 = (TargetControlDescriptor)_args[7];
-                ((ControlCenterEJB)examplServantObj.servant).updateControlCenterMenu(s3, locale1, s4, s5, controlcentermenu2, controlcentermenu3, targetcontroldescriptor2, targetcontroldescriptor3);
+                ((ControlCenterEJB)servantObject.servant).updateControlCenterMenu(s3, locale1, s4, s5, controlcentermenu2, controlcentermenu3, targetcontroldescriptor2, targetcontroldescriptor3);
             }
             catch(Throwable ex)
             {
@@ -7975,7 +7975,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
             {
                 // Always pairs with _servant_preinvoke, even when the servant throws, so the ORB
                 // can end the local call.
-                _servant_postinvoke(examplServantObj);
+                _servant_postinvoke(servantObject);
             }
         }
         catch(Throwable undeclared$)
@@ -8012,15 +8012,15 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                         out.write_value(locale, class$java$util$Locale != null ? class$java$util$Locale : (class$java$util$Locale = class$("java.util.Locale")));
                         _invoke(out);
                     }
-                    catch(ApplicationException examplAppEx)
+                    catch(ApplicationException appEx)
                     {
-                        in = (org.omg.CORBA_2_3.portable.InputStream)examplAppEx.getInputStream();
+                        in = (org.omg.CORBA_2_3.portable.InputStream)appEx.getInputStream();
                         // Only the ControlCenterException id is recognized. Any other id is
                         // reported as an UnexpectedException.
-                        String examplReposId = in.read_string();
-                        if(examplReposId.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterEx:1.0"))
+                        String repositoryId = in.read_string();
+                        if(repositoryId.equals("IDL:com/torrovo/nxj/controlcenter/ejb/ControlCenterEx:1.0"))
                             throw (ControlCenterException)in.read_value(class$com$unify$nxj$controlcenter$ejb$ControlCenterException != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterException : (class$com$unify$nxj$controlcenter$ejb$ControlCenterException = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterException")));
-                        throw new UnexpectedException(examplReposId);
+                        throw new UnexpectedException(repositoryId);
                     }
                     catch(RemarshalException remarshalex) { updateControlCenterRole(s, nxjrole, locale); } finally { _releaseReply(in); } return;
                 }
@@ -8029,10 +8029,10 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                     throw Util.mapSystemException(ex);
                 }
             }
-            ServantObject examplServantObj = _servant_preinvoke("updateControlCenterRole", class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB : (class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB")));
+            ServantObject servantObject = _servant_preinvoke("updateControlCenterRole", class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB : (class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB = class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB")));
             // No servant is available locally, so the call is retried through the top-level
             // dispatch.
-            if(examplServantObj == null)
+            if(servantObject == null)
             {
                 updateControlCenterRole(s, nxjrole, locale);
                 return;
@@ -8048,7 +8048,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 String s1 = (String)_args[0];
                 NXJRole nxjrole1 = (NXJRole)_args[1];
                 Locale locale1 = (Locale)_args[2];
-                ((ControlCenterEJB)examplServantObj.servant).updateControlCenterRole(s1, nxjrole1, locale1);
+                ((ControlCenterEJB)servantObject.servant).updateControlCenterRole(s1, nxjrole1, locale1);
             }
             catch(Throwable ex)
             {
@@ -8062,7 +8062,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
             }
             finally
             {
-                _servant_postinvoke(examplServantObj);
+                _servant_postinvoke(servantObject);
             }
         }
         catch(Throwable undeclared$)
@@ -8809,7 +8809,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
         }
     }
 
-    public String[] validateRuleFieldValues(String locationCodes, String beamCodes, String ruleGroupIds, String systemIds) throws RemoteException, ControlCenterException {
+    public String[] validateRuleFieldValues(String sessionId, String organization, String fieldName, String fieldValues) throws RemoteException, ControlCenterException {
         if (!Util.isLocal(this)) {
             try {
                 InputStream inputStream = null;
@@ -8820,10 +8820,10 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                     OutputStream outputStream = (OutputStream)this._request("validateRuleFieldValues__CORBA_WStringValue__CORBA_WStringValue__CORBA_WStringValue__CORBA_WStringValue", true);
                     // Arguments are written in declaration order, and the receiver reads them back
                     // in that same order, so the four writes must not be reordered.
-                    outputStream.write_value(locationCodes, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _ControlCenterEJB_Stub.class$("java.lang.String")));
-                    outputStream.write_value(beamCodes, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _ControlCenterEJB_Stub.class$("java.lang.String")));
-                    outputStream.write_value(ruleGroupIds, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _ControlCenterEJB_Stub.class$("java.lang.String")));
-                    outputStream.write_value(systemIds, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _ControlCenterEJB_Stub.class$("java.lang.String")));
+                    outputStream.write_value(sessionId, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _ControlCenterEJB_Stub.class$("java.lang.String")));
+                    outputStream.write_value(organization, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _ControlCenterEJB_Stub.class$("java.lang.String")));
+                    outputStream.write_value(fieldName, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _ControlCenterEJB_Stub.class$("java.lang.String")));
+                    outputStream.write_value(fieldValues, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _ControlCenterEJB_Stub.class$("java.lang.String")));
                     inputStream = (InputStream)this._invoke(outputStream);
                     String[] _result = (String[])inputStream.read_value(array$Ljava$lang$String != null ? array$Ljava$lang$String : (array$Ljava$lang$String = _ControlCenterEJB_Stub.class$("[Ljava.lang.String;")));
                     return _result;
@@ -8841,7 +8841,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 }
                 catch (RemarshalException _rx) {
                     // the request has to be sent again
-                    return this.validateRuleFieldValues(locationCodes, beamCodes, ruleGroupIds, systemIds);
+                    return this.validateRuleFieldValues(sessionId, organization, fieldName, fieldValues);
                 }
                 finally {
                     // This runs on success, on exception and on retry alike, so the reply stream
@@ -8860,12 +8860,12 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
         // A null ServantObject means local dispatch is refused for this call, and calling the
         // method again goes back through the isLocal check.
         if (_so == null) {
-            return this.validateRuleFieldValues(locationCodes, beamCodes, ruleGroupIds, systemIds);
+            return this.validateRuleFieldValues(sessionId, organization, fieldName, fieldValues);
         }
         try {
             // The arguments go in uncopied here because all four are immutable Strings. The
             // returned array is copied so the caller never shares an array with the servant.
-            return (String[])Util.copyObject(((ControlCenterEJB)_so.servant).validateRuleFieldValues(locationCodes, beamCodes, ruleGroupIds, systemIds), this._orb());
+            return (String[])Util.copyObject(((ControlCenterEJB)_so.servant).validateRuleFieldValues(sessionId, organization, fieldName, fieldValues), this._orb());
         }
         catch (Throwable ex) {
             // The exception is copied like a return value. Only the declared
@@ -8883,7 +8883,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
         }
     }
 
-    public String[] validateRuleFieldValues(String locationCodes, String beamCodes, String ruleGroupIds, Locale locale) throws RemoteException, ControlCenterException {
+    public String[] validateRuleFieldValues(String sessionId, String fieldName, String fieldValues, Locale locale) throws RemoteException, ControlCenterException {
         if (!Util.isLocal(this)) {
             try {
                 InputStream inputStream = null;
@@ -8891,9 +8891,9 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                     // This name differs from the four-String overload only in its last type,
                     // java_util_Locale.
                     OutputStream outputStream = (OutputStream)this._request("validateRuleFieldValues__CORBA_WStringValue__CORBA_WStringValue__CORBA_WStringValue__java_util_Locale", true);
-                    outputStream.write_value(locationCodes, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _ControlCenterEJB_Stub.class$("java.lang.String")));
-                    outputStream.write_value(beamCodes, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _ControlCenterEJB_Stub.class$("java.lang.String")));
-                    outputStream.write_value(ruleGroupIds, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _ControlCenterEJB_Stub.class$("java.lang.String")));
+                    outputStream.write_value(sessionId, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _ControlCenterEJB_Stub.class$("java.lang.String")));
+                    outputStream.write_value(fieldName, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _ControlCenterEJB_Stub.class$("java.lang.String")));
+                    outputStream.write_value(fieldValues, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _ControlCenterEJB_Stub.class$("java.lang.String")));
                     // The Locale is written as a value type, so the server receives its own copy.
                     outputStream.write_value(locale, class$java$util$Locale != null ? class$java$util$Locale : (class$java$util$Locale = _ControlCenterEJB_Stub.class$("java.util.Locale")));
                     inputStream = (InputStream)this._invoke(outputStream);
@@ -8910,7 +8910,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                 }
                 catch (RemarshalException _rx) {
                     // the request has to be sent again
-                    return this.validateRuleFieldValues(locationCodes, beamCodes, ruleGroupIds, locale);
+                    return this.validateRuleFieldValues(sessionId, fieldName, fieldValues, locale);
                 }
                 finally {
                     this._releaseReply(inputStream);
@@ -8922,13 +8922,13 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
         }
         ServantObject _so = this._servant_preinvoke("validateRuleFieldValues__CORBA_WStringValue__CORBA_WStringValue__CORBA_WStringValue__java_util_Locale", class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB != null ? class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB : (class$com$unify$nxj$controlcenter$ejb$ControlCenterEJB = _ControlCenterEJB_Stub.class$("com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB")));
         if (_so == null) {
-            return this.validateRuleFieldValues(locationCodes, beamCodes, ruleGroupIds, locale);
+            return this.validateRuleFieldValues(sessionId, fieldName, fieldValues, locale);
         }
         try {
             // Unlike the four-String overload, a Locale is here, so all arguments are copied in
             // one copyObjects call before reaching the servant. Copying them together keeps any
             // sharing between arguments intact in the copies.
-            Object[] _copies = Util.copyObjects(new Object[]{locationCodes, beamCodes, ruleGroupIds, locale}, this._orb());
+            Object[] _copies = Util.copyObjects(new Object[]{sessionId, fieldName, fieldValues, locale}, this._orb());
             String _arg0_copy = (String)_copies[0];
             String _arg1_copy = (String)_copies[1];
             String _arg2_copy = (String)_copies[2];
