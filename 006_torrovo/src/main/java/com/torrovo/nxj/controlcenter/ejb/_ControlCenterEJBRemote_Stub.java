@@ -2042,16 +2042,16 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
      * The operation name here is the plain method name, with no type suffix as in the overloaded
      * create call, and the server side must use the same name.
      */
-    public void deployApplicationPackage(String demourl, Locale locale, String filename, ControlCenterPackage ccp) throws RemoteException, ControlCenterException, ControlCenterLockTimeoutException {
+    public void deployApplicationPackage(String sessionId, Locale locale, String filename, ControlCenterPackage ccp) throws RemoteException, ControlCenterException, ControlCenterLockTimeoutException {
         if (!Util.isLocal(this)) {
             try {
                 InputStream in = null;
                 try {
                     // Invoke method
                     OutputStream out = (OutputStream)this._request("deployApplicationPackage", true );
-                    // Marshal demourl - begin
-                    out.write_value(demourl, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
-                    // Marshal demourl - end
+                    // Marshal sessionId - begin
+                    out.write_value(sessionId, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
+                    // Marshal sessionId - end
                     // Marshal locale - begin
                     out.write_value(locale, class$java$util$Locale == null ? (class$java$util$Locale = class$("java.util.Locale")) : class$java$util$Locale);
                     // Marshal locale - end
@@ -2082,9 +2082,9 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     throw new UnexpectedException(_id);
                 }
                 catch( RemarshalException _exception ) {
-                    // The retry resends the same demourl, locale, filename and ccp, and each
+                    // The retry resends the same sessionId, locale, filename and ccp, and each
                     // resend marshals them again from scratch.
-                    deployApplicationPackage( demourl,  locale,  filename,  ccp );
+                    deployApplicationPackage( sessionId,  locale,  filename,  ccp );
                 }
                 finally {
                     this._releaseReply(in);
@@ -2100,17 +2100,17 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
             // This falls back to the dispatch path by calling the method again when no local
             // servant is handed out.
             if (_so == null) {
-               deployApplicationPackage( demourl,  locale,  filename,  ccp );
+               deployApplicationPackage( sessionId,  locale,  filename,  ccp );
                return;
             }
             try {
                 // Do the invocation
-                Object _arg_copies[] = Util.copyObjects(new Object[]{demourl, locale, filename, ccp}, _orb());
-                demourl = (String)_arg_copies[0];
+                Object _arg_copies[] = Util.copyObjects(new Object[]{sessionId, locale, filename, ccp}, _orb());
+                sessionId = (String)_arg_copies[0];
                 locale = (Locale)_arg_copies[1];
                 filename = (String)_arg_copies[2];
                 ccp = (ControlCenterPackage)_arg_copies[3];
-                ((ControlCenterEJB)_so.servant).deployApplicationPackage( demourl,  locale,  filename,  ccp );                
+                ((ControlCenterEJB)_so.servant).deployApplicationPackage( sessionId,  locale,  filename,  ccp );                
             }
             catch( Throwable ex ) {
                 Throwable exCopy = (Throwable)Util.copyObject(ex, _orb());
