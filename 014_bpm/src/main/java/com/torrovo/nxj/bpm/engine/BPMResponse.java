@@ -13,20 +13,20 @@ public class BPMResponse extends ServiceResponseObj {
         super();
     }
     
-    public BPMResponse(int testcode) {
-        super(testcode);
+    public BPMResponse(int code) {
+        super(code);
     }
 
-    public BPMResponse(int testcode, String cause) {
-        super(testcode, cause);
+    public BPMResponse(int code, String cause) {
+        super(code, cause);
     }
     
-    public BPMResponse(int testcode, Throwable cause) {
-        super(testcode, cause);
+    public BPMResponse(int code, Throwable cause) {
+        super(code, cause);
     }
     
-    public BPMResponse(int testcode, String cause, Throwable causeException) {
-        super(testcode, cause, causeException);
+    public BPMResponse(int code, String cause, Throwable causeException) {
+        super(code, cause, causeException);
     }
     
     public void setReturnValues(Map rv) {
