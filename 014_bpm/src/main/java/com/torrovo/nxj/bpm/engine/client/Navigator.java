@@ -528,7 +528,7 @@ public class Navigator extends EJBBPMProxy {
 		// get the acl
 		ACL acl = process.getACL();
 		// create an ACE (User role)
-		ACE ace = new ACE(3, name, role);
+		ACE ace = new ACE(ACE.USER_TYPE, name, role);
 		// add the ACE to the ACL
 		acl.add(ace);
 		// The whole process is sent as the object to set, carrying its updated ACL.
@@ -615,7 +615,7 @@ public class Navigator extends EJBBPMProxy {
 			// Each token is trimmed, so "a, b" adds ACEs for "a" and "b". A token of only spaces
 			// still adds an ACE with an empty name, because only the whole list is checked for
 			// emptiness.
-			ACE ace = new ACE(3, t.nextToken().trim(), role);
+			ACE ace = new ACE(ACE.USER_TYPE, t.nextToken().trim(), role);
 			// add the ACE to the ACL
 			acl.add(ace);
 		}

@@ -489,7 +489,7 @@ public class NavigatorProxy extends EJBBPMProxy {
     // get the objects ACL and add the new ACE
     ACL acl = process.getACL();
     // Every ACE this class adds uses type 3.
-    ACE ace = new ACE(3, name, role);
+    ACE ace = new ACE(ACE.USER_TYPE, name, role);
     // The ACE is added to the in-memory ACL of the fetched process. It only persists once the
     // process is saved through the command service below.
     acl.add(ace);
@@ -577,7 +577,7 @@ public class NavigatorProxy extends EJBBPMProxy {
     while (t.hasMoreTokens()) {
       // The same role is granted to each name in the list. Any duplicates are left to the ACL to
       // handle.
-      acl.add(new ACE(3, t.nextToken().trim(), role));
+      acl.add(new ACE(ACE.USER_TYPE, t.nextToken().trim(), role));
     }
 
     // Save the process
