@@ -21,7 +21,7 @@ public class ACE implements Serializable {
      * Entry of UNSPECIFIED_TYPE with every field null. ACL.hasACEIgnoreNull matches it against an
      * empty list.
      */
-    public static final ACE NULL_ACE = new ACE(2, null, null);
+    public static final ACE NULL_ACE = new ACE(UNSPECIFIED_TYPE, null, null);
 
     protected int type;
 
