@@ -182,10 +182,10 @@ public class QueryHelper {
 		                       String user)
     {
 	// The same user matches as either a transferee or an initiative participant.
-	ACE aceTransferee = new ACE(3,
+	ACE aceTransferee = new ACE(ACE.USER_TYPE,
 		user, "Transferee Participant");
 
-        ACE aceParticipant = new ACE(3,
+        ACE aceParticipant = new ACE(ACE.USER_TYPE,
 		user, "Initiative Participant");
 
 	// A process with no ACL would fail here with a NullPointerException.
@@ -208,7 +208,7 @@ public class QueryHelper {
 		                       String user)
     {
 	// Only the transferor entry matches; an initiative participant is not a transferor.
-	ACE acetransferrer = new ACE(3,
+	ACE acetransferrer = new ACE(ACE.USER_TYPE,
 		user, "Transferor Participant");
 	ACL acl = process.getACL();
 	if(acl.hasACE(acetransferrer))
@@ -225,10 +225,10 @@ public class QueryHelper {
 		                      String user)
     {
 	// An initiative participant also counts as a delegatee, as in isTransferee.
-	ACE aceDelegatee = new ACE(3,
+	ACE aceDelegatee = new ACE(ACE.USER_TYPE,
 		user, "Delegatee Participant");
 
-	ACE aceParticipant = new ACE(3,
+	ACE aceParticipant = new ACE(ACE.USER_TYPE,
 		user, "Initiative Participant");
 
 	ACL acl = process.getACL();
@@ -248,7 +248,7 @@ public class QueryHelper {
     public static boolean isDelegator(Process process,
 		                      String user)
     {
-	ACE aceDelegator = new ACE(3,
+	ACE aceDelegator = new ACE(ACE.USER_TYPE,
 		user, "Delegator Participant");
 
 	ACL acl = process.getACL();
