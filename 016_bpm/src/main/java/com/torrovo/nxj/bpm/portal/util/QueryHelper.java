@@ -208,10 +208,10 @@ public class QueryHelper {
 		                       String user)
     {
 	// Only the transferor entry matches; an initiative participant is not a transferor.
-	ACE acetransferrer = new ACE(ACE.USER_TYPE,
+	ACE aceTransferor = new ACE(ACE.USER_TYPE,
 		user, "Transferor Participant");
 	ACL acl = process.getACL();
-	if(acl.hasACE(acetransferrer))
+	if(acl.hasACE(aceTransferor))
 	    return true;
 	else
 	    return false;
