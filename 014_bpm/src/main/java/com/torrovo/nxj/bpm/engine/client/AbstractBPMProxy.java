@@ -1949,12 +1949,12 @@ public abstract class AbstractBPMProxy implements BPMProxy
 		// worklist query is sent.
 		ACE[] aces = new ACE[]
 		{
-			new ACE( 3, userName, "Initiative Participant" ),
-			new ACE( 3, userName, "Eligible Participant" ),
-			new ACE( 3, userName, "Transferee Participant" ),
-			new ACE( 3, userName, "Transferor Participant" ),
-			new ACE( 3, userName, "Delegator Participant" ),
-			new ACE( 3, userName, "Delegatee Participant" )
+			new ACE( ACE.USER_TYPE, userName, "Initiative Participant" ),
+			new ACE( ACE.USER_TYPE, userName, "Eligible Participant" ),
+			new ACE( ACE.USER_TYPE, userName, "Transferee Participant" ),
+			new ACE( ACE.USER_TYPE, userName, "Transferor Participant" ),
+			new ACE( ACE.USER_TYPE, userName, "Delegator Participant" ),
+			new ACE( ACE.USER_TYPE, userName, "Delegatee Participant" )
 		};
 		
 		// Set the ACE's on the query request.
