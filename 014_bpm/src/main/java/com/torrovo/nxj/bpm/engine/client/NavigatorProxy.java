@@ -234,9 +234,7 @@ public class NavigatorProxy extends EJBBPMProxy {
       }
       throw new NavigatorException(msg);
     }
-    Status status = (Status)response.getReturnValue("object", Status.class);
-    
-    return status;
+    return (Status)response.getReturnValue("object", Status.class);
   }
 
 
