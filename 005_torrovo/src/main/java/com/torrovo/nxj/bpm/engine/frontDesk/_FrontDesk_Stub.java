@@ -28,8 +28,7 @@ public class _FrontDesk_Stub extends Stub
                 OutputStream $out = (OutputStream)_request("handleRequest", true);
                 $out.write_value(request, BPMRequest.class);
                 $in = (InputStream)_invoke($out);
-                BPMResponse $result = (BPMResponse)$in.read_value(BPMResponse.class);
-                return $result;
+                return (BPMResponse)$in.read_value(BPMResponse.class);
             } catch (org.omg.CORBA.portable.ApplicationException $ex) {
                 $in = (InputStream)$ex.getInputStream();
                 String _id = $in.read_string();
