@@ -542,8 +542,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                         // looked up once and then cached in the static field.
                         out.write_value(forWhatLocale, class$java$util$Locale != null ? class$java$util$Locale : (class$java$util$Locale = class$("java.util.Locale")));
                         in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(out);
-                        boolean $result = in.read_boolean();
-                        return $result;
+                        return in.read_boolean();
                     }
                     catch(ApplicationException ex)
                     {
@@ -1566,8 +1565,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     $out.write_value(packageName, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                     $out.write_value(locale, class$java$util$Locale != null ? class$java$util$Locale : (class$java$util$Locale = class$("java.util.Locale")));
                     $in = (org.omg.CORBA_2_3.portable.InputStream) _invoke($out);
-                    java.lang.String $result_1_3371019148 = (java.lang.String) $in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-                    return $result_1_3371019148;
+                    return (java.lang.String) $in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                 } catch (ApplicationException $ex) {
                     // A user-exception reply starts with the exception's repository ID, followed
                     // by the exception value.
@@ -1617,8 +1615,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                 Object args[] = Util.copyObjects(new Object[]{packageName, locale}, _orb());
                 packageName = (java.lang.String) args[0];
                 locale = (java.util.Locale) args[1];
-                java.lang.String $result_2528424495 = ((ControlCenterEJB) _so.servant).createPackageDeploymentResource(packageName, locale);
-                return $result_2528424495;
+                return ((ControlCenterEJB) _so.servant).createPackageDeploymentResource(packageName, locale);
             } catch (Throwable $ex) {
                 // The exception is copied as well, so the caller never holds the servant's own
                 // instance. Only the copy is tested and rethrown.
@@ -1659,8 +1656,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     $out.write_value(locale, class$java$util$Locale != null ? class$java$util$Locale : (class$java$util$Locale = class$("java.util.Locale")));
                     $out.write_value(fileType, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                     $in = (org.omg.CORBA_2_3.portable.InputStream) _invoke($out);
-                    java.lang.String $result_2134541186 = (java.lang.String) $in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-                    return $result_2134541186;
+                    return (java.lang.String) $in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                 } catch (ApplicationException $ex) {
                     $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream();
                     // The repository ID is read first and decides which exception type is read
@@ -1701,8 +1697,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                 packageName = (java.lang.String) args[0];
                 locale = (java.util.Locale) args[1];
                 fileType = (java.lang.String) args[2];
-                java.lang.String $result_2528424495 = ((ControlCenterEJB) _so.servant).createPackageDeploymentResource(packageName, locale, fileType);
-                return $result_2528424495;
+                return ((ControlCenterEJB) _so.servant).createPackageDeploymentResource(packageName, locale, fileType);
             } catch (Throwable $ex) {
                 // The copy decides the exception type; the original exception is not rethrown.
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -2241,13 +2236,11 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 				// method re-enters itself; Util.isLocal is evaluated again on the retry.
 				return this.getApplicationRoleList(first, second);
 			} else {
-				String[] result;
 				try {
 					String[] servantResult = ((ControlCenterEJB)_so.servant).getApplicationRoleList(first, second);
 					// The result is copied through the ORB so the caller gets pass-by-value
 					// semantics, just as if it had come over the wire.
-					result = (String[])Util.copyObject(servantResult, this._orb());
-					return result;
+					return (String[])Util.copyObject(servantResult, this._orb());
 				} catch (Throwable thrown) {
 					// Exceptions are copied too, so a caller never shares a thrown object with the
 					// servant; anything not declared is wrapped by Util.wrapException.
@@ -2320,13 +2313,10 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 			if (_so == null) {
 				return this.getCodeSourceLocation(className);
 			} else {
-				String result;
 				try {
-					String servantResult = ((ControlCenterEJB)_so.servant).getCodeSourceLocation(className);
 					// Unlike the other methods, neither the argument nor the String result is
 					// copied here.
-					result = servantResult;
-					return result;
+					return ((ControlCenterEJB)_so.servant).getCodeSourceLocation(className);
 				} catch (Throwable thrown) {
 					thrown = (Throwable)Util.copyObject(thrown, this._orb());
 					if (thrown instanceof ClassNotFoundException) {
@@ -2382,7 +2372,6 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 			if (_so == null) {
 				return this.getControlCenterDefaults(name, locale);
 			} else {
-				ControlCenterDefaults result;
 				try {
 					// The arguments are copied together in one call, so shared references between
 					// name and locale stay shared in the copies.
@@ -2390,8 +2379,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 					String nameCopy = (String)_args[0];
 					Locale localeCopy = (Locale)_args[1];
 					ControlCenterDefaults servantResult = ((ControlCenterEJB)_so.servant).getControlCenterDefaults(nameCopy, localeCopy);
-					result = (ControlCenterDefaults)Util.copyObject(servantResult, this._orb());
-					return result;
+					return (ControlCenterDefaults)Util.copyObject(servantResult, this._orb());
 				} catch (Throwable thrown) {
 					thrown = (Throwable)Util.copyObject(thrown, this._orb());
 					// Declared exceptions are tested in this order; each rethrows its own type
@@ -4495,8 +4483,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                 // The result is copied through the ORB so the caller gets pass-by-value behaviour,
                 // as a remote caller would. Without the copy, changes the caller makes would reach
                 // objects the servant still holds.
-                com.torrovo.nxj.controlcenter.ejb.DisplayResponse $result = (com.torrovo.nxj.controlcenter.ejb.DisplayResponse)javax.rmi.CORBA.Util.copyObject(((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB)servantObject.servant).getDisplayPackageList(value), _orb());
-                return $result;
+                return (com.torrovo.nxj.controlcenter.ejb.DisplayResponse)javax.rmi.CORBA.Util.copyObject(((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB)servantObject.servant).getDisplayPackageList(value), _orb());
             } catch(java.lang.Throwable _ex) {
                 // The thrown object is copied for the same reason, so the caller never shares the
                 // servant's exception instance.
@@ -4589,8 +4576,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
             if (servantObject == null) return getDisplayPackageRedeploymentOptions(first,second,third);
             try {
                 // The result is copied so the caller never shares objects with the servant.
-                com.torrovo.nxj.controlcenter.ejb.DisplayResponse $result = (com.torrovo.nxj.controlcenter.ejb.DisplayResponse)javax.rmi.CORBA.Util.copyObject(((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB)servantObject.servant).getDisplayPackageRedeploymentOptions(first,second,third), _orb());
-                return $result;
+                return (com.torrovo.nxj.controlcenter.ejb.DisplayResponse)javax.rmi.CORBA.Util.copyObject(((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB)servantObject.servant).getDisplayPackageRedeploymentOptions(first,second,third), _orb());
             } catch(java.lang.Throwable _ex) {
                 // The exception copy keeps pass-by-value behaviour for errors too.
                 java.lang.Throwable _exCopy = (java.lang.Throwable)javax.rmi.CORBA.Util.copyObject(_ex, _orb());
@@ -4665,8 +4651,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
             try {
                 // The result is copied through the ORB so the caller never shares it with the
                 // servant.
-                com.torrovo.nxj.controlcenter.ejb.DisplayResponse $result = (com.torrovo.nxj.controlcenter.ejb.DisplayResponse)javax.rmi.CORBA.Util.copyObject(((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB)servantObject.servant).getDisplayRole(first,second), _orb());
-                return $result;
+                return (com.torrovo.nxj.controlcenter.ejb.DisplayResponse)javax.rmi.CORBA.Util.copyObject(((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB)servantObject.servant).getDisplayRole(first,second), _orb());
             } catch(java.lang.Throwable _ex) {
                 java.lang.Throwable _exCopy = (java.lang.Throwable)javax.rmi.CORBA.Util.copyObject(_ex, _orb());
                 if (_exCopy instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterException) {
@@ -5065,9 +5050,8 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
             try {
                 // The String result is returned without Util.copyObject; Strings are immutable, so
                 // sharing the instance cannot expose bean state the way a mutable result would.
-                java.lang.String $result = ((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB) $so.servant)
+                return ((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB) $so.servant)
                         .getEntryPointResourcePath(arg0, arg1);
-                return $result;
             } catch (Throwable $ex) {
                 // The exception is copied before rethrowing so the caller gets the same by-value
                 // copy it would receive over the wire, not the servant's own instance.
@@ -5149,11 +5133,10 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
             try {
                 // The servant's result is copied through the ORB so a local caller cannot mutate
                 // objects the bean still holds, matching remote pass-by-value semantics.
-                com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties $result = (com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties) Util
+                return (com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties) Util
                         .copyObject(
                                 ((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB) $so.servant)
                                         .getGeneralProperties(), _orb());
-                return $result;
             } catch (Throwable $ex) {
                 $ex = (Throwable) Util.copyObject($ex, _orb());
                 if ($ex instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterException) {
@@ -5238,12 +5221,11 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
             try {
                 // The returned profile is copied so a local caller gets its own instance, as it
                 // would over the remote path.
-                com.torrovo.nxj.controlcenter.data.ControlCenterProfile $result = (com.torrovo.nxj.controlcenter.data.ControlCenterProfile) Util
+                return (com.torrovo.nxj.controlcenter.data.ControlCenterProfile) Util
                         .copyObject(
                                 ((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB) $so.servant)
                                         .getGroupControlCenterProfile(arg0,
                                                 arg1), _orb());
-                return $result;
             } catch (Throwable $ex) {
                 // The exception is copied before it is classified, so the caller never holds the
                 // servant's own instance.
@@ -5780,8 +5762,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                         _in = (InputStream)_invoke(_out);
                         // The String is read as a value type, so a null return survives the round
                         // trip.
-                        String $result = (String)_in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-                        return $result;
+                        return (String)_in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                     } catch (ApplicationException _ax) {
                         _in = (InputStream)_ax.getInputStream();
                         String _id = _in.read_string();
@@ -5825,8 +5806,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     ControlCenterEJB servant = (ControlCenterEJB)so.servant;
                     // The arguments are immutable Strings and are not copied, but the returned
                     // array is copied. This stops the caller from mutating the servant's array.
-                    com.torrovo.nxj.controlcenter.pub.NXJRuleFieldDef[] $result = (com.torrovo.nxj.controlcenter.pub.NXJRuleFieldDef[]) Util.copyObject(servant.getRuleFieldDefs(freeText_1,additionalFilter_2), _orb());
-                    return $result;
+                    return (com.torrovo.nxj.controlcenter.pub.NXJRuleFieldDef[]) Util.copyObject(servant.getRuleFieldDefs(freeText_1,additionalFilter_2), _orb());
                 } catch (Throwable ex) {
                     Throwable exCopy = (Throwable) Util.copyObject(ex, _orb());
                     // Only the declared checked exception is rethrown as itself. Every other
@@ -5890,8 +5870,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     RFDFullName_1 = (String) copies[0];
                     locale_2 = (java.util.Locale) copies[1];
                     ControlCenterEJB servant = (ControlCenterEJB)so.servant;
-                    com.torrovo.nxj.controlcenter.pub.NXJRuleFieldDef[] $result = (com.torrovo.nxj.controlcenter.pub.NXJRuleFieldDef[]) Util.copyObject(servant.getRuleFieldDefs(RFDFullName_1,locale_2), _orb());
-                    return $result;
+                    return (com.torrovo.nxj.controlcenter.pub.NXJRuleFieldDef[]) Util.copyObject(servant.getRuleFieldDefs(RFDFullName_1,locale_2), _orb());
                 } catch (Throwable ex) {
                     Throwable exCopy = (Throwable) Util.copyObject(ex, _orb());
                     if (exCopy instanceof ControlCenterException) {
@@ -5950,8 +5929,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                     ControlCenterEJB servant = (ControlCenterEJB)so.servant;
                     // The String result is returned without copying, because Strings are
                     // immutable.
-                    String $result = servant.getSecurityXmlLocation(userid_1,password_2,locale_3);
-                    return $result;
+                    return servant.getSecurityXmlLocation(userid_1,password_2,locale_3);
                 } catch (Throwable ex) {
                     Throwable exCopy = (Throwable) Util.copyObject(ex, _orb());
                     if (exCopy instanceof ControlCenterException) {
@@ -5971,8 +5949,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
                         _out.write_value(password_2,class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                         _out.write_value(locale_3,class$java$util$Locale != null ? class$java$util$Locale : (class$java$util$Locale = class$("java.util.Locale")));
                         _in = (InputStream)_invoke(_out);
-                        String $result = (String)_in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-                        return $result;
+                        return (String)_in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                     } catch (ApplicationException _ax) {
                         _in = (InputStream)_ax.getInputStream();
                         String _id = _in.read_string();
@@ -7271,9 +7248,7 @@ public class _ControlCenterEJBRemote_Stub extends Stub implements ControlCenterE
 
 					// The servant gets only the copied arguments. The result is returned as the
 					// servant produced it, without a copy.
-					String _result = ((ControlCenterEJB) _so.servant).registerControlCenterHttpSession((String) _copies[0], (Locale) _copies[1], (String) _copies[2], (String) _copies[3], (String) _copies[4]);
-
-					return _result;
+					return ((ControlCenterEJB) _so.servant).registerControlCenterHttpSession((String) _copies[0], (Locale) _copies[1], (String) _copies[2], (String) _copies[3], (String) _copies[4]);
 
 				} catch (java.lang.Throwable _ex) {
 					// Every failure here is undeclared, so after copying, all of them go through

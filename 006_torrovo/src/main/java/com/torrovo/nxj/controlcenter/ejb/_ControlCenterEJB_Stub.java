@@ -577,8 +577,7 @@ public class _ControlCenterEJB_Stub extends javax.rmi.CORBA.Stub
                         $in = (InputStream) ((ObjectImpl) this)._invoke($out);
                         // The result must be read before returning, because the finally block
                         // releases the reply buffer.
-                        boolean $result = $in.read_boolean();
-                        return $result;
+                        return $in.read_boolean();
                     } catch(ApplicationException $ex) {
                         $in = (InputStream) $ex.getInputStream();
                         String _id = $in.read_string();
@@ -604,8 +603,7 @@ public class _ControlCenterEJB_Stub extends javax.rmi.CORBA.Stub
                     // Only one argument is passed, so a single copyObject replaces the array copy
                     // used by the other methods.
                     locale = (java.util.Locale) Util.copyObject(locale, ((ObjectImpl) this)._orb());
-                    boolean $result  = ((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB)_so.servant).callerIsJASAdministrator(locale);
-                    return $result;
+                    return ((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB)_so.servant).callerIsJASAdministrator(locale);
                 } catch(Throwable _ex) {
                     Throwable _exception = (Throwable) Util.copyObject(_ex, ((ObjectImpl) this)._orb());
                     if (_exception instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterConfigurationException)
@@ -3025,9 +3023,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
           _in = (InputStream) _invoke(_out);
           // The cached Class fields are filled lazily on first use, so later calls skip the class
           // lookup. A race only loads the same Class twice.
-          String _result = (String) _in.read_value(class$java$lang$String == null? class$java$lang$String = class$("java.lang.String") : class$java$lang$String);
-
-          return _result;
+          return (String) _in.read_value(class$java$lang$String == null? class$java$lang$String = class$("java.lang.String") : class$java$lang$String);
 
         } catch (ApplicationException _exception) {
           _in = (InputStream) _exception.getInputStream();
@@ -3434,13 +3430,10 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                         // first. Changing that order breaks the call on the wire.
                         _in = (InputStream) ((ObjectImpl) this)._invoke(_out);
 
-                        DisplayResponse _result;
 
                         // The reply body is a single value of the declared result type. A null
                         // result comes back as null.
-                        _result = (DisplayResponse) _in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
-
-                        return _result;
+                        return (DisplayResponse) _in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
                     } catch (org.omg.CORBA.portable.ApplicationException _ex) {
                         _in = (InputStream) _ex.getInputStream();
 
@@ -3562,11 +3555,8 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                         // must read exactly one value for this operation.
                         _in = (InputStream) ((ObjectImpl) this)._invoke(_out);
 
-                        DisplayResponse _result;
 
-                        _result = (DisplayResponse) _in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
-
-                        return _result;
+                        return (DisplayResponse) _in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
                     } catch (org.omg.CORBA.portable.ApplicationException _ex) {
                         _in = (InputStream) _ex.getInputStream();
 
@@ -3638,13 +3628,10 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 
                         _in = (InputStream) ((ObjectImpl) this)._invoke(_out);
 
-                        DisplayResponse _result;
 
                         // The reply is read as a DisplayResponse value, the same as in the other
                         // display methods.
-                        _result = (DisplayResponse) _in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
-
-                        return _result;
+                        return (DisplayResponse) _in.read_value(class$com$unify$nxj$controlcenter$ejb$DisplayResponse != null ? class$com$unify$nxj$controlcenter$ejb$DisplayResponse : (class$com$unify$nxj$controlcenter$ejb$DisplayResponse = class$("com.torrovo.nxj.controlcenter.ejb.DisplayResponse")));
                     } catch (org.omg.CORBA.portable.ApplicationException _ex) {
                         _in = (InputStream) _ex.getInputStream();
 
@@ -4541,12 +4528,10 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 										: (_ControlCenterEJB_Stub.class$java$lang$String = _ControlCenterEJB_Stub
 												.class$("java.lang.String")));
 						$in = (InputStream) _invoke($out);
-						java.lang.String $result = (java.lang.String) $in
+						return (java.lang.String) $in
 								.read_value(_ControlCenterEJB_Stub.class$java$lang$String != null ? _ControlCenterEJB_Stub.class$java$lang$String
 										: (_ControlCenterEJB_Stub.class$java$lang$String = _ControlCenterEJB_Stub
 												.class$("java.lang.String")));
-
-						return $result;
 					} catch (ApplicationException _exc) {
 						// A user exception reply carries its repository id first, followed by the
 						// exception value. The id must be read before read_value is called.
@@ -4615,10 +4600,8 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 				// Both arguments are Strings, which are immutable, so they are passed to the
 				// servant without copying. This preserves call-by-value semantics without the cost
 				// of a copy.
-				java.lang.String $result = ((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB) _so.servant)
+				return ((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB) _so.servant)
 						.getEntryPointResourcePath(in0, in1);
-
-				return $result;
 			} catch (Throwable ex) {
 				// The exception is copied through the ORB so the caller never holds an object
 				// shared with the servant. This mirrors what a remote call would deliver.
@@ -4667,12 +4650,10 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 						// _invoke without any writes.
 						$in = (InputStream) _invoke(_request(
 								"getGeneralProperties", true));
-						com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties $result = (com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties) $in
+						return (com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties) $in
 								.read_value(_ControlCenterEJB_Stub.class$com$unify$nxj$controlcenter$data$ControlCenterGeneralProperties != null ? _ControlCenterEJB_Stub.class$com$unify$nxj$controlcenter$data$ControlCenterGeneralProperties
 										: (_ControlCenterEJB_Stub.class$com$unify$nxj$controlcenter$data$ControlCenterGeneralProperties = _ControlCenterEJB_Stub
 												.class$("com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties")));
-
-						return $result;
 					} catch (ApplicationException _exc) {
 						$in = (InputStream) _exc.getInputStream();
 						java.lang.String _id = $in.read_string();
@@ -4707,12 +4688,10 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 				// Unlike the String results, the returned properties object is mutable. It is
 				// copied through the ORB so local callers cannot change the servant's instance,
 				// matching the by-value behaviour of a remote call.
-				com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties $result = (com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties) Util
+				return (com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties) Util
 						.copyObject(
 								((com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB) _so.servant)
 										.getGeneralProperties(), _orb());
-
-				return $result;
 			} catch (Throwable ex) {
 				ex = (Throwable) Util.copyObject(ex, _orb());
 
@@ -4750,12 +4729,10 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 										: (_ControlCenterEJB_Stub.class$java$lang$String = _ControlCenterEJB_Stub
 												.class$("java.lang.String")));
 						$in = (InputStream) _invoke($out);
-						com.torrovo.nxj.controlcenter.data.ControlCenterProfile $result = (com.torrovo.nxj.controlcenter.data.ControlCenterProfile) $in
+						return (com.torrovo.nxj.controlcenter.data.ControlCenterProfile) $in
 								.read_value(_ControlCenterEJB_Stub.class$com$unify$nxj$controlcenter$data$ControlCenterProfile != null ? _ControlCenterEJB_Stub.class$com$unify$nxj$controlcenter$data$ControlCenterProfile
 										: (_ControlCenterEJB_Stub.class$com$unify$nxj$controlcenter$data$ControlCenterProfile = _ControlCenterEJB_Stub
 												.class$("com.torrovo.nxj.controlcenter.data.ControlCenterProfile")));
-
-						return $result;
 					} catch (ApplicationException _exc) {
 						$in = (InputStream) _exc.getInputStream();
 						java.lang.String _id = $in.read_string();
@@ -5686,8 +5663,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                     // lookup, and that result is reused on later calls.
                     $out.write_value(userId, ((class$java$lang$String != null)?class$java$lang$String:(class$java$lang$String = class$("java.lang.String"))));
                     in = (InputStream)_invoke($out);
-                    ControlCenterProfile $result = (com.torrovo.nxj.controlcenter.data.ControlCenterProfile)in.read_value(((class$com$unify$nxj$controlcenter$data$ControlCenterProfile != null)?class$com$unify$nxj$controlcenter$data$ControlCenterProfile:(class$com$unify$nxj$controlcenter$data$ControlCenterProfile = class$("com.torrovo.nxj.controlcenter.data.ControlCenterProfile"))));
-                    return $result;
+                    return (com.torrovo.nxj.controlcenter.data.ControlCenterProfile)in.read_value(((class$com$unify$nxj$controlcenter$data$ControlCenterProfile != null)?class$com$unify$nxj$controlcenter$data$ControlCenterProfile:(class$com$unify$nxj$controlcenter$data$ControlCenterProfile = class$("com.torrovo.nxj.controlcenter.data.ControlCenterProfile"))));
                 } catch(ApplicationException ex1) {
                     in = (InputStream)ex1.getInputStream();
                     String id = in.read_string();
@@ -5733,8 +5709,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                    // The result is copied through the ORB so the local caller gets by-value
                    // semantics like a remote call. The servant's object is never handed out
                    // directly.
-                   ControlCenterProfile $result = (com.torrovo.nxj.controlcenter.data.ControlCenterProfile)Util.copyObject($ejb.getUserControlCenterProfile(userId), _orb());
-                return $result;
+                   return (com.torrovo.nxj.controlcenter.data.ControlCenterProfile)Util.copyObject($ejb.getUserControlCenterProfile(userId), _orb());
             } catch(Throwable wrapEx ) {
                 // The thrown exception is copied for the same reason. The instanceof checks below
                 // test the copy, so only the three declared checked types pass through unchanged.
@@ -5777,8 +5752,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
                     $out.write_value(userId, ((class$java$lang$String != null)?class$java$lang$String:(class$java$lang$String = class$("java.lang.String"))));
                     $out.write_value(agentId, ((class$java$lang$String != null)?class$java$lang$String:(class$java$lang$String = class$("java.lang.String"))));
                     in = (InputStream)_invoke($out);
-                    ControlCenterProfile $result = (com.torrovo.nxj.controlcenter.data.ControlCenterProfile)in.read_value(((class$com$unify$nxj$controlcenter$data$ControlCenterProfile != null)?class$com$unify$nxj$controlcenter$data$ControlCenterProfile:(class$com$unify$nxj$controlcenter$data$ControlCenterProfile = class$("com.torrovo.nxj.controlcenter.data.ControlCenterProfile"))));
-                    return $result;
+                    return (com.torrovo.nxj.controlcenter.data.ControlCenterProfile)in.read_value(((class$com$unify$nxj$controlcenter$data$ControlCenterProfile != null)?class$com$unify$nxj$controlcenter$data$ControlCenterProfile:(class$com$unify$nxj$controlcenter$data$ControlCenterProfile = class$("com.torrovo.nxj.controlcenter.data.ControlCenterProfile"))));
                 } catch(ApplicationException ex1) {
                     in = (InputStream)ex1.getInputStream();
                     String id = in.read_string();
@@ -5808,8 +5782,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 
             try {
 			        ControlCenterEJB $ejb = (ControlCenterEJB)$so.servant;
-                   ControlCenterProfile $result = (com.torrovo.nxj.controlcenter.data.ControlCenterProfile)Util.copyObject($ejb.getUserControlCenterProfile(userId, agentId), _orb());
-                return $result;
+                   return (com.torrovo.nxj.controlcenter.data.ControlCenterProfile)Util.copyObject($ejb.getUserControlCenterProfile(userId, agentId), _orb());
             } catch(Throwable wrapEx ) {
                 Throwable ex = (Throwable)Util.copyObject(wrapEx, _orb());
                 if(ex instanceof ControlCenterException) {
@@ -5862,8 +5835,7 @@ else if(_ex_copy_ instanceof com.torrovo.nxj.controlcenter.ejb.ControlCenterLock
 			        ControlCenterEJB $ejb = (ControlCenterEJB)$so.servant;
                    // The array is copied so the caller cannot modify the servant's own array or
                    // its elements through the returned reference.
-                   InetAddress[] $result = (InetAddress[])Util.copyObject($ejb.getServerHostAddressList(), _orb());
-                return $result;
+                   return (InetAddress[])Util.copyObject($ejb.getServerHostAddressList(), _orb());
             } catch(Throwable wrapEx ) {
                 Throwable ex = (Throwable)Util.copyObject(wrapEx, _orb());
                 throw Util.wrapException(ex);
