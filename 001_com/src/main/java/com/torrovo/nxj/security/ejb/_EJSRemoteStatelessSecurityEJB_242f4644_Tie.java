@@ -608,12 +608,10 @@ public class _EJSRemoteStatelessSecurityEJB_242f4644_Tie extends ObjectImpl impl
 
 	private OutputStream logout(InputStream _is,ResponseHandler handler) throws Throwable
 	{
-		OutputStream out = null;
 		java.lang.String	cookie = (java.lang.String)_is.read_value((stringClass != null) ? (stringClass) : ((stringClass = loadClass("java.lang.String"))));
 		// The reply has no body. Any exception from the servant becomes UnknownException.
 		target.logout(cookie);
-		out = handler.createReply();
-		return out;
+		return handler.createReply();
 	}
 
 	private OutputStream supportsPivotPath(InputStream _is,ResponseHandler handler) throws Throwable

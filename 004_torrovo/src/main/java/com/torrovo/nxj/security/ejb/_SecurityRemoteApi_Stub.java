@@ -162,8 +162,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
                     $in = (InputStream)_invoke($out);
                     // The result is read with the declared return class, so the server must return
                     // exactly a String value or null.
-                    java.lang.String $result = (java.lang.String)$in.read_value((stringClass != null)? stringClass : (stringClass = classForName("java.lang.String")));
-                    return $result;
+                    return (java.lang.String)$in.read_value((stringClass != null)? stringClass : (stringClass = classForName("java.lang.String")));
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = (InputStream)$ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -274,8 +273,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
                     // would make the server report an unknown operation.
                     org.omg.CORBA.portable.OutputStream $out = _request("_get_anonymousCookie",true);
                     $in = (InputStream)_invoke($out);
-                    java.lang.String $result = (java.lang.String)$in.read_value((stringClass != null)? stringClass : (stringClass = classForName("java.lang.String")));
-                    return $result;
+                    return (java.lang.String)$in.read_value((stringClass != null)? stringClass : (stringClass = classForName("java.lang.String")));
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = (InputStream)$ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -320,8 +318,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
 					$out.write_value(parm2, (stringClass != null)? stringClass : (stringClass = classForName("java.lang.String")));
 
                     $in = (InputStream)_invoke($out);
-                    com.torrovo.nxj.security.ejb.SecurityContextData $result = (com.torrovo.nxj.security.ejb.SecurityContextData)$in.read_value((securityContextDataClass != null)? securityContextDataClass : (securityContextDataClass = classForName("com.torrovo.nxj.security.ejb.SecurityContextData")));
-                    return $result;
+                    return (com.torrovo.nxj.security.ejb.SecurityContextData)$in.read_value((securityContextDataClass != null)? securityContextDataClass : (securityContextDataClass = classForName("com.torrovo.nxj.security.ejb.SecurityContextData")));
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = (InputStream)$ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -373,8 +370,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
 					$out.write_value(parm2, (stringClass != null)? stringClass : (stringClass = classForName("java.lang.String")));
 
                     $in = (InputStream)_invoke($out);
-                    com.torrovo.nxj.security.ejb.SecurityUserGroupData $result = (com.torrovo.nxj.security.ejb.SecurityUserGroupData)$in.read_value((securityUserGroupDataClass != null)? securityUserGroupDataClass : (securityUserGroupDataClass = classForName("com.torrovo.nxj.security.ejb.SecurityUserGroupData")));
-                    return $result;
+                    return (com.torrovo.nxj.security.ejb.SecurityUserGroupData)$in.read_value((securityUserGroupDataClass != null)? securityUserGroupDataClass : (securityUserGroupDataClass = classForName("com.torrovo.nxj.security.ejb.SecurityUserGroupData")));
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = (InputStream)$ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -428,8 +424,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
                     // The declared return type is java.io.Serializable, which maps to an IDL any,
                     // so the value is read with readAny, which carries its own type code. The
                     // concrete class must be loadable on this side.
-                    java.io.Serializable $result = (java.io.Serializable)javax.rmi.CORBA.Util.readAny($in);
-                    return $result;
+                    return (java.io.Serializable)javax.rmi.CORBA.Util.readAny($in);
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = (InputStream)$ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -482,8 +477,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
                     $in = (InputStream)_invoke($out);
                     // The List is read as a value of the abstract List type. The actual class sent
                     // by the server, with its elements, must be deserializable on this side.
-                    java.util.List $result = (java.util.List)$in.read_value((listClass != null)? listClass : (listClass = classForName("java.util.List")));
-                    return $result;
+                    return (java.util.List)$in.read_value((listClass != null)? listClass : (listClass = classForName("java.util.List")));
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = (InputStream)$ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -540,8 +534,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
                     $in = (InputStream)_invoke($out);
                     // Same List reading as getNXJUsers. The element types must be loadable on this
                     // side.
-                    java.util.List $result = (java.util.List)$in.read_value((listClass != null)? listClass : (listClass = classForName("java.util.List")));
-                    return $result;
+                    return (java.util.List)$in.read_value((listClass != null)? listClass : (listClass = classForName("java.util.List")));
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = (InputStream)$ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -590,8 +583,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
 					$out.write_value(parm2, (stringClass != null)? stringClass : (stringClass = classForName("java.lang.String")));
 
                     $in = (InputStream)_invoke($out);
-                    com.torrovo.nxj.security.ejb.SecurityUserGroupData $result = (com.torrovo.nxj.security.ejb.SecurityUserGroupData)$in.read_value((securityUserGroupDataClass != null)? securityUserGroupDataClass : (securityUserGroupDataClass = classForName("com.torrovo.nxj.security.ejb.SecurityUserGroupData")));
-                    return $result;
+                    return (com.torrovo.nxj.security.ejb.SecurityUserGroupData)$in.read_value((securityUserGroupDataClass != null)? securityUserGroupDataClass : (securityUserGroupDataClass = classForName("com.torrovo.nxj.security.ejb.SecurityUserGroupData")));
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = (InputStream)$ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -642,8 +634,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
                     $in = (InputStream)_invoke($out);
                     // A HashMap result arrives as a new map. Changing it never affects server
                     // data.
-                    HashMap $result = (HashMap)$in.read_value((hashMapClass != null)? hashMapClass : (hashMapClass = classForName("java.util.HashMap")));
-                    return $result;
+                    return (HashMap)$in.read_value((hashMapClass != null)? hashMapClass : (hashMapClass = classForName("java.util.HashMap")));
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = (InputStream)$ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -693,8 +684,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
                     $in = (InputStream)_invoke($out);
                     // A null String from the server is a valid value-type result here and is
                     // returned as null.
-                    java.lang.String $result = (java.lang.String)$in.read_value((stringClass != null)? stringClass : (stringClass = classForName("java.lang.String")));
-                    return $result;
+                    return (java.lang.String)$in.read_value((stringClass != null)? stringClass : (stringClass = classForName("java.lang.String")));
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = (InputStream)$ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -744,8 +734,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
 					$out.write_value(parm4, (hashSetClass != null)? hashSetClass : (hashSetClass = classForName("java.util.HashSet")));
 
                     $in = (InputStream)_invoke($out);
-                    HashMap $result = (HashMap)$in.read_value((hashMapClass != null)? hashMapClass : (hashMapClass = classForName("java.util.HashMap")));
-                    return $result;
+                    return (HashMap)$in.read_value((hashMapClass != null)? hashMapClass : (hashMapClass = classForName("java.util.HashMap")));
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = (InputStream)$ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -800,8 +789,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
 					$out.write_value(parm1, (stringClass != null)? stringClass : (stringClass = classForName("java.lang.String")));
 
                     $in = (InputStream)_invoke($out);
-                    java.util.List $result = (java.util.List)$in.read_value((listClass != null)? listClass : (listClass = classForName("java.util.List")));
-                    return $result;
+                    return (java.util.List)$in.read_value((listClass != null)? listClass : (listClass = classForName("java.util.List")));
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = (InputStream)$ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -852,8 +840,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
                     $in = (InputStream)_invoke($out);
                     // A primitive boolean result is read straight from the stream with no value
                     // header, so the server side must write it with write_boolean.
-                    boolean $result = $in.read_boolean();
-                    return $result;
+                    return $in.read_boolean();
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = (InputStream)$ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -895,8 +882,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
 					$out.write_value(parm1, (stringClass != null)? stringClass : (stringClass = classForName("java.lang.String")));
 
                     $in = (InputStream)_invoke($out);
-                    boolean $result = $in.read_boolean();
-                    return $result;
+                    return $in.read_boolean();
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = (InputStream)$ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -945,8 +931,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
 					$out.write_value(parm4, (localeClass != null)? localeClass : (localeClass = classForName("java.util.Locale")));
 
                     $in = (InputStream)_invoke($out);
-                    HashMap $result = (HashMap)$in.read_value((hashMapClass != null)? hashMapClass : (hashMapClass = classForName("java.util.HashMap")));
-                    return $result;
+                    return (HashMap)$in.read_value((hashMapClass != null)? hashMapClass : (hashMapClass = classForName("java.util.HashMap")));
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = (InputStream)$ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -1049,8 +1034,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
                     // No arguments are written. The reply stream is read directly as the generic
                     // portable InputStream because only a primitive follows.
                     $in = _invoke($out);
-                    boolean $result = $in.read_boolean();
-                    return $result;
+                    return $in.read_boolean();
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = $ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -1088,8 +1072,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
                 try {
                     org.omg.CORBA.portable.OutputStream $out = _request("supportsSecurity",true);
                     $in = _invoke($out);
-                    boolean $result = $in.read_boolean();
-                    return $result;
+                    return $in.read_boolean();
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = $ex.getInputStream();
                     java.lang.String _id = $in.read_string();
@@ -1195,8 +1178,7 @@ public class _SecurityRemoteApi_Stub extends javax.rmi.CORBA.Stub
 					$out.write_value(parm2, (stringClass != null)? stringClass : (stringClass = classForName("java.lang.String")));
 
                     $in = (InputStream)_invoke($out);
-                    java.lang.String $result = (java.lang.String)$in.read_value((stringClass != null)? stringClass : (stringClass = classForName("java.lang.String")));
-                    return $result;
+                    return (java.lang.String)$in.read_value((stringClass != null)? stringClass : (stringClass = classForName("java.lang.String")));
                 } catch(org.omg.CORBA.portable.ApplicationException $ex) {
                     $in = (InputStream)$ex.getInputStream();
                     java.lang.String _id = $in.read_string();
