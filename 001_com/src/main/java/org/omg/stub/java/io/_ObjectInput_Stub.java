@@ -62,8 +62,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 // any exception.
                 org.omg.CORBA.portable.OutputStream $out = _request("available",true);
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                int $result = $in.read_long();
-                return $result;
+                return $in.read_long();
             } catch (ApplicationException $ex) {
                 // An ApplicationException carries a reply stream that starts with the exception's
                 // repository ID string, followed by the marshalled exception value.
@@ -101,9 +100,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return available();
             }
             try {
-                int $result;
-                    $result = ((java.io.ObjectInput) $so.servant).available();
-                return $result;
+                return ((java.io.ObjectInput) $so.servant).available();
             } catch (Throwable $ex) {
                 // The exception is copied through the ORB so the caller gets the same
                 // pass-by-value behaviour as a remote call and cannot share state with the
@@ -205,8 +202,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 // no-argument read overload.
                 org.omg.CORBA.portable.OutputStream $out = _request("read__",true);
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                int $result = $in.read_long();
-                return $result;
+                return $in.read_long();
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -228,9 +224,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return read();
             }
             try {
-                int $result;
-                    $result = ((java.io.ObjectInput) $so.servant).read();
-                return $result;
+                return ((java.io.ObjectInput) $so.servant).read();
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
@@ -258,8 +252,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 // copy are never sent back, so b is unchanged on return from the remote path.
                 $out.write_value(castArray(b),_byteArrayClass == null? (_byteArrayClass = classForName("[B")):_byteArrayClass );
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                int $result = $in.read_long();
-                return $result;
+                return $in.read_long();
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -281,12 +274,10 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return read(b);
             }
             try {
-                int $result;
                 // The servant gets a copy of b, matching the remote semantics: the caller's array
                 // is not filled on this path either.
                 Object o0$ = Util.copyObject(b, _orb());
-                    $result = ((java.io.ObjectInput) $so.servant).read((byte[])o0$);
-                return $result;
+                return ((java.io.ObjectInput) $so.servant).read((byte[])o0$);
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
@@ -317,8 +308,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 $out.write_long(off);
                 $out.write_long(len);
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                int $result = $in.read_long();
-                return $result;
+                return $in.read_long();
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -340,10 +330,8 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return read(b, off, len);
             }
             try {
-                int $result;
                 Object o0$ = Util.copyObject(b, _orb());
-                    $result = ((java.io.ObjectInput) $so.servant).read((byte[])o0$,off,len);
-                return $result;
+                return ((java.io.ObjectInput) $so.servant).read((byte[])o0$,off,len);
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
@@ -366,8 +354,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request("readBoolean",true);
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                boolean $result = $in.read_boolean();
-                return $result;
+                return $in.read_boolean();
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -391,9 +378,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return readBoolean();
             }
             try {
-                boolean $result;
-                    $result = ((java.io.DataInput) $so.servant).readBoolean();
-                return $result;
+                return ((java.io.DataInput) $so.servant).readBoolean();
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
@@ -416,8 +401,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request("readByte",true);
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                byte $result = $in.read_octet();
-                return $result;
+                return $in.read_octet();
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -439,9 +423,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return readByte();
             }
             try {
-                byte $result;
-                    $result = ((java.io.DataInput) $so.servant).readByte();
-                return $result;
+                return ((java.io.DataInput) $so.servant).readByte();
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
@@ -465,8 +447,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 org.omg.CORBA.portable.OutputStream $out = _request("readChar",true);
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
                 // read_wchar is used rather than read_char because CORBA char is only 8 bits.
-                char $result = $in.read_wchar();
-                return $result;
+                return $in.read_wchar();
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -488,9 +469,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return readChar();
             }
             try {
-                char $result;
-                    $result = ((java.io.DataInput) $so.servant).readChar();
-                return $result;
+                return ((java.io.DataInput) $so.servant).readChar();
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
@@ -513,8 +492,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request("readDouble",true);
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                double $result = $in.read_double();
-                return $result;
+                return $in.read_double();
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -536,9 +514,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return readDouble();
             }
             try {
-                double $result;
-                    $result = ((java.io.DataInput) $so.servant).readDouble();
-                return $result;
+                return ((java.io.DataInput) $so.servant).readDouble();
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
@@ -561,8 +537,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request("readFloat",true);
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                float $result = $in.read_float();
-                return $result;
+                return $in.read_float();
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -584,9 +559,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return readFloat();
             }
             try {
-                float $result;
-                    $result = ((java.io.DataInput) $so.servant).readFloat();
-                return $result;
+                return ((java.io.DataInput) $so.servant).readFloat();
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
@@ -712,8 +685,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request("readInt",true);
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                int $result = $in.read_long();
-                return $result;
+                return $in.read_long();
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -735,9 +707,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return readInt();
             }
             try {
-                int $result;
-                    $result = ((java.io.DataInput) $so.servant).readInt();
-                return $result;
+                return ((java.io.DataInput) $so.servant).readInt();
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
@@ -763,8 +733,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
                 // read_value with the String class is used so that a null return, which readLine
                 // gives at end of stream, arrives intact.
-                String $result = (String) $in.read_value(_stringClass == null? (_stringClass = classForName("java.lang.String")):_stringClass);
-                return $result;
+                return (String) $in.read_value(_stringClass == null? (_stringClass = classForName("java.lang.String")):_stringClass);
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -786,9 +755,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return readLine();
             }
             try {
-                String $result;
-                    $result = ((java.io.DataInput) $so.servant).readLine();
-                return $result;
+                return ((java.io.DataInput) $so.servant).readLine();
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
@@ -811,8 +778,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request("readLong",true);
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                long $result = $in.read_longlong();
-                return $result;
+                return $in.read_longlong();
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -834,9 +800,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return readLong();
             }
             try {
-                long $result;
-                    $result = ((java.io.DataInput) $so.servant).readLong();
-                return $result;
+                return ((java.io.DataInput) $so.servant).readLong();
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
@@ -862,8 +826,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
                 // The result is typed as any, because readObject can return any Java object,
                 // including null or a remote reference.
-                Object $result = Util.readAny($in);
-                return $result;
+                return Util.readAny($in);
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -887,12 +850,10 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return readObject();
             }
             try {
-                Object $result;
                     // The returned object is copied through the ORB so the caller cannot change
                     // the servant's instance. This mirrors the by-value transfer of the remote
                     // path.
-                    $result = Util.copyObject( ((java.io.ObjectInput) $so.servant).readObject(), _orb());
-                return $result;
+                return Util.copyObject( ((java.io.ObjectInput) $so.servant).readObject(), _orb());
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 // ClassNotFoundException is checked before IOException. They are unrelated types,
@@ -919,8 +880,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request("readShort",true);
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                short $result = $in.read_short();
-                return $result;
+                return $in.read_short();
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -942,9 +902,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return readShort();
             }
             try {
-                short $result;
-                    $result = ((java.io.DataInput) $so.servant).readShort();
-                return $result;
+                return ((java.io.DataInput) $so.servant).readShort();
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
@@ -967,8 +925,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request("readUTF",true);
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                String $result = (String) $in.read_value(_stringClass == null? (_stringClass = classForName("java.lang.String")):_stringClass);
-                return $result;
+                return (String) $in.read_value(_stringClass == null? (_stringClass = classForName("java.lang.String")):_stringClass);
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -990,9 +947,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return readUTF();
             }
             try {
-                String $result;
-                    $result = ((java.io.DataInput) $so.servant).readUTF();
-                return $result;
+                return ((java.io.DataInput) $so.servant).readUTF();
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
@@ -1015,8 +970,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request("readUnsignedByte",true);
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                int $result = $in.read_long();
-                return $result;
+                return $in.read_long();
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -1038,9 +992,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return readUnsignedByte();
             }
             try {
-                int $result;
-                    $result = ((java.io.DataInput) $so.servant).readUnsignedByte();
-                return $result;
+                return ((java.io.DataInput) $so.servant).readUnsignedByte();
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
@@ -1063,8 +1015,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
             try {
                 org.omg.CORBA.portable.OutputStream $out = _request("readUnsignedShort",true);
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                int $result = $in.read_long();
-                return $result;
+                return $in.read_long();
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -1086,9 +1037,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return readUnsignedShort();
             }
             try {
-                int $result;
-                    $result = ((java.io.DataInput) $so.servant).readUnsignedShort();
-                return $result;
+                return ((java.io.DataInput) $so.servant).readUnsignedShort();
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
@@ -1113,8 +1062,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 org.omg.CORBA.portable.OutputStream $out = _request("skip",true);
                 $out.write_longlong(n);
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                long $result = $in.read_longlong();
-                return $result;
+                return $in.read_longlong();
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -1138,9 +1086,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return skip(n);
             }
             try {
-                long $result;
-                    $result = ((java.io.ObjectInput) $so.servant).skip(n);
-                return $result;
+                return ((java.io.ObjectInput) $so.servant).skip(n);
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
@@ -1164,8 +1110,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 org.omg.CORBA.portable.OutputStream $out = _request("skipBytes",true);
                 $out.write_long(n);
                 $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                int $result = $in.read_long();
-                return $result;
+                return $in.read_long();
             } catch (ApplicationException $ex) {
                 $in = (org.omg.CORBA_2_3.portable.InputStream) $ex.getInputStream ();
                 String _id = $in.read_string();
@@ -1187,9 +1132,7 @@ public class _ObjectInput_Stub extends Stub implements java.io.ObjectInput, java
                 return skipBytes(n);
             }
             try {
-                int $result;
-                    $result = ((java.io.DataInput) $so.servant).skipBytes(n);
-                return $result;
+                return ((java.io.DataInput) $so.servant).skipBytes(n);
             } catch (Throwable $ex) {
                 Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
                 if ($exCopy instanceof java.io.IOException)
