@@ -2717,7 +2717,7 @@ public class EJSRemoteStatelessControlCenterEJB_34850dbd
      * passing a literal null as the fourth argument matches both and will not compile without a
      * cast. Otherwise the static type of the argument picks the index.
      */
-    public String[] validateRuleFieldValues(String sessionId, String ruleName, String fieldValues, String localeName)
+    public String[] validateRuleFieldValues(String sessionId, String organization, String fieldName, String fieldValues)
         throws RemoteException, ControlCenterException
     {
         EJSDeployedSupport s = getDeployedSupport();
@@ -2725,7 +2725,7 @@ public class EJSRemoteStatelessControlCenterEJB_34850dbd
         try
         {
             ControlCenterEJBImp beaninstance = (ControlCenterEJBImp)container.preInvoke(this, 55, s);
-            obj = beaninstance.validateRuleFieldValues(sessionId, ruleName, fieldValues, localeName);
+            obj = beaninstance.validateRuleFieldValues(sessionId, organization, fieldName, fieldValues);
         }
         catch(RemoteException e)
         {
@@ -2756,11 +2756,11 @@ public class EJSRemoteStatelessControlCenterEJB_34850dbd
     }
 
     /**
-     * Index 56, the Locale overload of validateRuleFieldValues. sessionId, ruleName and
+     * Index 56, the Locale overload of validateRuleFieldValues. sessionId, fieldName and
      * fieldValues are all Strings, so a call with them in the wrong order still compiles. The
      * values reach the bean in exactly the order given.
      */
-    public String[] validateRuleFieldValues(String sessionId, String ruleName, String fieldValues, Locale locale)
+    public String[] validateRuleFieldValues(String sessionId, String fieldName, String fieldValues, Locale locale)
         throws RemoteException, ControlCenterException
     {
         EJSDeployedSupport s = getDeployedSupport();
@@ -2768,7 +2768,7 @@ public class EJSRemoteStatelessControlCenterEJB_34850dbd
         try
         {
             ControlCenterEJBImp beaninstance = (ControlCenterEJBImp)container.preInvoke(this, 56, s);
-            obj = beaninstance.validateRuleFieldValues(sessionId, ruleName, fieldValues, locale);
+            obj = beaninstance.validateRuleFieldValues(sessionId, fieldName, fieldValues, locale);
         }
         catch(RemoteException e)
         {

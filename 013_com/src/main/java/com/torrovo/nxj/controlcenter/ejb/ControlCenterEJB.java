@@ -78,8 +78,8 @@ public interface ControlCenterEJB extends javax.ejb.EJBObject {
     public String[] getDataSourceNames(Locale locale) throws RemoteException, ControlCenterException;
     public String[] getGroups(Locale locale) throws RemoteException, ControlCenterException;
     public String[] getPackageEntryPointList(String packageName, Locale locale) throws RemoteException, ControlCenterConfigurationException;
-    public String[] validateRuleFieldValues(String sessionId, String ruleName, String fieldValues, String localeName) throws RemoteException, ControlCenterException;
-    public String[] validateRuleFieldValues(String sessionId, String ruleName, String fieldValues, Locale locale) throws RemoteException, ControlCenterException;
+    public String[] validateRuleFieldValues(String sessionId, String organization, String fieldName, String fieldValues) throws RemoteException, ControlCenterException;
+    public String[] validateRuleFieldValues(String sessionId, String fieldName, String fieldValues, Locale locale) throws RemoteException, ControlCenterException;
     public InetAddress[] getServerHostAddressList() throws RemoteException;
     public void abortDeploymentSession(String sessionId, Locale locale, String deploymentId) throws RemoteException, ControlCenterException, ControlCenterLockTimeoutException;
     public void callerCanManageDeployments(String sessionId) throws RemoteException, ControlCenterAuthorizationException, ControlCenterInvalidJASCredentialsException, ControlCenterLockTimeoutException, ControlCenterConfigurationException, ControlCenterLicenseException, ControlCenterException;
