@@ -2961,7 +2961,7 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
 		int tryCount = 0;
 		SourceControlException retry = null;
 		while (tryCount < MAX_RETRIES) {
-			StringBuilder saverErr = new StringBuilder();
+			StringBuilder commandOutput = new StringBuilder();
 			StringBuilder errorOutput = new StringBuilder();
 			try {
                                 outputState = OUTPUT_NEW_LINE;
@@ -2970,13 +2970,13 @@ private void checkinDirectory(String folderPath, String commentArg) throws Sourc
 				int errorCode = super.doCommand(cmdToExec,
 							    null,
 						                        dir,
-				                                saverErr,
+				                                commandOutput,
 				                                errorOutput,
 				                                doTimingRefresh);
-				if (errorCode != 0 && saverErr.length() == 0 && errorOutput.length() == 0) {
+				if (errorCode != 0 && commandOutput.length() == 0 && errorOutput.length() == 0) {
 					throw new SourceControlException(IDEMsg.getMessage("CVS_CANT_INVOKE1", new Object[] {Integer.toString(errorCode)}));
 		}
-				output.append(saverErr);
+				output.append(commandOutput);
 		// The exception returned describes the error; null means success.
 		SourceControlException errorException = analyzeErrors(errorOutput, postCommitCheckins, disappearedFiles, args);
 		if (errorException != null) {
