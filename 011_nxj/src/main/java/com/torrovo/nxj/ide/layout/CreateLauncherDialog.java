@@ -572,7 +572,6 @@ public class CreateLauncherDialog extends JDialog
             layoutPanel = new LayoutPanel(jspFormPath, formInfo, null, formTable, null, true, false, 0);
             
             String                lines = "";
-            String                ten   = "";
             
             // The base indent is IDEPreferences.shiftWidth spaces, and each deeper level adds four
             // more.
