@@ -950,9 +950,7 @@ public class _SecurityRemote_Stub extends Stub implements SecurityRemote {
             try {
                 org.omg.CORBA.portable.InputStream _in = null;
                 try {
-                    // Cast to the base portable stream because Util.readAny takes that type.
-                    _in = (org.omg.CORBA.portable.InputStream)
-                            _invoke(_request("_get_primaryKey", true));
+                    _in = _invoke(_request("_get_primaryKey", true));
 
                     // Reads whatever type code the server put into the Any. The result's class
                     // depends entirely on what the server sent.

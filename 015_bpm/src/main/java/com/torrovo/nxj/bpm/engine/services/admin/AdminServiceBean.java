@@ -284,7 +284,7 @@ public class AdminServiceBean extends UnifyServiceBean {
         while (i.hasNext()) {
             ServiceRequestObj request = new ServiceRequestObj(((String)j.next())+"ping", userID);
             String name = (String)i.next();
-            ServiceResponseObj response = request.send((String)name);
+            ServiceResponseObj response = request.send(name);
             if (response.failed()) {
                 int code = response.getCodeNumber();
                 String userMsg = response.getMessage();
