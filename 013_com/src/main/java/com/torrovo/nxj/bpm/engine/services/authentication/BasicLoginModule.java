@@ -9,11 +9,8 @@ public class BasicLoginModule extends AbstractLoginModule
 	{
 	    succeeded = false;
 	    
-	    // Works with testUser having a password of "testPassword"
-	    if (username.equals("testUser") && "testPassword".equals(new String(password)))
-	    	succeeded = true;
-	    // Works with admin having a password of "admin"
-	    else if (username.equals("admin") && "admin".equals(new String(password)))
+	    // Each account is an option of this module's login configuration entry: user.<name>="<password>"
+	    if (new String(password).equals(options.get("user." + username)))
 	    	succeeded = true;
 	    
 	    if (!succeeded)
