@@ -308,7 +308,7 @@ AdminAdministratorsPage
             
         }
 
-        ControlCenterPageContentWidget popW = new ControlCenterPageContentWidget(ServletMsg.getMessage(req.getLocale(), "chooserTitle", new Object[]{ruleName}), widgets);
+        ControlCenterPageContentWidget popW = new ControlCenterPageContentWidget(ServletMsg.getMessage(req.getLocale(), "chooserTitle", new Object[]{LogoffPage.escapeHtml(ruleName)}), widgets);
         // The popup uses the page widget constructor that takes content and a number instead of
         // the full page frame built from a DisplayResponse.
         ControlCenterPageWidget pw = new ControlCenterPageWidget(popW, 3);
