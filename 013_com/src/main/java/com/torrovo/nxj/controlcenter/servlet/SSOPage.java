@@ -3,6 +3,8 @@ package com.torrovo.nxj.controlcenter.servlet;
 import com.torrovo.nxj.security.NXJHttpAuthenticator;
 import com.torrovo.nxj.security.ejb.SecurityProxy;
 
+import java.net.URL;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -26,6 +28,11 @@ public final class SSOPage extends PageHandler
                             ServletMsg.getMessage (
                                     request.getLocale (), "externalAuthFailed"),
                             "ErrorMessage"));
+            targetURL = getURL (request, "/");
+        }
+        // Only a target on this server is followed; any other goes to the home page.
+        else if (!request.getServerName ().equalsIgnoreCase (
+                new URL (new URL (request.getRequestURL ().toString ()), targetURL).getHost ())) {
             targetURL = getURL (request, "/");
         }
 
