@@ -107,8 +107,8 @@ public class Startup {
       }
       Startup.getLogger().info("Configuring service request transformer for re-distributions");
       try {
-        // TODO: Shouldn't be hard-coding the sysAdmin stuff into server startup here.
-        ServiceRequestTransformer.initialize("admin", "admin");
+        ServiceRequestTransformer.initialize(BPMProps.getProperty("local-node.cluster-admin.username"),
+            BPMProps.getProperty("local-node.cluster-admin.password"));
         Startup.getLogger().info("Service request transformer configured");
       } 
       catch (Exception e) {
