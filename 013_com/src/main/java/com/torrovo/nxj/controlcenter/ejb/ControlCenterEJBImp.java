@@ -1715,7 +1715,7 @@ public class ControlCenterEJBImp implements SessionBean {
           try {
             EncryptedPassword ecp = (EncryptedPassword) FileHandler
                     .readObjectFromFile(temp);
-            adminPW = new String(ecp.decrypt("PLACEHOLDER_KEY"));
+            adminPW = new String(ecp.decrypt("<ENCRYPTION_KEY>"));
           } catch (Exception caught_exception) {
             throw new ControlCenterException("", caught_exception, 
                 unused_locale);
