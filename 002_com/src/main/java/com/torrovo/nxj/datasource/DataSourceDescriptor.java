@@ -510,9 +510,9 @@ public final class DataSourceDescriptor
   }
 
   /**
-   * The password is masked in the live map while the string is built, then put back. Two threads
-   * printing and reading at once can see the mask. An exception from getUrl, such as from the
-   * generic 2.x handler, leaves the mask in place.
+   * The password is masked in the live map while the string is built, then put back, also when
+   * getUrl throws, as the generic 2.x handler does. Two threads printing and reading at once can
+   * see the mask.
    */
   public String toString() {
     Map map = propertyMap;
@@ -521,16 +521,18 @@ public final class DataSourceDescriptor
       map.put(PASSWORD, "******");
     }
 
-    String rv = name + "|"
-                + driverClassName + "|"
-                + dataSourceClassName + "|"
-                + driverJarName + "|"
-                + getUrl() + "|"
-                + map;
-    if (ourEncoding != null) {
-      map.put(PASSWORD, ourEncoding);
+    try {
+      return name + "|"
+                  + driverClassName + "|"
+                  + dataSourceClassName + "|"
+                  + driverJarName + "|"
+                  + getUrl() + "|"
+                  + map;
+    } finally {
+      if (ourEncoding != null) {
+        map.put(PASSWORD, ourEncoding);
+      }
     }
-    return rv;
   }
 
   /**
