@@ -64,18 +64,16 @@ public class InetJdbcDataConnection extends JdbcDataConnection {
         String sqlState = e.getSQLState();
         int errorCode = e.getErrorCode();
 
-        // Error code 0 returns 0 before any SQLState is checked, so the S1004 and S1000 mappings
-        // apply only when the error code is nonzero.
-        if (errorCode == 0)
-            return 0;
-
-        // equals is called on the constant, so a null SQLState does not throw and falls through to
-        // -46.
+        // equals is called on the constant, so a null SQLState does not throw and falls through.
         if ("S1004".equals(sqlState))
             return -100;
 
         if ("S1000".equals(sqlState))
             return -99;
+
+        // Error code 0 with any other SQLState returns 0.
+        if (errorCode == 0)
+            return 0;
 
         // Unrecognized error.
         return -46;
