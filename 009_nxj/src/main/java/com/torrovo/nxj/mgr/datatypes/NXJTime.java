@@ -74,12 +74,13 @@ public class NXJTime extends NXJVariable implements Cloneable, NullableTimeVaria
 		{
 			try
 			{
-				// The flag is cleared before parsing, so a parse failure still leaves it false
-				// while the old value stays.
-				dbNull = false;
 				// The current value goes to setFromString, so parts missing from the input string
 				// can come from it.
-				us$storeValue(false, new NXJTimestamp().setFromString(value, getDisplayFormatter(), this.value));
+				NXJTimestamp parsed = new NXJTimestamp().setFromString(value, getDisplayFormatter(), this.value);
+				// The flag is cleared only once the text has parsed, so a parse failure leaves the
+				// variable as it was.
+				dbNull = false;
+				us$storeValue(false, parsed);
 			} catch (IllegalArgumentException e)
 			{
 				// Parse errors reach the caller as the session's "BAD_TIME" message, not as
