@@ -557,9 +557,8 @@ class CallStack implements DebuggerTreeConstants {
       if (DebuggerUtil.SHOW_CALL_TREE) {
         System.out.println("Appending children for "+key);
       }
-      // The frame index is taken from the last character of the key only, so it parses a single
-      // digit; frames at index 10 or above would map to the wrong frame.
-      int frameId = Integer.parseInt(key.substring(key.length() - 1));
+      // The frame index is the last '+' segment of the key.
+      int frameId = Integer.parseInt(key.substring(key.lastIndexOf('+') + 1));
     StackFrame frame = (StackFrame) callStack.get(frameId);
     Location location = null;
     int    childIndex = 0;
