@@ -7,13 +7,12 @@ class DebuggerInternalError extends DebuggerException
 {
 	DebuggerInternalError(String message)
 	{
-		// The message is not passed on, so getMessage() returns null; the Throwable constructor
-		// below also drops its cause.
-		super();
+		super(message);
 	} //  DebuggerInternalError()
 	
 	DebuggerInternalError(Throwable cause)
 	{
+		initCause(cause);
 	}
 	
 	private DebuggerInternalError() {}
