@@ -138,18 +138,18 @@ class NXJObjectInfo implements DebuggerTreeConstants, RuntimeConstants {
 		if (childIndex >= finalCount)
 			return UNKNOWN_SUBTREE;
 		
-		// Indices are resolved from the end: user fields are the last block, then variables, DB
-		// values, dataviews and fields going back. This must stay the reverse of the order
+		// Indices are resolved from the end: user fields are the last block, then DB values,
+		// variables, dataviews and fields going back. This must stay the reverse of the order
 		// appendChildren writes them in, or edits land on the wrong member.
 		int count = finalCount - userFieldMap.size();
 		if (childIndex >= count)
 			return USER_FIELDS_TREE;
-		count -= variableMap.size();
-		if (childIndex >= count)
-			return VARIABLES_TREE;
 		count -= dbValuesMap.size();
 		if (childIndex >= count)
 			return DBVALUES_TREE;
+		count -= variableMap.size();
+		if (childIndex >= count)
+			return VARIABLES_TREE;
 		count -= dataViewMap.size();
 		if (childIndex >= count)
 			return DATAVIEWS_TREE;
