@@ -300,9 +300,9 @@ class ConnectionNode extends BrowserNode
                 // defaults are saved.
                 if (changed)
                 {
-                    // Each changed connection is saved to this node's file path, including the
-                    // previous default.
-                    String filePath = connectionNode.getFilePath();
+                    // Each changed connection is saved to its own "<name>.cn" file, as the project
+                    // reads it.
+                    String filePath = Project.currentProject.getSourceDir() + "/" + Browser.getSourcePrefix(Project.CONNECTION) + "/" + conn.name + ".cn";
                     try
                     {
                         conn.saveProperties(filePath);          
