@@ -1299,12 +1299,11 @@ class RepeatingAreaPanel extends BasePanel {
 	}
 	
 	/**
-	 * Only the LIST style builds markup here; for GRID or VIEW the method calls itself with the
-	 * same arguments, so it never returns for those styles.
+	 * Only the LIST style builds markup here; for GRID or VIEW the grid gives its own.
 	 */
 	String getPreviewHTMLForGrid(boolean physicalArea, Rectangle bounds) {
 		if (style == GRID || style == VIEW)
-			return getPreviewHTMLForGrid(physicalArea, bounds);
+			return grid.getRuntimeHTML(physicalArea, bounds.getSize());
 		StringBuilder buf = new StringBuilder();
 		String qualifier = LayoutPanel.thePanel.getQualifier(this);
 		String displayName = qualifier + LIST_PREFIX;
