@@ -292,10 +292,6 @@ public class Decision extends com.torrovo.nxj.bpm.engine.processMediation.Proces
 	 * @param vBoolExpr
 	 */
 	public void rebuildStatusPolicyPairs(Map processMediationMap, List vBoolExpr) {
-	 	// remove the old statuses (except for the Otherwise status) and policies
-	 	removeAllStatuses(processMediationMap);
-	 	removeAllPolicies(processMediationMap);
-	 	
 		BPMObjectId myId = new BPMObjectId(getId()); // the decision node object id
 		
 		Status newStatus = null;
@@ -303,11 +299,13 @@ public class Decision extends com.torrovo.nxj.bpm.engine.processMediation.Proces
 		BPMObjectId policyId = null;
 		// create the decision policy object
 		newPolicy = createDecisionNodePolicy(myId, DECISION_NODE_POLICY_LABEL);
-		// Old statuses and policies are already removed at this point, so when no template policy
-		// is available the node is left with only its Otherwise status and no policy.
+		// When no template policy is available the node keeps its old statuses and policies.
 		if(newPolicy == null) {
 			return;
 		}
+	 	// remove the old statuses (except for the Otherwise status) and policies
+	 	removeAllStatuses(processMediationMap);
+	 	removeAllPolicies(processMediationMap);
 		
 		Map parameters = new HashMap();
 		
