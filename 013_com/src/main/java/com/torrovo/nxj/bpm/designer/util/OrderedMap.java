@@ -79,6 +79,16 @@ public class OrderedMap extends HashMap implements Serializable {
 		return super.put(key, value);
 	}
 	
+	/*Copies the mappings of the given map into this map, through put, in the given map's order.*/
+	
+	public void putAll(Map m) {
+		Iterator i = m.entrySet().iterator();
+		while (i.hasNext()) {
+			Map.Entry e = (Map.Entry) i.next();
+			put(e.getKey(), e.getValue());
+		}
+	}
+	
 	/*Removes the mapping for this key from this map if present.*/
 	
 	public Object remove(Object key) {
