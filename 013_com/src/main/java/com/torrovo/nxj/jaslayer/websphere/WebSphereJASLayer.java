@@ -2042,8 +2042,8 @@ public class WebSphereJASLayer extends JASLayerImpl {
      */
 
     public void validateProposedControlCenterName(String controlCenterName, Locale locale) throws JASLayerException {
-        final String appName = getControlCenterAppName();
-        // The Control Center app name must not match any application MBean on the server.
+        final String appName = JASLayerUtil.getControlCenterAppName(controlCenterName);
+        // The proposed Control Center app name must not match any application MBean on the server.
         if (!isAppNameAvail(appName, locale))
             throw new JASLayerNameSpaceCollisionException(WebSphereJASLayerMsg.getMessage(locale, "controlCenterCollision", new Object[] { appName }));
     }
