@@ -139,7 +139,7 @@ class NXJObjectInfo implements DebuggerTreeConstants, RuntimeConstants {
 			return UNKNOWN_SUBTREE;
 		
 		// Indices are resolved from the end: user fields are the last block, then DB values,
-		// variables, dataviews and fields going back. This must stay the reverse of the order
+		// variables, fields and dataviews going back. This must stay the reverse of the order
 		// appendChildren writes them in, or edits land on the wrong member.
 		int count = finalCount - userFieldMap.size();
 		if (childIndex >= count)
@@ -150,14 +150,14 @@ class NXJObjectInfo implements DebuggerTreeConstants, RuntimeConstants {
 		count -= variableMap.size();
 		if (childIndex >= count)
 			return VARIABLES_TREE;
-		count -= dataViewMap.size();
-		if (childIndex >= count)
-			return DATAVIEWS_TREE;
 		count -= fieldMap.size();
 		if (childIndex >= count)
 			return FIELDS_TREE;
-		// Indices that fall before the field block, such as a command slot of a type without the
-		// fixed slots, come back as UNKNOWN_SUBTREE.
+		count -= dataViewMap.size();
+		if (childIndex >= count)
+			return DATAVIEWS_TREE;
+		// Indices that fall before the dataview block, such as a command slot of a type without
+		// the fixed slots, come back as UNKNOWN_SUBTREE.
 		return UNKNOWN_SUBTREE;
 	}
 	
