@@ -2,8 +2,12 @@ package com.torrovo.nxj.mgr.datatypes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.torrovo.nxj.mgr.NXJForm;
+import com.torrovo.nxj.mgr.NXJIllegalOperandException;
 import com.torrovo.nxj.mgr.NXJSession;
 
 import java.math.BigDecimal;
@@ -60,5 +64,19 @@ public class RegisterTest {
 		final Register r = new Register().load("1999-12-31").coerceValue(NXJType.DATE);
 		assertEquals(NXJType.DATE, r.getType());
 		assertEquals(java.sql.Date.valueOf("1999-12-31"), r.getDate());
+	}
+
+	@Test
+	public void textThatIsNoTimeLeavesANullTimeNull() {
+		final NXJTime t = new NXJTime(new NXJForm("Times", session, null), "t", false, false);
+		t.setNull();
+		try {
+			t.assign(new Register().load("not a time"));
+			fail("no time");
+		} catch (NXJIllegalOperandException e) {
+			// BAD_TIME
+		}
+		assertTrue(t.isNull());
+		assertNull(t.toString());
 	}
 }
