@@ -58,36 +58,55 @@ public class DebuggerImplTest {
 
 	private static final int BREAK_LINE = 9;
 
-	@Test(timeout = 60000)
-	public void stopsAtBreakpointAndShowsStackAndVariables() throws Exception {
+	/**
+	 * Compiles the application's source into a new folder and runs its Server class in a JVM that
+	 * waits for a debugger on the port.
+	 */
+	private static Process run(String source, String[] app, int port) throws Exception {
 		File dir = File.createTempFile("debuggee", "");
 		dir.delete();
-		new File(dir, "demo").mkdirs();
-		File src = new File(dir, "demo/Totals.java");
+		File src = new File(dir, source + ".java");
+		src.getParentFile().mkdirs();
 		FileWriter w = new FileWriter(src);
-		for (int i = 0; i < APP.length; i++) w.write(APP[i] + "\n");
+		for (int i = 0; i < app.length; i++) w.write(app[i] + "\n");
 		w.close();
 		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
 			"-g", "-nowarn", "-cp", cp, "-d", dir.getPath(), src.getPath()));
 
+		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+			"-agentlib:jdwp=transport=dt_socket,server=y,suspend=y,address=127.0.0.1:" + port,
+			"-cp", dir.getPath() + File.pathSeparator + cp, source.substring(0, source.indexOf('/')) + ".Server")
+			.redirectErrorStream(true).start();
+		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+		String line;
+		while ((line = out.readLine()) != null && line.indexOf("Listening") < 0) { }
+		return process;
+	}
+
+	private static int freePort() throws Exception {
 		ServerSocket s = new ServerSocket(0);
 		int port = s.getLocalPort();
 		s.close();
-		Process app = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-			"-agentlib:jdwp=transport=dt_socket,server=y,suspend=y,address=127.0.0.1:" + port,
-			"-cp", dir.getPath() + File.pathSeparator + cp, "demo.Server").redirectErrorStream(true).start();
+		return port;
+	}
+
+	/** A debugger attached to the application on the port. */
+	private static DebuggerImpl attach(int port) throws Exception {
+		Project.currentProject = new Project();
+		DebuggerEnvironment env = new DebuggerEnvironment();
+		// the connectors are shared, so this also points a debugger the IDE made before at the application
+		env.useConnector("com.sun.jdi.SocketAttach", "hostname=127.0.0.1,port=" + port);
+		return DebuggerImpl.initialize(env);
+	}
+
+	@Test(timeout = 60000)
+	public void stopsAtBreakpointAndShowsStackAndVariables() throws Exception {
+		int port = freePort();
+		Process app = run("demo/Totals", APP, port);
 		Project open = Project.currentProject;
 		try {
-			BufferedReader out = new BufferedReader(new InputStreamReader(app.getInputStream()));
-			String line;
-			while ((line = out.readLine()) != null && line.indexOf("Listening") < 0) { }
-
-			Project.currentProject = new Project();
-			DebuggerEnvironment env = new DebuggerEnvironment();
-			// the connectors are shared, so this also points a debugger the IDE made before at the application
-			env.useConnector("com.sun.jdi.SocketAttach", "hostname=127.0.0.1,port=" + port);
-			DebuggerImpl debugger = DebuggerImpl.initialize(env);
+			DebuggerImpl debugger = attach(port);
 			assertTrue(debugger.setBreakpoint("demo/Totals", BREAK_LINE));
 
 			SourceLocation at = debugger.start();
@@ -107,6 +126,61 @@ public class DebuggerImplTest {
 			assertEquals("2", debugger.getValue("demo/Totals", BREAK_LINE, "total"));
 			debugger.stop();
 		} finally {
+			app.destroy();
+			Project.currentProject = open;
+		}
+	}
+
+	/** A command whose run goes 12 calls down a recursive method, so the stop is 13 frames above run. */
+	private static final String[] DEEP = {
+		"package deep;",
+		"public class Nest extends com.torrovo.nxj.mgr.NXJCommand {",
+		"  public Nest() { super(\"NEST\", null, 3, true, 1); }",
+		"  public void run() {}",
+		"  public void run(Object argument) { down(12); }",
+		"  void down(int depth) {",
+		"    if (depth > 0) down(depth - 1);",
+		"    else System.out.println(\"bottom\");", // line 8: the breakpoint
+		"  }",
+		"}",
+		"class Server {",
+		"  public static void main(String[] args) throws Exception {",
+		"    com.torrovo.nxj.mgr.NXJSession session = new com.torrovo.nxj.mgr.NXJSession(null, java.util.Locale.US, \"deep\", null);",
+		"    for (int i = 1; i <= 600; i++) {",
+		"      session.queueCommand(new Nest(), String.valueOf(i));",
+		"      session.us$handleCommand(null, null, null, i);",
+		"      Thread.sleep(100);",
+		"    }",
+		"  }",
+		"}" };
+
+	/** Expanding a call frame at index 10 or more shows that frame's variables. */
+	@Test(timeout = 60000)
+	public void deepCallFrameShowsItsOwnVariables() throws Exception {
+		int port = freePort();
+		Process app = run("deep/Nest", DEEP, port);
+		Project open = Project.currentProject;
+		DebuggerImpl debugger = null;
+		try {
+			debugger = attach(port);
+			assertTrue(debugger.setBreakpoint("deep/Nest", 8));
+			SourceLocation at = debugger.start();
+			assertNotNull(at);
+			assertEquals(8, at.getLineNumber());
+
+			debugger.getDebuggerTree();
+			String stack = debugger.getChildren("", new int[] { 0, 1 });
+			assertTrue(stack, stack.indexOf("Nest:5:run()") > 0);
+			// frame k is down(k), whose depth is k
+			String frame10 = debugger.getChildren("", new int[] { 0, 1, 10 });
+			assertTrue(frame10, frame10.indexOf("depth\uf8ff10\uf8ff") >= 0);
+			String frame12 = debugger.getChildren("", new int[] { 0, 1, 12 });
+			assertTrue(frame12, frame12.indexOf("depth\uf8ff12\uf8ff") >= 0);
+		} finally {
+			if (debugger != null) {
+				debugger.clearBreakpoints();
+				debugger.stop();
+			}
 			app.destroy();
 			Project.currentProject = open;
 		}
