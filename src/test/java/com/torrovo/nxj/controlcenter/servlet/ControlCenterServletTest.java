@@ -212,4 +212,16 @@ public class ControlCenterServletTest {
             assertEquals(link, 200, open(link, cookies).getResponseCode());
         }
     }
+
+    /** The administrators page's chooser popup, asked for with a stale page state, titles itself with the rule name as text. */
+    @Test
+    public void chooserPopupTitleShowsTheRuleNameAsText() throws Exception {
+        HttpURLConnection page = open("/login", null);
+        body(page);
+        String session = sessionCookie(page);
+        String cookies = session + "; " + sessionCookie(post("/login", "org=default&uname=alice&pword=s3cret", session));
+        String popup = body(open("/admin/administrators?chooser=R%26D&sw.AdminAdministrators.=old", cookies));
+        assertTrue(popup, popup.contains("Choose values for R&amp;D"));
+        assertFalse(popup, popup.contains("R&D"));
+    }
 }
