@@ -224,4 +224,19 @@ public class ControlCenterServletTest {
         assertTrue(popup, popup.contains("Choose values for R&amp;D"));
         assertFalse(popup, popup.contains("R&D"));
     }
+
+    /** With the SSO cookie in the session, /sso follows a target on this server and sends one elsewhere to the home page. */
+    @Test
+    public void ssoFollowsOnlyATargetOnThisServer() throws Exception {
+        HttpURLConnection page = open("/login", null);
+        body(page);
+        String session = sessionCookie(page);
+        String cookies = session + "; " + sessionCookie(post("/login", "org=default&uname=alice&pword=s3cret", session));
+        HttpURLConnection local = open("/sso?nxjTarget=" + java.net.URLEncoder.encode(base + "/admin/general", "UTF-8"), cookies);
+        assertEquals(302, local.getResponseCode());
+        assertEquals(base + "/admin/general", local.getHeaderField("Location"));
+        HttpURLConnection other = open("/sso?nxjTarget=" + java.net.URLEncoder.encode("http://other.example/page", "UTF-8"), cookies);
+        assertEquals(302, other.getResponseCode());
+        assertEquals(base + "/", other.getHeaderField("Location"));
+    }
 }
