@@ -12,10 +12,16 @@ import com.torrovo.nxj.controlcenter.data.ControlCenterProfile;
 import com.torrovo.nxj.controlcenter.data.MenuItemLabel;
 import com.torrovo.nxj.controlcenter.data.TargetControlDescriptor;
 import com.torrovo.nxj.controlcenter.ControlCenterHost;
+import com.torrovo.nxj.security.ejb.SecurityLocalHome;
+import com.torrovo.nxj.security.ejb.NoSecurityBean;
+import com.ibm.ejs.container.EJSContainer;
 import com.torrovo.pub.NameValuePair;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Locale;
+
+import javax.naming.InitialContext;
 
 
 import org.junit.BeforeClass;
@@ -100,5 +106,36 @@ public class ControlCenterEJBTest {
         catch (ControlCenterAuthorizationException expected) {
         }
         assertFalse(new File(dataDir, "menu/bobs.dat").exists());
+    }
+
+    /**
+     * An administrator changes the factory administrator's password; after a restart over the same data
+     * directory under plain security (the security bean without a provider) that password logs in.
+     */
+    @Test
+    public void changedAdminPasswordLogsInAfterRestart() throws Exception {
+        String cookie = bean.authenticate("default", "alice", "s3cret", Locale.ENGLISH);
+        bean.setAdminPW(cookie, "n3wPass", Locale.ENGLISH);
+        // the bean starts once a JVM (its start time marks it started): a restart starts it again
+        Field started = ControlCenterEJBImp.class.getDeclaredField("serverStartTime");
+        started.setAccessible(true);
+        Object startTime = started.get(null);
+        try {
+            EJSContainer container = EJSContainer.getDefaultContainer();
+            new InitialContext().rebind("java:comp/env/SecurityLocalRef", container.installBean("PlainSecurityEJB",
+                NoSecurityBean.class, SecurityLocalHome.class, null).getLocalHome());
+            started.set(null, null);
+            ControlCenterEJB restarted = ((ControlCenterEJBHome) container.installBean("ControlCenterEJB",
+                ControlCenterEJBImp.class, EJSStatelessControlCenterEJBHomeBean_34850dbd.class, null).getRemoteHome()).create();
+            assertNotNull(restarted.authenticate("default", "admin", "n3wPass", Locale.ENGLISH));
+            assertNull(restarted.authenticate("default", "admin", "admin", Locale.ENGLISH));
+        }
+        finally {
+            // back to the host's start, security provider and factory password
+            started.set(null, startTime);
+            ControlCenterHost.start();
+            bean.setAdminPW(cookie, "admin", Locale.ENGLISH);
+            new File(dataDir, "system/admin.dat").delete();
+        }
     }
 }
