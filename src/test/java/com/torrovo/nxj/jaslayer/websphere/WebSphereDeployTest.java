@@ -52,6 +52,13 @@ public class WebSphereDeployTest {
         assertTrue(new File(ccEar, "META-INF/application.xml").isFile());
         assertTrue(layer.isPackageNameAvail("orders", Locale.getDefault()));
         assertTrue(layer.isServerRunning(null, Locale.getDefault()));
+        // a Control Center name proposed for another one is checked itself: the installed one collides
+        JASLayerFactory.getJASLayer("ccw").validateProposedControlCenterName("ccw", "ccfree");
+        try {
+            JASLayerFactory.getJASLayer("ccw").validateProposedControlCenterName("ccother", "ccw");
+            fail("the installed name was accepted");
+        } catch (JASLayerNameSpaceCollisionException expected) {
+        }
 
         // a data source made from the server's JDBC provider template (WebSphere asks for a restart)
         try {
@@ -79,37 +86,5 @@ public class WebSphereDeployTest {
         assertTrue(layer.isPackageNameAvail("orders", Locale.getDefault()));
         jaslayer.removeControlCenter();
         assertFalse(new File(ccEar, "META-INF/application.xml").exists());
-    }
-
-    /**
-     * With control center ccv installed on the server, a Control Center name proposed for another one is
-     * checked itself: "ccv" collides with the installed application, a free name passes.
-     */
-    @Test
-    public void proposedControlCenterNameIsChecked() throws Exception {
-        File work = Files.createTempDirectory("j34wasname").toFile();
-        File home = new File("target/unify/home").getAbsoluteFile();
-        Properties props = new Properties();
-        props.setProperty("unify.nxj.jaslayer.className", JASLayerFactory.WEBSPHERE_JASLAYER_CLASS);
-        props.setProperty("unify.nxj.jaslayer.classpath", new File(work, "was/lib").getPath());
-        props.setProperty(JASLayerFactory.WEBSPHERE_ADMIN_HOST, "localhost");
-        System.setProperty("was.soap.port", "0");
-        props.setProperty(JASLayerFactory.WEBSPHERE_ADMIN_SOAP_PORT, String.valueOf(LocalServer.soapPort()));
-        props.setProperty(JASLayerFactory.COMPONENT_CLASS_NAME_PROP, JASLayerFactory.WEBSPHERE_COMPONENT_JASLAYER_CLASS);
-        props.setProperty(JASLayerFactory.WEBSPHERE_VIRTUAL_HOST, "default_host");
-        props.setProperty(JASLayerFactory.WEBSPHERE_APPSERVER_HOME, new File(work, "was").getPath());
-        DeployFixture.install("ccv", home, work, props);
-        new WebSphereJASLayer("ccv", home.getPath(), work.getPath(), props, Locale.getDefault()).jasDeploy(DeployFixture.controlCenter("ccv",
-            home, work, "Cell=localhostNode01Cell:Node=localhostNode01:Server=server1", new JASLayerWarOptions[0]));
-        try {
-            JASLayerFactory.getJASLayer("ccv").validateProposedControlCenterName("ccv", "ccfree");
-            try {
-                JASLayerFactory.getJASLayer("ccv").validateProposedControlCenterName("ccother", "ccv");
-                fail("the installed name was accepted");
-            } catch (JASLayerNameSpaceCollisionException expected) {
-            }
-        } finally {
-            JASLayerFactory.getJASLayer("ccv").removeControlCenter();
-        }
     }
 }
