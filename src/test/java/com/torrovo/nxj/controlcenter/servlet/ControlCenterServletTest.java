@@ -213,13 +213,19 @@ public class ControlCenterServletTest {
         }
     }
 
-    /** The administrators page's chooser popup, asked for with a stale page state, titles itself with the rule name as text. */
-    @Test
-    public void chooserPopupTitleShowsTheRuleNameAsText() throws Exception {
+    /** Logs alice in; the session's cookies. */
+    private static String login() throws Exception {
         HttpURLConnection page = open("/login", null);
         body(page);
         String session = sessionCookie(page);
         String cookies = session + "; " + sessionCookie(post("/login", "org=default&uname=alice&pword=s3cret", session));
+        return cookies;
+    }
+
+    /** The administrators page's chooser popup, asked for with a stale page state, titles itself with the rule name as text. */
+    @Test
+    public void chooserPopupTitleShowsTheRuleNameAsText() throws Exception {
+        String cookies = login();
         String popup = body(open("/admin/administrators?chooser=R%26D&sw.AdminAdministrators.=old", cookies));
         assertTrue(popup, popup.contains("Choose values for R&amp;D"));
         assertFalse(popup, popup.contains("R&D"));
@@ -228,10 +234,7 @@ public class ControlCenterServletTest {
     /** With the SSO cookie in the session, /sso follows a target on this server and sends one elsewhere to the home page. */
     @Test
     public void ssoFollowsOnlyATargetOnThisServer() throws Exception {
-        HttpURLConnection page = open("/login", null);
-        body(page);
-        String session = sessionCookie(page);
-        String cookies = session + "; " + sessionCookie(post("/login", "org=default&uname=alice&pword=s3cret", session));
+        String cookies = login();
         HttpURLConnection local = open("/sso?nxjTarget=" + java.net.URLEncoder.encode(base + "/admin/general", "UTF-8"), cookies);
         assertEquals(302, local.getResponseCode());
         assertEquals(base + "/admin/general", local.getHeaderField("Location"));
