@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -62,16 +61,7 @@ public class ProjectObjectsTest {
             assertTrue(NewObjectDialog.createObject(prefix, prefix + "/" + name, Project.CONNECTION));
             created.countDown();
         });
-        ConnectionDialog dialog = null;
-        while (dialog == null) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof ConnectionDialog && w.isShowing()) {
-                    dialog = (ConnectionDialog) w;
-                }
-            }
-        }
-        final ConnectionDialog shown = dialog;
+        final ConnectionDialog shown = SourceControlMenuTest.window(ConnectionDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             ConnectionPanel panel = PreferencesTest.find(shown.getContentPane(), ConnectionPanel.class);
             ProjectPropertiesTest.combo(panel, typeTitle).setSelectedItem(typeTitle);

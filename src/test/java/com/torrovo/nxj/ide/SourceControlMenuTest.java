@@ -93,7 +93,7 @@ public class SourceControlMenuTest {
     }
 
     /** Waits for the window of the given class (null: until only the main window shows); a message box fails. */
-    private static <T extends Window> T window(Class<T> type) throws Exception {
+    static <T extends Window> T window(Class<T> type) throws Exception {
         for (int i = 0; i < 1200; i++) {
             boolean others = false;
             for (Window w : Window.getWindows()) {

@@ -141,10 +141,7 @@ public class ControlCenterServletTest {
     /** A new control center's home page leads by their labels to the admin pages (its starting data, then its upgrade). */
     @Test
     public void homePageLeadsToTheAdminPagesByTheirLabels() throws Exception {
-        HttpURLConnection page = open("/login", null);
-        body(page);
-        String session = sessionCookie(page);
-        String cookies = session + "; " + sessionCookie(post("/login", "org=default&uname=alice&pword=s3cret", session));
+        String cookies = login();
         String home = body(open("/menu/main", cookies));
         assertTrue(home, home.contains("<title>Main Menu</title>"));
         String[] pages = { "menu/admin\">Administration", "admin/packages\">Packages", "admin/menus\">Menus",
@@ -158,10 +155,7 @@ public class ControlCenterServletTest {
 
     @Test
     public void menuMadeOverHttpWhilePackagePagesShowTheLicenceError() throws Exception {
-        HttpURLConnection page = open("/login", null);
-        body(page);
-        String session = sessionCookie(page);
-        String cookies = session + "; " + sessionCookie(post("/login", "org=default&uname=alice&pword=s3cret", session));
+        String cookies = login();
 
         String packages = body(open("/admin/packages", cookies));
         assertTrue(packages, packages.contains("The product licence is not valid."));
@@ -196,10 +190,7 @@ public class ControlCenterServletTest {
     /** The Edit menu of a menu's edit pages (its title link) leads to those pages for that menu. */
     @Test
     public void editMenuItemsOpenTheMenusEditPages() throws Exception {
-        HttpURLConnection page = open("/login", null);
-        body(page);
-        String session = sessionCookie(page);
-        String cookies = session + "; " + sessionCookie(post("/login", "org=default&uname=alice&pword=s3cret", session));
+        String cookies = login();
         assertEquals(302, post("/admin/menuCreate", "_submitValue=submit&menuName=west&menuDefaultLabel=West&menuDefaultShortLabel="
             + "&menuItemColumns=&menuRegionColumns=&menuItemMaxDisplay=&menuDescription=", cookies).getResponseCode());
         String edit = body(open("/menu/editMenu?qMenu=west", cookies));
@@ -218,8 +209,7 @@ public class ControlCenterServletTest {
         HttpURLConnection page = open("/login", null);
         body(page);
         String session = sessionCookie(page);
-        String cookies = session + "; " + sessionCookie(post("/login", "org=default&uname=alice&pword=s3cret", session));
-        return cookies;
+        return session + "; " + sessionCookie(post("/login", "org=default&uname=alice&pword=s3cret", session));
     }
 
     /** The administrators page's chooser popup, asked for with a stale page state, titles itself with the rule name as text. */
