@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.torrovo.nxj.compiler.smap.SourceLocation;
 import com.torrovo.nxj.ide.Project;
 
+import com.sun.jdi.Bootstrap;
 import com.sun.jdi.VMDisconnectedException;
+import com.sun.jdi.VirtualMachine;
 import com.sun.jdi.event.EventQueue;
 import com.sun.jdi.event.EventSet;
+import com.sun.jdi.request.BreakpointRequest;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -100,6 +103,15 @@ public class DebuggerImplTest {
 		return DebuggerImpl.initialize(env);
 	}
 
+	/** The breakpoints the attached application holds in the class. */
+	private static int breakpoints(String className) {
+		int n = 0;
+		for (VirtualMachine vm : Bootstrap.virtualMachineManager().connectedVirtualMachines())
+			for (BreakpointRequest r : vm.eventRequestManager().breakpointRequests())
+				if (r.location().declaringType().name().equals(className)) n++;
+		return n;
+	}
+
 	@Test(timeout = 60000)
 	public void stopsAtBreakpointAndShowsStackAndVariables() throws Exception {
 		int port = freePort();
@@ -124,6 +136,9 @@ public class DebuggerImplTest {
 			// the application waited at its start, so this is its first command
 			assertEquals("1", debugger.getValue("demo/Totals", BREAK_LINE, "count"));
 			assertEquals("2", debugger.getValue("demo/Totals", BREAK_LINE, "total"));
+			// the breakpoint cleared by the same source name and line is gone from the application
+			debugger.clearBreakpoint("demo/Totals", BREAK_LINE);
+			assertEquals(0, breakpoints("demo.Totals"));
 			debugger.stop();
 		} finally {
 			app.destroy();

@@ -144,8 +144,8 @@ class RequestManager implements RuntimeConstants, DebuggerTreeConstants
   }
 
   /**
-   * Clear the breakpoint at the given location. A fileName with the matching
-   * prefix is cleared directly as a Java breakpoint; otherwise the form line
+   * Clear the breakpoint at the given location. A fileName in the NXJ base
+   * package is cleared directly as a Java breakpoint; otherwise the form line
    * is first mapped to its Java class and line.
    * 
    * @param fileName
@@ -157,7 +157,7 @@ class RequestManager implements RuntimeConstants, DebuggerTreeConstants
   void clearBreakpoint(String fileName, int lineNumber)
       throws NoSuchMappedLineException
   {
-    if (fileName.startsWith("")) {
+    if (fileName.startsWith(NXJ_BASE_PACKAGE)) {
       this.clearJavaBreakpoint(fileName, lineNumber);
       return;
     }
