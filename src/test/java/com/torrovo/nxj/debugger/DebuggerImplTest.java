@@ -136,6 +136,10 @@ public class DebuggerImplTest {
 			// the application waited at its start, so this is its first command
 			assertEquals("1", debugger.getValue("demo/Totals", BREAK_LINE, "count"));
 			assertEquals("2", debugger.getValue("demo/Totals", BREAK_LINE, "total"));
+			// attached again, the breakpoint is set in the loaded class and stops it again
+			debugger.stop();
+			Thread.sleep(500); // the application listens for a debugger again
+			assertEquals(BREAK_LINE, debugger.start().getLineNumber());
 			// the breakpoint cleared by the same source name and line is gone from the application
 			debugger.clearBreakpoint("demo/Totals", BREAK_LINE);
 			assertEquals(0, breakpoints("demo.Totals"));

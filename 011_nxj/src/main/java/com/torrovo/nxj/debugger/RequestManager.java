@@ -239,6 +239,7 @@ class RequestManager implements RuntimeConstants, DebuggerTreeConstants
 
       }
     }
+    this.deferredRequests.removeAll(deferredList);
   }
 
   /**
