@@ -57,13 +57,11 @@ public class IconFactory {
 
     
     /*
-     * Returns an icon with a red circle; exits if images cannot be created
+     * Returns an icon with a red circle, or null if images cannot be created
      */
     public static ImageIcon createCheckIcon() {
-	// If the image cannot be created, the whole application exits with status 0.
 	Image img = component.createImage(10, 10);
 	if (img == null) {
-	    System.exit(0);
 	    return null;
 	}
 	Graphics gc = img.getGraphics();
