@@ -2,11 +2,13 @@ package com.torrovo.nxj.ide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +18,7 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -160,6 +163,54 @@ public class WebServiceWizardTest {
             assertEquals("ACME", quote.getClass().getMethod("getSymbol").invoke(quote));
             assertEquals(12.5, quote.getClass().getMethod("getPrice").invoke(quote));
         } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Closing the progress window while the WSDL is still being read cancels: no wrapper, and no error. */
+    @Test(timeout = 60000)
+    public void closingTheProgressWindowCancels() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/slow.wsdl", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                }
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        Thread closer = new Thread() {
+            public void run() {
+                while (true) {
+                    for (final Window w : Window.getWindows()) {
+                        if (w instanceof WebServiceWizard.ProgressDialog && w.isShowing()) {
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+                                }
+                            });
+                            return;
+                        }
+                    }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        closer.setDaemon(true);
+        closer.start();
+        try {
+            assertNull(WebServiceWizard.generate(IDE.theFrame, "http://127.0.0.1:" + server.getAddress().getPort() + "/slow.wsdl",
+                    "services", false, "", "", -1, WebServiceWizard.CACHE_SESSION, 10, 60));
+        } finally {
+            release.countDown();
             server.stop(0);
         }
     }

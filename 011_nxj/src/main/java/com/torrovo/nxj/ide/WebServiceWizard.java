@@ -674,7 +674,7 @@ public class WebServiceWizard extends Wizard
      * Generates client stubs for the WSDL at name into package pkg, registers them in the project,
      * and writes and compiles a "<Interface>Service" wrapper. Returns the wrapper's package path
      * joined with its class name using the platform separator, or null when the package name is
-     * bad, generation fails, or stubs do not compile. On a compile failure, files and directories
+     * bad, generation fails or is cancelled, or stubs do not compile. On a compile failure, files and directories
      * created for this call are removed.
      */
     public static String generate(Window parent, String name,
@@ -767,6 +767,10 @@ public class WebServiceWizard extends Wizard
                 IDE.theFrame.displayError(generator.errorMessage);
                 return null;
             }
+
+            // The user closed the progress window before the worker finished: a cancel.
+            if (!generator.done)
+                return null;
 
             String              result = null;
             String                serviceClass = null;
@@ -1626,10 +1630,12 @@ public class WebServiceWizard extends Wizard
 
         private ProgressDialog()
         {
-            // Modal, so generate() waits inside display() until the worker disposes the dialog.
+            // Modal, so generate() waits inside display() until the worker disposes the dialog,
+            // or the user closes it, which the worker's windowClosed() takes as a cancel.
             super(IDE.theFrame,
                   IDEMsg.getMessage("Generating"),
                   true);
+            setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             getContentPane().add(new InnerPanel());
             pack();
             validate();
