@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -220,10 +221,30 @@ public class SourceControlMenuTest {
         cvs(other, "-d", repo.getPath(), "commit", "-m", "green", cssPath);
         select(css);
         click(item(IDE.theFrame, IDE.MERGE_ACTION));
-        MergeDialog merge = window(MergeDialog.class);
+        final MergeDialog merge = window(MergeDialog.class);
         assertTrue(hasLabel(merge, IDEMsg.getMessage("LatestVersion") + "1.3)"));
         click(item(merge, MergeDialog.ACCEPT_ALL_RIGHT_ACTION));
-        click(item(window(PopupWithCheckBox.class), IDEMsg.getMnemonicMessage("YesMM").getText()));
+        final PopupWithCheckBox saveNow = window(PopupWithCheckBox.class);
+        click(item(saveNow, IDEMsg.getMnemonicMessage("YesMM").getText()));
+        // two edits of the saved preview, each begun by a click: undoing the second leaves the first unsaved
+        while (saveNow.isShowing()) {
+            Thread.sleep(50);
+        }
+        onEdt(new Runnable() {
+            public void run() {
+                for (JTextArea preview : find(merge, JTextArea.class)) {
+                    if (preview.isEditable() && preview.isShowing()) {
+                        for (String s : new String[] {"x", "y"}) {
+                            preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+                            preview.replaceSelection(s);
+                        }
+                    }
+                }
+                item(merge, IDE.UNDO_ACTION).doClick();
+                assertTrue(merge.getTitle(), merge.getTitle().endsWith("*"));
+                item(merge, IDE.UNDO_ACTION).doClick();
+            }
+        });
         click(item(merge, IDE.CLOSE_ACTION));
         window(null);
         checkIn(css, "blue");

@@ -1068,7 +1068,7 @@ public class MergeDialog extends JDialog implements WindowListener,
 					undone = true;
 					// If an UNDO_SAVE has already been popped in this pass, the undone change came
 					// before that save, so the file on disk differs from the editor and the dialog
-					// counts as modified. Otherwise modified stays false.
+					// counts as modified. Otherwise the entries left on the stack decide, below.
 					modified = saved;
 					break;
 				}
@@ -1101,7 +1101,7 @@ public class MergeDialog extends JDialog implements WindowListener,
 			}
 		}
 		undoAction.setEnabled(b);
-		setModified(modified);
+		setModified(modified || isNotebookModified(currentArg));
 	}
 
 	private void updateNavigationCommandState()
