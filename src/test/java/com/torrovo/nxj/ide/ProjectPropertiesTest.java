@@ -1,12 +1,14 @@
 package com.torrovo.nxj.ide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
@@ -101,5 +103,23 @@ public class ProjectPropertiesTest {
             }
         }
         assertEquals("silver", lookAndFeel);
+    }
+
+    /** A load order that is not a number is refused with its message, as a negative one is. */
+    @Test(timeout = 60000)
+    public void servletLoadOrderMustBeANumber() throws Exception {
+        IdeFixture.newProject("loadorder");
+        final boolean[] valid = {true};
+        List<Object> shown = PreferencesTest.closingMessages(new Runnable() {
+            public void run() {
+                for (JPanel panel : new ProjectDialog().getPanels()) {
+                    if (panel instanceof ServletPanel) {
+                        valid[0] = ((AddDeleteTable) panel.getComponent(0)).isCellValid("one", 0, 3);
+                    }
+                }
+            }
+        });
+        assertFalse(valid[0]);
+        assertEquals(Arrays.asList(IDEMsg.getMessage("SERVLET_INVALID_LOAD_ERROR", new Object[] {"one"})), shown);
     }
 }

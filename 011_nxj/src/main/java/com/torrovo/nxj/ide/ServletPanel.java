@@ -316,9 +316,13 @@ public class ServletPanel extends PropertyDialogPanel {
                 }
 
                 case SERVLET_START_COL:
-                    // A non-numeric value throws NumberFormatException out of this method instead
-                    // of showing the error dialog.
-                    int startup = Integer.parseInt(stringValue); // fails if not an int
+                    int startup;
+                    try {
+                        startup = Integer.parseInt(stringValue);
+                    } catch (NumberFormatException e) {
+                        IDE.theFrame.displayError(IDEMsg.getMessage("SERVLET_INVALID_LOAD_ERROR", new Object[]{stringValue}));
+                        return false;
+                    }
                     // An int can never exceed Integer.MAX_VALUE, so only negative values reach
                     // this error.
                     if ((startup < 0) || (startup > Integer.MAX_VALUE)) {
