@@ -90,6 +90,17 @@ public class LotusScriptConversionTest
     }
 
     @Test
+    public void exitPropertyLeavesTheProperty() throws Exception
+    {
+        String java = squeeze(convert("Class Box\n Private v As String\n Property Get Value As String\n  Value = v\n"
+            + "  If v <> \"\" Then Exit Property\n  Value = \"none\"\n End Property\n Property Set Value As String\n"
+            + "  If Value = \"\" Then Exit Property\n  v = Value\n End Property\nEnd Class\n"));
+
+        assertTrue(java, java.contains("Value = v; if (!v.equals(\"\")) { return Value; }"));
+        assertTrue(java, java.contains("if (Value.equals(\"\")) { return; }"));
+    }
+
+    @Test
     public void syntaxErrorGivesItsLine() throws Exception
     {
         try {

@@ -24,18 +24,23 @@ public class ASTExitStatement extends SimpleNode {
   }
 
   /**
-   * Exit Function returns the function-name variable as the result and Exit Sub returns nothing;
-   * Do, For and ForAll all become break.
+   * Exit Function and Exit Property in a Property Get return the name variable as the result;
+   * Exit Sub and Exit Property in a Property Set return nothing; Do, For and ForAll all become
+   * break.
    */
   public String getJava( int indent ) {
     StringBuffer buffer = new StringBuffer();
     buffer.append( getPadding( indent ) );
 
-    if ( endType == FUNCTION ) {
+    SimpleNode proc = this;
+    while ( endType == PROPERTY && proc != null && !( proc instanceof ASTFuncDeclaration ) )
+      proc = (SimpleNode) proc.parent;
+
+    if ( endType == FUNCTION || proc instanceof ASTFuncDeclaration && ((ASTFuncDeclaration) proc).kind == ASTFuncDeclaration.GETTER ) {
       buffer.append( "return " );
       buffer.append( ASTStatements.getFunctionName( this ) );
       buffer.append( ";\n" );
-    } else if ( endType == SUB ) {
+    } else if ( endType == SUB || endType == PROPERTY ) {
       buffer.append( "return;\n" );
     } else {
       buffer.append( "break;\n" );
