@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.torrovo.nxj.compiler.layoutInfo.XAttribute;
 import com.torrovo.nxj.ide.Browser;
+import com.torrovo.nxj.ide.EditableComboBox;
 import com.torrovo.nxj.ide.IDE;
 import com.torrovo.nxj.ide.IDEActions;
+import com.torrovo.nxj.ide.IDEMsg;
 import com.torrovo.nxj.ide.IdeFixture;
 import com.torrovo.nxj.ide.NewObjectDialog;
 import com.torrovo.nxj.ide.Project;
@@ -224,6 +226,34 @@ public class LayoutDesignerTest {
             }
         });
         assertFalse(colours.isShowing());
+        // "transparent" typed as the colour: OK gives it
+        final Color[] chosen = new Color[1];
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                chosen[0] = ColorChooser.display(LayoutPanel.thePanel, Color.white, Color.black, "Background", true, true);
+            }
+        });
+        final Window typed = showing(ColorChooser.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Container inner = (Container)((ColorChooser)typed).getContentPane().getComponent(0);
+                for (int i = 0; i < inner.getComponentCount(); i++) {
+                    if (inner.getComponent(i) instanceof EditableComboBox) {
+                        ((EditableComboBox)inner.getComponent(i)).setText("transparent");
+                    }
+                }
+                for (int i = 0; i < inner.getComponentCount(); i++) {
+                    if (inner.getComponent(i) instanceof JButton && IDEMsg.getMessage("OK").equals(((JButton)inner.getComponent(i)).getText())) {
+                        ((JButton)inner.getComponent(i)).doClick();
+                    }
+                }
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        assertEquals(0, chosen[0].getAlpha());
     }
 
     @Test

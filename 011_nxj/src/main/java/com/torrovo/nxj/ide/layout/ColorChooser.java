@@ -285,7 +285,7 @@ public class ColorChooser extends JDialog {
 	class TransparentAction extends AbstractAction {
 		public void actionPerformed(java.awt.event.ActionEvent event) {
 			// Alpha 0 makes stateChanged write "transparent" into the text field. textFieldChanged
-			// never pushes a transparent color back to the chooser.
+			// skips the text that stateChanged writes.
 			chooser.setColor(TRANSPARENT);
 		} // end actionPerformed()
 	} // end class TransparentAction
@@ -512,8 +512,9 @@ public class ColorChooser extends JDialog {
 			if (!chooserChanging && s.length() != 0) {
 				textFieldChanging = true;
 				color = stringToColor(s);
-				// unparsable or transparent text leaves the chooser unchanged
-				if (color != null && color.getAlpha() != 0)
+				// unparsable text, or transparent text where it is not offered, leaves the chooser
+				// unchanged
+				if (color != null && (allowTransparent || color.getAlpha() != 0))
 					chooser.setColor(color);
 				textFieldChanging = false;
 			} // end if
