@@ -1,5 +1,6 @@
 package com.torrovo.nxj.migration.repository;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +67,40 @@ public class DerbyDataPumpTest
       assertTrue(rs.next()); // the foreign key dropped for the copy is back
       assertEquals("POLICY_PROCESS", rs.getString("FK_NAME"));
     }
+  }
+
+  /** The file each BLOB value is passed through is closed once its row is copied. */
+  @Test
+  public void blobValuesLeaveNoFileOpen() throws Exception
+  {
+    File dir = Files.createTempDirectory("datapump").toFile();
+    String target = "jdbc:derby:" + new File(dir, "derby/repository").getPath();
+    String table = "CREATE TABLE attachment (realId BIGINT NOT NULL PRIMARY KEY, data BLOB)";
+    try (Connection c = DriverManager.getConnection("jdbc:derby:" + new File(dir, "pb/repository").getPath()
+        + ";create=true", "PBPUBLIC", "PBPUBLIC"); Statement s = c.createStatement())
+    {
+      s.execute(table);
+      s.execute("INSERT INTO attachment VALUES (1, CAST(X'0102' AS BLOB)), (2, CAST(X'03' AS BLOB))");
+    }
+    try (Connection c = DriverManager.getConnection(target + ";create=true", "APP", "APP");
+        Statement s = c.createStatement())
+    {
+      s.execute(table);
+    }
+    System.setProperty("datapump.source", "jdbc:pointbase:embedded:repository;database.home="
+        + new File(dir, "pb").getPath());
+    System.setProperty("datapump.target", target);
+    new DerbyDataPump().pump();
+
+    try (Connection c = DriverManager.getConnection(target, "APP", "APP"); Statement s = c.createStatement())
+    {
+      ResultSet rs = s.executeQuery("SELECT data FROM attachment ORDER BY realId");
+      assertTrue(rs.next());
+      assertArrayEquals(new byte[] {1, 2}, rs.getBytes(1));
+    }
+    File[] fds = new File("/proc/self/fd").listFiles();
+    for (int i = 0; i < fds.length; i++)
+      assertFalse(fds[i].getCanonicalPath().indexOf("lobData_") != -1);
   }
 
   @Test

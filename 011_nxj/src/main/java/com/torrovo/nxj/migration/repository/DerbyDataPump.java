@@ -47,6 +47,8 @@ public class DerbyDataPump {
 
     private ArrayList droppedForeignKeys = new ArrayList();
 
+    private ArrayList lobStreams = new ArrayList();
+
     private static final Logger log = Logger.getLogger(DerbyDataPump.class);
 
     public DerbyDataPump() {
@@ -274,6 +276,14 @@ public class DerbyDataPump {
                 throw new Exception("Insert failed", sqle);
             }
         }
+        finally {
+            // the LOB streams are read by the insert, so they are closed only after it
+            Iterator it = lobStreams.iterator();
+            while(it.hasNext()) {
+                ((InputStream) it.next()).close();
+            }
+            lobStreams.clear();
+        }
     }
 
     private void handleLob(PreparedStatement ps, ResultSet rs0, DBColumn column, int index)
@@ -323,6 +333,7 @@ public class DerbyDataPump {
 
             // open input stream on temp file for transfer
             fis = new FileInputStream(f);
+            lobStreams.add(fis);
             // The length is cast to int for the setter, so the value must fit in an int.
             int fileSize = (int) f.length();
 
