@@ -3,6 +3,8 @@ package com.torrovo.nxj.awebServlet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.torrovo.nxj.awebView.ContainerWidget;
+import com.torrovo.nxj.awebView.Widget;
 import com.torrovo.nxj.model.FieldOrder;
 import com.torrovo.nxj.model.FormTraversalInfo;
 
@@ -47,6 +49,18 @@ public class BrowserClientTest
         String body = "--nxjtest\r\nContent-Disposition: form-data; name=\"promptCounter\"\r\n\r\nx\r\n--nxjtest--\r\n";
         String page = ClientHost.post("/FileUploadHandler", "multipart/form-data; boundary=nxjtest", body.getBytes("ISO-8859-1"));
         assertTrue(page, page.indexOf("The file upload request is not in the expected format.") != -1);
+    }
+
+    /** A container puts its flowed widget first and its positioned ones in row order. */
+    @Test
+    public void flowedWidgetComesBeforePositionedOnes() throws Exception
+    {
+        ContainerWidget box = new ContainerWidget();
+        box.addComponent(new Widget().addAttribute("id", "low").addAttribute("left", "10").addAttribute("top", "50"), "low");
+        box.addComponent(new Widget().addAttribute("id", "flowed"), "flowed");
+        box.addComponent(new Widget().addAttribute("id", "high").addAttribute("left", "10").addAttribute("top", "10"), "high");
+        String html = box.getRuntimeHTML(null, null);
+        assertTrue(html, html.indexOf("\"flowed\"") < html.indexOf("\"high\"") && html.indexOf("\"high\"") < html.indexOf("\"low\""));
     }
 
     /**

@@ -767,9 +767,9 @@ public class ContainerWidget extends Widget {
 	  return (c1.x - c2.x);
 	}
       } else {
-        // Any pair where either widget is not absolute compares as equal. Arrays.sort on objects
-        // is stable, so such widgets keep their insertion order relative to each other.
-        return 0;
+        // A widget that is not absolute sorts before every absolute one, and two such widgets
+        // compare as equal. Arrays.sort on objects is stable, so they keep their insertion order.
+        return (c1.isAbsolute ? 1 : 0) - (c2.isAbsolute ? 1 : 0);
       }
     }
   }

@@ -842,12 +842,10 @@ public class ContainerWidget extends Widget
         	Widget w1 = (Widget)o1;
         	Widget w2 = (Widget)o2;
 
-        	// A pair where either widget is not absolutely positioned compares equal, so
-        	// Arrays.sort (stable) keeps flowed widgets in their insertion order relative to each
-        	// other; the ordering is therefore not transitive when absolute and flowed widgets are
-        	// mixed.
+        	// A flowed widget sorts before every absolutely positioned one, and two flowed widgets
+        	// compare equal, so Arrays.sort (stable) keeps them in their insertion order.
         	if (!w1.isAbsolute || !w2.isAbsolute)
-        	    return 0;
+        	    return (w1.isAbsolute ? 1 : 0) - (w2.isAbsolute ? 1 : 0);
 
         	// If the two widgets are on different rows, their position is determined by their row.
         	if (w1.y > w2.y + w2.height - 1)
