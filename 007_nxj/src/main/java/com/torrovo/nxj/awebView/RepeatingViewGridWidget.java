@@ -675,6 +675,7 @@ public class RepeatingViewGridWidget extends RepeatingGridWidget implements Ajax
             sort = gridWidget.getAttributeAsString("sort_order");
             aType = gridWidget.getAttributeAsString("accell_type");
             justify = gridWidget.getAttributeAsString("display_justify");
+            type = "Numeric".equals(aType) ? INT : ("DateTime".equals(aType) || "Date".equals(aType)) ? DATE : STRING;
 
             this.flags = flags;
 
