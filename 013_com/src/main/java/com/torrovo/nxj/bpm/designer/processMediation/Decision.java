@@ -110,6 +110,8 @@ public class Decision extends com.torrovo.nxj.bpm.engine.processMediation.Proces
         this.putMetadata("Type", "decision");
 
         this.setState(process2copy.getState());
+        this.setPreconditions(process2copy.getPreconditions());
+        this.setChangeConditions(process2copy.getChangeConditions());
 
         BPMObjectId myId = new BPMObjectId(UniqueId.getId());
         this.setId(myId.toString());
