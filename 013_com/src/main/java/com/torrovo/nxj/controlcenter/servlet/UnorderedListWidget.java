@@ -1,5 +1,10 @@
 package com.torrovo.nxj.controlcenter.servlet;
 
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
 /**
  * Implements an HTML unordered list (&lt;ul&gt;).
  */
@@ -34,4 +39,12 @@ extends CompoundWidget {
    * @return This widget.
    */
   UnorderedListWidget setWidget(Widget widget) { this.widget = widget; return this; }
+
+  /**
+   * Emits the contents, then the children added to the list.
+   */
+  protected void emitBody(HttpServletRequest request, HttpServletResponse response) throws IOException {
+    if (widget != null) widget.emitHtml(request, response);
+    super.emitBody(request, response);
+  }
 }
