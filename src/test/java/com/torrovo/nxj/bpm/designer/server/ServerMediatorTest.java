@@ -96,6 +96,10 @@ public class ServerMediatorTest {
         for (int n = 0; n < 5; n++)
             mediator.createProcess(xml.replace("Process1", "Other" + n), null, false);
         mediator.createProcess(xml, null, false);
+        // created without a holder for the results
+        BehindTheCheck proxy = new BehindTheCheck();
+        proxy.setAuthToken(mediator.getAuthenticationToken());
+        proxy.createObjects(new java.util.HashSet(DrawingFactory.readObjects(xml.replace("Process1", "Unheld")).values()), null);
 
         Process checkedIn = null;
         java.util.Set labels = new java.util.HashSet();
@@ -105,7 +109,7 @@ public class ServerMediatorTest {
             if (p.getLabel().equals("Process1"))
                 checkedIn = p;
         }
-        assertTrue(labels.containsAll(java.util.Arrays.asList("Other0", "Other1", "Other2", "Other3", "Other4")));
+        assertTrue(labels.containsAll(java.util.Arrays.asList("Other0", "Other1", "Other2", "Other3", "Other4", "Unheld")));
         assertNotNull(checkedIn);
 
         Process root = null;

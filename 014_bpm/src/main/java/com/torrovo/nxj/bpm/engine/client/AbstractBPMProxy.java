@@ -213,18 +213,15 @@ public abstract class AbstractBPMProxy implements BPMProxy
 	public void createObjects( Set inputSet, BPMObjects outputObjects )
 	throws BPMProxyException
 	{
+		// Process the set of objects.
+		Set outputSet = this.createObjects( inputSet );
+		
 		// If no BPMObjects was provided, no need to go any further.
 		if ( outputObjects == null )
 			return;
 		
-		// Process the set of objects.
-		Set outputSet = this.createObjects( inputSet );
-		
 		// Loop through each object.
 		Iterator iterator = outputSet.iterator();
-		// When outputObjects is null the method returns before anything is sent, so no objects are
-		// created in the engine. Callers who want creation without collecting results must use
-		// createObjects(Set).
 		while ( iterator.hasNext() )
 		{
 			// Get this as a ProcessMediationObject.
@@ -282,17 +279,15 @@ public abstract class AbstractBPMProxy implements BPMProxy
 	public void setObjects( Set inputSet, BPMObjects outputObjects )
 	throws BPMProxyException
 	{
+		// Process the set of objects.
+		Set outputSet = this.setObjects( inputSet );
+		
 		// If no BPMObjects was provided, no need to go any further.
 		if ( outputObjects == null )
 			return;
 		
-		// Process the set of objects.
-		Set outputSet = this.setObjects( inputSet );
-		
 		// Loop through each object.
 		Iterator iterator = outputSet.iterator();
-		// Same early return as createObjects. A null outputObjects means setObjects(Set) is never
-		// called and the engine is not updated.
 		while ( iterator.hasNext() )
 		{
 			// Get this as a ProcessMediationObject.
