@@ -3,6 +3,7 @@ package com.torrovo.nxj.bpm.engine.services.policyExecution;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.torrovo.nxj.bpm.engine.BPMNamespaces;
 import com.torrovo.nxj.bpm.engine.BPMObjectId;
 import com.torrovo.nxj.bpm.engine.EngineHost;
 import com.torrovo.nxj.bpm.engine.LabelPath;
@@ -140,5 +141,16 @@ public class ScriptPolicyTest {
         assertEquals(Process.STATE_FINISHED, stopped.getState());
         assertEquals(1, stopped.getStatuses().size());
         assertEquals(stopped.getStatuses(), stopped.getCurrentStatuses());
+    }
+
+    /** J43: a definition file's policy without a description is read all the same. */
+    @Test
+    public void policyWithoutDescriptionIsBuilt() throws Exception {
+        InputStream in = ScriptPolicyTest.class.getResourceAsStream("NotifyProcess.xml");
+        Element policy = (Element) new XMLObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).toElement().getChildren().get(1);
+        policy.removeChild("description", BPMNamespaces.BPM_COMMON);
+        PolicyBuilder builder = new PolicyBuilder();
+        builder.setMapper(new ClientLabelPathToIdMapperAndCreator());
+        assertEquals("ProcessStarted", builder.build(policy).getEventName());
     }
 }

@@ -89,9 +89,7 @@ public class PolicyBuilder
 		// Policy description
 		Element element = null;
 		element = e.getChild("description", BPMNamespaces.BPM_COMMON);
-		// The description child is dereferenced without a null check, so a policy element must
-		// contain description.
-		String text = element.getText();
+		String text = element == null ? null : element.getText();
 		if (text != null) {
 			policy.setDescription(text.trim());
 		}
@@ -203,7 +201,7 @@ public class PolicyBuilder
 
 		// The untrimmed description set here replaces the trimmed one stored earlier whenever it
 		// is non-empty.
-		if (!desc.equals("") && !desc.equals(" "))
+		if (desc != null && !desc.equals("") && !desc.equals(" "))
       {
 			policy.setDescription(desc);
       }
