@@ -111,7 +111,8 @@ public class ProcessChangeConditionBuilder extends ObjectBuilder {
     }
     // Condition parsing is fully handed to ConditionBuilder, which picks the concrete condition
     // type.
-    ConditionBuilder condBuilder = new ConditionBuilder();
+    ConditionBuilder condBuilder = new ConditionBuilder(xmlVersion);
+    condBuilder.setMapper(getMapper());
     ProcessCondition condition = condBuilder.build(childElem);
     
     childElem = changeCondEl.getChild("change", BPMNamespaces.PROCESS);
@@ -121,9 +122,8 @@ public class ProcessChangeConditionBuilder extends ObjectBuilder {
       throw new ConditionConstructionException(
         EngineMsg.getMessage("error_no_change_condition"));
     }
-    // A fresh default builder is used, so the change is always parsed at version 50 with no
-    // mapper, whatever this builder's own version is.
-    ProcessChangeBuilder changeBuilder = new ProcessChangeBuilder();
+    ProcessChangeBuilder changeBuilder = new ProcessChangeBuilder(xmlVersion);
+    changeBuilder.setMapper(getMapper());
     resultingChange = changeBuilder.build(childElem);
     
     return new ProcessChangeCondition(condition, resultingChange);
