@@ -47,11 +47,11 @@ public abstract class ServiceRequestTransformer  {
 	}
 	
 	/**
-	 * Looks up the transformer by the request's type string. An unknown type throws rather than
-	 * returning null.
+	 * Looks up the transformer by the request's type string, or for a process_object_query by its
+	 * "type" parameter. An unknown type throws rather than returning null.
 	 */
 	public static BPMRequest transform(ServiceRequestObj serviceRequest) throws Exception {
-		ServiceRequestTransformer transformer = (ServiceRequestTransformer)getTransformers().get((serviceRequest.getType()));
+		ServiceRequestTransformer transformer = (ServiceRequestTransformer)getTransformers().get(("process_object_query".equals(serviceRequest.getType()) ? serviceRequest.getParameter("type") : serviceRequest.getType()));
 		if(transformer == null) {
 			throw new Exception("No transformer for request type: " + serviceRequest.getType());
 		}
@@ -108,7 +108,8 @@ protected static void initializeAuthenticationToken(String username, String pass
 protected static void initializeTransformers() {
 //	Create transformers for each type of request
 	Map transformers = new HashMap();
-	// Keys are the request type strings that callers pass as ServiceRequestObj types.
+	// Keys are the request type strings that callers pass as ServiceRequestObj types; the queries
+	// are keyed by the "type" parameter of their process_object_query.
 	transformers.put("process_command_add_status", new ServiceRequestTransformer() {
                           protected BPMRequest createBPMRequest(ServiceRequestObj serviceRequest) {
                           	return new AddStatus();
@@ -164,23 +165,22 @@ protected static void initializeTransformers() {
                          	return new Logout();
                          }
                   });
-	// The same key is put again below, and each put replaces the earlier value.
-	transformers.put("process_object_query", new ServiceRequestTransformer() {
+	transformers.put(QueryGeneral.GENERAL_QUERY, new ServiceRequestTransformer() {
                          protected BPMRequest createBPMRequest(ServiceRequestObj serviceRequest) {
                          	return new QueryGeneral();
                          }
                   });
-	transformers.put("process_object_query", new ServiceRequestTransformer() {
+	transformers.put(QueryAllObjects.ALL_OBJECTS, new ServiceRequestTransformer() {
                          protected BPMRequest createBPMRequest(ServiceRequestObj serviceRequest) {
                          	return new QueryAllObjects();
                          }
                   });
-	transformers.put("process_object_query", new ServiceRequestTransformer() {
+	transformers.put(QueryProcesses.PROCESSES, new ServiceRequestTransformer() {
                          protected BPMRequest createBPMRequest(ServiceRequestObj serviceRequest) {
                          	return new QueryProcesses();
                          }
                   });
-	transformers.put("process_object_query", new ServiceRequestTransformer() {
+	transformers.put(QueryProcessTree.PROCESS_TREE, new ServiceRequestTransformer() {
                          protected BPMRequest createBPMRequest(ServiceRequestObj serviceRequest) {
                          	return new QueryProcessTree();
                          }
@@ -212,9 +212,7 @@ protected static void initializeTransformers() {
                          	return new Stop();
                          }
                   });
-	// This is the last put for "process_object_query", so a query request of that type is built as
-	// a WorklistQuery.
-	transformers.put("process_object_query", new ServiceRequestTransformer() {
+	transformers.put(WorklistQuery.WORKLIST_QUERY, new ServiceRequestTransformer() {
                          protected BPMRequest createBPMRequest(ServiceRequestObj serviceRequest) {
                          	return new WorklistQuery();
                          }

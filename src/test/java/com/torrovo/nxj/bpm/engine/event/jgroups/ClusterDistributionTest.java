@@ -14,6 +14,7 @@ import com.torrovo.nxj.bpm.engine.frontDesk.EJBFrontDesk;
 import com.torrovo.nxj.bpm.engine.frontDesk.EJBFrontDeskHome;
 import com.torrovo.nxj.bpm.engine.processMediation.Process;
 import com.torrovo.nxj.bpm.engine.requests.BPMRequest;
+import com.torrovo.nxj.bpm.engine.requests.QueryProcessTree;
 import com.torrovo.nxj.bpm.engine.requests.ServiceRequestTransformer;
 import com.torrovo.nxj.bpm.engine.services.SerializableServiceRequest;
 import com.torrovo.nxj.bpm.engine.services.ServiceRequestObj;
@@ -85,6 +86,10 @@ public class ClusterDistributionTest {
         EngineHost.start();
         EngineHost.bind("java:comp/env/BPMEJBFrontDeskB", otherNodesFrontDesk());
         ServiceRequestTransformer.initialize("admin", "admin");
+        // a process tree query, which goes to the node of its process, travels as a process tree query
+        ServiceRequestObj tree = new ServiceRequestObj("process_object_query", "admin");
+        tree.setParameter("type", QueryProcessTree.PROCESS_TREE);
+        assertTrue(ServiceRequestTransformer.transform(tree) instanceof QueryProcessTree);
         JGroupsConfigurator other = node("java:comp/env/BPMEJBFrontDeskB");
         JGroupsConfigurator local = node("java:comp/env/BPMEJBFrontDesk");
         try {
