@@ -64,6 +64,17 @@ public class BsfProperties {
       unifyWork = unifyWork.replace('\\', '/'); // always use Java-style slashes
     }
 
+    try {
+      if (context == null) {
+        context = new InitialContext();
+      }
+      controlCenterName = (String) context.lookup("java:comp/env/CONTROL_CENTER_NAME");
+    }
+    catch (NamingException namingEx) {
+      log.error("Unable to get the Environment entry for CONTROL_CENTER_NAME.",
+              namingEx);
+    };
+
     // Init the first BSF property
     this.directory = initDirectory();
 
@@ -110,11 +121,9 @@ public class BsfProperties {
   protected String initDirectory() {
     String result = null;
 
-    // controlCenterName is never assigned in this class, so this stays null and the current
-    // directory is used unless a subclass sets it.
     if (unifyWork != null && controlCenterName != null) {
       result = unifyWork + File.separator +
-               "controlCenters" + File.separator +
+               "controlCenters" + File.separator + controlCenterName + File.separator +
                "BPM" + File.separator + "BSF";
     }
 
@@ -123,7 +132,7 @@ public class BsfProperties {
       log.warn("Using current directory for BSF path.");
       result = ".";
     }
-    // For example, "C:/work" becomes "C:\work\controlCenters\BPM\BSF" on Windows.
+    // For example, "C:/work" and "cc" become "C:\work\controlCenters\cc\BPM\BSF" on Windows.
     return result.replace('/', File.separatorChar);
   }
 
