@@ -2,6 +2,7 @@ package com.torrovo.nxj.bpm.portal.struts.action;
 
 import com.torrovo.nxj.bpm.engine.BPMObjectId;
 import com.torrovo.nxj.bpm.engine.client.BPMProxyException;
+import com.torrovo.nxj.bpm.engine.processMediation.Process;
 import com.torrovo.nxj.bpm.i18n.Localizer;
 import com.torrovo.nxj.bpm.portal.Authentication;
 import com.torrovo.nxj.bpm.portal.PortalException;
