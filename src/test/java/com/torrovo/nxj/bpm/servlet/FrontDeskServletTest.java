@@ -1,13 +1,16 @@
 package com.torrovo.nxj.bpm.servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.torrovo.nxj.bpm.engine.BPMObjectId;
 import com.torrovo.nxj.bpm.engine.BPMResponse;
 import com.torrovo.nxj.bpm.engine.EngineHost;
 import com.torrovo.nxj.bpm.engine.client.BPMProxyException;
 import com.torrovo.nxj.bpm.engine.client.XMLBPMProxy;
 import com.torrovo.nxj.bpm.engine.requests.Login;
+import com.torrovo.nxj.bpm.engine.requests.QueryProcessTree;
 
 import java.net.URL;
 
@@ -57,5 +60,16 @@ public class FrontDeskServletTest {
         BPMResponse response = new XMLBPMProxy(url, null).sendRequest(login);
         assertEquals(502, response.getCodeNumber());
         assertTrue(response.getDebugInfo(), response.getDebugInfo().indexOf("License file not found") >= 0);
+    }
+
+    /** J47: a process tree query that asks for instances too is read by the front desk as such. */
+    @Test
+    public void processTreeQueryKeepsItsDefinitionOnlyFlag() throws Exception {
+        QueryProcessTree sent = new QueryProcessTree("token");
+        sent.setId(new BPMObjectId("4711"));
+        sent.setDefinitionTreeOnly(false);
+        QueryProcessTree read = new QueryProcessTree();
+        read.configureFromXML(sent.toXML());
+        assertFalse(read.getDefinitionTreeOnly());
     }
 }

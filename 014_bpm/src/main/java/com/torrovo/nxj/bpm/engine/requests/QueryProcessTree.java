@@ -173,8 +173,6 @@ public class QueryProcessTree extends QueryRequest
      */
     public void setDefinitionTreeOnly(boolean definitionTreeOnly)
     {
-        // The definition-only flag is written here but paramsToXML never writes it. It stays local
-        // to this object and is not sent in the query XML.
         setParameter(DEF_ONLY_PARM_NAME, new Boolean(definitionTreeOnly));
     }
 
@@ -359,13 +357,15 @@ public class QueryProcessTree extends QueryRequest
         setId(id);
         setLabelPath(lp);
         
-	    // The four include flags are marked by element presence alone. Any content inside the
-	    // element is ignored, and an absent element sets the flag to false.
+	    // The definition-only flag and the four include flags are marked by element presence alone.
+	    // Any content inside the element is ignored, and an absent element sets the flag to false.
+	    boolean definitionTreeOnly = (queryDetails.getChild(DEF_ONLY_PARM_NAME) != null);
 	    boolean getSuperprocess = (queryDetails.getChild(GET_SUPERPROCESS_PARM_NAME) != null);
 	    boolean getOperands     = (queryDetails.getChild(GET_OPERANDS_PARM_NAME) != null);
 	    boolean getStatuses     = (queryDetails.getChild(GET_STATUSES_PARM_NAME) != null);
 	    boolean getPolicies     = (queryDetails.getChild(GET_POLICIES_PARM_NAME) != null);
 
+	    setDefinitionTreeOnly(definitionTreeOnly);
 	    setIncludeSuperprocess(getSuperprocess);
 	    setIncludeOperands(getOperands);
 	    setIncludeStatuses(getStatuses);
@@ -416,8 +416,11 @@ public class QueryProcessTree extends QueryRequest
 		
 		processTree.addContent(makeReferenceElement(processId, processLabelPath));
 		
-		// The include elements are emitted only when true and in a fixed order: superprocess,
-		// operands, statuses, policies.
+		// The flag elements are emitted only when true and in a fixed order: definition only,
+		// superprocess, operands, statuses, policies.
+		if (this.getDefinitionTreeOnly())
+			processTree.addContent(new Element(DEF_ONLY_PARM_NAME));
+
 		if (this.getIncludeSuperprocess())
 			processTree.addContent(new Element(GET_SUPERPROCESS_PARM_NAME));
 
