@@ -185,22 +185,14 @@ public class WebServiceWizardTest {
         server.start();
         Thread closer = new Thread() {
             public void run() {
-                while (true) {
-                    for (final Window w : Window.getWindows()) {
-                        if (w instanceof WebServiceWizard.ProgressDialog && w.isShowing()) {
-                            SwingUtilities.invokeLater(new Runnable() {
-                                public void run() {
-                                    w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
-                                }
-                            });
-                            return;
+                try {
+                    final Window w = SourceControlMenuTest.window(WebServiceWizard.ProgressDialog.class);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
                         }
-                    }
-                    try {
-                        Thread.sleep(50);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
+                    });
+                } catch (Exception e) {
                 }
             }
         };
