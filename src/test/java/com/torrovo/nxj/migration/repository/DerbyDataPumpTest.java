@@ -33,6 +33,8 @@ public class DerbyDataPumpTest
       s.execute("INSERT INTO process VALUES (1, 'Order', 'first notes'), (2, 'Refund', NULL), (3, 'Note', 'Gr\u00fc\u00dfe \u20ac5')");
       s.execute("CREATE TABLE policy (realId BIGINT NOT NULL PRIMARY KEY, process BIGINT)");
       s.execute("INSERT INTO policy VALUES (10, 2), (11, 1)");
+      s.execute("CREATE TABLE attachment (realId BIGINT NOT NULL PRIMARY KEY, data BLOB)");
+      s.execute("INSERT INTO attachment VALUES (1, CAST(X'0102' AS BLOB)), (2, CAST(X'03' AS BLOB))");
     }
     try (Connection c = DriverManager.getConnection(target + ";create=true", "APP", "APP");
         Statement s = c.createStatement())
@@ -42,6 +44,7 @@ public class DerbyDataPumpTest
       s.execute("ALTER TABLE policy ADD CONSTRAINT policy_process FOREIGN KEY (process) REFERENCES process (realId)");
       s.execute("INSERT INTO process VALUES (1, 'Order', 'first notes')"); // already there: skipped
       s.execute("CREATE TABLE bpmAppPackages (name VARCHAR(255))"); // not in the old repository
+      s.execute("CREATE TABLE attachment (realId BIGINT NOT NULL PRIMARY KEY, data BLOB)");
     }
 
     System.setProperty("datapump.source", "jdbc:pointbase:embedded:repository;database.home="
@@ -66,38 +69,11 @@ public class DerbyDataPumpTest
       rs = c.getMetaData().getImportedKeys(null, "APP", "POLICY");
       assertTrue(rs.next()); // the foreign key dropped for the copy is back
       assertEquals("POLICY_PROCESS", rs.getString("FK_NAME"));
-    }
-  }
-
-  /** The file each BLOB value is passed through is closed once its row is copied. */
-  @Test
-  public void blobValuesLeaveNoFileOpen() throws Exception
-  {
-    File dir = Files.createTempDirectory("datapump").toFile();
-    String target = "jdbc:derby:" + new File(dir, "derby/repository").getPath();
-    String table = "CREATE TABLE attachment (realId BIGINT NOT NULL PRIMARY KEY, data BLOB)";
-    try (Connection c = DriverManager.getConnection("jdbc:derby:" + new File(dir, "pb/repository").getPath()
-        + ";create=true", "PBPUBLIC", "PBPUBLIC"); Statement s = c.createStatement())
-    {
-      s.execute(table);
-      s.execute("INSERT INTO attachment VALUES (1, CAST(X'0102' AS BLOB)), (2, CAST(X'03' AS BLOB))");
-    }
-    try (Connection c = DriverManager.getConnection(target + ";create=true", "APP", "APP");
-        Statement s = c.createStatement())
-    {
-      s.execute(table);
-    }
-    System.setProperty("datapump.source", "jdbc:pointbase:embedded:repository;database.home="
-        + new File(dir, "pb").getPath());
-    System.setProperty("datapump.target", target);
-    new DerbyDataPump().pump();
-
-    try (Connection c = DriverManager.getConnection(target, "APP", "APP"); Statement s = c.createStatement())
-    {
-      ResultSet rs = s.executeQuery("SELECT data FROM attachment ORDER BY realId");
+      rs = s.executeQuery("SELECT data FROM attachment ORDER BY realId");
       assertTrue(rs.next());
       assertArrayEquals(new byte[] {1, 2}, rs.getBytes(1));
     }
+    // the file each BLOB value is passed through is closed once its row is copied
     File[] fds = new File("/proc/self/fd").listFiles();
     for (int i = 0; i < fds.length; i++)
       assertFalse(fds[i].getCanonicalPath().indexOf("lobData_") != -1);
