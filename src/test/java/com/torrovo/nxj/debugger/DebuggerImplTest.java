@@ -50,13 +50,18 @@ public class DebuggerImplTest {
 		"}",
 		"class Server {",
 		"  public static void main(String[] args) throws Exception {",
-		"    com.torrovo.nxj.mgr.NXJSession session = new com.torrovo.nxj.mgr.NXJSession(null, java.util.Locale.US, \"demo\", null);",
+		"    com.torrovo.nxj.mgr.NXJSession session = new com.torrovo.nxj.mgr.NXJSession(null, java.util.Locale.US, \"demo\", null);"
+			+ " session.us$setCurrentForm(new Shop(session), null);",
 		"    for (int i = 1; i <= 600; i++) {",
 		"      session.queueCommand(new Totals(), String.valueOf(i));",
 		"      session.us$handleCommand(null, null, null, i);",
 		"      Thread.sleep(100);",
 		"    }",
 		"  }",
+		"}",
+		"class Shop extends com.torrovo.nxj.mgr.NXJForm {",
+		"  com.torrovo.nxj.mgr.datatypes.NullableString note = new com.torrovo.nxj.mgr.datatypes.NXJStringField(this, \"note\", false, false);",
+		"  Shop(com.torrovo.nxj.mgr.NXJSession session) { super(\"Shop\", session, null); }",
 		"}" };
 
 	private static final int BREAK_LINE = 9;
@@ -136,6 +141,13 @@ public class DebuggerImplTest {
 			// the application waited at its start, so this is its first command
 			assertEquals("1", debugger.getValue("demo/Totals", BREAK_LINE, "count"));
 			assertEquals("2", debugger.getValue("demo/Totals", BREAK_LINE, "total"));
+			// a DB value on the current form is set from the tree and shows the new value: the form
+			// follows the session's two attributes, the DB value its attributes and commands rows
+			debugger.getChildren("", new int[] { 0, 0 });
+			debugger.getChildren("", new int[] { 0, 0, 2 });
+			assertTrue(debugger.setValue(new int[] { 0, 0, 2, 2 }, "demo.Shop:note", "paid"));
+			String shop = debugger.getChildren("", new int[] { 0, 0, 2 });
+			assertTrue(shop, shop.indexOf("note\uf8ffpaid\uf8ff") >= 0);
 			// attached again, the breakpoint is set in the loaded class and stops it again
 			debugger.stop();
 			Thread.sleep(500); // the application listens for a debugger again

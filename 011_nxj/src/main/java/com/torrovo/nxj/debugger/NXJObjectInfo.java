@@ -536,6 +536,10 @@ class NXJObjectInfo implements DebuggerTreeConstants, RuntimeConstants {
 				((NXJDBValueInfo)this).setValue(value);
 				return;
 			
+			case DBVALUES_TREE:
+				new NXJDBValueInfo(childObject(childTreeType, getJavaFieldByName(childName)), childName).setValue(value);
+				return;
+			
 			case ATTRIBUTES_TREE:
 				setAttributeValue(childNames[1+level], value);
 				return;
@@ -565,8 +569,8 @@ class NXJObjectInfo implements DebuggerTreeConstants, RuntimeConstants {
 							childNames[childNames.length - 1], value); 
 				}
 				else{
-					// makeNXJObject only builds commands, fields, dataviews and variables; for DB
-					// value children cf is null.
+					// makeNXJObject builds commands, fields, dataviews and variables; DB values are
+					// leaves and are set above.
 					NXJObjectInfo cf = makeNXJObject(childTreeType, newObj, childName);
 					cf.findElementValues();
 					cf.setMemberValue(childNames, childIndices, 
