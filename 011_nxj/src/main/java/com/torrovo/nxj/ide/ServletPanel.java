@@ -320,11 +320,10 @@ public class ServletPanel extends PropertyDialogPanel {
                     try {
                         startup = Integer.parseInt(stringValue);
                     } catch (NumberFormatException e) {
-                        IDE.theFrame.displayError(IDEMsg.getMessage("SERVLET_INVALID_LOAD_ERROR", new Object[]{stringValue}));
-                        return false;
+                        startup = -1;
                     }
-                    // An int can never exceed Integer.MAX_VALUE, so only negative values reach
-                    // this error.
+                    // An int can never exceed Integer.MAX_VALUE, so only negative values, and text
+                    // that is no number, reach this error.
                     if ((startup < 0) || (startup > Integer.MAX_VALUE)) {
                         IDE.theFrame.displayError(IDEMsg.getMessage("SERVLET_INVALID_LOAD_ERROR", new Object[]{stringValue}));
                         return false;
