@@ -1,5 +1,6 @@
 package com.torrovo.nxj.bpm.portal.struts.action;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -205,7 +206,16 @@ public class PortalStrutsTest {
 
     @Test
     public void chartIsDrawnForLoggedInUser() throws Exception {
-        HttpURLConnection c = get("/DisplayChart.do?report=date", login());
+        byte[] bytes = chart("date");
+        assertTrue(bytes.length > 1000);
+        assertEquals(0xFF, bytes[0] & 0xFF);
+        assertEquals(0xD8, bytes[1] & 0xFF);
+        // the summary, the default report, draws the same activity under its own title
+        assertArrayEquals(bytes, chart("summary&title=System+Activity+By+Date"));
+    }
+
+    private static byte[] chart(String report) throws Exception {
+        HttpURLConnection c = get("/DisplayChart.do?report=" + report, login());
         assertEquals(200, c.getResponseCode());
         assertEquals("image/pjpeg", c.getContentType());
         InputStream in = c.getInputStream();
@@ -213,9 +223,6 @@ public class PortalStrutsTest {
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0;)
             image.write(buf, 0, n);
-        byte[] bytes = image.toByteArray();
-        assertTrue(bytes.length > 1000);
-        assertEquals(0xFF, bytes[0] & 0xFF);
-        assertEquals(0xD8, bytes[1] & 0xFF);
+        return image.toByteArray();
     }
 }

@@ -87,10 +87,11 @@ public class DisplayChartAction extends AuthorizedAction
 		  String filename = "";
 
 			final DefaultCategoryDataset dataset = new DefaultCategoryDataset();
-		//System Activity By Date
-		if(type.equals("date"))
+		//System Activity By Date, and the summary with its own title
+		if(type.equals("date") || type.equals("summary"))
 		{
-			title = "System Activity By Date";
+			if(type.equals("date"))
+				title = "System Activity By Date";
 		  final String series1 = "Total Process Started";
 		  final String series2 = "Total Process Currently Running";
 		  final String series3 = "Total Process Completed";
