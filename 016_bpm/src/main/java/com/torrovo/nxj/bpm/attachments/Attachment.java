@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -22,7 +23,7 @@ public class Attachment implements Serializable
      */
     protected long size = -1;
     protected String content;
-    protected InputStream contentStream;
+    protected transient InputStream contentStream;
 
     public Attachment()
     {
@@ -145,6 +146,17 @@ public class Attachment implements Serializable
             throw new AttachmentException("error reading input stream", e);
         }
         setContent(contentBuf.toString());
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        // The stream is not serializable: a stream-only attachment is sent as its String.
+        try {
+            getContent();
+        } catch (AttachmentException e) {
+            throw new IOException("error reading input stream", e);
+        }
+        out.defaultWriteObject();
     }
 
     @Override
