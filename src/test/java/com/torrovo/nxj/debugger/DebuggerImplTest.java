@@ -207,6 +207,10 @@ public class DebuggerImplTest {
 			assertTrue(frame10, frame10.indexOf("depth\uf8ff10\uf8ff") >= 0);
 			String frame12 = debugger.getChildren("", new int[] { 0, 1, 12 });
 			assertTrue(frame12, frame12.indexOf("depth\uf8ff12\uf8ff") >= 0);
+			// clearing all breakpoints keeps the sentinels on the session that show the application's start
+			debugger.clearBreakpoints();
+			assertEquals(0, breakpoints("deep.Nest"));
+			assertTrue(breakpoints("com.torrovo.nxj.mgr.NXJSession") > 0);
 		} finally {
 			if (debugger != null) {
 				debugger.clearBreakpoints();

@@ -171,7 +171,7 @@ class RequestManager implements RuntimeConstants, DebuggerTreeConstants
 
   /**
    * Clears all deferred breakpoints and, when connected, all breakpoints in
-   * the VM.
+   * the VM; the application sentinels are then set again.
    */
   void clearAllBreakpoints()
   {
@@ -179,6 +179,7 @@ class RequestManager implements RuntimeConstants, DebuggerTreeConstants
     if (this.virtualMachine == null)
       return;
     this.eventRequestManager.deleteAllBreakpoints();
+    this.addApplicationSentinels();
   }
 
   /**
