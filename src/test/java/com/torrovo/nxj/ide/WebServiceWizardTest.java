@@ -17,6 +17,8 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
@@ -162,6 +164,43 @@ public class WebServiceWizardTest {
             Object quote = service.getMethod("getQuote", String.class).invoke(service.newInstance(), "ACME");
             assertEquals("ACME", quote.getClass().getMethod("getSymbol").invoke(quote));
             assertEquals(12.5, quote.getClass().getMethod("getPrice").invoke(quote));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The test WSDL with one piece of its text replaced, in a file. */
+    private File wsdl(String from, String to) throws Exception {
+        String text = new Scanner(getClass().getResourceAsStream("Quote.wsdl"), "UTF-8").useDelimiter("\\A").next();
+        File wsdl = File.createTempFile("quote", ".wsdl");
+        wsdl.deleteOnExit();
+        Files.write(wsdl.toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        return wsdl;
+    }
+
+    /** Finish with "secure server" left unchecked reads the WSDL without sending the user field's name. */
+    @Test(timeout = 60000)
+    public void finishWithoutSecureServerSendsNoCredentials() throws Exception {
+        final List<String> auth = new ArrayList<String>();
+        final File wsdl = wsdl("", "");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/quote.wsdl", exchange -> {
+            auth.add(exchange.getRequestHeaders().getFirst("Authorization"));
+            exchange.sendResponseHeaders(200, wsdl.length());
+            Files.copy(wsdl.toPath(), exchange.getResponseBody());
+            exchange.close();
+        });
+        server.start();
+        final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/quote.wsdl";
+        try {
+            Thread notices = closeNotices();
+            PreferencesTest.closingMessages(() -> {
+                WebServiceWizard wizard = new WebServiceWizard();
+                PreferencesTest.find(wizard, UActionTextField.class).getTextField().setText(url);
+                wizard.finishButton.doClick();
+            });
+            notices.interrupt();
+            assertEquals("[null, null]", auth.toString());
         } finally {
             server.stop(0);
         }

@@ -268,8 +268,9 @@ public class WebServiceWizard extends Wizard
             // generated.
             int           timeout = intro.timeoutField.getTimeInSeconds();
             boolean       beans = intro.beansButton.isSelected();
-            String        user = security.userField.getText();
-            String        password = security.passwordField.getText();
+            // Credentials go to the service only from a secure server.
+            String        user = security.secureServer.isSelected() ? security.userField.getText() : "";
+            String        password = security.secureServer.isSelected() ? security.passwordField.getText() : "";
             int           cacheMode = cache.getMode();
             int           maxCache = cache.getMaxSize();
             int           cacheTimeout = cache.getCacheTimeout();
