@@ -178,6 +178,19 @@ public class WebServiceWizardTest {
         return wsdl;
     }
 
+    /** A WSDL the generator fails on (a message part without a name) is reported as such, and no wrapper is made. */
+    @Test(timeout = 60000)
+    public void generatorFailureIsReported() throws Exception {
+        final File wsdl = wsdl("<part name=\"symbol\"", "<part");
+        final String[] wrapper = { "" };
+        List<Object> shown = PreferencesTest.closingMessages(() -> wrapper[0] = WebServiceWizard.generate(IDE.theFrame,
+                wsdl.toURI().toString(), "services", false, "", "", -1, WebServiceWizard.CACHE_SESSION, 10, 60));
+        assertNull(wrapper[0]);
+        assertEquals(1, shown.size());
+        String message = String.valueOf(shown.get(0));
+        assertTrue(message, message.startsWith(IDEMsg.getMessage("ErrorGeneratingWebService", new Object[] { "" })));
+    }
+
     /** Finish with "secure server" left unchecked reads the WSDL without sending the user field's name. */
     @Test(timeout = 60000)
     public void finishWithoutSecureServerSendsNoCredentials() throws Exception {

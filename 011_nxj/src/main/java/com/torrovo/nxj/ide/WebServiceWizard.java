@@ -521,6 +521,10 @@ public class WebServiceWizard extends Wizard
             {
                 UDebug.log(exc);
                 exc.printStackTrace();
+                errorMessage = IDEMsg.getMessage("ErrorGeneratingWebService",
+                                                 new Object[]{exc.getMessage()});
+                dialog.dispose();
+                return;
             }
 
             // Path conversion below is not interruptible.
