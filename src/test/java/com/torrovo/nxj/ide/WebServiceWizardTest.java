@@ -178,6 +178,17 @@ public class WebServiceWizardTest {
         return wsdl;
     }
 
+    /** A cached service method that returns a primitive (here a double) gets a wrapper that compiles. */
+    @Test
+    public void cachedPrimitiveResultCompiles() throws Exception {
+        File wsdl = wsdl("type=\"tns:Quote\"/></message>", "type=\"xsd:double\"/></message>");
+        Thread notices = closeNotices();
+        assertNotNull(WebServiceWizard.generate(IDE.theFrame, wsdl.toURI().toString(), "services", false, "", "", -1,
+                WebServiceWizard.CACHE_SESSION, 10, 60));
+        notices.interrupt();
+        assertTrue(new File(Project.currentProject.getOutputDir() + "/webnxj/compilation/services/QuotePortService.class").isFile());
+    }
+
     /** A WSDL the generator fails on (a message part without a name) is reported as such, and no wrapper is made. */
     @Test(timeout = 60000)
     public void generatorFailureIsReported() throws Exception {

@@ -132,7 +132,8 @@ public class WebServiceWizard extends Wizard
 
     /**
      * Maps a primitive type name to its wrapper class name. Used when building cache keys, because
-     * the generated code must box primitive arguments before adding them to an ArrayList.
+     * the generated code must box primitive arguments before adding them to an ArrayList, and for
+     * a cached primitive result.
      */
     private static final HashMap    boxTypes = new HashMap();
 
@@ -144,6 +145,7 @@ public class WebServiceWizard extends Wizard
         boxTypes.put("long", "java.lang.Long");
         boxTypes.put("double", "java.lang.Double");
         boxTypes.put("float", "java.lang.Float");
+        boxTypes.put("byte", "java.lang.Byte");
     }
 
     /**
@@ -1444,10 +1446,14 @@ public class WebServiceWizard extends Wizard
                 builder.append(");\n");
             }
 
+            // A primitive result is held boxed, so that a miss reads as null.
+            String      valueType = (boxTypes.get(returnString) != null) ?
+                                    (String)boxTypes.get(returnString) : returnString;
+
             builder.append("         ");
-            builder.append(returnString);
+            builder.append(valueType);
             builder.append(" unify$value = (");
-            builder.append(returnString);
+            builder.append(valueType);
             builder.append(")cache.get(unify$key);\n\n");
             // A cached null is treated as a miss.
             builder.append("         if (unify$value != null) return unify$value;\n\n");
