@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.torrovo.nxj.bpm.designer.drawing.graphics.FigActivityTerminator;
 import com.torrovo.nxj.bpm.engine.BPMObjectId;
 import com.torrovo.nxj.bpm.engine.EngineHost;
 import com.torrovo.nxj.bpm.engine.LabelPath;
@@ -21,6 +22,7 @@ import com.torrovo.nxj.bpm.engine.services.ServiceResponseObj;
 import com.torrovo.nxj.bpm.engine.services.authentication.LoginAttempt;
 import com.torrovo.nxj.bpm.engine.services.authentication.UserPrincipal;
 import com.torrovo.nxj.bpm.portal.Authentication;
+import com.torrovo.nxj.bpm.processViewer.graphics.DrawingPanel;
 import com.torrovo.nxj.bpm.processViewer.graphics.ProcessViewerApplet;
 import com.torrovo.nxj.bpm.servlet.FrontDeskServlet;
 import com.torrovo.nxj.bpm.xml.XMLObject;
@@ -37,8 +39,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.Principal;
 import java.util.EnumSet;
+import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
 
@@ -73,8 +77,11 @@ public class ProcessViewerServletTest {
     private static final String DRAWING =
         "<drawing><nodes>"
         + "<process_node><label_path><label>Order</label><label>Approve</label></label_path>"
-        + "<position><point x=\"60\" y=\"40\"/></position><size width=\"140\" height=\"70\"/></process_node>"
+        + "<position><point x=\"60\" y=\"40\"/></position><size width=\"140\" height=\"70\"/>"
+        + "<connections><connection to=\"terminator\" id=\"1\" srcPort=\"2\" destPort=\"3\"><points>"
+        + "<point x=\"200\" y=\"75\"/><point x=\"300\" y=\"175\"/></points></connection></connections></process_node>"
         + "<stop_node><id>0</id><label>Done</label><position><point x=\"300\" y=\"60\"/></position></stop_node>"
+        + "<activityTerminator_node id=\"1\"><position><point x=\"300\" y=\"160\"/></position></activityTerminator_node>"
         + "</nodes></drawing>";
 
     private static ServiceResponseObj send(String type, String service, String name, Object value) {
@@ -264,6 +271,27 @@ public class ProcessViewerServletTest {
             Thread.sleep(100);
         assertEquals(100, ProcessViewerApplet.PROGRESS);
         assertTrue(ProcessViewerApplet.noError);
+    }
+
+    /** The map built as the servlet builds it has the saved terminator, with the link to it. */
+    @Test
+    public void linkToATerminatorIsDrawn() throws Exception {
+        BPMServerMediator serverMediator = new BPMServerMediator();
+        serverMediator.authenticateUser(token);
+        Process instance = serverMediator.getProcess(new BPMObjectId(instanceId));
+        Map pmos = serverMediator.getBPMObjectsForProcess(instance);
+        serverMediator.getProcessMediationObjects(instance, pmos);
+        DrawingMediator drawingMediator = new DrawingMediator();
+        DrawingPanel drawingPanel = drawingMediator.createNewDrawingPanel(instance, instance.getMetadata("Drawing") == null
+            ? serverMediator.getCorrespondingDefinition(instance) : instance, pmos, new XMLDrawingManager(drawingMediator));
+        FigActivityTerminator terminator = null;
+        for (Enumeration e = drawingPanel.getEditor().figs(); e.hasMoreElements();) {
+            Object fig = e.nextElement();
+            if (fig instanceof FigActivityTerminator)
+                terminator = (FigActivityTerminator) fig;
+        }
+        assertTrue(terminator != null);
+        assertEquals(1, terminator.getFigEdges().size());
     }
 
     @Test

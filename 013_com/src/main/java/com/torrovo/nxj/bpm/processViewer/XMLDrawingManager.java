@@ -20,6 +20,7 @@ import com.torrovo.nxj.bpm.designer.drawing.graphics.StartFig;
 import com.torrovo.nxj.bpm.designer.drawing.graphics.StopFig;
 import com.torrovo.nxj.bpm.designer.drawing.graphics.SwimLaneFig;
 import com.torrovo.nxj.bpm.designer.drawing.nodes.ActivityNode;
+import com.torrovo.nxj.bpm.designer.drawing.nodes.ActivityTerminatorNode;
 import com.torrovo.nxj.bpm.designer.drawing.nodes.DesignerNode;
 import com.torrovo.nxj.bpm.designer.drawing.nodes.FigDecisionNode;
 import com.torrovo.nxj.bpm.designer.drawing.nodes.JoinBarNode;
@@ -222,9 +223,9 @@ private DrawingMediator drawingMediator;
 
   /**
    * Rebuilds the saved drawing from the "Drawing" metadata of defProcess. Order matters: logic and
-   * join bars, start, stops and swim lanes are created before process nodes, and all connections
-   * wait until every figure exists. Notes and timer tools come last and connect at once, since all
-   * their targets exist by then.
+   * join bars, start, stops, terminators and swim lanes are created before process nodes, and all
+   * connections wait until every figure exists. Notes and timer tools come last and connect at
+   * once, since all their targets exist by then.
    */
   protected void loadDrawing(Process process,
 		  Process defProcess,
@@ -362,6 +363,21 @@ private DrawingMediator drawingMediator;
         stopGO.initFig(stopElem);
         stopMap.put(stopId,stopGO);
         drawingPanel.getEditor().add( stopNode.getStopFig());
+    }
+
+    nodesIterator=nodes.getChildren(ELEM_ACTIVITY_TERMINATOR).iterator();
+    while (nodesIterator.hasNext())
+    {
+        //Create the fig to represent a terminator; connections find it by its id
+        Element terminatorElem=(Element)nodesIterator.next();
+        ActivityTerminatorNode terminatorNode = (ActivityTerminatorNode)new CmdCreateNode(ActivityTerminatorNode.class,
+                                true, "Terminator").makeNode();
+        FigActivityTerminator terminatorGO = (FigActivityTerminator)terminatorNode.getFig();
+        String id=terminatorElem.getAttributeValue(STR_KEY_ID);
+        terminatorGO.setMetaObject(id);
+        terminatorGO.initFig(terminatorElem);
+        figIdMapper.addToMap(id, terminatorGO);
+        drawingPanel.getEditor().add(terminatorGO);
     }
 
 
