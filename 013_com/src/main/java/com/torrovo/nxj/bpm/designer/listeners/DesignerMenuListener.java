@@ -595,8 +595,11 @@ public class DesignerMenuListener implements ActionListener {
                 }
                 FileOutputStream out = new FileOutputStream(fileToSave);
                 OutputStreamWriter writer = new OutputStreamWriter(out, "UTF8");
-				writer.write(drawingPanel.getDrawingMediator().getXML(false));
-                writer.close();
+                try {
+                    writer.write(drawingPanel.getDrawingMediator().getXML(false));
+                } finally {
+                    writer.close();
+                }
             }
         } catch (IOException e) {
             ErrorDialog errorDialog = new ErrorDialog(DesignerFrameListener.getFrame(), true);
