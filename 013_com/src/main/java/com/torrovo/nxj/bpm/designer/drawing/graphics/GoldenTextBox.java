@@ -119,12 +119,12 @@ public class GoldenTextBox {
                 if(iWordPos >= dWrapThresh){
                     sString = sString.substring(0,lEndPos)+
                     "\n" +
-                    sString.substring(lFinalLen - lEndPos , sString.length() -1);
+                    sString.substring(lEndPos);
                 }
                 else{
                     sString = sString.substring(0,lBeginPos)+
                     "\n" +
-                    sString.substring(lFinalLen - lBeginPos , sString.length() -1);
+                    sString.substring(lBeginPos);
                 }
 
                 lFinalLen = sString.length();
