@@ -85,7 +85,7 @@ public class GoldenTextBox {
         }
     }
 
-    public void formatString(String strOrig, int iInterval, boolean b){
+    public String formatString(String strOrig, int iInterval, boolean b){
         int lPos = 0;
         int iPosCounter = 0;
         int lFinalLen = 0;
@@ -114,7 +114,7 @@ public class GoldenTextBox {
                 iWordPos = (lPos  - (lBeginPos + 1));
                 dWrapThresh = iWordLen/2;
 
-                if(lEndPos > sString.length()) return;
+                if(lEndPos > sString.length()) return sString;
 
                 if(iWordPos >= dWrapThresh){
                     sString = sString.substring(0,lEndPos)+
@@ -136,14 +136,14 @@ public class GoldenTextBox {
                 iPosCounter = 0;
             }
         }while(++lPos < lFinalLen);
-
+        return sString;
     }
 
     //**********************************************************
     //  Function to break up a string into smaller substrings
     //  seperated by line breaks (\n).
     //**********************************************************
-    public void formatString(String text, int nCol){
+    public String formatString(String text, int nCol){
 
         //Make sure we account for the longest word in the string
         int longestWordLen = getLongestWordLength(text);
@@ -167,8 +167,7 @@ public class GoldenTextBox {
 
         } while (leftOver.trim().length() > 0);
 
-        // Only the local parameter is reassigned; the wrapped result stays in the modified field.
-        text = this.modified;
+        return this.modified;
     }
 
     private String modified = "";
