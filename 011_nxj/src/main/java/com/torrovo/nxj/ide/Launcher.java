@@ -116,8 +116,8 @@ public class Launcher extends JFrame implements WindowListener {
     private static final String[] programs = {
 	    "nxjide.exe",
 	    "nxjbpm.exe",
-	    "nxjwebserviceide.exe",
 	    "nxjbpm.exe",
+	    "nxjwebserviceide.exe",
 	    "http://www.torrovo.com/products/nxj/documentation/nxj11_6doc" 
     };
 
