@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.torrovo.nxj.awebView.ContainerWidget;
+import com.torrovo.nxj.awebView.DivPanelWidget;
+import com.torrovo.nxj.awebView.RepeatingAreaWidget;
+import com.torrovo.nxj.awebView.RepeatingGridWidget;
+import com.torrovo.nxj.awebView.TextWidget;
 import com.torrovo.nxj.awebView.Widget;
 import com.torrovo.nxj.model.FieldOrder;
 import com.torrovo.nxj.model.FormTraversalInfo;
+
+import java.util.HashSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +67,24 @@ public class BrowserClientTest
         box.addComponent(new Widget().addAttribute("id", "high").addAttribute("left", "10").addAttribute("top", "10"), "high");
         String html = box.getRuntimeHTML(null, null);
         assertTrue(html, html.indexOf("\"flowed\"") < html.indexOf("\"high\"") && html.indexOf("\"high\"") < html.indexOf("\"low\""));
+    }
+
+    /** A grid sized in percent keeps its width beside a skipped field that has a fieldwidth, and gets its script. */
+    @Test
+    public void percentGridWidthWithASkippedField() throws Exception
+    {
+        ContainerWidget area = new RepeatingAreaWidget();
+        area.addAttribute("id", "lines").addAttribute("list_columns", "item");
+        Widget note = new Widget().addAttribute("name", "note").addAttribute("fieldwidth", "120");
+        note.setSkipped(true);
+        area.addComponent(new DivPanelWidget().addComponent(note, "note"), "notePanel");
+        area.addComponent(new DivPanelWidget().addComponent(new TextWidget().addAttribute("name", "item"), "item"), "itemPanel");
+        Widget grid = new RepeatingGridWidget().addStyle("width", "100%");
+        area.addComponent(grid, "grid");
+        StringBuilder calls = new StringBuilder();
+        area.appendInternalJavaScriptCode(null, new StringBuilder(), calls, new HashSet(), new HashSet(), new HashSet(), new HashSet());
+        assertTrue(calls.toString(), calls.indexOf("var lines_FXColumns = [") != -1);
+        assertEquals("100%", grid.getStyleAsString("width"));
     }
 
     /**

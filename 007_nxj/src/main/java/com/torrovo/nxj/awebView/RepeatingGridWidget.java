@@ -97,10 +97,15 @@ public class RepeatingGridWidget extends InternalJavaScriptWidget
 			{
 				if (width.endsWith("px"))
 					width = width.substring(0, width.indexOf("px"));
-				// A width that is neither plain digits nor digits followed by "px" throws
-				// NumberFormatException here.
-				int gridwidth = Integer.parseInt(width);
-				addStyle("width", Integer.toString(gridwidth - totnoncompwidth));
+				// A width that is neither plain digits nor digits followed by "px" (a percentage,
+				// say) is left as it is.
+				try
+				{
+					int gridwidth = Integer.parseInt(width);
+					addStyle("width", Integer.toString(gridwidth - totnoncompwidth));
+				}
+				catch (NumberFormatException e)
+				{}
 			}
 		}	
 		return lookup;
