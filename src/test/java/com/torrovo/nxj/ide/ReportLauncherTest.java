@@ -1,6 +1,7 @@
 package com.torrovo.nxj.ide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import java.util.Set;
 
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -35,20 +37,22 @@ public class ReportLauncherTest {
 
     private final List<Object> errors = new ArrayList<Object>();
     private final Set<Window> answered = new HashSet<Window>();
+    /** Whether the report jars question gets No with "never show again" ticked instead of Yes. */
+    private boolean jarsNeverNo;
 
-    /** Answers the report query chooser and the launcher dialog with OK, the report jars question with Yes; error messages are noted and closed. */
+    /** Answers the report query chooser and the launcher dialog with OK, the report jars question with Yes (or jarsNeverNo); error messages are noted and closed. */
     private Thread answerDialogs() {
         Thread t = new Thread() {
             public void run() {
                 final String ok = IDEMsg.getMnemonicMessage("OkMM").getText();
-                final String yes = IDEMsg.getMnemonicMessage("YesMM").getText();
+                final String jars = IDEMsg.getMnemonicMessage(jarsNeverNo ? "No" : "YesMM").getText();
                 while (!isInterrupted()) {
                     for (final Window w : Window.getWindows()) {
                         if (!(w instanceof JDialog) || !w.isShowing() || answered.contains(w)) {
                             continue;
                         }
                         final Component pane = find((Container) w, JOptionPane.class, null);
-                        final Component b = find((Container) w, AbstractButton.class, w instanceof PopupWithCheckBox ? yes : ok);
+                        final Component b = find((Container) w, AbstractButton.class, w instanceof PopupWithCheckBox ? jars : ok);
                         if (pane != null) {
                             errors.add(((JOptionPane) pane).getMessage());
                         }
@@ -58,6 +62,9 @@ public class ReportLauncherTest {
                                 if (pane != null) {
                                     w.dispose();
                                 } else if (b != null && w.getClass().getName().matches(".*(QueryChooser|CreateLauncherDialog|PopupWithCheckBox)")) {
+                                    if (jarsNeverNo && w instanceof PopupWithCheckBox) {
+                                        ((JCheckBox) find((Container) w, JCheckBox.class, null)).setSelected(true);
+                                    }
                                     ((AbstractButton) b).doClick();
                                 }
                             }
@@ -153,5 +160,39 @@ public class ReportLauncherTest {
                 assertEquals("Parameters", tabSet.getTitleAt(0));
             }
         });
+    }
+
+    /** The report jars question answered No with "never show again" keeps that answer for the next launcher. */
+    @Test
+    public void reportJarsRefusedForGoodStayOut() throws Exception {
+        final Project project = IdeFixture.newProject("nojars");
+        final String dir = Browser.getSourcePrefix(51);
+        jarsNeverNo = true;
+        Thread answer = answerDialogs();
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    assertTrue(NewObjectDialog.createObject(project, dir, dir + "/Catalog", 51, false, null, false));
+                }
+            });
+            FileWriter w = new FileWriter(new File(project.getSourceDir(), dir + "/Catalog.cat"), true);
+            w.write("query.Orders=select * from ORDERS\n");
+            w.close();
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    for (String report : new String[] {"Orders", "Totals"}) {
+                        assertTrue(NewObjectDialog.createObject(project, dir, dir + "/" + report, 3, false, null, false));
+                        BrowserNode node = Browser.theBrowser.findNode(project.getSourceDir() + "/" + dir + "/" + report + ".cls");
+                        ((AbstractAction) node.getActions().get(IDE.CREATE_LAUNCHER_ACTION)).actionPerformed(null);
+                    }
+                }
+            });
+        } finally {
+            answer.interrupt();
+            IDEPreferences.askIncludeJars = true;
+            IDEPreferences.setDefaultAction(IDEMsg.getMnemonicMessage("IncludeReportJarsMM").getText(), -1);
+        }
+        assertEquals("[]", errors.toString());
+        assertFalse(project.includeReportJars);
     }
 }

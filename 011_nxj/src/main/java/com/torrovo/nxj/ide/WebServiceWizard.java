@@ -350,10 +350,11 @@ public class WebServiceWizard extends Wizard
 
             pop.display(owner);
 
-            // The never-show-again choice is saved no matter which button was pressed.
+            // The never-show-again choice is saved no matter which button was pressed. Only a Yes
+            // stops the question; a No is kept by the dialog under its title.
             if (pop.getNeverShowAgain())
                 {
-                IDEPreferences.askIncludeJars = false;
+                IDEPreferences.askIncludeJars = pop.getButtonIndex() != 0;
                 IDEPreferences.store();
                 }
 

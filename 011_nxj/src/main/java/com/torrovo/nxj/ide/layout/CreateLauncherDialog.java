@@ -295,10 +295,12 @@ public class CreateLauncherDialog extends JDialog
                                                      0, 1, 3);
 
                 dialog.display(this);
-                // The "never show again" choice is saved even when the answer is No.
+                // The "never show again" choice is saved even when the answer is No. Only a Yes stops
+                // the question (later launchers include the jars unasked); a No is kept by the
+                // dialog under its title and given again without showing it.
                 if (dialog.getNeverShowAgain())
                 {
-                    IDEPreferences.askIncludeJars = false;
+                    IDEPreferences.askIncludeJars = dialog.getButtonIndex() != 0;
                     IDEPreferences.store();
                 }
                 

@@ -141,10 +141,11 @@ public class GenerateActivityWizard extends Wizard
                                                               IDEMsg.getMnemonicMessage("No")}, 
                                        0, 1, JOptionPane.QUESTION_MESSAGE);
          popup.display(parent);
-         // "Never show again" is saved to preferences whichever button was pressed.
+         // "Never show again" is saved to preferences whichever button was pressed. Only a Yes
+         // stops the question; a No is kept by the dialog under its title.
          if (popup.getNeverShowAgain())
          {
-            IDEPreferences.askIncludeJars = false;
+            IDEPreferences.askIncludeJars = popup.getButtonIndex() != 0;
             IDEPreferences.store();
          }
          // Index 0 is the first button, "Yes".

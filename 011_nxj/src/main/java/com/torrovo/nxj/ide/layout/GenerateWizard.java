@@ -810,8 +810,9 @@ public class GenerateWizard extends Wizard implements WindowListener {
 					3);
 				confirm.display(this);
 
+				// Only a Yes stops the question; a No is kept by the dialog under its title.
 				if (confirm.getNeverShowAgain()) {
-					IDEPreferences.askIncludeJars = false;
+					IDEPreferences.askIncludeJars = confirm.getButtonIndex() != 0;
 					IDEPreferences.store();
 				}
 				// Index 0 is the "Yes" button.
