@@ -9,6 +9,7 @@ import com.torrovo.nxj.mgr.datatypes.MultiValuedFieldDataModel;
 import com.torrovo.nxj.mgr.datatypes.NXJDisplayFormatException;
 import com.torrovo.nxj.mgr.datatypes.NXJVariable;
 import com.torrovo.nxj.mgr.datatypes.NullableField;
+import com.torrovo.nxj.mgr.datatypes.Register;
 import com.torrovo.nxj.mgr.testapp.CustomerForm;
 import com.torrovo.nxj.model.DataViewTraversalInfo;
 import com.torrovo.nxj.model.FieldOrder;
@@ -118,6 +119,33 @@ public class DerbyDataViewTest {
 		assertEquals(java.sql.Date.valueOf("1999-12-31"), rs.getDate(4));
 		assertFalse(rs.next());
 		c.close();
+	}
+
+	/** A zoom form returning the text "Zed"; its AFTER ZOOM section rejects the first return. */
+	public static class PickForm extends NXJForm {
+		private int returns;
+
+		public PickForm(String formName, NXJSession session, NXJForm previousForm) {
+			super(formName, session, previousForm);
+			setZoomReturnExpressions(() -> new Register[] { new Register("pick").load("Zed") });
+		}
+
+		public void afterZoom() {
+			if (returns++ == 0) rejectOperation();
+		}
+	}
+
+	/** A zoom form whose AFTER ZOOM rejected leaving stays, and its values reach the field once it is left. */
+	@Test
+	public void zoomFormLeftAfterARejectionReturnsItsValues() throws Exception {
+		CustomerForm form = open();
+		form.us$setCurrentField(form.name);
+		session.us$zoomToNamedForm(PickForm.class.getName(), null, true, true, 0);
+		session.us$zoomCancelOperation(true);
+		assertTrue(session.us$getCurrentForm() instanceof PickForm);
+		session.us$zoomCancelOperation(true);
+		assertEquals(form, session.us$getCurrentForm());
+		assertEquals("Zed", form.name.getDisplayValue());
 	}
 
 	/** A table whose rows a unique column tells apart, with no primary key, is updated. */

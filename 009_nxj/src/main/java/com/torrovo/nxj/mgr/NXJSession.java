@@ -886,8 +886,8 @@ public class NXJSession implements NXJSessionContext {
 	public void us$zoomCancelOperation(boolean returnValues) throws NXJManagerException {
 		final NXJForm zoom = topOfFormStack;
 		if (zoom == null || !zoom.isInZoomMode()) return;
-		final NullableField field = (NullableField) zoomFields.remove(zoom);
 		if (returnValues && !zoom.us$performOnPreviousFormNotification()) return;
+		final NullableField field = (NullableField) zoomFields.remove(zoom);
 		Register[] values = null;
 		if (returnValues) {
 			try {
