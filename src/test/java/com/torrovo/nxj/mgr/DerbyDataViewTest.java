@@ -148,6 +148,18 @@ public class DerbyDataViewTest {
 		assertEquals("Zed", form.name.getDisplayValue());
 	}
 
+	/** A next form a script queues with a return values target is a zoom form whose values reach the target. */
+	@Test
+	public void queuedNextFormReturnsItsValuesToItsTarget() throws Exception {
+		CustomerForm form = open();
+		session.queueNextForm(PickForm.class.getName(), NXJForm.NextFormAction_CONTINUE, 0, values -> form.name.us$assignZoomValue(values[0]));
+		session.us$runQueuedActions();
+		session.us$zoomCancelOperation(true); // rejected by its AFTER ZOOM
+		session.us$zoomCancelOperation(true);
+		assertEquals(form, session.us$getCurrentForm());
+		assertEquals("Zed", form.name.getDisplayValue());
+	}
+
 	/** A table whose rows a unique column tells apart, with no primary key, is updated. */
 	@Test
 	public void rowOfATableWithAUniqueColumnIsUpdated() throws Exception {

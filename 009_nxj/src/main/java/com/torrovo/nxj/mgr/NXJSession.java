@@ -718,7 +718,7 @@ public class NXJSession implements NXJSessionContext {
 
 	private String callParameters;
 
-	/** the field a zoom form returns its values to, by zoom form */
+	/** the field a zoom form returns its values to (or the target its next form option named), by zoom form */
 	private final Map zoomFields = new HashMap();
 
 	/** @return the menu control the application shows in a frame of the window, or null */
@@ -791,9 +791,9 @@ public class NXJSession implements NXJSessionContext {
 	}
 
 	/**
-	 * Goes to a form as a next form option says: CONTINUE opens it after the current form,
-	 * START opens it as a new first form, BACK_TO returns to the open form of that name, EXIT
-	 * ends the application.
+	 * Goes to a form as a next form option says: CONTINUE opens it after the current form (as a
+	 * zoom form when the option names where its return values go), START opens it as a new first
+	 * form, BACK_TO returns to the open form of that name, EXIT ends the application.
 	 */
 	public void us$goToForm(NextFormOption option) throws NXJManagerException {
 		final String name = us$aliasToFormName(option.getFormClassName());
@@ -816,6 +816,10 @@ public class NXJSession implements NXJSessionContext {
 			return;
 		default:
 			topOfFormStack = us$createForm(name, topOfFormStack);
+			if (option.getZoomReturnValuesInto() != null) {
+				topOfFormStack.setInZoomMode(true);
+				zoomFields.put(topOfFormStack, option.getZoomReturnValuesInto());
+			}
 		}
 	}
 
@@ -881,13 +885,14 @@ public class NXJSession implements NXJSessionContext {
 
 	/**
 	 * Leaves a zoom form: unless cancelled, its return values (its RETURN expressions, or the
-	 * primary key of its current record) go to the field that zoomed to it.
+	 * primary key of its current record) go to the field that zoomed to it, or to the target its
+	 * next form option named.
 	 */
 	public void us$zoomCancelOperation(boolean returnValues) throws NXJManagerException {
 		final NXJForm zoom = topOfFormStack;
 		if (zoom == null || !zoom.isInZoomMode()) return;
 		if (returnValues && !zoom.us$performOnPreviousFormNotification()) return;
-		final NullableField field = (NullableField) zoomFields.remove(zoom);
+		final Object field = zoomFields.remove(zoom);
 		Register[] values = null;
 		if (returnValues) {
 			try {
@@ -898,8 +903,8 @@ public class NXJSession implements NXJSessionContext {
 		}
 		zoom.deactivate();
 		topOfFormStack = zoom.getPreviousForm();
-		if (values != null && values.length > 0 && field instanceof NXJVariable) {
-			final NXJZoomReturnValuesInto into = field.getZoomReturnValuesInto();
+		if (values != null && values.length > 0 && (field instanceof NXJVariable || field instanceof NXJZoomReturnValuesInto)) {
+			final NXJZoomReturnValuesInto into = field instanceof NXJZoomReturnValuesInto ? (NXJZoomReturnValuesInto) field : ((NullableField) field).getZoomReturnValuesInto();
 			if (into != null) {
 				try {
 					into.assign(values);
