@@ -80,6 +80,14 @@ public class LotusScriptConversionTest
     }
 
     @Test
+    public void openForAppendKeepsItsMode() throws Exception
+    {
+        String java = squeeze(convert("Sub Initialize\n Open \"log.txt\" For Append As #1\nEnd Sub\n"));
+
+        assertTrue(java, java.contains("NotesFunction.Open(\"log.txt\", NotesFunction.MODE_APPEND, 1, 1024);"));
+    }
+
+    @Test
     public void propertySetKeepsItsParameters() throws Exception
     {
         String java = squeeze(convert("Class Box\n Private v As String\n Property Set Value As String\n  v = Value\n End Property\n"

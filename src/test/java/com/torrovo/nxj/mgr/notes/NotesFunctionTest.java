@@ -3,6 +3,9 @@ package com.torrovo.nxj.mgr.notes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 /** The rules of the LotusScript built-ins that differ from Java's. */
@@ -45,5 +48,17 @@ public class NotesFunctionTest
         }
         assertEquals("b", NotesFunction.StrRightBack("a.b", "."));
         assertEquals("a.b", NotesFunction.StrLeftBack("a.b.c", "."));
+    }
+
+    @Test
+    public void appendWritesAfterTheEnd() throws Exception
+    {
+        File f = File.createTempFile("append", ".txt");
+        f.deleteOnExit();
+        Files.write(f.toPath(), "abc".getBytes("UTF-8"));
+        NotesFunction.Open(f.getPath(), NotesFunction.MODE_APPEND, new Integer(1), new Integer(0));
+        NotesFunction.Put(new Integer(1), "def");
+        NotesFunction.Close(new Integer(1));
+        assertEquals("abcdef", new String(Files.readAllBytes(f.toPath()), "UTF-8"));
     }
 }

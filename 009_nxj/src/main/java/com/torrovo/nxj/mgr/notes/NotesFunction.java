@@ -46,10 +46,11 @@ import java.util.regex.Pattern;
  */
 public class NotesFunction {
 
-	/** the modes of NotesFunction.Open: For Input, For Output, and the others (Random, Binary, Append) */
+	/** the modes of NotesFunction.Open: For Input, For Output, For Append, and the others (Random, Binary) */
 	public static final int MODE_UNKNOWN = 0;
 	public static final int MODE_INPUT = 1;
 	public static final int MODE_OUTPUT = 2;
+	public static final int MODE_APPEND = 3;
 
 	/** the width of a print zone, where a comma in Print moves to */
 	private static final int TAB_STOP = 14;
@@ -1482,7 +1483,7 @@ public class NotesFunction {
 		Open(fileName, MODE_UNKNOWN, fileNumber, recordLength);
 	}
 
-	/** Open: For Input reads an existing file, For Output starts it empty, the other modes read and write it */
+	/** Open: For Input reads an existing file, For Output starts it empty, For Append writes after its end, the other modes read and write it */
 	public static void Open(Object fileName, int mode, Object fileNumber, Object recordLength) throws NotesException {
 		Integer number = new Integer(CLng(fileNumber));
 		File path = file(fileName);
@@ -1493,6 +1494,7 @@ public class NotesFunction {
 			try {
 				f.data = new RandomAccessFile(path, mode == MODE_INPUT ? "r" : "rw");
 				if (mode == MODE_OUTPUT) f.data.setLength(0);
+				if (mode == MODE_APPEND) f.data.seek(f.data.length());
 			} catch (IOException e) {
 				throw new NotesException(NotesException.ErrPathFileAccessError, e.getMessage(), e);
 			}

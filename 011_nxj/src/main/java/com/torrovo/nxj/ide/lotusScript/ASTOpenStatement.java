@@ -45,13 +45,15 @@ public class ASTOpenStatement extends SimpleNode
             sb.append(getChildAt(idx++).getJava(-1));
             sb.append(", ");
             if (hasMode) {
-                // Any mode other than input or output maps to MODE_UNKNOWN rather than failing the
-                // conversion.
+                // Any mode other than input, output or append maps to MODE_UNKNOWN rather than
+                // failing the conversion.
                 String mode = getChildAt(idx++).getJava(-1).toLowerCase();
                 if (mode.equals("input")) {
                     mode = "NotesFunction.MODE_INPUT";
                 } else if (mode.equals("output")) {
                     mode = "NotesFunction.MODE_OUTPUT";
+                } else if (mode.equals("append")) {
+                    mode = "NotesFunction.MODE_APPEND";
                 } else {
                     mode = "NotesFunction.MODE_UNKNOWN";
                 }
