@@ -135,15 +135,15 @@ public class DerbyDataViewTest {
 		}
 	}
 
-	/** A zoom form whose AFTER ZOOM rejected leaving stays, and its values reach the field once it is left. */
+	/** A zoom form left with PREVIOUS FORM returns its values to the field; when its AFTER ZOOM rejects leaving, it stays with its field. */
 	@Test
 	public void zoomFormLeftAfterARejectionReturnsItsValues() throws Exception {
 		CustomerForm form = open();
 		form.us$setCurrentField(form.name);
 		session.us$zoomToNamedForm(PickForm.class.getName(), null, true, true, 0);
-		session.us$zoomCancelOperation(true);
+		session.us$getCurrentForm().PREVIOUS_FORM.run();
 		assertTrue(session.us$getCurrentForm() instanceof PickForm);
-		session.us$zoomCancelOperation(true);
+		session.us$getCurrentForm().PREVIOUS_FORM.run();
 		assertEquals(form, session.us$getCurrentForm());
 		assertEquals("Zed", form.name.getDisplayValue());
 	}

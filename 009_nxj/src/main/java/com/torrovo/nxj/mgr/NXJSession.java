@@ -838,10 +838,14 @@ public class NXJSession implements NXJSessionContext {
 		throw new NXJManagerException(us$getMessage("NOT_AUTHORIZED_LOGIN_FORM"), null, clientLocale);
 	}
 
-	/** PREVIOUS_FORM: leaves the current form (unless its ON PREVIOUS FORM section rejects it); from the first form the application ends. */
-	public void us$previousFormOperation(boolean force) {
+	/** PREVIOUS_FORM: leaves the current form (unless its ON PREVIOUS FORM section rejects it), a zoom form with its return values; from the first form the application ends. */
+	public void us$previousFormOperation(boolean force) throws NXJManagerException {
 		final NXJForm f = topOfFormStack;
 		if (f == null) return;
+		if (f.isInZoomMode() && !force) {
+			us$zoomCancelOperation(true);
+			return;
+		}
 		if (!f.us$performOnPreviousFormNotification() && !force) return;
 		f.deactivate();
 		topOfFormStack = f.getPreviousForm();
