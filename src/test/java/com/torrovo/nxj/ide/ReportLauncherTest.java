@@ -98,23 +98,27 @@ public class ReportLauncherTest {
         return null;
     }
 
+    /** Creates the report catalog of the folder, with its Orders query and the given lines. */
+    private static void catalog(final Project project, final String dir, String lines) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                assertTrue(NewObjectDialog.createObject(project, dir, dir + "/Catalog", 51, false, null, false));
+            }
+        });
+        FileWriter w = new FileWriter(new File(project.getSourceDir(), dir + "/Catalog.cat"), true);
+        w.write("query.Orders=select * from ORDERS\n" + lines);
+        w.close();
+    }
+
     @Test
     public void launcherFormIsCreatedForAReport() throws Exception {
         final Project project = IdeFixture.newProject("sales");
         final String dir = Browser.getSourcePrefix(51);
         Thread answer = answerDialogs();
         try {
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    assertTrue(NewObjectDialog.createObject(project, dir, dir + "/Catalog", 51, false, null, false));
-                }
-            });
-            FileWriter w = new FileWriter(new File(project.getSourceDir(), dir + "/Catalog.cat"), true);
-            w.write("query.Orders=select * from ORDERS\n");
             // a date-time parameter, and a number whose default is negative and has decimals
-            w.write("parameter.Since.type=DateTime\nparameter.Since.prompt=Since\n");
-            w.write("parameter.Rate.type=Number\nparameter.Rate.prompt=Rate\nparameter.Rate.default=-2.5\n");
-            w.close();
+            catalog(project, dir, "parameter.Since.type=DateTime\nparameter.Since.prompt=Since\n"
+                    + "parameter.Rate.type=Number\nparameter.Rate.prompt=Rate\nparameter.Rate.default=-2.5\n");
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     assertTrue(NewObjectDialog.createObject(project, dir, dir + "/Orders", 3, false, null, false));
@@ -170,14 +174,7 @@ public class ReportLauncherTest {
         jarsNeverNo = true;
         Thread answer = answerDialogs();
         try {
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    assertTrue(NewObjectDialog.createObject(project, dir, dir + "/Catalog", 51, false, null, false));
-                }
-            });
-            FileWriter w = new FileWriter(new File(project.getSourceDir(), dir + "/Catalog.cat"), true);
-            w.write("query.Orders=select * from ORDERS\n");
-            w.close();
+            catalog(project, dir, "");
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     for (String report : new String[] {"Orders", "Totals"}) {
