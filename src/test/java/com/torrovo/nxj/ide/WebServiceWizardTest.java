@@ -146,11 +146,7 @@ public class WebServiceWizardTest {
         });
         server.start();
         try {
-            String text = new Scanner(getClass().getResourceAsStream("Quote.wsdl"), "UTF-8").useDelimiter("\\A").next();
-            File wsdl = File.createTempFile("quote", ".wsdl");
-            wsdl.deleteOnExit();
-            Files.write(wsdl.toPath(), text.replace("http://localhost:6060/quote",
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/quote").getBytes(StandardCharsets.UTF_8));
+            File wsdl = wsdl("http://localhost:6060/quote", "http://127.0.0.1:" + server.getAddress().getPort() + "/quote");
             Thread notices = closeNotices();
             String wrapper = WebServiceWizard.generate(IDE.theFrame, wsdl.toURI().toString(), "services", true,
                     "", "", 5, WebServiceWizard.CACHE_SESSION, 10, 60);
